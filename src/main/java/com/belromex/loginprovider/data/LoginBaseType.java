@@ -1,0 +1,7 @@
+package com.belromex.loginprovider.data;
+
+/**
+ * Marker type shared by the login response classes.
+ */
+public interface LoginBaseType {
+}

@@ -1,0 +1,7 @@
+package com.dx168.framework.dxrpc;
+
+/**
+ * Empty type passed to Converter2 as the response source.
+ */
+public class ConvertSource {
+}

@@ -1,0 +1,19 @@
+package com.nortevio.chart.listener;
+
+import com.nortevio.chart.model.LineType;
+
+/**
+ * 用于监听k线类型变化。
+ */
+public interface OnLineTypeChangeListener {
+    void onLineTypeChanged(LineType oldLineType, LineType newLineType);
+    /**
+     * No-op instance to use where no listener is set.
+     */
+    OnLineTypeChangeListener EMPTY=new OnLineTypeChangeListener() {
+        @Override
+        public void onLineTypeChanged(LineType oldLineType, LineType newLineType) {
+
+        }
+    };
+}

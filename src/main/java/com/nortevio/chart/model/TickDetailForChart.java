@@ -1,0 +1,15 @@
+package com.nortevio.chart.model;
+
+public class TickDetailForChart {
+
+    public String tickTime;
+    public double pricePosition;  //  与最高最低价的位置关系 >0 = 在最高价以上
+    public long newHand;  //   手
+
+    /**
+     * The parts are joined with no separator, e.g. "0930", 0.5 and 12 give "09300.512".
+     */
+    public String getUniqueId() {
+        return tickTime + pricePosition + newHand;
+    }
+}

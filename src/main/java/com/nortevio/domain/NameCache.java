@@ -1,0 +1,51 @@
+package com.nortevio.domain;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * Same lazy per-environment caching as ConfigCache, but entries can also be written with put.
+ */
+public class NameCache {
+
+    private static Context context;
+    private static NameLoader loader;
+    /**
+     * Volatile for safe double-checked publication of the loaded map.
+     */
+    private static volatile Map<NameKey, String> cache;
+
+    static void init(Context context, NameLoader loader) {
+        NameCache.context = context;
+        NameCache.loader = loader;
+    }
+
+    static String getValue(NameKey key) {
+        load();
+        return cache.get(key);
+    }
+
+    private static void load() {
+        if (cache == null) {
+            synchronized (NameCache.class) {
+                if (cache == null) {
+                    cache = loader.load(context, DomainConfig.environment);
+                }
+            }
+        }
+    }
+
+    static void clear() {
+        cache = null;
+    }
+
+    /**
+     * Loads first, then writes into the loader's map, so that map must accept put. Written values
+     * are lost on clear or setEnvironment.
+     */
+    public static void put(NameKey key, String value) {
+        load();
+        cache.put(key, value);
+    }
+}

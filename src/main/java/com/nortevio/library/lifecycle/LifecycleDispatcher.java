@@ -1,0 +1,99 @@
+package com.nortevio.library.lifecycle;
+
+import android.os.Bundle;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Holds the listeners and the created, started, resumed and destroyed flags shared by both
+ * dispatchers.
+ */
+public abstract class LifecycleDispatcher<T extends LifecycleListener> {
+    /**
+     * Copy-on-write set: a callback may add or remove listeners mid-loop without a
+     * ConcurrentModificationException, and adding a duplicate is ignored.
+     */
+    protected final CopyOnWriteArraySet<T> listeners = new CopyOnWriteArraySet<>();
+
+    private boolean resumed;
+    private boolean started;
+    private boolean destroyed;
+    private boolean created;
+
+    public final boolean getResumed() {
+        return this.resumed;
+    }
+
+    public final boolean getStarted() {
+        return this.started;
+    }
+
+    public final boolean getDestroyed() {
+        return this.destroyed;
+    }
+
+    public final boolean getCreated() {
+        return this.created;
+    }
+
+    final boolean addListener(T listener) {
+        // False when already registered, which makes the fragment skip the replay.
+        return listeners.add(listener);
+    }
+
+    final void removeListener(T listener) {
+        listeners.remove(listener);
+    }
+
+    void dispatchCreate(Bundle savedInstanceState) {
+        created = true;
+        for (T listener : listeners) {
+            listener.onCreate(savedInstanceState);
+        }
+    }
+
+    void clearListeners() {
+        listeners.clear();
+    }
+
+    void dispatchResume(boolean visibility) {
+        // Set even when visibility is false, so getResumed() reflects the host state rather than
+        // what listeners were told.
+        resumed = true;
+        if (!visibility) {
+            return;
+        }
+        for (T listener : listeners) {
+            listener.onResume();
+        }
+    }
+
+    void dispatchStart() {
+        started = true;
+        for (T listener : listeners) {
+            listener.onStart();
+        }
+    }
+
+    void dispatchPause() {
+        resumed = false;
+        for (T listener : listeners) {
+            listener.onPause();
+        }
+    }
+
+    void dispatchStop() {
+        started = false;
+        for (T listener : listeners) {
+            listener.onStop();
+        }
+    }
+
+    void dispatchDestroy() {
+        // created is never reset here, so it stays true after destroy.
+        destroyed = true;
+        for (T listener : listeners) {
+            listener.onDestroy();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.nortevio.performance;
+
+import android.content.Context;
+
+import com.nortevio.logutil.YtxLog;
+
+public class BlockCanaryInstaller {
+
+    /**
+     * The log line runs only after both calls return without throwing.
+     */
+    public static void install(Context context, PerformanceBlockConfig performanceBlockConfig) {
+        com.github.a.a.a_2.a(context, performanceBlockConfig);
+        com.github.a.a.a_2.a();
+        YtxLog.debugWithTag("YtxBlockCanary", "rzl install");
+    }
+}

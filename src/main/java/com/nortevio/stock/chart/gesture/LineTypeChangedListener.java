@@ -1,0 +1,16 @@
+package com.nortevio.stock.chart.gesture;
+
+import com.nortevio.stock.chart.model.LineType;
+
+public interface LineTypeChangedListener {
+    /**
+     * No-op default for callers that ignore line type changes.
+     */
+    LineTypeChangedListener DEFAULT = new LineTypeChangedListener() {
+        @Override
+        public void onLineTypeChanged(LineType previous, LineType current, String action) {
+        }
+    };
+
+    void onLineTypeChanged(LineType previousType, LineType currentType, String action);
+}

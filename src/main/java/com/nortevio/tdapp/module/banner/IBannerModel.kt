@@ -1,0 +1,11 @@
+package com.nortevio.tdapp.module.banner
+
+import com.nortevio.tdapp.http.data.BannerResult
+import io.reactivex.Observable
+
+interface IBannerModel {
+    fun getBannerList(activityStatus:String,activityType:String,hiddenStatus:String, position:String?, direction:String, orderBy:String): Observable<List<BannerResult.BannerData>>
+
+    fun getHomePopAd(): Observable<BannerResult.BannerData>
+    fun checkAndGetReadySplashAd():BannerResult.BannerData?
+}

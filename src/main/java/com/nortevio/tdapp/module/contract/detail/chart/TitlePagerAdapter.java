@@ -1,0 +1,29 @@
+package com.nortevio.tdapp.module.contract.detail.chart;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page per title. The list is kept as given, not copied, so caller changes alter the page
+ * count.
+ */
+public class TitlePagerAdapter extends androidx.fragment.app.j {
+    List<String> titles = new ArrayList<>();
+
+    public TitlePagerAdapter(androidx.fragment.app.f fm, List<String> titles) {
+        super(fm);
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return ContractChartFragment.newInstance(titles.get(position));
+    }
+
+    @Override
+    public int getCount() {
+        return titles.size();
+    }
+}

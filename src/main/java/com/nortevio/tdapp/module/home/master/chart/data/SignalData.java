@@ -1,0 +1,14 @@
+package com.nortevio.tdapp.module.home.master.chart.data;
+
+import com.nortevio.tdapp.support.utils.INoproguard;
+
+/**
+ * One entry of signalList in ChartMasterTabData and ChartSignalList.
+ */
+public class SignalData implements INoproguard {
+  public long time;
+  public String masterName;
+  public String masterId;
+  public String content;
+  public String remark;
+}

@@ -1,0 +1,7 @@
+package com.nortevio.tdapp.provider.data;
+
+/**
+ * Marker interface with no members.
+ */
+public interface INoproguard {
+}

@@ -1,0 +1,12 @@
+package com.quarinex.futuresdomain;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name      = 0x7f0b02a2;
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.soltetec.newstar.module.live.video;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.f;
+import androidx.fragment.app.j;
+
+import com.soltetec.newstar.module.live.comments.CommentsFragment;
+import com.soltetec.newstar.module.live.playback.history.PlaybackHistoryFragment;
+import com.soltetec.newstar.module.live.support.http.data.NewLiveRoom;
+
+public class LiveRoomPagerAdapter extends j {
+    private String[] titles = {"互动", "简介", "往期"};
+    private NewLiveRoom room;
+
+    public LiveRoomPagerAdapter(f fm) {
+        super(fm);
+    }
+
+    /**
+     * Video live: 0 comments, 1 introduction, 2 history. Text live or no room: 0 introduction, 1
+     * history.
+     */
+    @Override
+    public Fragment a(int position) {
+        if (position == 0 && isVideoLive()) {
+            return CommentsFragment.newInstance(room);
+        } else if (position == 1 && isVideoLive()) {
+            return IntroductionFragment.newInstance(room);
+        } else {
+            // This is the last page in both layouts. It reads room, so setRoom must have supplied
+            // one first.
+            return position == 0 && !isVideoLive() ? IntroductionFragment.newInstance(room) : PlaybackHistoryFragment.newInstance(room.getRoomId(), room.getPeriodNo());
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // Must stay in step with titles and the index shift in getPageTitle.
+        return isVideoLive() ? 3 : 2;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // 文字直播没有"互动"页，标题从第二项开始
+        return titles[position + (isVideoLive() ? 0 : 1)];
+    }
+
+    public void setRoom(NewLiveRoom room) {
+        this.room = room;
+    }
+
+    private boolean isVideoLive() {
+        return room != null && !room.isTextLive();
+    }
+}

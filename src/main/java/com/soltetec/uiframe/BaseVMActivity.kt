@@ -1,0 +1,18 @@
+package com.soltetec.uiframe
+
+import android.os.Bundle
+
+abstract class BaseVMActivity<T : LifecycleViewModel> : BaseActivity() {
+    var viewModel: T? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // viewModel stays null until super.onCreate() has finished.
+        initViewModel()
+    }
+
+    private fun initViewModel() {
+        viewModel = ViewModelProvider.getViewModel(this, javaClass)
+        viewModel?.bindLifecycle(this)
+    }
+}
