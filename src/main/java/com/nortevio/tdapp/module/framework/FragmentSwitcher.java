@@ -55,28 +55,28 @@ public class FragmentSwitcher {
     public void switchTo(int index) {
         // index must be below size(), or tags.get throws. The target is looked up by tag first and
         // falls back to the list entry.
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         String tag = tags.get(index);
         Fragment target = fragmentManager.findFragmentByTag(tag);
         if (target == null) {
             target = fragments.get(index);
-            transaction.a(containerId, target, tags.get(index));
-            transaction.b(target);
+            transaction.add(containerId, target, tags.get(index));
+            transaction.hide(target);
         }
         // Other fragments are only visited when the index actually changes, and only those the
         // manager still finds by tag.
         if (this.currentIndex != index) {
             for (int i = 0; i < fragments.size(); i++) {
                 if (i != index && fragmentManager.findFragmentByTag(tags.get(i)) != null) {
-                    transaction.b(fragments.get(i));
+                    transaction.hide(fragments.get(i));
                 }
             }
         }
-        transaction.c(target);
+        transaction.show(target);
         // currentIndex is updated before the transaction runs, so replaceAt sees the new slot.
         this.currentIndex = index;
-        transaction.j();
-        fragmentManager.c();
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
@@ -95,8 +95,8 @@ public class FragmentSwitcher {
                 return;
             }
 
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(detached);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(detached);
             // A fragment already known under the tag takes priority over the one passed in.
             Fragment recreated = fragmentManager.findFragmentByTag(tag);
             if (recreated != null) {
@@ -105,7 +105,7 @@ public class FragmentSwitcher {
                 fragments.set(position, fragment);
             }
 
-            transaction.i();
+            transaction.commit();
 
             // When the visible slot is replaced, it is switched to again so the new fragment
             // shows.

@@ -1,0 +1,34 @@
+package com.nortevio.tdapp.application;
+
+import android.app.Application;
+
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+
+/**
+ * The app's Application: the process-wide context that {@link #from()} hands out, and the start-up
+ * of the parts that need one before any screen shows.
+ */
+public class FuturesApplication extends Application {
+
+    private static FuturesApplication instance;
+
+    private boolean feedbackInitialized;
+
+    public static FuturesApplication from() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    /** Feedback is set up on first use, when the user opens it from the me tab. */
+    public void initFeedBack() {
+        if (!feedbackInitialized) {
+            FeedbackAPI.init(this);
+            feedbackInitialized = true;
+        }
+    }
+}

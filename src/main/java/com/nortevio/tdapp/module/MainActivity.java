@@ -1,0 +1,101 @@
+package com.nortevio.tdapp.module;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.nortevio.tdapp.R;
+import com.nortevio.tdapp.module.framework.FragmentSwitcher;
+
+/**
+ * The main screen: the home, quotation, news and me tabs. Other screens open a tab through the
+ * extras {@code navigateType} (a {@link NavigateType}) and {@code navigate_data} (a Bundle for the
+ * tab's page).
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public static final String KEY_NAVIGATE_TYPE = "navigateType";
+    public static final String KEY_NAVIGATE_DATA = "navigate_data";
+
+    public static final int TAB_HOME = 0;
+    public static final int TAB_QUOTATION = 1;
+    public static final int TAB_NEWS = 2;
+    public static final int TAB_ME = 3;
+
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_quotation, R.id.tab_news, R.id.tab_me};
+    private static final String[] TAB_TAGS = {"home", "quotation", "news", "me"};
+
+    /** The sections that other screens can open. */
+    public enum NavigateType {
+        /** Quick trade from a contract's detail: the quotation tab. */
+        TRADE,
+        /** The news tab; navigate_data's "type" picks its page. */
+        NEWS
+    }
+
+    private FragmentSwitcher fragmentSwitcher;
+    private RadioGroup tabGroup;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        fragmentSwitcher = new FragmentSwitcher(getSupportFragmentManager(), R.id.fl_main_container);
+        for (int i = 0; i < TAB_TAGS.length; i++) {
+            fragmentSwitcher.addFragment(createTabFragment(i), TAB_TAGS[i]);
+        }
+        tabGroup = findViewById(R.id.rg_main_tabs);
+        tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                for (int i = 0; i < TAB_IDS.length; i++) {
+                    if (TAB_IDS[i] == checkedId) {
+                        fragmentSwitcher.switchTo(i);
+                    }
+                }
+            }
+        });
+        tabGroup.check(TAB_IDS[TAB_HOME]);
+        handleNavigation(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleNavigation(intent);
+    }
+
+    /** A tab whose part is not in the build yet shows an empty page. */
+    private Fragment createTabFragment(int index) {
+        return new Fragment();
+    }
+
+    private void handleNavigation(Intent intent) {
+        NavigateType type = (NavigateType) intent.getSerializableExtra(KEY_NAVIGATE_TYPE);
+        if (type == null) {
+            return;
+        }
+        switch (type) {
+            case TRADE:
+                selectTab(TAB_QUOTATION);
+                break;
+            case NEWS:
+                selectTab(TAB_NEWS);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void selectTab(int index) {
+        tabGroup.check(TAB_IDS[index]);
+    }
+
+    public int getCurrentTab() {
+        return fragmentSwitcher.getCurrentIndex();
+    }
+}
