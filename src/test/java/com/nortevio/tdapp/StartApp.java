@@ -12,10 +12,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import stubserver.StubServer;
+
 /**
- * The README's start command runs this (it is no test of its own): it launches the app from its
- * launcher, taps through the texts or view ids given in -Dtaps=a,b,c, and after each step writes
- * target/start/screen-N.png and screen-N.txt (the texts on screen).
+ * The README's start command runs this (it is no test of its own): it starts the stand-in server of
+ * stubs/server, launches the app from its launcher, taps through the texts or view ids given in
+ * -Dtaps=a,b,c, and after each step writes target/start/screen-N.png and screen-N.txt (the texts
+ * on screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +27,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
         File out = new File("target/start");
         AppDriver driver = new AppDriver();
         Activity activity = driver.launch();
