@@ -53,12 +53,12 @@ public class NotificationSender<T extends NotificationMessage> implements Notifi
         try {
             Bitmap bm = message.getLargeIcon();
             if (bm != null) {
-                builder.a(bm);
+                builder.setLargeIcon(bm);
             } else {
                 Drawable d = context.getPackageManager().getApplicationIcon(context.getPackageName());
                 if (d instanceof BitmapDrawable) {
                     Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-                    builder.a(bitmap);
+                    builder.setLargeIcon(bitmap);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -67,24 +67,24 @@ public class NotificationSender<T extends NotificationMessage> implements Notifi
 
         // A small icon of 0 means none was given, so the application icon is used.
         if (message.getSmallIcon() != 0) {
-            builder.a(message.getSmallIcon());
+            builder.setSmallIcon(message.getSmallIcon());
         } else {
-            builder.a(context.getApplicationInfo().icon);
+            builder.setSmallIcon(context.getApplicationInfo().icon);
         }
 
-        builder.a((CharSequence) message.title)
-                .b((CharSequence) message.content)
-                .e((CharSequence) message.summary)
-                .a(createPendingIntent(message))
-                .a(System.currentTimeMillis())
-                .c(message.getDefaults())
-                .e(true)
-                .f(message.isAutoCancel());
+        builder.setContentTitle((CharSequence) message.title)
+                .setContentText((CharSequence) message.content)
+                .setTicker((CharSequence) message.summary)
+                .setContentIntent(createPendingIntent(message))
+                .setWhen(System.currentTimeMillis())
+                .setDefaults(message.getDefaults())
+                .setOnlyAlertOnce(true)
+                .setAutoCancel(message.isAutoCancel());
 
         // A custom sound is applied only when sound is enabled, soundPath is non-empty and
         // getSound is non-null. The base getSound always returns null.
         if (message.soundEnabled && !TextUtils.isEmpty(message.soundPath) && message.getSound() != null) {
-            builder.a(message.getSound());
+            builder.setSound(message.getSound());
         }
 
         return builder;
@@ -108,7 +108,7 @@ public class NotificationSender<T extends NotificationMessage> implements Notifi
         NotificationCompat.Builder builder = buildNotification(message);
         if (builder != null) {
             // A repeated getId replaces the notification already shown under that id.
-            manager.notify(message.getId(), builder.c());
+            manager.notify(message.getId(), builder.build());
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import quote.DynaOuterClass;
 import quote.Inststatus;
@@ -75,7 +75,7 @@ public class CommQuoteHelper {
     /**
      * An emitter is removed on its first response, so it gets exactly one onNext followed by
      * onComplete. When there is no emitter, or it is already disposed, the content is posted to
-     * c.a().c as a SocketEvent instead.
+     * the EventBus as a SocketEvent instead.
      */
     private void onResponse(long reqId, QuoteCmd command, JinceMsgIDProto.EnumMsgID msgID, String market, String instrument,
         Service.PeriodType peroidType, Object data) {
@@ -94,10 +94,10 @@ public class CommQuoteHelper {
                 emitter.onNext(content);
                 emitter.onComplete();
             } else {
-                c.a().c(new SocketEvent(content));
+                EventBus.getDefault().post(new SocketEvent(content));
             }
         } else {
-            c.a().c(new SocketEvent(content));
+            EventBus.getDefault().post(new SocketEvent(content));
         }
     }
 

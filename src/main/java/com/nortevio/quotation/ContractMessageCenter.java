@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.nortevio.logutil.YtxLog;
 
@@ -142,7 +142,7 @@ public class ContractMessageCenter {
         mainHandler.sendMessage(message);
     }
 
-    @ag
+    @NonNull
     private ContractStatistics converterToStatistics(StatisticsOuterClass.Statistics sts) {
         // Only the fields below are copied. Any other field of ContractStatistics keeps its
         // default.

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 /**
@@ -22,7 +22,7 @@ class DownloadNotifier implements ApkDownloader.DownloadListener {
     private static final int MSG_DOWNLOAD_COMPLETE = 1;
     private static final int MSG_DOWNLOAD_PROGRESS = 2;
     private NotificationManager notificationManager;
-    private m.f notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     /**
      * Fixed id, so progress, completion and failure all replace the same notification.
      */
@@ -33,11 +33,11 @@ class DownloadNotifier implements ApkDownloader.DownloadListener {
         this.context = context;
         notificationManager = (NotificationManager) context.getSystemService(
                 Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new m.f(context);
-        notificationBuilder.a(System.currentTimeMillis())
-                .d(0)
-                .c(false)
-                .a(android.R.drawable.stat_sys_download);
+        notificationBuilder = new NotificationCompat.Builder(context);
+        notificationBuilder.setWhen(System.currentTimeMillis())
+                .setPriority(0)
+                .setOngoing(false)
+                .setSmallIcon(android.R.drawable.stat_sys_download);
     }
 
     /**
@@ -48,30 +48,30 @@ class DownloadNotifier implements ApkDownloader.DownloadListener {
         @Override
         public void handleMessage(Message msg) {
             if(MSG_DOWNLOAD_COMPLETE == msg.what){
-                notificationBuilder.b(context.getString(R.string.click_for_install))
-                        .a(context.getString(R.string.download_complete))
-                        .e(context.getString(R.string.download_complete))
-                        .a(getInstallPendingIntent(0))
-                        .a(context.getApplicationInfo().icon)
-                        .a(0,0,false)
-                        .f(true);
-                notificationManager.notify(notificationId, notificationBuilder.c());
+                notificationBuilder.setContentText(context.getString(R.string.click_for_install))
+                        .setContentTitle(context.getString(R.string.download_complete))
+                        .setTicker(context.getString(R.string.download_complete))
+                        .setContentIntent(getInstallPendingIntent(0))
+                        .setSmallIcon(context.getApplicationInfo().icon)
+                        .setProgress(0,0,false)
+                        .setAutoCancel(true);
+                notificationManager.notify(notificationId, notificationBuilder.build());
                 // The installer opens right away; the notification's pending intent lets the user
                 // open it again later.
                 launchInstaller();
             }else if(msg.what == MSG_DOWNLOAD_FAILED){
-                notificationBuilder.b(context.getString(R.string.download_failed))
-                    .a(context.getString(R.string.download_failed))
-                    .e(context.getString(R.string.download_failed))
-                    .a(context.getApplicationInfo().icon)
-                    .a(0,0,false);
-                notificationManager.notify(notificationId, notificationBuilder.c());
+                notificationBuilder.setContentText(context.getString(R.string.download_failed))
+                    .setContentTitle(context.getString(R.string.download_failed))
+                    .setTicker(context.getString(R.string.download_failed))
+                    .setSmallIcon(context.getApplicationInfo().icon)
+                    .setProgress(0,0,false);
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }else if(MSG_DOWNLOAD_PROGRESS == msg.what){
-                notificationBuilder.a(context.getString(R.string.downloading));
-                notificationBuilder.e(context.getString(R.string.downloading));
+                notificationBuilder.setContentTitle(context.getString(R.string.downloading));
+                notificationBuilder.setTicker(context.getString(R.string.downloading));
                 // Total arrives in arg2 and the current count in arg1, as onProgress packs them.
-                notificationBuilder.a(msg.arg2, msg.arg1, false);
-                notificationManager.notify(notificationId, notificationBuilder.c());
+                notificationBuilder.setProgress(msg.arg2, msg.arg1, false);
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         }
     };

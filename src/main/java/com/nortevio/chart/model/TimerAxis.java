@@ -1,6 +1,6 @@
 package com.nortevio.chart.model;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.nortevio.chart.data.Category;
 import com.nortevio.chart.util.DateUtil;
@@ -89,7 +89,7 @@ public class TimerAxis {
         timerAxisCache.put(contractCode, timerAxis);
     }
 
-    @ah
+    @Nullable
     public static TimerAxis buildTimerAxis(int timeZone, DateTime tradeDate, DateTime lastTradeDate, int[] tradeTime) {
         if (tradeTime == null || tradeTime.length < 2) {
             YtxLog.error(TAG, "===build timerAxis error, duration of tradeTime is error");

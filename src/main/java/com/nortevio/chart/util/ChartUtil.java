@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.nortevio.chart.model.IndexLineData;
 import com.nortevio.chart.model.LineType;
@@ -170,7 +170,7 @@ public class ChartUtil {
     /**
      * 设置成交量的颜色
      */
-    @ag
+    @NonNull
     private static void setColorOfBarData(QuoteData quoteData, BarEntry volumeEntry) {
         // Equal open and close gets the immobile colour, the same rule the candles use.
         if (quoteData.close > quoteData.open) {

@@ -6,8 +6,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.i;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
@@ -102,8 +102,8 @@ public class LoopPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		int realPosition;
-		// For adapters of type i or j, the virtual position is passed on without mapping.
-		if (innerAdapter instanceof i || innerAdapter instanceof j) {
+		// For adapters of type FragmentPagerAdapter or FragmentStatePagerAdapter, the virtual position is passed on without mapping.
+		if (innerAdapter instanceof FragmentPagerAdapter || innerAdapter instanceof FragmentStatePagerAdapter) {
 			realPosition = position;
 		} else {
 			realPosition = getRealPosition(position);
@@ -126,7 +126,7 @@ public class LoopPagerAdapter extends PagerAdapter {
 		int offset = getLeadingOffset();
 		int countOfPages = getLastPosition();
 		int realPosition;
-		if (innerAdapter instanceof i || innerAdapter instanceof j) {
+		if (innerAdapter instanceof FragmentPagerAdapter || innerAdapter instanceof FragmentStatePagerAdapter) {
 			realPosition = position;
 		} else {
 			realPosition = getRealPosition(position);

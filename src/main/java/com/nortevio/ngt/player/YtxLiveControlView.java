@@ -5,8 +5,8 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Controller used for live streams. Progress, navigation, repeat, play/pause and failure hooks of
@@ -14,15 +14,15 @@ import androidx.annotation.ah;
  */
 public class YtxLiveControlView extends BaseControlView {
 
-    public YtxLiveControlView(@ag Context context) {
+    public YtxLiveControlView(@NonNull Context context) {
         this(context, null);
     }
 
-    public YtxLiveControlView(@ag Context context, @ah AttributeSet attrs) {
+    public YtxLiveControlView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public YtxLiveControlView(@ag Context context, @ah AttributeSet attrs, @androidx.annotation.f int defStyleAttr) {
+    public YtxLiveControlView(@NonNull Context context, @Nullable AttributeSet attrs, @androidx.annotation.AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

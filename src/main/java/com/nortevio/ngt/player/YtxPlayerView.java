@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -125,15 +125,15 @@ public class YtxPlayerView extends FrameLayout {
         return controller;
     }
 
-    public YtxPlayerView(@ag Context context) {
+    public YtxPlayerView(@NonNull Context context) {
         this(context, null);
     }
 
-    public YtxPlayerView(@ag Context context, @ah AttributeSet attrs) {
+    public YtxPlayerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public YtxPlayerView(@ag Context context, @ah AttributeSet attrs, @androidx.annotation.f int defStyleAttr) {
+    public YtxPlayerView(@NonNull Context context, @Nullable AttributeSet attrs, @androidx.annotation.AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         // check is edit mode
@@ -421,7 +421,7 @@ public class YtxPlayerView extends FrameLayout {
      *
      * @param player the player to load onto the view; null or the current player is ignored.
      */
-    public void setPlayer(@ag SimpleExoPlayer player) {
+    public void setPlayer(@NonNull SimpleExoPlayer player) {
         // A null player is ignored, so releasePlayer is the way to unbind.
         if (player == null || this.player == player) {
             return;

@@ -11,7 +11,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.nortevio.stock.chart.fragment.IndividualDetailFragment;
@@ -240,7 +240,7 @@ public class AvgChartFragment extends Fragment implements QuoteSource.QuoteSink,
 
     @Override
     @SensorsDataInstrumented
-    public void onViewCreated(View view, @ah Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The same instance can get a new view after onDestroyView, so the flag is cleared here.
         viewDestroyed = false;
@@ -491,12 +491,12 @@ public class AvgChartFragment extends Fragment implements QuoteSource.QuoteSink,
             Fragment fragment = getChildFragmentManager().findFragmentByTag(IndividualDetailFragment.class.getSimpleName());
             if (fragment == null) {
                 individualDetailFragment = IndividualDetailFragment.newInstance(categoryInfo);
-                getChildFragmentManager().a()
-                        .b(R.id.fl_individual_detail_container
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.fl_individual_detail_container
                                 , individualDetailFragment
                                 , IndividualDetailFragment.class.getSimpleName())
-                        .j();
-                getChildFragmentManager().c();
+                        .commitAllowingStateLoss();
+                getChildFragmentManager().executePendingTransactions();
             } else {
                 individualDetailFragment = ((IndividualDetailFragment) fragment);
                 // A reused fragment whose view was detached gets its view re-added, instead of a
@@ -518,10 +518,10 @@ public class AvgChartFragment extends Fragment implements QuoteSource.QuoteSink,
             Fragment fragment = getChildFragmentManager().findFragmentByTag(IndividualDetailFragment.class.getSimpleName());
             if (fragment != null) {
                 getChildFragmentManager()
-                        .a()
-                        .a(fragment)
-                        .j();
-                getChildFragmentManager().c();
+                        .beginTransaction()
+                        .remove(fragment)
+                        .commitAllowingStateLoss();
+                getChildFragmentManager().executePendingTransactions();
             }
         }
     }

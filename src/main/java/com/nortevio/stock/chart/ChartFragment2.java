@@ -1010,10 +1010,10 @@ public class ChartFragment2 extends Fragment implements
             IndividualDetailFragment fragment = (IndividualDetailFragment) getChildFragmentManager().findFragmentByTag(IndividualDetailFragment.class.getSimpleName());
             if (fragment == null) {
                 individualDetailFragment = IndividualDetailFragment.newInstance(categoryInfo);
-                getChildFragmentManager().a().b(R.id.fl_individual_detail_container,
+                getChildFragmentManager().beginTransaction().replace(R.id.fl_individual_detail_container,
                         individualDetailFragment, IndividualDetailFragment.class.getSimpleName())
-                        .j();
-                getChildFragmentManager().c();
+                        .commitAllowingStateLoss();
+                getChildFragmentManager().executePendingTransactions();
                 individualDetailFragment.setChartListener(chartListener);
             } else {
                 individualDetailFragment = fragment;
@@ -1027,8 +1027,8 @@ public class ChartFragment2 extends Fragment implements
         } else {
             Fragment fragment = getChildFragmentManager().findFragmentByTag(IndividualDetailFragment.class.getSimpleName());
             if (fragment != null) {
-                getChildFragmentManager().a().a(fragment).j();
-                getChildFragmentManager().c();
+                getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                getChildFragmentManager().executePendingTransactions();
             }
             individualDetailContainer.setVisibility(View.GONE);
         }

@@ -43,21 +43,21 @@ public class JavaWebSocketClient extends WebSocketClient implements SocketClient
 
     @Override
     public void onOpen(ServerHandshake serverHandshake) {
-        SocketLog.logInfo("onOpen: " + (serverHandshake != null ? serverHandshake.b() + "_" + serverHandshake.a() : ""));
+        SocketLog.logInfo("onOpen: " + (serverHandshake != null ? serverHandshake.getHttpStatusMessage() + "_" + serverHandshake.getHttpStatus() : ""));
         // The manager resets its retry count, starts the connector and notifies listeners.
         listener.onConnected();
     }
 
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
         SocketLog.logInfo("onReceiveMessage: " + message);
         listener.onMessageReceived(message);
     }
 
     @Override
-    public void b(String text) throws NotYetConnectedException {
+    public void send(String text) throws NotYetConnectedException {
         SocketLog.logInfo("sendMessage: " + text);
-        super.b(text);
+        super.send(text);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class JavaWebSocketClient extends WebSocketClient implements SocketClient
 
     @Override
     public void send(SocketMessage t) throws Exception {
-        // Goes through the overriding b, so every outgoing text is logged; it can throw
+        // Goes through the overriding send(String), so every outgoing text is logged; it can throw
         // NotYetConnectedException before the socket is open.
-        b(t.getText());
+        send(t.getText());
     }
 }

@@ -152,7 +152,7 @@ public class WebSocketManager<T extends SocketMessage>
         manualClose = false;
         setState(STATE_CONNECTING);
         client = new JavaWebSocketClient(this, url);
-        client.q();
+        client.connect();
         connector.setClient(client);
         notifyConnecting();
     }
@@ -202,7 +202,7 @@ public class WebSocketManager<T extends SocketMessage>
         setState(STATE_RECONNECTING);
         SocketLog.logInfo("-----reconnecting url: " + url);
         client = new JavaWebSocketClient(this, url);
-        client.q();
+        client.connect();
         connector.setClient(client);
         // Counted after the new client starts, so listeners get the attempt number starting at 1.
         ++reconnectCount;
@@ -238,7 +238,7 @@ public class WebSocketManager<T extends SocketMessage>
             setState(STATE_DISCONNECTED);
         }
         if (client != null) {
-            client.b();
+            client.close();
             // Cleared so the same-url check in canConnect does not block the next connect.
             client = null;
         }

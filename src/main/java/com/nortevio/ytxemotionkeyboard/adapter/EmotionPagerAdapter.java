@@ -4,14 +4,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages are the given fragments in list order; the page count follows that list.
  */
-public class EmotionPagerAdapter extends j {
+public class EmotionPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments = null;
 
@@ -21,7 +21,7 @@ public class EmotionPagerAdapter extends j {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

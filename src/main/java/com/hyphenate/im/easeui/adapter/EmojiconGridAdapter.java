@@ -62,7 +62,7 @@ public class EmojiconGridAdapter extends ArrayAdapter<EaseEmojicon> {
                 imageView.setImageResource(emojicon.getIcon());
             } else if (emojicon.getIconPath() != null) {
                 Glide.with(getContext()).load(emojicon.getIconPath())
-                        .apply(new RequestOptions().q(R.drawable.ease_default_expression))
+                        .apply(new RequestOptions().placeholder(R.drawable.ease_default_expression))
                         .into(imageView);
             }
 	    }

@@ -52,7 +52,7 @@ public class PreviewBigImageAdapter extends RecyclerView.Adapter<PreviewBigImage
         }
         final String imageUrl = mImageList.get(position);
         Glide.with(mContext).load(imageUrl)
-                .apply(new RequestOptions().q(R.drawable.ease_default_image))
+                .apply(new RequestOptions().placeholder(R.drawable.ease_default_image))
                 .into(holder.ivImage);
 
         // Listeners are set again on every bind so the long press reports this row's URL.

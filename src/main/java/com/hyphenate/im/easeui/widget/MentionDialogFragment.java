@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.hyphenate.im.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -34,16 +34,16 @@ public class MentionDialogFragment extends DialogFragment implements View.OnClic
     private OnMentionClickListener listener;
     private TextView userRemindView;
 
-    @ah
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ah ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // No parent is passed, so the dialog window supplies the layout parameters.
         return inflater.inflate(R.layout.dialog_fragment_mention, null, false);
     }
 
     @SensorsDataInstrumented
     @Override
-  	public void onViewCreated(View view, @ah Bundle savedInstanceState) {
+  	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
   		super.onViewCreated(view, savedInstanceState);
           initView(view);
   		SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
@@ -56,10 +56,10 @@ public class MentionDialogFragment extends DialogFragment implements View.OnClic
           userRemindView.setOnClickListener(this);
           // A null or empty nickname shows "--".
           userNameView.setText(TextUtils.isEmpty(nickName) ? "--" : nickName);
-          ((j) ((j) ((j) e_2.a(getActivity()).b(avatar).e(new l()))
-                  .q(R.drawable.ic_launcher))
-                  .o(R.drawable.ic_launcher))
-                  .a(userAvatarView);
+          ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(avatar).transform(new CircleCrop()))
+                  .placeholder(R.drawable.ic_launcher))
+                  .error(R.drawable.ic_launcher))
+                  .into(userAvatarView);
           // The remind view carries the raw user name as its tag.
           userRemindView.setTag(userName);
       }

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.hyphenate.im.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -71,10 +71,10 @@ public class MentionPopupWindow extends PopupWindow implements View.OnClickListe
         this.nickName = nickName;
         // A null or empty nickname shows "--".
         userNameView.setText(TextUtils.isEmpty(this.nickName) ? "--" : this.nickName);
-        ((j) ((j) ((j) e_2.c(context).b(avatar).e(new l()))
-                .q(R.drawable.ic_launcher))
-                .o(R.drawable.ic_launcher))
-                .a(userAvatarView);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(avatar).transform(new CircleCrop()))
+                .placeholder(R.drawable.ic_launcher))
+                .error(R.drawable.ic_launcher))
+                .into(userAvatarView);
         // The remind view carries the raw user name as its tag.
         userRemindView.setTag(userName);
     }

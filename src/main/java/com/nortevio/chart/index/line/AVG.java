@@ -1,6 +1,6 @@
 package com.nortevio.chart.index.line;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.nortevio.chart.index.IndexFactory;
 import com.nortevio.chart.index.config.AVGConfig;
@@ -42,7 +42,7 @@ public class AVG extends LineBase {
     return result;
   }
 
-  @ag
+  @NonNull
   protected IndexLineData buildAverageLine(List<QuoteData> datas, int from, int to) {
     float[] avg = convertQuotesToData(datas, from, to, new Function<QuoteData, Float>() {
       @Override

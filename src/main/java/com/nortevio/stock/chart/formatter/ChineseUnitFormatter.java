@@ -1,6 +1,6 @@
 package com.nortevio.stock.chart.formatter;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.nortevio.stock.chart.util.QuotationTypeResolver;
 import com.github.mikephil.charting.components.AxisBase;
@@ -37,7 +37,7 @@ public class ChineseUnitFormatter implements IAxisValueFormatter, IValueFormatte
         this.unit = unit;
     }
 
-    @ag
+    @NonNull
     private String formatValue(float value) {
         // Negative values, e.g. axis labels below zero, are shown as 0.
         if (value < 0) {

@@ -1,6 +1,6 @@
 package com.nortevio.stock.chart.formatter;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.nortevio.stock.chart.util.QuotationTypeResolver;
 import com.github.mikephil.charting.data.Entry;
@@ -19,7 +19,7 @@ public class UnitValueFormatter extends DefaultValueFormatter {
         this.unit = unit;
     }
 
-    @ag
+    @NonNull
     private String formatValue(float value) {
         // Negative values are clamped to 0 before formatting.
         if (value < 0) {

@@ -72,7 +72,7 @@ public class BigOrderView extends FrameLayout {
         errorViewStub = (ViewStub) findViewById(R.id.vs_error);
 
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new BigOrderAdapter();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -84,9 +84,9 @@ public class DetailView extends FrameLayout {
             adapter.setCategoryInfo(categoryInfo);
         }
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.c(true);
-        layoutManager.a(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setStackFromEnd(true);
+        layoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -95,11 +95,11 @@ public class DetailView extends FrameLayout {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // Load-more is checked only when scrolling stops, and fires when v() is within the
+                // Load-more is checked only when scrolling stops, and fires when findLastVisibleItemPosition() is within the
                 // last two items. For example, with 20 items it fires at position 18 or later.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int position = manager.v();
+                    int position = manager.findLastVisibleItemPosition();
                     if (position >= adapter.getItemCount() - 2) {
                         // getHasMore acts as an in-flight flag. It is set before calling the
                         // listener and cleared by appendMoreDatas, finishLoading, setDatas, or
@@ -225,13 +225,13 @@ public class DetailView extends FrameLayout {
     }
 
     private boolean isAtTop() {
-        int position = layoutManager.t();
-        // The list counts as at the top when t() is 0 or 1, which allows one row of slack.
+        int position = layoutManager.findFirstVisibleItemPosition();
+        // The list counts as at the top when findFirstVisibleItemPosition() is 0 or 1, which allows one row of slack.
         return position <= 1;
     }
 
     private boolean isAtBottom() {
-        int position = layoutManager.v();
+        int position = layoutManager.findLastVisibleItemPosition();
         return position >= adapter.getItemCount() - 1;
     }
 

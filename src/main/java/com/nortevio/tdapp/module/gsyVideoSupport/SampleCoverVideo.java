@@ -85,15 +85,15 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
         this.url = url;
         this.placeholderRes = placeholderRes;
         //加载封面图片资源
-        Glide.c(getContext().getApplicationContext())
-                .d(new RequestOptions()
-                        .c(1000000L)
-                        .E()
-                        .o(placeholderRes)
-                        .q(placeholderRes)
+        Glide.with(getContext().getApplicationContext())
+                .setDefaultRequestOptions(new RequestOptions()
+                        .frame(1000000L)
+                        .centerCrop()
+                        .error(placeholderRes)
+                        .placeholder(placeholderRes)
                 )
-                .b(url)
-                .a(thumbImage);
+                .load(url)
+                .into(thumbImage);
     }
 
     @Override

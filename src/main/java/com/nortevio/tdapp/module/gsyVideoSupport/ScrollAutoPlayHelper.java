@@ -59,9 +59,9 @@ public class ScrollAutoPlayHelper {
         boolean found = false;
         GSYBaseVideoPlayer detectedPlayer = null;
         for (int i = 0; i < itemCount; i++) {
-            if (llm.j(i) != null && llm.j(i)
+            if (llm.getChildAt(i) != null && llm.getChildAt(i)
                     .findViewById(playerViewId) != null) {
-                GSYBaseVideoPlayer player = ((GSYBaseVideoPlayer) llm.j(i)
+                GSYBaseVideoPlayer player = ((GSYBaseVideoPlayer) llm.getChildAt(i)
                         .findViewById(playerViewId));
                 Rect rect = new Rect();
                 player.getLocalVisibleRect(rect);

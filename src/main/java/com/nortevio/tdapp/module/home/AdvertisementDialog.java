@@ -55,8 +55,8 @@ public class AdvertisementDialog extends Dialog implements DialogInterface.OnDis
     private String source = "";
 
     /**
-     * Glide target for the banner bitmap. onResourceReady swaps the spinner for the image. a hides
-     * the spinner and closes the dialog. b shows the spinner in place of the image.
+     * Glide target for the banner bitmap. onResourceReady swaps the spinner for the image. onLoadFailed hides
+     * the spinner and closes the dialog. onLoadStarted shows the spinner in place of the image.
      */
     public SimpleTarget imageTarget = new SimpleTarget<Bitmap>() {
         @Override
@@ -67,15 +67,15 @@ public class AdvertisementDialog extends Dialog implements DialogInterface.OnDis
         }
 
         @Override
-        public void a(@Nullable Drawable errorDrawable) {
-            super.a(errorDrawable);
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
             progressBar.setVisibility(View.GONE);
             dismiss();
         }
 
         @Override
-        public void b(Drawable placeholder) {
-            super.b(placeholder);
+        public void onLoadStarted(Drawable placeholder) {
+            super.onLoadStarted(placeholder);
             progressBar.setVisibility(View.VISIBLE);
             ivImage.setVisibility(View.GONE);
         }

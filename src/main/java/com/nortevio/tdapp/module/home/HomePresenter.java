@@ -171,7 +171,7 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeView> implements
         super.onDestroy();
         disposeActivityRequest();
         disposeHomeDataRequest();
-        EventBus.getDefault().b(view);
+        EventBus.getDefault().unregister(view);
         // networkReceiver is non-null only between registration and the reconnect in
         // onNetworkChanged.
         if (networkReceiver != null) {

@@ -44,14 +44,14 @@ public class GuidePagerAdapter extends PagerAdapter implements View.OnClickListe
             itemView = inflater.inflate(R.layout.layout_guide_image, container, false);
             ImageView ivGuideImage = (ImageView) itemView.findViewById(R.id.iv_image);
             Glide.with(FuturesApplication.from())
-                .h()
+                .asDrawable()
                 .load(guideImages.get(position))
                 .into(ivGuideImage);
         } else {
             itemView = inflater.inflate(R.layout.layout_guide_end, container, false);
             ImageView ivGuideImage = (ImageView) itemView.findViewById(R.id.iv_image);
             Glide.with(FuturesApplication.from())
-                .h()
+                .asDrawable()
                 .load(guideImages.get(position))
                 .into(ivGuideImage);
             itemView.findViewById(R.id.bt_go).setOnClickListener(this);

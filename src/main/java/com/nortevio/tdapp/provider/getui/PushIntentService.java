@@ -109,7 +109,7 @@ public class PushIntentService extends GTIntentService {
         if (payload == null) {
             YtxLog.errorWithTag(TAG, "receiver payload = null");
         } else {
-            org.greenrobot.eventbus.c.a().e(new RedDotEvent(true));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new RedDotEvent(true));
             // Decoded with the platform default charset.
             String data = new String(payload);
             YtxLog.debugWithTag(TAG, "receiver payload = " + data);
@@ -129,7 +129,7 @@ public class PushIntentService extends GTIntentService {
             // system message event is posted.
             NotificationDispatcher.getInstance().dispatch(notificationMessage);
             RedDotUtil.setSystemRedDotShow(true);
-            org.greenrobot.eventbus.c.a().c(new SystemMessageEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SystemMessageEvent());
         }
     }
 

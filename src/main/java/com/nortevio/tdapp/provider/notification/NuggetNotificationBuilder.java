@@ -3,7 +3,7 @@ package com.nortevio.tdapp.provider.notification;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
 
 import com.nortevio.notification.NotificationSender;
 import com.nortevio.support.core.utils.AppStatusUtils;
@@ -32,17 +32,17 @@ public class NuggetNotificationBuilder extends NotificationSender<NuggetNotifica
   }
 
   @Override
-  protected m.f buildNotification(NuggetNotificationMessage message) {
-    m.f builder = super.buildNotification(message);
+  protected NotificationCompat.Builder buildNotification(NuggetNotificationMessage message) {
+    NotificationCompat.Builder builder = super.buildNotification(message);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-      builder.d(1);
+      builder.setPriority(1);
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      builder.a(R.mipmap.ic_launcher);
+      builder.setSmallIcon(R.mipmap.ic_launcher);
     } else {
-      builder.a(R.mipmap.ic_launcher);
+      builder.setSmallIcon(R.mipmap.ic_launcher);
     }
-    builder.a(null, true);
+    builder.setFullScreenIntent(null, true);
     return builder;
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.soltetec.newstar.module.R;
 import com.soltetec.newstar.module.headline.data.ColumnCodeType;
@@ -14,7 +14,7 @@ import com.soltetec.newstar.module.headline.recommend.RecommendListFragment;
 /**
  * 资讯 Tab Adapter
  */
-public class HeadlinePagerAdapter extends j {
+public class HeadlinePagerAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
 

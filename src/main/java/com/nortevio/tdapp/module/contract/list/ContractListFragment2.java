@@ -265,8 +265,8 @@ public class ContractListFragment2 extends LazyFragment implements ContractMessa
      */
     public void subscribeVisibleInstruments() {
         YtxLog.debugWithTag(LOG_TAG, "subscribeVisibleInstruments");
-        int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).t();
-        int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).v();
+        int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         // The upper index is clamped to the last adapter row. With 5 items and an index of 7, rows
         // up to 4 are used.
         lastVisibleItem = (lastVisibleItem >= adapter.getItemCount()) ? adapter.getItemCount() - 1 : lastVisibleItem;

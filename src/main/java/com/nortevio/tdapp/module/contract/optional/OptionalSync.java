@@ -78,7 +78,7 @@ public class OptionalSync {
                                 // added, so the defaults are not part of it.
                                 ContractCustomUtil.addDefaultContracts(FuturesApplication.from());
                             }
-                            EventBus.getDefault().c(new ContractEvent(true));
+                            EventBus.getDefault().post(new ContractEvent(true));
                             if (callback != null) {
                                 callback.onSuccess(true);
                             }
@@ -87,7 +87,7 @@ public class OptionalSync {
                     @Override
                     protected void onFailed(RetrofitException exception) {
                         super.onFailed(exception);
-                        EventBus.getDefault().c(new ContractEvent(false));
+                        EventBus.getDefault().post(new ContractEvent(false));
                         if (callback != null) {
                             callback.onSuccess(false);
                         }

@@ -1,6 +1,6 @@
 package com.nortevio.tdapp.module.home.contract;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.nortevio.chart.data.Category;
 import com.nortevio.chart.data.CategoryProvider;
@@ -119,7 +119,7 @@ public class ContractQuoteService extends BaseQuoteService {
                         if (averageEvent == null) {
                             return;
                         }
-                        EventBus.getDefault().c(averageEvent);
+                        EventBus.getDefault().post(averageEvent);
                     }
                 });
     }
@@ -183,7 +183,7 @@ public class ContractQuoteService extends BaseQuoteService {
      * content.data is cast unchecked to a list of Kline. The category comes from the caller's
      * market and instrument, not from the frame.
      */
-    @ag
+    @NonNull
     public static QuoteDataList toQuoteDataList(SocketEvent.SocketContent content, String lastMarket, String lastInstrument) {
         List<KlineOuterClass.Kline> klines = (List<KlineOuterClass.Kline>) content.data;
         YtxLog.d("----getQuoteDataList: receive data:" + klines.size());
@@ -218,7 +218,7 @@ public class ContractQuoteService extends BaseQuoteService {
     }
 
 
-    @ag
+    @NonNull
     private List<ContractVO> buildContracts(String instrument, String market) {
         List<ContractVO> contractIds = new ArrayList<>();
         contractIds.add(new ContractVO("", instrument, market));

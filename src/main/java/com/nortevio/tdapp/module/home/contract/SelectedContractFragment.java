@@ -298,7 +298,7 @@ public class SelectedContractFragment extends Fragment implements ContractMessag
   }
 
   private void openQuoteList() {
-    EventBus.getDefault().c(new OpenQuoteListPageEvent());
+    EventBus.getDefault().post(new OpenQuoteListPageEvent());
   }
 
   static class PriceRowHolder {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.nortevio.logutil.YtxLog;
 import com.quarinex.Contract.fetch.ContractDao;
@@ -15,7 +15,7 @@ import com.quarinex.Contract.model.ContractCodeData;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SelectedContractPagerAdapter extends j
+public class SelectedContractPagerAdapter extends FragmentStatePagerAdapter
     implements SelectedContractFragment.ContractClickListener {
 
   private static final String TAG = "SelectedContractPagerAdapter";
@@ -57,7 +57,7 @@ public class SelectedContractPagerAdapter extends j
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     SelectedContractFragment fragment = new SelectedContractFragment();
     YtxLog.debugWithTag(TAG, "===getItem, position: " + position);
     // -1 tells the fragment there is no position to highlight.

@@ -18,7 +18,7 @@ class DealPercentViewModel : LifecycleViewModel() {
         request?.dispose()
         request = object : YtxHttpObserver<List<DealItem>>() {
             override fun onSuccess(result: List<DealItem>) {
-                data.a(result)
+                data.postValue(result)
             }
 
             override fun onFailed(exception: RetrofitException?) {

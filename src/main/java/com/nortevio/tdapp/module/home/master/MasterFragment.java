@@ -96,7 +96,7 @@ public class MasterFragment extends BaseMvpFragment implements MasterPresenter.M
         //创建水平LayoutManager
         masterList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public boolean i() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

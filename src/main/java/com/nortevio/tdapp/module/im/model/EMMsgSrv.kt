@@ -322,7 +322,7 @@ class EMMsgSrv internal constructor() : IMService {
                             name = uri
                             imIcon = type
                         }
-                        EventBus.getDefault().c(ImSession(imInfo))
+                        EventBus.getDefault().post(ImSession(imInfo))
 
                     }
                 }

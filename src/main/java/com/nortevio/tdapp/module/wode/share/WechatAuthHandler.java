@@ -110,14 +110,14 @@ public final class WechatAuthHandler implements Handler.Callback, PlatformAction
             long when = System.currentTimeMillis();
             Notification notification;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.a(context.getString(R.string.sso_login_notification))
-                    .b(text)
-                    .e(text)
-                    .a(R.mipmap.ic_launcher)
-                    .a(when)
-                    .f(true)
-                    .a(PendingIntent.getActivity(app, 0, new Intent(), 0));
-            notification = builder.c();
+            builder.setContentTitle(context.getString(R.string.sso_login_notification))
+                    .setContentText(text)
+                    .setTicker(text)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setWhen(when)
+                    .setAutoCancel(true)
+                    .setContentIntent(PendingIntent.getActivity(app, 0, new Intent(), 0));
+            notification = builder.build();
             nm.notify(id, notification);
         } catch (Exception e) {
             YtxLog.errorWithTag(TAG, e.toString());

@@ -18,10 +18,10 @@ import com.nortevio.ngt.player.FullScreenManager;
 import com.nortevio.ngt.player.PlayerManager;
 import com.nortevio.ngt.player.VideoCoverView;
 import com.nortevio.ngt.player.YtxPlayerView;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.resource.bitmap.w;
-import com.bumptech.glide.request.a.j;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.RequestOptions;
 import com.soltetec.newstar.module.R;
 import com.soltetec.newstar.module.headline.data.RecommendColum;
 import com.soltetec.newstar.module.headline.data.RecommendInfo;
@@ -185,16 +185,16 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.authorName.setText(columnBeanFirst.name != null ? columnBeanFirst.name : "");
             final RecommendColum columnBean1 = columnBeanFirst;
             // Avatar falls back to icon_default when backImage is null.
-            e_2.a(activity)
-                    .h()
-                    .b(columnBeanFirst.backImage != null ? columnBeanFirst.backImage : "")
-                    .c(new h()
-                            .q(R.mipmap.icon_default)
-                            .o(R.mipmap.icon_default)
+            Glide.with(activity)
+                    .asDrawable()
+                    .load(columnBeanFirst.backImage != null ? columnBeanFirst.backImage : "")
+                    .apply(new RequestOptions()
+                            .placeholder(R.mipmap.icon_default)
+                            .error(R.mipmap.icon_default)
                     )
-                    .a(new j(holder.avatar) {
+                    .into(new ImageViewTarget(holder.avatar) {
                         @Override
-                        protected void a(Object resource) {
+                        protected void setResource(Object resource) {
                             setDrawable((Drawable) resource);
                         }
 
@@ -224,23 +224,23 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (info.attribute != null) {
             holder.coverImage.setVisibility(View.VISIBLE);
 
-            e_2.a(activity)
-                    .b(TextUtils.isEmpty(info.attribute.imageUrl) ? "" : info.attribute.imageUrl)
-                    .c(new h()
-                            .q(R.mipmap.bg_default_small)
-                            .o(R.mipmap.bg_default_small)
+            Glide.with(activity)
+                    .load(TextUtils.isEmpty(info.attribute.imageUrl) ? "" : info.attribute.imageUrl)
+                    .apply(new RequestOptions()
+                            .placeholder(R.mipmap.bg_default_small)
+                            .error(R.mipmap.bg_default_small)
                     )
-                    .a(holder.coverImage);
+                    .into(holder.coverImage);
         } else {
             holder.coverImage.setVisibility(View.VISIBLE);
 
-            e_2.a(activity)
-                    .b("")
-                    .c(new h()
-                            .q(R.mipmap.bg_default_small)
-                            .o(R.mipmap.bg_default_small)
+            Glide.with(activity)
+                    .load("")
+                    .apply(new RequestOptions()
+                            .placeholder(R.mipmap.bg_default_small)
+                            .error(R.mipmap.bg_default_small)
                     )
-                    .a(holder.coverImage);
+                    .into(holder.coverImage);
         }
     }
 
@@ -274,16 +274,16 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.authorName.setVisibility(View.VISIBLE);
             holder.avatar.setVisibility(View.VISIBLE);
             holder.authorName.setText(columnBeanFirst.name != null ? columnBeanFirst.name : "");
-            e_2.a(activity)
-                    .h()
-                    .b(columnBeanFirst.backImage != null ? columnBeanFirst.backImage : "")
-                    .c(new h()
-                            .q(R.mipmap.icon_default)
-                            .o(R.mipmap.icon_default)
+            Glide.with(activity)
+                    .asDrawable()
+                    .load(columnBeanFirst.backImage != null ? columnBeanFirst.backImage : "")
+                    .apply(new RequestOptions()
+                            .placeholder(R.mipmap.icon_default)
+                            .error(R.mipmap.icon_default)
                     )
-                    .a(new j(holder.avatar) {
+                    .into(new ImageViewTarget(holder.avatar) {
                         @Override
-                        protected void a(Object resource) {
+                        protected void setResource(Object resource) {
                             setDrawable((Drawable) resource);
                         }
 
@@ -448,31 +448,31 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void loadCoverImage(YtxPlayerView playerView, RecommendInfo info) {
-        w roundedCorners = new w(ScreenUtils.dpToPx(activity, 4.0F));
+        RoundedCorners roundedCorners = new RoundedCorners(ScreenUtils.dpToPx(activity, 4.0F));
         ImageView coverViewImage = (ImageView) playerView.getCoverView();
 
         // A null attribute loads an empty url, leaving the bg_default_middle placeholder.
-        e_2.a(activity)
-                .b((info.attribute == null) ? "" : info.attribute.imageUrl)
-                .c(h.f(roundedCorners)
-                        .q(R.mipmap.bg_default_middle)
-                        .o(R.mipmap.bg_default_middle)
+        Glide.with(activity)
+                .load((info.attribute == null) ? "" : info.attribute.imageUrl)
+                .apply(RequestOptions.bitmapTransform(roundedCorners)
+                        .placeholder(R.mipmap.bg_default_middle)
+                        .error(R.mipmap.bg_default_middle)
                 )
-                .a(coverViewImage);
+                .into(coverViewImage);
 
     }
 
     private void loadFallbackCover(final YtxPlayerView playerView) {
-        w roundedCorners = new w(ScreenUtils.dpToPx(activity, 4.0F));
+        RoundedCorners roundedCorners = new RoundedCorners(ScreenUtils.dpToPx(activity, 4.0F));
         ImageView coverViewImage = (ImageView) playerView.getCoverView();
 
-        e_2.a(activity)
-                .b(PlayerManager.getInstance(activity).getDrmLicenseUrl())
-                .c(h.f(roundedCorners)
-                        .q(R.mipmap.bg_default_middle)
-                        .o(R.mipmap.bg_default_middle)
+        Glide.with(activity)
+                .load(PlayerManager.getInstance(activity).getDrmLicenseUrl())
+                .apply(RequestOptions.bitmapTransform(roundedCorners)
+                        .placeholder(R.mipmap.bg_default_middle)
+                        .error(R.mipmap.bg_default_middle)
                 )
-                .a(coverViewImage);
+                .into(coverViewImage);
 
     }
 

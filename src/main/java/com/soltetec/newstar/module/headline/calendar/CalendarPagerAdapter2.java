@@ -10,7 +10,7 @@ import com.soltetec.newstar.module.R;
 /**
  * 日历Adapter
  */
-public class CalendarPagerAdapter2 extends androidx.fragment.app.j {
+public class CalendarPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private Context context;
 

@@ -14,7 +14,7 @@ import com.nortevio.ngt.player.RecyclerPlayerManager
 import com.nortevio.ngt.player.VideoCoverView
 import com.nortevio.ngt.player.YtxPlayerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -105,7 +105,7 @@ class InformationAdapter(var activity: Activity) :
         Glide.with(activity)
             .asDrawable()
             .load(if (recommendColumBean?.backImage == null) "" else recommendColumBean?.backImage)
-            .apply(RequestOptions().q(R.mipmap.icon_default).o(R.mipmap.icon_default))
+            .apply(RequestOptions().placeholder(R.mipmap.icon_default).error(R.mipmap.icon_default))
             .into((VideoImageTarget(avatar)))
         baseHelper.setText(R.id.tv_video_title, mRecommendInfo.title)
         baseHelper.setText(R.id.tv_date, DateUtil2.formatDateOrTime(mRecommendInfo.showTime))
@@ -222,10 +222,10 @@ class InformationAdapter(var activity: Activity) :
     }
 
     private fun initPlaceHolderImage(playerView: YtxPlayerView, mRecommendInfo: RecommendInfo) {
-        val mRoundTransformation = w(ScreenUtils.dpToPx(activity, 4f))
+        val mRoundTransformation = RoundedCorners(ScreenUtils.dpToPx(activity, 4f))
         Glide.with(activity).load(if (mRecommendInfo.attribute == null) "" else mRecommendInfo.attribute.imageUrl)
-                .apply(RequestOptions.bitmapTransform(mRoundTransformation).q(R.mipmap.bg_default_middle)
-                .o(R.mipmap.bg_default_middle))
+                .apply(RequestOptions.bitmapTransform(mRoundTransformation).placeholder(R.mipmap.bg_default_middle)
+                .error(R.mipmap.bg_default_middle))
                 .into(playerView.coverView as ImageView)
     }
 
@@ -245,13 +245,13 @@ class InformationAdapter(var activity: Activity) :
         Glide.with(activity)
             .asDrawable()
             .load(if (recommendColum?.backImage == null) "" else recommendColum?.backImage)
-            .apply(RequestOptions().q(R.mipmap.icon_default).o(R.mipmap.icon_default))
+            .apply(RequestOptions().placeholder(R.mipmap.icon_default).error(R.mipmap.icon_default))
             .into((ArticleImageTarget(avatar)))
 
         baseHelper.setText(R.id.tv_title, mRecommendInfo.title)
         val imageView = baseHelper.getView<ImageView>(R.id.iv_cover)
 
-        Glide.with(activity).load(if (TextUtils.isEmpty(mRecommendInfo.attribute?.imageUrl)) "" else mRecommendInfo.attribute?.imageUrl).apply(RequestOptions().q(R.mipmap.bg_default_small).o(R.mipmap.bg_default_small)).into(imageView)
+        Glide.with(activity).load(if (TextUtils.isEmpty(mRecommendInfo.attribute?.imageUrl)) "" else mRecommendInfo.attribute?.imageUrl).apply(RequestOptions().placeholder(R.mipmap.bg_default_small).error(R.mipmap.bg_default_small)).into(imageView)
 
         baseHelper.setText(R.id.tv_source_time, DateUtil2.formatDateOrTime(mRecommendInfo.showTime))
         baseHelper.getView<RelativeLayout>(R.id.ll_article_layout).setOnClickListener {

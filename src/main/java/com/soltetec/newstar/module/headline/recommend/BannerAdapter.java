@@ -178,7 +178,7 @@ public class BannerAdapter extends PagerAdapter {
             // 1.79 ≈ 603 px. Keying on publishTime forces a reload when that time changes.
             Glide.with(imgImage.getContext()).asBitmap().load(info.attribute.imageUrl)
                     .override(DensityUtils.getScreenWidth(imgImage.getContext()), (int)(((DensityUtils.getScreenWidth(imgImage.getContext()) + 0.1f) / 1.79)))
-                    .o(defaultRes).q(defaultRes).signature(new ObjectKey(info.publishTime)).into(new ImageViewTarget<Bitmap>(imgImage) {
+                    .error(defaultRes).placeholder(defaultRes).signature(new ObjectKey(info.publishTime)).into(new ImageViewTarget<Bitmap>(imgImage) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     imgImage.setImageBitmap(resource);

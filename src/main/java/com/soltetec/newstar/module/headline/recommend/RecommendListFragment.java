@@ -163,7 +163,7 @@ public class RecommendListFragment extends BaseFragment implements
               LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
                   .getLayoutManager();
               //找到当前界面最后一条的位置
-              int lastVisibleItemPosition = linearLayoutManager.v();
+              int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
               // Pages in only when the list is idle, no load is in flight and the last visible
               // position is within 2 of the end. With 20 items, last visible 18 loads (20 - 18 =
               // 2); 17 does not (3).
@@ -258,7 +258,7 @@ public class RecommendListFragment extends BaseFragment implements
   public void onDestroy() {
     super.onDestroy();
     adapter.release();
-    EventBus.getDefault().b(this);
+    EventBus.getDefault().unregister(this);
     // Releases the shared player instance, which is not owned by this fragment alone.
     PlayerManager.getInstance().release();
   }

@@ -172,8 +172,8 @@ public class BannerPagerAdapter extends PagerAdapter {
             Glide.with(imageView.getContext()).asBitmap()
                     .load(info.attribute.bgImageUrl)
                     .override(DensityUtils.getScreenWidth(imageView.getContext()), (int) ((DensityUtils.getScreenWidth(imageView.getContext()) + 0.1f) / 1.79))
-                    .o(placeholder)
-                    .q(placeholder)
+                    .error(placeholder)
+                    .placeholder(placeholder)
                     .signature(new ObjectKey(Long.valueOf(info.publishTime)))
                     .into(new ImageViewTarget<Bitmap>(imageView) {
                         @Override

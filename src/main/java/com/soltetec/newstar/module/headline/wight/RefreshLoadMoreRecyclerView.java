@@ -113,7 +113,7 @@ public class RefreshLoadMoreRecyclerView extends FrameLayout {
         }
         LinearLayoutManager tagLayoutManager = new LinearLayoutManager(getContext());
         // The tag row is laid out horizontally.
-        tagLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        tagLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tagRecyclerView.setLayoutManager(tagLayoutManager);
         tagAdapter = new TagAdapter(getContext());
         tagAdapter.setOnTagClickListener(this::onTagClick);
@@ -175,7 +175,7 @@ public class RefreshLoadMoreRecyclerView extends FrameLayout {
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && canLoadMore()) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int lastVisibleItem = layoutManager.v();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Fires when the last visible item is within two positions of the end. With 20
                     // items and index 18 visible, 20 - 18 = 2 triggers a load.
                     if (getAdapter().getItemCount() - lastVisibleItem <= 2) {

@@ -14,17 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.nortevio.ytxemotionkeyboard.util.DisplayUtil;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.request.a.g;
-import com.bumptech.glide.request.a.j;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.RequestOptions;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.soltetec.newstar.module.live.R;
 import com.soltetec.newstar.module.live.R2;
@@ -279,18 +279,18 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         });
         //渲染头像
-        e_2.c(holder.headPortrait.getContext()).j()
-                .b(comment.isUserLogoDefault() ?
+        Glide.with(holder.headPortrait.getContext()).asBitmap()
+                .load(comment.isUserLogoDefault() ?
                         R.mipmap.me_no_login_logo :
                         comment.getUserAvatar())
-                .c(new h()
-                .c((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, holder.headPortrait.getContext().getResources().getDisplayMetrics()),
+                .apply(new RequestOptions()
+                .override((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, holder.headPortrait.getContext().getResources().getDisplayMetrics()),
                         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, holder.headPortrait.getContext().getResources().getDisplayMetrics()))
-                .q(R.mipmap.me_no_login_logo)
-                .o(R.mipmap.me_no_login_logo))
-                .a(new j<Bitmap>(holder.headPortrait) {
+                .placeholder(R.mipmap.me_no_login_logo)
+                .error(R.mipmap.me_no_login_logo))
+                .into(new ImageViewTarget<Bitmap>(holder.headPortrait) {
                     @Override
-                    protected void a(Bitmap bitmap) {
+                    protected void setResource(Bitmap bitmap) {
                         // The request above is 40dp square, e.g. 120 x 120 px at density 3.0. When
                         // isUserLogoDefault is true, me_no_login_logo is passed as the source
                         // instead of the avatar.
@@ -323,16 +323,16 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             onRightCommentClick(comment, holder, view);
         });
 
-        e_2.c(holder.headPortrait.getContext()).j()
-                .b(AppRouterHelper.getInstance().getUserId())
-                .c(new h()
-                        .c((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, holder.headPortrait.getContext().getResources().getDisplayMetrics()),
+        Glide.with(holder.headPortrait.getContext()).asBitmap()
+                .load(AppRouterHelper.getInstance().getUserId())
+                .apply(new RequestOptions()
+                        .override((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, holder.headPortrait.getContext().getResources().getDisplayMetrics()),
                                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, holder.headPortrait.getContext().getResources().getDisplayMetrics()))
-                        .q(R.mipmap.me_no_login_logo)
-                        .o(R.mipmap.me_no_login_logo))
-                .a(new j<Bitmap>(holder.headPortrait) {
+                        .placeholder(R.mipmap.me_no_login_logo)
+                        .error(R.mipmap.me_no_login_logo))
+                .into(new ImageViewTarget<Bitmap>(holder.headPortrait) {
                     @Override
-                    protected void a(Bitmap bitmap) {
+                    protected void setResource(Bitmap bitmap) {
                         holder.headPortrait.setImageBitmap(bitmap);
                     }
                 });
@@ -376,12 +376,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // 1.67 = 646.8, truncated to 646.
         int imageWidth = DisplayUtil.getScreenWidth(holder.itemView.getContext());
 
-        e_2.c(holder.commentImage.getContext()).b(comment.getContent())
-                .c(new h()
-                        .q(R.mipmap.bg_live_hall_hold)
-                        .c(imageWidth,(int) (((imageWidth + 0.1f)/1.67)))
-                        .o(R.mipmap.bg_live_hall_hold))
-                .a(holder.commentImage);
+        Glide.with(holder.commentImage.getContext()).load(comment.getContent())
+                .apply(new RequestOptions()
+                        .placeholder(R.mipmap.bg_live_hall_hold)
+                        .override(imageWidth,(int) (((imageWidth + 0.1f)/1.67)))
+                        .error(R.mipmap.bg_live_hall_hold))
+                .into(holder.commentImage);
     }
 
     private void bindRightHeader(CommentRightViewHolder holder, NewLiveComment comment) {
@@ -524,23 +524,23 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         int imageWidth = DisplayUtil.getScreenWidth(holder.itemView.getContext());
 
-        e_2.c(holder.commentImage.getContext()).b(contents[0])
-                .c(new h()
-                        .q(R.mipmap.bg_live_hall_hold)
-                        .c(imageWidth,(int) (((imageWidth + 0.1f)/1.67)))
-                        .o(R.mipmap.bg_live_hall_hold))
-                .a(new g(holder.commentImage){
-                    // a forwards the resource to d. Since both overrides end in d, every call to
+        Glide.with(holder.commentImage.getContext()).load(contents[0])
+                .apply(new RequestOptions()
+                        .placeholder(R.mipmap.bg_live_hall_hold)
+                        .override(imageWidth,(int) (((imageWidth + 0.1f)/1.67)))
+                        .error(R.mipmap.bg_live_hall_hold))
+                .into(new DrawableImageViewTarget(holder.commentImage){
+                    // setResource forwards the resource to onLoadCleared. Since both overrides end in onLoadCleared, every call to
                     // either emits an ImageLoadedEvent.
                     @Override
-                    protected void a(@ah Object resource) {
-                        d((Drawable) resource);
+                    protected void setResource(@Nullable Object resource) {
+                        onLoadCleared((Drawable) resource);
                     }
 
                     @Override
-                    protected void d(@ah Drawable errorDrawable) {
-                        super.d(errorDrawable);
-                        org.greenrobot.eventbus.c.a().c(new ImageLoadedEvent());
+                    public void onLoadCleared(@Nullable Drawable errorDrawable) {
+                        super.onLoadCleared(errorDrawable);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ImageLoadedEvent());
                     }
                 });
         // contents is captured, so a tap reports only the URL part, not the full content.

@@ -207,7 +207,7 @@ public class HorCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Target size is screen width by (width + 0.1) / 1.67. For example, a width of 1080 gives
         // 1080.1 / 1.67 ≈ 646.8, truncated to 646.
-        Glide.with(holder.commentImage.getContext()).load(arr[0]).apply((new RequestOptions()).q(R.mipmap.bg_live_hall_hold).override(DisplayUtil.getScreenWidth(holder.itemView.getContext()), (int) ((DisplayUtil.getScreenWidth(holder.itemView.getContext()) + 0.1f) / 1.67)).o(R.mipmap.bg_live_hall_hold)).into(holder.commentImage);
+        Glide.with(holder.commentImage.getContext()).load(arr[0]).apply((new RequestOptions()).placeholder(R.mipmap.bg_live_hall_hold).override(DisplayUtil.getScreenWidth(holder.itemView.getContext()), (int) ((DisplayUtil.getScreenWidth(holder.itemView.getContext()) + 0.1f) / 1.67)).error(R.mipmap.bg_live_hall_hold)).into(holder.commentImage);
         holder.commentContainer.setOnClickListener((v) -> dispatchImageClick(holder, arr, v));
         if (arr.length == 2) {
             holder.commentText.setVisibility(View.VISIBLE);

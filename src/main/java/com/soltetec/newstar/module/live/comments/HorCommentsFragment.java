@@ -178,10 +178,10 @@ public class HorCommentsFragment extends LiveBaseFragment implements InputCallba
             FragmentTransaction fragmentTransaction =
                     getChildFragmentManager().beginTransaction();
             fragmentTransaction
-                    .b(R.id.fl_live_keyboard_container, emotionKeyboard.getKeyboard(),
+                    .replace(R.id.fl_live_keyboard_container, emotionKeyboard.getKeyboard(),
                             EmotionInputFragment.class.getSimpleName());
             fragmentTransaction.addToBackStack((String) null);
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
         emotionKeyboard.attachKeyboard(this);
         // Restores the text stored by saveDraft, so an unsent comment survives the view being
@@ -318,20 +318,20 @@ public class HorCommentsFragment extends LiveBaseFragment implements InputCallba
     }
 
     /**
-     * Near bottom means item count minus w() is at most 2. For example, 50 items and 48 gives 2,
+     * Near bottom means item count minus findLastCompletelyVisibleItemPosition() is at most 2. For example, 50 items and 48 gives 2,
      * which is true; 47 gives 3, which is false.
      */
     private boolean isNearBottom() {
-        return (comments.getAdapter().getItemCount() - ((LinearLayoutManager) comments.getLayoutManager()).w()) <= 2;
+        return (comments.getAdapter().getItemCount() - ((LinearLayoutManager) comments.getLayoutManager()).findLastCompletelyVisibleItemPosition()) <= 2;
     }
 
     @Override
-    public void onImageCommentClick(RecyclerView.y holder, String text,
+    public void onImageCommentClick(RecyclerView.ViewHolder holder, String text,
         String originUrl, String thumbnailUrl) {
     }
 
     @Override
-    public void onTextCommentClick(RecyclerView.y holder, String content, String userName, String userAvatar) {
+    public void onTextCommentClick(RecyclerView.ViewHolder holder, String content, String userName, String userAvatar) {
         getActivity();
     }
 

@@ -100,8 +100,8 @@ public class QuestionAdapter extends BaseQuickAdapter implements PatternTextView
                 .apply(new RequestOptions()
                         .override((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, avatar.getContext().getResources().getDisplayMetrics()),
                                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, avatar.getContext().getResources().getDisplayMetrics()))
-                        .q(R.mipmap.me_no_login_logo)
-                        .o(R.mipmap.me_no_login_logo))
+                        .placeholder(R.mipmap.me_no_login_logo)
+                        .error(R.mipmap.me_no_login_logo))
                 .into(new ImageViewTarget<Bitmap>(avatar) {
 
                     @Override
@@ -165,9 +165,9 @@ public class QuestionAdapter extends BaseQuickAdapter implements PatternTextView
      * 消息的item监听
      */
     public interface ItemActionListener {
-        void onItemAction(RecyclerView.y baseViewHolder, String tag, String content, String actionUrl);
+        void onItemAction(RecyclerView.ViewHolder baseViewHolder, String tag, String content, String actionUrl);
 
-        void onItemSecondaryAction(RecyclerView.y baseViewHolder, String commentId, String commentText, String quoteId);
+        void onItemSecondaryAction(RecyclerView.ViewHolder baseViewHolder, String commentId, String commentText, String quoteId);
     }
 
 }

@@ -281,10 +281,10 @@ public class QuestionFragment extends BaseMvpFragment implements InputCallback, 
         // restored by the child fragment manager. This keeps two copies out of the container.
         if (getChildFragmentManager().findFragmentByTag(TeacherNoteEmotionInputFragment.class.getSimpleName()) == null) {
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-            fragmentTransaction.b(R.id.fl_live_question_keyboard_container,
+            fragmentTransaction.replace(R.id.fl_live_question_keyboard_container,
                     keyboard.getKeyboard(), TeacherNoteEmotionInputFragment.class.getSimpleName());
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
 
         // This fragment receives sendQuestion and onKeyboardToggled from the input.
@@ -348,12 +348,12 @@ public class QuestionFragment extends BaseMvpFragment implements InputCallback, 
     }
 
     @Override
-    public void onItemAction(RecyclerView.y holder, String tag, String id, String content) {
+    public void onItemAction(RecyclerView.ViewHolder holder, String tag, String id, String content) {
 
     }
 
     @Override
-    public void onItemSecondaryAction(RecyclerView.y holder, String tag, String id, String content) {
+    public void onItemSecondaryAction(RecyclerView.ViewHolder holder, String tag, String id, String content) {
 
     }
 

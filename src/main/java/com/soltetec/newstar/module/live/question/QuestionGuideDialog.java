@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.nortevio.ytxemotionkeyboard.utils.DisplayUtils;
 import com.soltetec.newstar.module.live.R;
@@ -37,11 +37,11 @@ public class QuestionGuideDialog extends Dialog {
     private ImageView starTwoImage;
     private Activity activity;
 
-    public QuestionGuideDialog(@ag Context context) {
+    public QuestionGuideDialog(@NonNull Context context) {
         this(context, R.style.BaseDialog);
     }
 
-    public QuestionGuideDialog(@ag Context context, int themeResId) {
+    public QuestionGuideDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 

@@ -209,7 +209,7 @@ public class TextLiveFragment extends LiveBaseFragment implements TouchLocationL
         });
         slidingTabLayout.setViewPager(viewPager);
         slidingTabLayout.setCurrentTab(0);
-        slidingTabLayout.a();
+        slidingTabLayout.notifyDataSetChanged();
     }
 
     @Override
@@ -405,7 +405,7 @@ public class TextLiveFragment extends LiveBaseFragment implements TouchLocationL
         // reaches the observer as an error instead of updating the header.
         LiveApiFactory.getNewLiveApi().queryRoomTeachers(liveRoom.getRoomId(),0).flatMap(new Function() {
             public Observable<Result<PublisherData>> fetchPublisherDetail(Result<List<LiveRoomTeacher>> data) {
-                EventBus.getDefault().c(
+                EventBus.getDefault().post(
                         new TeacherSelectedEvent(data.data.get(0).getTeacherNo()));
                 return RetrofitManager.getInstance().getApi(LiveServerDomainType.TD_NEWS, NewsApi.class)
                         .getPublisherDetail(data.data.get(0).getTeacherNo());
@@ -451,8 +451,8 @@ public class TextLiveFragment extends LiveBaseFragment implements TouchLocationL
         // certification hides its label.
         if(teacher == null || liveRoom == null)return;
         Glide.with(getContext()).load(teacher.getLogo())
-                .q(R.mipmap.ic_default_circle_avatar)
-                .o(R.mipmap.ic_default_circle_avatar)
+                .placeholder(R.mipmap.ic_default_circle_avatar)
+                .error(R.mipmap.ic_default_circle_avatar)
                 .into(civ_avatar);
         tv_name.setText(teacher.getRealName());
         tv_authentication.setText(teacher.getAttribute().getCertification());

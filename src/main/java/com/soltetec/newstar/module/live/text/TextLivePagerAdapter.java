@@ -2,12 +2,12 @@ package com.soltetec.newstar.module.live.text;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.soltetec.newstar.module.live.comments.CommentsFragment;
 import com.soltetec.newstar.module.live.support.http.data.NewLiveRoom;
 
-public class TextLivePagerAdapter extends j {
+public class TextLivePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * tab的标题
      */
@@ -23,7 +23,7 @@ public class TextLivePagerAdapter extends j {
      * Positions 1 and above dereference room, so setRoom must come before those pages are created.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             return CommentsFragment.newInstance(room);
         } else if (position == 1) {

@@ -84,7 +84,7 @@ class IntroductionFragment : LazyFragment<LazyFragmentPresenter<*, *>?>() {
                         // The first teacher's number is always posted as the selected teacher,
                         // whether the room has one teacher or several.
                         val teacherNo = result!!.data[0].teacherNo
-                        EventBus.getDefault().c(TeacherSelectedEvent(teacherNo))
+                        EventBus.getDefault().post(TeacherSelectedEvent(teacherNo))
                         // Exactly one teacher shows the header card, filled from a second request
                         // for that teacher's publisher details; any other count shows all teachers
                         // in the horizontal list.
@@ -125,7 +125,7 @@ class IntroductionFragment : LazyFragment<LazyFragmentPresenter<*, *>?>() {
         }
         // The teacher fields are filled only while room data is present.
         liveRoomData?.let {
-            Glide.with(context!!).load(teacher.logo).q(R.mipmap.ic_default_circle_avatar).o(R.mipmap.ic_default_circle_avatar).into(civ_avatar)
+            Glide.with(context!!).load(teacher.logo).placeholder(R.mipmap.ic_default_circle_avatar).error(R.mipmap.ic_default_circle_avatar).into(civ_avatar)
             tv_name!!.text = teacher.realName
             tv_teacher_intro!!.text = teacher.introduction
             tv_live_intro!!.text = liveRoomData?.introduction

@@ -250,7 +250,7 @@ public class LiveRoomFragment extends LiveBaseFragment implements TouchLocationL
         });
         slidingTabLayout.setViewPager(viewPager);
         slidingTabLayout.setCurrentTab(0);
-        slidingTabLayout.a();
+        slidingTabLayout.notifyDataSetChanged();
         // onPageSelected does not fire for the initial page, so the first tab's visibility is set
         // directly.
         updateSwitchSourceVisibility();
@@ -297,8 +297,8 @@ public class LiveRoomFragment extends LiveBaseFragment implements TouchLocationL
                 .load(getCoverUrl())
                 .apply(new RequestOptions()
                         .override(DisplayUtil.getScreenWidth(getContext()) , (int)((DisplayUtil.getScreenWidth(getContext())+ 0.1F)/1.67))
-                        .q(R.mipmap.home_default_video_logo)
-                        .o(R.mipmap.home_default_video_logo))
+                        .placeholder(R.mipmap.home_default_video_logo)
+                        .error(R.mipmap.home_default_video_logo))
                 .into((ImageView) ytxPlayerView.getCoverView());
 
         if (roomVideo != null) {
@@ -317,7 +317,7 @@ public class LiveRoomFragment extends LiveBaseFragment implements TouchLocationL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                EventBus.getDefault().c(new CommentVisibilityEvent(isChecked));
+                EventBus.getDefault().post(new CommentVisibilityEvent(isChecked));
                 // While chat is checked, player gestures are disabled so touches reach the
                 // comments.
                 ytxPlayerView.setGestureEnable(!isChecked);
@@ -399,7 +399,7 @@ public class LiveRoomFragment extends LiveBaseFragment implements TouchLocationL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
 
         if (player != null) {
             player.release();
@@ -543,7 +543,7 @@ public class LiveRoomFragment extends LiveBaseFragment implements TouchLocationL
                     chatCheckBox.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().c(new CommentVisibilityEvent(chatCheckBox.isChecked()));
+                            EventBus.getDefault().post(new CommentVisibilityEvent(chatCheckBox.isChecked()));
                         }
                     }, 300);
 
@@ -578,18 +578,18 @@ public class LiveRoomFragment extends LiveBaseFragment implements TouchLocationL
                 horCommentsFragment = HorCommentsFragment.newInstance(liveRoom);
             }
             if (!horCommentsFragment.isAdded()) {
-                getChildFragmentManager().a()
-                        .b(R.id.fl_horizontal_comment_container,
-                                horCommentsFragment, HorCommentsFragment.class.getName()).i();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.fl_horizontal_comment_container,
+                                horCommentsFragment, HorCommentsFragment.class.getName()).commit();
             } else if (horCommentsFragment.isHidden()) {
-                getChildFragmentManager().a().c(horCommentsFragment).i();
+                getChildFragmentManager().beginTransaction().show(horCommentsFragment).commit();
             }
         } else {
             if (horCommentsFragment == null) {
                 return;
             }
             if (horCommentsFragment.isAdded() && !horCommentsFragment.isHidden()) {
-                getChildFragmentManager().a().b(horCommentsFragment).i();
+                getChildFragmentManager().beginTransaction().hide(horCommentsFragment).commit();
             }
         }
 

@@ -1,18 +1,18 @@
 package com.soltetec.newstar.module.live.video;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.soltetec.newstar.module.live.comments.CommentsFragment;
 import com.soltetec.newstar.module.live.playback.history.PlaybackHistoryFragment;
 import com.soltetec.newstar.module.live.support.http.data.NewLiveRoom;
 
-public class LiveRoomPagerAdapter extends j {
+public class LiveRoomPagerAdapter extends FragmentStatePagerAdapter {
     private String[] titles = {"互动", "简介", "往期"};
     private NewLiveRoom room;
 
-    public LiveRoomPagerAdapter(f fm) {
+    public LiveRoomPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -21,7 +21,7 @@ public class LiveRoomPagerAdapter extends j {
      * history.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (position == 0 && isVideoLive()) {
             return CommentsFragment.newInstance(room);
         } else if (position == 1 && isVideoLive()) {

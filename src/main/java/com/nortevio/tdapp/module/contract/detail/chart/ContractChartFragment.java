@@ -293,7 +293,7 @@ public class ContractChartFragment extends BaseFragment<ChartDetailPresenter>
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    EventBus.getDefault().b(this);
+    EventBus.getDefault().unregister(this);
     portraitPricePanel = null;
     landscapePricePanel = null;
     bottomPanel = null;
@@ -594,8 +594,8 @@ public class ContractChartFragment extends BaseFragment<ChartDetailPresenter>
               .securityId(securityId)
               .build();
       getChildFragmentManager().beginTransaction()
-              .b(R.id.fl_avg_container, avgChartFragment, AVG_CHART_FRAGMENT_TAG)
-              .i();
+              .replace(R.id.fl_avg_container, avgChartFragment, AVG_CHART_FRAGMENT_TAG)
+              .commit();
     } else {
       avgChartFragment = (ChartFragment) getChildFragmentManager().findFragmentByTag(AVG_CHART_FRAGMENT_TAG);
     }
@@ -935,7 +935,7 @@ public class ContractChartFragment extends BaseFragment<ChartDetailPresenter>
     // before refreshDynamicQuotation writes to it. The bottom panel must be inflated before its
     // visibility is set. This method is called only when the activity handles orientation changes
     // itself; otherwise the activity is recreated.
-    EventBus.getDefault().c(new FullScreenEvent(!hasData()));
+    EventBus.getDefault().post(new FullScreenEvent(!hasData()));
     avgChartFragment.onOrientationChanged(newConfig.orientation);
     initPricePanel(getView());
     initBottomPanel();

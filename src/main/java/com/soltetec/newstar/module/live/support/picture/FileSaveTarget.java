@@ -40,14 +40,14 @@ public class FileSaveTarget extends SimpleTarget<File> {
     }
 
     @Override
-    public void a(@Nullable Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadFailed(@Nullable Drawable placeholder) {
+        super.onLoadFailed(placeholder);
         // Reports failure through the callback; no destination file is written on this path.
         notifyFailure();
     }
 
     @Override
-    public void a(File resource, Transition<? super File> transition) {
+    public void onResourceReady(File resource, Transition<? super File> transition) {
         // There is no subscribeOn, so the copy runs on the thread that calls this method. Only the
         // result is delivered on the main thread.
         Observable.just(new Object()).map(new Function() {

@@ -206,7 +206,7 @@ public class MultiPictureDialog extends Dialog {
             public void onNext(Object o) {
                 // Reads the URL from the pager's current item. It matches currentUrl because both
                 // come from the same index.
-                Glide.with(getContext()).b(imageUrls.get(viewPager.getCurrentItem())).b(fileSaveTarget);
+                Glide.with(getContext()).load(imageUrls.get(viewPager.getCurrentItem())).downloadOnly(fileSaveTarget);
             }
 
             @Override

@@ -72,12 +72,12 @@ public class PhotoPagerAdapter extends PagerAdapter {
         }
 
         // Requested size: screen width, height at a 1.67 width-to-height ratio
-        Glide.with(context).h().b(urls.get(position)).c(
-                new RequestOptions().override(DisplayUtil.getScreenWidth(context), (int) ((DisplayUtil.getScreenWidth(context) + 0.1f) / 1.67)).o(R.mipmap.bg_live_hall_hold).C()
-        ).a(new com.bumptech.glide.request.a.j(imageView) {
+        Glide.with(context).asDrawable().load(urls.get(position)).apply(
+                new RequestOptions().override(DisplayUtil.getScreenWidth(context), (int) ((DisplayUtil.getScreenWidth(context) + 0.1f) / 1.67)).error(R.mipmap.bg_live_hall_hold).fitCenter()
+        ).into(new com.bumptech.glide.request.target.ImageViewTarget(imageView) {
 
             @Override
-            protected void a(Object resource) {
+            protected void setResource(Object resource) {
                 setDrawable((Drawable) resource);
             }
 
@@ -96,8 +96,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void a(@Nullable Drawable placeholder) {
-                super.a(placeholder);
+            public void onLoadFailed(@Nullable Drawable placeholder) {
+                super.onLoadFailed(placeholder);
                 // This path also runs attachPhotoView, so onLoadEnd is reported here too and the
                 // indicator is cleared.
                 attachPhotoView();
