@@ -33,7 +33,7 @@ public class ConfigCache {
         if (cache == null) {
             synchronized (ConfigCache.class) {
                 if (cache == null) {
-                    cache = loader.load(context, DomainConfig.environment);
+                    cache = StandInServer.urls(loader.load(context, DomainConfig.environment));
                 }
             }
         }

@@ -30,7 +30,7 @@ public class NameCache {
         if (cache == null) {
             synchronized (NameCache.class) {
                 if (cache == null) {
-                    cache = loader.load(context, DomainConfig.environment);
+                    cache = StandInServer.urls(loader.load(context, DomainConfig.environment));
                 }
             }
         }
@@ -41,11 +41,11 @@ public class NameCache {
     }
 
     /**
-     * Loads first, then writes into the loader's map, so that map must accept put. Written values
-     * are lost on clear or setEnvironment.
+     * Loads first, then writes into the loaded copy of the loader's map, pointed at the stand-in
+     * server like the loaded values. Written values are lost on clear or setEnvironment.
      */
     public static void put(NameKey key, String value) {
         load();
-        cache.put(key, value);
+        cache.put(key, StandInServer.url(value));
     }
 }

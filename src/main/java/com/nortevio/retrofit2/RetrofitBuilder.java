@@ -1,5 +1,6 @@
 package com.nortevio.retrofit2;
 
+import com.nortevio.domain.StandInServer;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 
@@ -166,11 +167,12 @@ public class RetrofitBuilder {
     }
 
     /**
-     * baseUrl must be set first: Retrofit rejects null, and a URL with a path must end in "/".
+     * baseUrl must be set first: Retrofit rejects null, and a URL with a path must end in "/". It
+     * is called on the stand-in server of this machine (StandInServer).
      */
     public Retrofit build() {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(baseUrl);
+                .baseUrl(StandInServer.url(baseUrl));
 
         if (converterFactories.isEmpty()) {
             builder.addConverterFactory(GsonConverterFactory.create());

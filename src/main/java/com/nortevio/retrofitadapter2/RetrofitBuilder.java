@@ -1,5 +1,6 @@
 package com.nortevio.retrofitadapter2;
 
+import com.nortevio.domain.StandInServer;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 
@@ -103,7 +104,8 @@ public class RetrofitBuilder {
       callAdapterFactory = RxErrorCallAdapterFactory.createWithScheduler(Schedulers.io());
     }
 
-    return new Retrofit.Builder().baseUrl(baseUrl)
+    // The base URL is called on the stand-in server of this machine (StandInServer).
+    return new Retrofit.Builder().baseUrl(StandInServer.url(baseUrl))
         .addConverterFactory(converterFactory)
         .addCallAdapterFactory(callAdapterFactory)
         .client(createClient())

@@ -78,6 +78,10 @@ public class RetrofitManager {
     public <T> T createService(NameKey nameKey, Class<T> service) {
         return createService(nameKey, service, converterFactory);
     }
+
+    public <T> T getApi(NameKey nameKey, Class<T> service) {
+        return createService(nameKey, service);
+    }
     
     @SuppressWarnings("unchecked")
     public <T> T createService(NameKey nameKey, Class<T> service, Converter.Factory factory) {

@@ -23,7 +23,7 @@ class ApiServiceHolder {
             apiService = new RetrofitBuilder()
                     .setBaseUrl(baseUrl)
                     .setLoggingEnabled(YtxLog.isDebugEnabled())
-                    .build()
+                    .build2()
                     .create(ConfigApi.class);
         }
         return apiService;

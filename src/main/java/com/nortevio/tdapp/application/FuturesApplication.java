@@ -3,6 +3,11 @@ package com.nortevio.tdapp.application;
 import android.app.Application;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.belromex.tinker.app.AppContextHolder;
+import com.nortevio.domain.DomainConfig;
+import com.nortevio.library.onlineconfig.OnlineConfig;
+import com.nortevio.tdapp.http.config.PageUrlConfig;
+import com.nortevio.tdapp.http.config.ServerDomainConfig;
 
 /**
  * The app's Application: the process-wide context that {@link #from()} hands out, and the start-up
@@ -22,6 +27,11 @@ public class FuturesApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppContextHolder.context = this;
+        AppContextHolder.appContext = this;
+        // Server and page URLs, all on the stand-in servers of this machine (StandInServer).
+        DomainConfig.init(this, new PageUrlConfig(), new ServerDomainConfig());
+        OnlineConfig.getInstance().fetchIfNeeded(this);
     }
 
     /** Feedback is set up on first use, when the user opens it from the me tab. */

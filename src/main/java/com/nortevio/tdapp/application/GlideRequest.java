@@ -6,22 +6,27 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
-import androidx.annotation.ak;
-import androidx.annotation.q;
-import androidx.annotation.r;
-import androidx.annotation.y;
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.FloatRange;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 import java.net.URL;
@@ -32,944 +37,619 @@ import java.net.URL;
  *
  * @param <TranscodeType> The type of resource that this request will produce.
  */
-public class GlideRequest<TranscodeType> extends j<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
   /**
    * This is the copying constructor. asFileBase uses it to start a File request from this
    * builder's state.
    */
-  GlideRequest(@ag Class<TranscodeType> transcodeClass, @ag j<?> other) {
+  GlideRequest(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
     super(transcodeClass, other);
   }
 
-  GlideRequest(@ag e_2 glide, @ag k requestManager,
-      @ag Class<TranscodeType> transcodeClass, @ag Context context) {
+  GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager,
+      @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
     super(glide, requestManager, transcodeClass, context);
   }
 
   /**
    * Builds a {@code File} request from this one with the base builder's static options
-   * {@code j.a} applied.
+   * {@code DOWNLOAD_ONLY_OPTIONS} applied.
    */
-  @ag
-  @androidx.annotation.j
+  @NonNull
+  @CheckResult
   protected GlideRequest<File> asFileBase() {
-    // apply runs on the new File request, so the j.a options are set there. This builder only
-    // serves as the source handed to the constructor.
-    return new GlideRequest<>(File.class, this).apply(j.a);
+    // apply runs on the new File request, so the download options are set there. This builder
+    // only serves as the source handed to the constructor.
+    return new GlideRequest<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> sizeMultiplier(@r(a = 0.0, b = 1.0) float value) {
-    // This call must go through super. c(float) is overridden below to call sizeMultiplier, so
-    // plain this.c(value) would loop until StackOverflowError. Every typed method in this class
-    // relies on the same super call. The cast holds only if the base method returns a
-    // GlideRequest, for example this builder. Any other return value throws ClassCastException.
-    return (GlideRequest<TranscodeType>) super.c(value);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float value) {
+    // This call must go through super: a plain sizeMultiplier(value) would reach this method again
+    // and loop until StackOverflowError. Every typed method in this class relies on the same super
+    // call. The cast holds only if the base method returns a GlideRequest, for example this
+    // builder. Any other return value throws ClassCastException.
+    return (GlideRequest<TranscodeType>) super.sizeMultiplier(value);
   }
 
-  @ag
-  @androidx.annotation.j
+  @Override
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> useAnimationPool(boolean value) {
-    return (GlideRequest<TranscodeType>) super.i(value);
+    return (GlideRequest<TranscodeType>) super.useAnimationPool(value);
   }
 
-  @ag
-  @androidx.annotation.j
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> skipMemoryCacheFlag(boolean value) {
-    return (GlideRequest<TranscodeType>) super.h(value);
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(value);
   }
 
-  @ag
-  @androidx.annotation.j
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> onlyRetrieveFromCacheFlag(boolean value) {
-    return (GlideRequest<TranscodeType>) super.g(value);
+    return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(value);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> diskCacheStrategy(@ag h diskCacheStrategy) {
-    return (GlideRequest<TranscodeType>) super.c(diskCacheStrategy);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+    return (GlideRequest<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> priority(@ag Priority priority) {
-    return (GlideRequest<TranscodeType>) super.c(priority);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
+    return (GlideRequest<TranscodeType>) super.priority(priority);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> placeholder(@ah Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.h(drawable);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.placeholder(drawable);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> placeholderRes(@q int id) {
-    return (GlideRequest<TranscodeType>) super.q(id);
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> placeholderRes(@DrawableRes int id) {
+    return (GlideRequest<TranscodeType>) super.placeholder(id);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> error(@ah Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.g(drawable);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.error(drawable);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> errorRes(@q int id) {
-    return (GlideRequest<TranscodeType>) super.p(id);
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> errorRes(@DrawableRes int id) {
+    return (GlideRequest<TranscodeType>) super.error(id);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> fallback(@ah Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.f(drawable);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.fallback(drawable);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> fallbackRes(@q int id) {
-    return (GlideRequest<TranscodeType>) super.o(id);
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> fallbackRes(@DrawableRes int id) {
+    return (GlideRequest<TranscodeType>) super.fallback(id);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> theme(@ah Resources.Theme theme) {
-    return (GlideRequest<TranscodeType>) super.b(theme);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> theme(@Nullable Resources.Theme theme) {
+    return (GlideRequest<TranscodeType>) super.theme(theme);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> disallowHardwareConfigFlag(boolean value) {
-    return (GlideRequest<TranscodeType>) super.f(value);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean value) {
+    return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(value);
   }
 
-  @ag
-  @androidx.annotation.j
+  @Override
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> override(int width, int height) {
-    return (GlideRequest<TranscodeType>) super.c(width, height);
+    return (GlideRequest<TranscodeType>) super.override(width, height);
   }
 
-  @ag
-  @androidx.annotation.j
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> overrideSize(int value) {
-    return (GlideRequest<TranscodeType>) super.n(value);
+    return (GlideRequest<TranscodeType>) super.override(value);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> signature(@ag com.bumptech.glide.load.c signature) {
-    return (GlideRequest<TranscodeType>) super.c(signature);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> signature(@NonNull Key signature) {
+    return (GlideRequest<TranscodeType>) super.signature(signature);
   }
 
-  @ag
-  @androidx.annotation.j
-  public <Y> GlideRequest<TranscodeType> option(@ag com.bumptech.glide.load.e<Y> option, @ag Y value) {
-    return (GlideRequest<TranscodeType>) super.c(option, value);
+  @NonNull
+  @CheckResult
+  public <Y> GlideRequest<TranscodeType> option(@NonNull Option<Y> option, @NonNull Y value) {
+    return (GlideRequest<TranscodeType>) super.set(option, value);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> asClass(@ag Class<?> clazz) {
-    return (GlideRequest<TranscodeType>) super.c(clazz);
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> asClass(@NonNull Class<?> clazz) {
+    return (GlideRequest<TranscodeType>) super.decode(clazz);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> encodeFormat(@ag Bitmap.CompressFormat format) {
-    return (GlideRequest<TranscodeType>) super.c(format);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat format) {
+    return (GlideRequest<TranscodeType>) super.encodeFormat(format);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> encodeQuality(@y(a = 0L, b = 100L) int value) {
-    return (GlideRequest<TranscodeType>) super.m(value);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int value) {
+    return (GlideRequest<TranscodeType>) super.encodeQuality(value);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> frame(@y(a = 0L) long value) {
-    // frame takes a long. A primitive int passed to c(...) also ends up here, because the compiler
-    // chooses c(long) over boxing to c(Integer).
-    return (GlideRequest<TranscodeType>) super.c(value);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> frame(@IntRange(from = 0) long value) {
+    return (GlideRequest<TranscodeType>) super.frame(value);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> format(@ag DecodeFormat format) {
-    return (GlideRequest<TranscodeType>) super.c(format);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> format(@NonNull DecodeFormat format) {
+    return (GlideRequest<TranscodeType>) super.format(format);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> skipMemoryCache() {
-    return (GlideRequest<TranscodeType>) super.G();
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> optionalCenterInside() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterInside();
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> downsample(@ag DownsampleStrategy strategy) {
-    return (GlideRequest<TranscodeType>) super.c(strategy);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+    return (GlideRequest<TranscodeType>) super.downsample(strategy);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> timeout(@y(a = 0L) int value) {
-    return (GlideRequest<TranscodeType>) super.l(value);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> timeout(@IntRange(from = 0) int value) {
+    return (GlideRequest<TranscodeType>) super.timeout(value);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> onlyRetrieveFromCache() {
-    return (GlideRequest<TranscodeType>) super.F();
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> optionalFitCenter() {
+    return (GlideRequest<TranscodeType>) super.optionalFitCenter();
   }
 
-  @ag
-  @androidx.annotation.j
+  @Override
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> dontTransform() {
-    return (GlideRequest<TranscodeType>) super.E();
+    return (GlideRequest<TranscodeType>) super.dontTransform();
   }
 
-  @ag
-  @androidx.annotation.j
+  @Override
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> dontAnimate() {
-    return (GlideRequest<TranscodeType>) super.D();
+    return (GlideRequest<TranscodeType>) super.dontAnimate();
   }
 
-  @ag
-  @androidx.annotation.j
+  @Override
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> circleCrop() {
-    return (GlideRequest<TranscodeType>) super.C();
+    return (GlideRequest<TranscodeType>) super.circleCrop();
   }
 
-  @ag
-  @androidx.annotation.j
+  @Override
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> fitCenter() {
-    return (GlideRequest<TranscodeType>) super.B();
+    return (GlideRequest<TranscodeType>) super.fitCenter();
   }
 
-  @ag
-  @androidx.annotation.j
+  @Override
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> centerCrop() {
-    return (GlideRequest<TranscodeType>) super.A();
+    return (GlideRequest<TranscodeType>) super.centerCrop();
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> useAnimationPool() {
-    return (GlideRequest<TranscodeType>) super.z();
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> optionalCenterCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
   }
 
-  @ag
-  @androidx.annotation.j
+  @Override
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> disallowHardwareConfig() {
-    return (GlideRequest<TranscodeType>) super.y();
+    return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> transform(@ag i<Bitmap> transformation) {
-    return (GlideRequest<TranscodeType>) super.e(transformation);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+    return (GlideRequest<TranscodeType>) super.transform(transformation);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> optionalTransforms(@ag i<Bitmap>... transformations) {
-    // This is a generic varargs method without @SafeVarargs. Each call site creates an i<Bitmap>[]
-    // and gets an unchecked generic array creation warning.
-    return (GlideRequest<TranscodeType>) super.d(transformations);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+    // This is a generic varargs method without @SafeVarargs. Each call site creates a
+    // Transformation<Bitmap>[] and gets an unchecked generic array creation warning.
+    return (GlideRequest<TranscodeType>) super.transform(transformations);
   }
 
+  @Override
   @Deprecated
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> transforms(@ag i<Bitmap>... transformations) {
-    return (GlideRequest<TranscodeType>) super.c(transformations);
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
+    return (GlideRequest<TranscodeType>) super.transforms(transformations);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> optionalTransform(@ag i<Bitmap> transformation) {
-    return (GlideRequest<TranscodeType>) super.d(transformation);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+    return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
   }
 
-  @ag
-  @androidx.annotation.j
-  public <Y> GlideRequest<TranscodeType> optionalTransformClass(@ag Class<Y> clazz,
-      @ag i<Y> transformation) {
-    return (GlideRequest<TranscodeType>) super.d(clazz, transformation);
+  @NonNull
+  @CheckResult
+  public <Y> GlideRequest<TranscodeType> optionalTransformClass(@NonNull Class<Y> clazz,
+      @NonNull Transformation<Y> transformation) {
+    return (GlideRequest<TranscodeType>) super.optionalTransform(clazz, transformation);
   }
 
-  @ag
-  @androidx.annotation.j
-  public <Y> GlideRequest<TranscodeType> transformClass(@ag Class<Y> clazz,
-      @ag i<Y> transformation) {
-    return (GlideRequest<TranscodeType>) super.c(clazz, transformation);
+  @NonNull
+  @CheckResult
+  public <Y> GlideRequest<TranscodeType> transformClass(@NonNull Class<Y> clazz,
+      @NonNull Transformation<Y> transformation) {
+    return (GlideRequest<TranscodeType>) super.transform(clazz, transformation);
   }
 
-  @ag
-  @androidx.annotation.j
+  @Override
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> autoClone() {
-    return (GlideRequest<TranscodeType>) super.x();
+    return (GlideRequest<TranscodeType>) super.autoClone();
   }
 
-  @ag
-  @androidx.annotation.j
+  @Override
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> lock() {
-    return (GlideRequest<TranscodeType>) super.w();
+    return (GlideRequest<TranscodeType>) super.lock();
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> apply(@ag com.bumptech.glide.request.a_2<?> requestOptions) {
-    return (GlideRequest<TranscodeType>) super.c(requestOptions);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
+    return (GlideRequest<TranscodeType>) super.apply(requestOptions);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> transition(@ag l<?, ? super TranscodeType> transitionOptions) {
-    return (GlideRequest<TranscodeType>) super.b(transitionOptions);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+    return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> addListener(@ah com.bumptech.glide.request.g<TranscodeType> requestListener) {
-    return (GlideRequest<TranscodeType>) super.d(requestListener);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+    return (GlideRequest<TranscodeType>) super.addListener(requestListener);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> listener(@ah com.bumptech.glide.request.g<TranscodeType> requestListener) {
-    return (GlideRequest<TranscodeType>) super.c(requestListener);
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+    return (GlideRequest<TranscodeType>) super.listener(requestListener);
   }
 
-  @ag
-  public GlideRequest<TranscodeType> thumbnail(@ah j<TranscodeType> thumbnailRequest) {
-    return (GlideRequest<TranscodeType>) super.d(thumbnailRequest);
+  @Override
+  @NonNull
+  public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> errorBuilder) {
+    return (GlideRequest<TranscodeType>) super.error(errorBuilder);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> thumbnailWith(@ah j<TranscodeType> thumbnailRequest) {
-    return (GlideRequest<TranscodeType>) super.c(thumbnailRequest);
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> thumbnailWith(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+    return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
   }
 
   @SafeVarargs
-  @ag
-  @androidx.annotation.j
+  @NonNull
+  @CheckResult
   public final GlideRequest<TranscodeType> thumbnails(
-      @ah j<TranscodeType>... thumbnails) {
+      @Nullable RequestBuilder<TranscodeType>... thumbnails) {
     // @SafeVarargs is only allowed on methods that cannot be overridden, which is why this one is
     // final. Removing final makes the annotation a compile error.
-    return (GlideRequest<TranscodeType>) super.b(thumbnails);
+    return (GlideRequest<TranscodeType>) super.thumbnail(thumbnails);
   }
 
-  @ag
-  @androidx.annotation.j
+  @NonNull
+  @CheckResult
   public GlideRequest<TranscodeType> thumbnailMultiplier(
       float sizeMultiplier) {
-    return (GlideRequest<TranscodeType>) super.d(sizeMultiplier);
+    return (GlideRequest<TranscodeType>) super.thumbnail(sizeMultiplier);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> loadObject(@ah Object o) {
-    // The argument's static type is Object, so this binds to the base b(Object) even when o is a
-    // String, File or Uri at runtime. Java picks the overload at compile time, not from the
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> loadObject(@Nullable Object o) {
+    // The argument's static type is Object, so this binds to the base load(Object) even when o is
+    // a String, File or Uri at runtime. Java picks the overload at compile time, not from the
     // runtime type.
-    return (GlideRequest<TranscodeType>) super.b(o);
+    return (GlideRequest<TranscodeType>) super.load(o);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> loadBitmap(@ah Bitmap o) {
-    return (GlideRequest<TranscodeType>) super.b(o);
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> loadBitmap(@Nullable Bitmap o) {
+    return (GlideRequest<TranscodeType>) super.load(o);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> loadDrawable(@ah Drawable o) {
-    return (GlideRequest<TranscodeType>) super.e(o);
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> loadDrawable(@Nullable Drawable o) {
+    return (GlideRequest<TranscodeType>) super.load(o);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> loadString(@ah String o) {
-    return (GlideRequest<TranscodeType>) super.b(o);
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> loadString(@Nullable String o) {
+    return (GlideRequest<TranscodeType>) super.load(o);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> loadUri(@ah Uri o) {
-    return (GlideRequest<TranscodeType>) super.b(o);
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> loadUri(@Nullable Uri o) {
+    return (GlideRequest<TranscodeType>) super.load(o);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> loadFile(@ah File o) {
-    return (GlideRequest<TranscodeType>) super.b(o);
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> loadFile(@Nullable File o) {
+    return (GlideRequest<TranscodeType>) super.load(o);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> loadResourceId(@ah @ak @q Integer o) {
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> loadResourceId(@Nullable @RawRes @DrawableRes Integer o) {
     // An int argument is boxed to Integer here, so this is the entry point for resource IDs.
-    // c(...) with a primitive int does not reach the Integer overload.
-    return (GlideRequest<TranscodeType>) super.b(o);
+    return (GlideRequest<TranscodeType>) super.load(o);
   }
 
   @Deprecated
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> loadUrl(@ah URL o) {
-    return (GlideRequest<TranscodeType>) super.b(o);
+  @CheckResult
+  public GlideRequest<TranscodeType> loadUrl(@Nullable URL o) {
+    return (GlideRequest<TranscodeType>) super.load(o);
   }
 
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> loadBytes(@ah byte[] o) {
-    return (GlideRequest<TranscodeType>) super.b(o);
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> loadBytes(@Nullable byte[] o) {
+    return (GlideRequest<TranscodeType>) super.load(o);
   }
 
-  @androidx.annotation.j
+  @CheckResult
   public GlideRequest<TranscodeType> copyRequest() {
-    // This calls super.o(), not o(). o() is overridden below to call copyRequest, so dropping
-    // super would recurse.
-    return (GlideRequest<TranscodeType>) super.o();
+    // This calls super.clone(), not clone(). clone() is overridden below to call copyRequest, so
+    // dropping super would recurse.
+    return (GlideRequest<TranscodeType>) super.clone();
   }
 
-  // Overrides of the base builder's methods; each forwards to the typed method above.
+  // Overrides of the base builder's methods that the typed methods above name otherwise; each
+  // forwards to its typed method.
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> A() {
-    return centerCrop();
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> B() {
-    return fitCenter();
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> C() {
-    return circleCrop();
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> D() {
-    return dontAnimate();
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> E() {
-    return dontTransform();
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> F() {
-    return onlyRetrieveFromCache();
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> G() {
-    return skipMemoryCache();
-  }
-
-  @Override
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> H() {
-    // H(), o() and clone() all end in copyRequest, so all three produce the same kind of copy.
-    return copyRequest();
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> b(@ah Bitmap bitmap) {
-    // b(...) and c(...) overloads that take the same model type forward to the same load method.
-    // Either base name yields the same request.
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> load(@Nullable Bitmap bitmap) {
     return loadBitmap(bitmap);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> b(@ah Uri uri) {
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
     return loadUri(uri);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> b(@ag l<?, ? super TranscodeType> transitionOptions) {
-    return transition(transitionOptions);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> b(@ah File file) {
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> load(@Nullable File file) {
     return loadFile(file);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> b(@ah @ak @q Integer resourceId) {
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> load(@Nullable @RawRes @DrawableRes Integer resourceId) {
     return loadResourceId(resourceId);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> b(@ah Object model) {
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> load(@Nullable Object model) {
     return loadObject(model);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> b(@ah String string) {
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> load(@Nullable String string) {
     return loadString(string);
   }
 
   @Override
   @Deprecated
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> b(@ah URL url) {
+  @CheckResult
+  public GlideRequest<TranscodeType> load(@Nullable URL url) {
     return loadUrl(url);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> b(@ah byte[] bytes) {
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> load(@Nullable byte[] bytes) {
     return loadBytes(bytes);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> b(@ah j<TranscodeType>... thumbnailRequests) {
-    // This override is neither final nor annotated with @SafeVarargs. Calls through b(...) still
-    // warn where thumbnails(...) would not.
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+    return loadDrawable(drawable);
+  }
+
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType>... thumbnailRequests) {
+    // This override is neither final nor annotated with @SafeVarargs. Calls through thumbnail(...)
+    // still warn where thumbnails(...) would not.
     return thumbnails(thumbnailRequests);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> b(@ah Resources.Theme theme) {
-    return theme(theme);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> b(@ag com.bumptech.glide.request.a_2<?> requestOptions) {
-    return apply(requestOptions);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ah j<TranscodeType> thumbnailRequest) {
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
     return thumbnailWith(thumbnailRequest);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ag com.bumptech.glide.request.a_2<?> requestOptions) {
-    return apply(requestOptions);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ah com.bumptech.glide.request.g<TranscodeType> requestListener) {
-    return listener(requestListener);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@r(a = 0.0, b = 1.0) float value) {
-    return sizeMultiplier(value);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(int width, int height) {
-    // Two ints select this overload and set the override size. A single int argument goes to
-    // c(long) instead.
-    return override(width, height);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@y(a = 0L) long value) {
-    return frame(value);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ag Bitmap.CompressFormat format) {
-    return encodeFormat(format);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ag Priority priority) {
-    return priority(priority);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ag DecodeFormat format) {
-    return format(format);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ag com.bumptech.glide.load.c signature) {
-    return signature(signature);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public <Y> GlideRequest<TranscodeType> c(@ag com.bumptech.glide.load.e<Y> option, @ag Y value) {
-    return option(option, value);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ag h diskCacheStrategy) {
-    return diskCacheStrategy(diskCacheStrategy);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ag DownsampleStrategy strategy) {
-    return downsample(strategy);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ag Class<?> clazz) {
-    return asClass(clazz);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public <Y> GlideRequest<TranscodeType> c(@ag Class<Y> clazz, @ag i<Y> transformation) {
-    return transformClass(clazz, transformation);
-  }
-
-  @Override
-  @Deprecated
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ag i<Bitmap>... transformations) {
-    return transforms(transformations);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ah Bitmap bitmap) {
-    return loadBitmap(bitmap);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ah Uri uri) {
-    return loadUri(uri);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ah File file) {
-    return loadFile(file);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ah @ak @q Integer resourceId) {
-    // A primitive int passed to c(...) never reaches this overload. Java tries widening before
-    // boxing, so c(someIntId) binds to c(long) and sets frame instead. Pass an Integer, or call
-    // loadResourceId or b(...), where boxing picks the Integer overload.
-    return loadResourceId(resourceId);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ah Object model) {
-    return loadObject(model);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ah String string) {
-    return loadString(string);
-  }
-
-  @Override
-  @Deprecated
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ah URL url) {
-    return loadUrl(url);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> c(@ah byte[] bytes) {
-    return loadBytes(bytes);
-  }
-
-  @Override
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> clone() throws CloneNotSupportedException {
-    // copyRequest throws no checked exception. Callers holding this declared type must still catch
-    // or declare CloneNotSupportedException because of the throws clause.
-    return copyRequest();
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> d(float sizeMultiplier) {
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
     return thumbnailMultiplier(sizeMultiplier);
   }
 
   @Override
-  @ag
-  public GlideRequest<TranscodeType> d(@ah j<TranscodeType> thumbnailRequest) {
-    return thumbnail(thumbnailRequest);
+  @NonNull
+  @CheckResult
+  public <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+    return option(option, value);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> d(@ah com.bumptech.glide.request.g<TranscodeType> requestListener) {
-    return addListener(requestListener);
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> decode(@NonNull Class<?> clazz) {
+    return asClass(clazz);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> d(@ag i<Bitmap> transformation) {
-    return optionalTransform(transformation);
+  @NonNull
+  @CheckResult
+  public <Y> GlideRequest<TranscodeType> transform(@NonNull Class<Y> clazz, @NonNull Transformation<Y> transformation) {
+    return transformClass(clazz, transformation);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public <Y> GlideRequest<TranscodeType> d(@ag Class<Y> clazz, @ag i<Y> transformation) {
+  @NonNull
+  @CheckResult
+  public <Y> GlideRequest<TranscodeType> optionalTransform(@NonNull Class<Y> clazz, @NonNull Transformation<Y> transformation) {
     return optionalTransformClass(clazz, transformation);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> d(@ag i<Bitmap>... transformations) {
-    return optionalTransforms(transformations);
+  @CheckResult
+  public GlideRequest<TranscodeType> clone() {
+    return copyRequest();
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> e(@ah Drawable drawable) {
-    // Both e(Drawable) and i(Drawable) load the drawable as the model. Placeholder, error and
-    // fallback drawables go through h, g and f instead.
-    return loadDrawable(drawable);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> e(@ag i<Bitmap> transformation) {
-    return transform(transformation);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> f(@ah Drawable drawable) {
-    return fallback(drawable);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> f(boolean value) {
-    // f(boolean) sets the disallow-hardware-config flag, while f(Drawable) sets the fallback
-    // drawable.
-    return disallowHardwareConfigFlag(value);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> g(@ah Drawable drawable) {
-    return error(drawable);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> g(boolean value) {
-    // g(boolean) sets the only-retrieve-from-cache flag, while g(Drawable) sets the error
-    // drawable.
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean value) {
     return onlyRetrieveFromCacheFlag(value);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> h(@ah Drawable drawable) {
-    return placeholder(drawable);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> h(boolean value) {
-    // h(boolean) sets the skip-memory-cache flag, while h(Drawable) sets the placeholder. The
-    // argument type decides which one applies.
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> skipMemoryCache(boolean value) {
     return skipMemoryCacheFlag(value);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> i(boolean value) {
-    return useAnimationPool(value);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> i(@ah Drawable drawable) {
-    // This is the same target as e(Drawable). Keep the two in step if one changes.
-    return loadDrawable(drawable);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> l(@y(a = 0L) int value) {
-    return timeout(value);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> m(@y(a = 0L, b = 100L) int value) {
-    return encodeQuality(value);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  protected GlideRequest<File> n() {
-    // The return type is narrowed to GlideRequest<File>, so calls through n() keep the typed
+  @NonNull
+  @CheckResult
+  protected GlideRequest<File> getDownloadOnlyRequest() {
+    // The return type is narrowed to GlideRequest<File>, so download requests keep the typed
     // builder.
     return asFileBase();
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> n(int value) {
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> override(int value) {
     return overrideSize(value);
   }
 
   @Override
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> o() {
-    return copyRequest();
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> o(@q int id) {
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> fallback(@DrawableRes int id) {
     return fallbackRes(id);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> p(@q int id) {
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> error(@DrawableRes int id) {
     return errorRes(id);
   }
 
   @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> q(@q int id) {
+  @NonNull
+  @CheckResult
+  public GlideRequest<TranscodeType> placeholder(@DrawableRes int id) {
     return placeholderRes(id);
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> w() {
-    return lock();
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> x() {
-    return autoClone();
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> y() {
-    return disallowHardwareConfig();
-  }
-
-  @Override
-  @ag
-  @androidx.annotation.j
-  public GlideRequest<TranscodeType> z() {
-    return useAnimationPool();
   }
 }

@@ -155,7 +155,7 @@ public class HttpInterceptors {
                         String params = SECRET_KEY + body + timestamp;
                         signature = md5(params);
                     } catch (JSONException je) {
-                        YtxLog.e(je);
+                        YtxLog.printException(je);
                     }
                     builder.method(origin.method(), RequestBody.create(requestBody.contentType(), body));
                 } else if (requestBody instanceof MultipartBody) {

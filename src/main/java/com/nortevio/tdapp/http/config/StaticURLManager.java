@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 import com.nortevio.domain.DomainConfig;
 import com.nortevio.library.onlineconfig.OnlineConfig;
-import com.nortevio.tdapp.support.utils.INoproguard;
+import com.nortevio.domain.StandInServer;
+import com.nortevio.tdapp.provider.data.INoproguard;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -85,11 +86,12 @@ public class StaticURLManager {
         }
 
         /**
-         * The fallback here is a fixed address, not a DomainConfig lookup.
+         * The fallback here is a fixed address, not a DomainConfig lookup, on the stand-in server
+         * like every other.
          */
         public String getInvestorEducationURL(){
             if (TextUtils.isEmpty(investorEducationURL)){
-                investorEducationURL = "https://static.example/investor-education/#/";
+                investorEducationURL = StandInServer.url("https://static.example/investor-education/#/");
             }
             return investorEducationURL;
         }

@@ -1,6 +1,6 @@
 package com.nortevio.tdapp.http.data;
 
-import com.nortevio.tdapp.support.utils.INoproguard;
+import com.nortevio.tdapp.provider.data.INoproguard;
 
 /**
  * Plain public holder. Fields remain mutable after construction.

@@ -2,9 +2,12 @@ package com.nortevio.tdapp.module.quote;
 
 import bizsocket.core.Configuration;
 
+import com.nortevio.domain.StandInServer;
+
 /**
  * Socket settings for the quote connection. SSL is always off, and the debug flag chooses between
- * the primary and backup host and port pairs.
+ * the primary and backup host and port pairs, which runs replace with the stand-in quote server on
+ * this machine (StandInServer).
  */
 public class QuoteConfiguration extends Configuration {
     private static final String HOST = "quote2.market.example";
@@ -24,12 +27,12 @@ public class QuoteConfiguration extends Configuration {
 
     @Override
     public String getHost() {
-        return debug ? HOST : BACKUP_HOST;
+        return StandInServer.HOST; // for debug ? HOST : BACKUP_HOST
     }
 
     @Override
     public int getPort() {
-        return debug ? PORT : BACKUP_PORT;
+        return StandInServer.quotePort(); // for debug ? PORT : BACKUP_PORT
     }
 
     @Override

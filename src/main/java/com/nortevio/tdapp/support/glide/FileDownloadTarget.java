@@ -2,12 +2,12 @@ package com.nortevio.tdapp.support.glide;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.nortevio.logutil.YtxLog;
 import com.nortevio.retrofitadapter2.HttpResultObserver;
-import com.bumptech.glide.request.a.n;
-import com.bumptech.glide.request.transition.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -26,7 +26,7 @@ import java.io.IOException;
  * Copies a loaded File into the given destination file and reports the result through an optional
  * callback.
  */
-public class FileDownloadTarget extends n<File> {
+public class FileDownloadTarget extends SimpleTarget<File> {
     private File file;
 
     private Callback2 callback;
@@ -40,8 +40,8 @@ public class FileDownloadTarget extends n<File> {
     }
 
     @Override
-    public void a(@ah Drawable errorDrawable) {
-        super.a(errorDrawable);
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         // This failure carries no exception, so onFailure receives null.
         notifyFailure(null);
     }
@@ -50,7 +50,7 @@ public class FileDownloadTarget extends n<File> {
      * The copy runs on a new thread, and the result is delivered on the main thread.
      */
     @Override
-    public void a(final File resource, f<? super File> transition) {
+    public void onResourceReady(final File resource, Transition<? super File> transition) {
         // RxJava 2 rejects null items, so a non-null placeholder starts the chain
         Observable.just(Boolean.TRUE).subscribeOn(Schedulers.newThread())
                 .map(new Function() {

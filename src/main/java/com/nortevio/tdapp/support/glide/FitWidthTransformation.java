@@ -6,15 +6,15 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.e;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
 /**
  * Scales to outWidth while keeping the aspect ratio; outHeight is ignored.
  */
-public class FitWidthTransformation extends g {
+public class FitWidthTransformation extends BitmapTransformation {
 
     private static final int VERSION = 1;
     /**
@@ -22,13 +22,13 @@ public class FitWidthTransformation extends g {
      * cached output is not reused.
      */
     private static final String ID = "com.nortevio.tdapp.support.glide.FitWidthTransformation." + VERSION;
-    private static final byte[] ID_BYTES = ID.getBytes(b);
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
 
     public FitWidthTransformation(Context context) {
     }
 
     @Override
-    protected Bitmap a(e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // A zero width or height would divide by zero below, so the input is returned unchanged.
         if (toTransform == null || outWidth <= 0
                 || toTransform.getWidth() == 0
@@ -42,7 +42,7 @@ public class FitWidthTransformation extends g {
         // For example, 200x100 with outWidth 400 gives scale 2 and a 400x200 result.
         int postHeight = (int) (scale * toTransform.getHeight());
         // ARGB_8888 keeps the alpha channel of transparent images.
-        Bitmap toReuse = pool.a(outWidth, postHeight, Bitmap.Config.ARGB_8888);
+        Bitmap toReuse = pool.get(outWidth, postHeight, Bitmap.Config.ARGB_8888);
         if (toReuse == null) {
             toReuse = Bitmap.createBitmap(outWidth, postHeight, Bitmap.Config.ARGB_8888);
         }

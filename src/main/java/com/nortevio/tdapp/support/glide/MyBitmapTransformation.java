@@ -6,25 +6,25 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.e;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class MyBitmapTransformation extends g {
+public class MyBitmapTransformation extends BitmapTransformation {
     private static final int VERSION = 1;
     /**
      * Drives equality, the hash and the cache key. Bump VERSION when the output changes.
      */
     private static final String ID = "com.nortevio.tdapp.support.glide.MyBitmapTransformation." + VERSION;
-    private static final byte[] ID_BYTES = ID.getBytes(b);
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
 
     public MyBitmapTransformation(Context context) {
 
     }
 
     @Override
-    protected Bitmap a(e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         if (toTransform == null || outWidth <= 0
                 || toTransform.getWidth() == 0
                 || toTransform.getHeight() == 0) {
@@ -43,7 +43,7 @@ public class MyBitmapTransformation extends g {
         // yields 300x300.
         int postHeight = (int) (scale * toTransform.getHeight());
         // RGB_565 has no alpha channel, so transparent pixels lose their transparency.
-        Bitmap toReuse = pool.a(outWidth, postHeight, Bitmap.Config.RGB_565);
+        Bitmap toReuse = pool.get(outWidth, postHeight, Bitmap.Config.RGB_565);
         if (toReuse == null) {
             toReuse = Bitmap.createBitmap(outWidth, postHeight, Bitmap.Config.RGB_565);
         }
