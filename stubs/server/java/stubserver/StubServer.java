@@ -29,7 +29,8 @@ import java.util.concurrent.Executors;
  */
 public final class StubServer {
 
-    public static final int HTTP_PORT = Integer.getInteger("stub.httpPort", 8866);
+    /** The port that the app's setting (com.nortevio.domain.StandInServer) points at. */
+    public static final int HTTP_PORT = Integer.getInteger("standin.port", 18080);
     public static final File DATA_DIR = new File(System.getProperty("stub.data", "stubs/server/data"));
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
