@@ -142,9 +142,9 @@ public abstract class LazyFragment<T extends LazyPresenter> extends BaseFragment
             if (isEffectivelyVisible()) {
                 if (firstLoad) {
                     firstLoad = false;
-                    createPlugin();
+                    onFirstUserVisible();
                 } else {
-                    onVisible();
+                    onUserVisible();
                 }
                 this.visible = visible;
                 notifyListeners(visible);
@@ -154,14 +154,21 @@ public abstract class LazyFragment<T extends LazyPresenter> extends BaseFragment
             if (this.visible) {
                 if (firstInvisible) {
                     firstInvisible = false;
-                    onFirstInvisible();
+                    onFirstUserInvisible();
                 } else {
-                    onInvisible();
+                    onUserInvisible();
                 }
                 notifyListeners(visible);
             }
             this.visible = visible;
         }
+    }
+
+    /**
+     * The last dispatched state: true from the first effective visibility until the next hiding.
+     */
+    public boolean isVisibleToUser() {
+        return visible;
     }
 
     private void notifyListeners(boolean visible) {
@@ -171,32 +178,32 @@ public abstract class LazyFragment<T extends LazyPresenter> extends BaseFragment
     }
 
     /**
-     * 第一次可见时调用，默认调用onVisible()
+     * 第一次可见时调用，默认调用onUserVisible()
      */
-    protected void createPlugin() {
-        // Runs once, on the first effective visibility, instead of onVisible.
-        onVisible();
+    protected void onFirstUserVisible() {
+        // Runs once, on the first effective visibility, instead of onUserVisible.
+        onUserVisible();
     }
 
     /**
      * fragment可见，不是第一次加载时调用
      */
-    protected void onVisible() {
+    protected void onUserVisible() {
         if (presenter != null) {
-            presenter.markVisible();
+            presenter.onUserVisible();
         }
     }
 
-    protected void onFirstInvisible() {
-        onInvisible();
+    protected void onFirstUserInvisible() {
+        onUserInvisible();
     }
 
     /**
      * 不可见时调用
      */
-    protected void onInvisible() {
+    protected void onUserInvisible() {
         if (presenter != null) {
-            presenter.markInvisible();
+            presenter.onUserInvisible();
         }
     }
 

@@ -4,8 +4,8 @@ import com.nortevio.mvp.framework.model.IModel;
 import com.nortevio.mvp.framework.view.MvpView;
 
 /**
- * visibleToUser is false until LazyFragment first calls markVisible, and it follows onVisible and
- * onInvisible.
+ * visibleToUser is false until LazyFragment first calls onUserVisible, and it follows onUserVisible
+ * and onUserInvisible.
  */
 public class LazyPresenter<M extends IModel, V extends MvpView> extends BasePresenter<M, V> {
 
@@ -19,11 +19,11 @@ public class LazyPresenter<M extends IModel, V extends MvpView> extends BasePres
         super(model, view);
     }
 
-    protected void markVisible() {
+    protected void onUserVisible() {
         visibleToUser = true;
     }
 
-    protected void markInvisible() {
+    protected void onUserInvisible() {
         visibleToUser = false;
     }
 

@@ -34,7 +34,7 @@ public class BackPressHelper {
     public static void handleBackPress(FragmentActivity activity) {
         // When count exceeds 1, a fragment is popped. Otherwise the activity is finished unless it
         // intercepts back.
-        int count = activity.getSupportFragmentManager().f();
+        int count = activity.getSupportFragmentManager().getBackStackEntryCount();
 
         if (count > 1) {
             FragmentHelper.popBackStack(activity.getSupportFragmentManager());

@@ -10,13 +10,14 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.annotation.ah;
-import androidx.annotation.w;
+import androidx.annotation.IdRes;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import com.nortevio.mvp.framework.presenter.ActivityPresenter;
+import com.nortevio.support.core.utils.AppStatusUtils;
 import com.quarinex.appframework.widgets.YtxTitle;
 
 /**
@@ -43,19 +44,19 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends AppCompa
     }
 
     @Override
-    protected void onCreate(@ah Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startAppService();
         // On each back stack change, onStackTop gets true when stackSize dropped below
         // lastStackSize, so something was popped.
-        getSupportFragmentManager().a(new f.c() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 BaseFragment currentFragment = getCurrentFragment();
                 // With no BaseFragment on top, lastStackSize is not updated either.
                 if (currentFragment == null) return;
 
-                int stackSize = getSupportFragmentManager().f();
+                int stackSize = getSupportFragmentManager().getBackStackEntryCount();
                 currentFragment.onStackTop(stackSize < lastStackSize);
 
                 lastStackSize = stackSize;
@@ -180,7 +181,7 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends AppCompa
         super.onStop();
         // Shown when the app has left the foreground, unless a subclass turned it off through
         // setBackgroundToastEnabled.
-        if (!AppForegroundHelper.isAppOnForeground(getApplicationContext()) && backgroundToastEnabled) {
+        if (!AppStatusUtils.isAppForeground(getApplicationContext()) && backgroundToastEnabled) {
             showToast(getString(R.string.app_is_on_background));
         }
     }
@@ -261,7 +262,7 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends AppCompa
         return null;
     }
 
-    protected final View findView(@w int id) {
+    protected final View findView(@IdRes int id) {
         return findViewById(id);
     }
 

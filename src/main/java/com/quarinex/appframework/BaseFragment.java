@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.nortevio.mvp.framework.presenter.FragmentPresenter;
@@ -26,7 +26,7 @@ public abstract class BaseFragment<T extends FragmentPresenter> extends Fragment
     protected T presenter;
 
     @Override
-    public void onCreate(@ah Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         beforeCreatePresenter(savedInstanceState);
         // The presenter is created before the view exists; beforeCreatePresenter runs first with
@@ -36,7 +36,7 @@ public abstract class BaseFragment<T extends FragmentPresenter> extends Fragment
 
     @Override
     @SensorsDataInstrumented
-    public void onViewCreated(View view, @ah Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupYtxTitle(view);
         SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
@@ -64,7 +64,7 @@ public abstract class BaseFragment<T extends FragmentPresenter> extends Fragment
     }
 
     @Override
-    public void onActivityCreated(@ah Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
 

@@ -27,7 +27,7 @@ public abstract class BasePresenter<M extends IModel, V extends MvpView> extends
     /**
      * Clears the flag set by activate, so isActive2 returns false until activate runs again.
      */
-    public void isLoadingMore() {
+    public void deactivate() {
         active = false;
     }
 

@@ -2,10 +2,10 @@ package com.quarinex.appframework;
 
 import android.text.TextUtils;
 
-import androidx.annotation.w;
+import androidx.annotation.IdRes;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * All add helpers except addFragmentTo, and getTopFragment, use the shared containerId, so
@@ -19,67 +19,67 @@ public class FragmentHelper {
         containerId = id;
     }
 
-    public static void commitFragment(f fm, @w int containerViewId, Fragment fragment,
+    public static void commitFragment(FragmentManager fm, @IdRes int containerViewId, Fragment fragment,
                                       String tag, boolean addBackStack) {
-        k ft = fm.a();
-        ft.a(4097);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // A null or empty tag adds the fragment without a tag.
         if (TextUtils.isEmpty(tag)) {
-            ft.b(containerViewId, fragment);
+            ft.replace(containerViewId, fragment);
         } else {
-            ft.b(containerViewId, fragment, tag);
+            ft.replace(containerViewId, fragment, tag);
         }
 
         if (addBackStack) {
             // The back stack entry is named after the fragment's class.
-            ft.a(fragment.getClass().getName());
+            ft.addToBackStack(fragment.getClass().getName());
         }
-        ft.i();
-        fm.c();
+        ft.commit();
+        fm.executePendingTransactions();
     }
 
     /**
      * The only helper that takes an explicit container; it never adds to the back stack.
      */
-    public static void addFragmentTo(f fm, @w int containerViewId, Fragment fragment) {
+    public static void addFragmentTo(FragmentManager fm, @IdRes int containerViewId, Fragment fragment) {
         commitFragment(fm, containerViewId, fragment, null, false);
     }
 
-    public static void addFragment(f fm, Fragment fragment, boolean addBackStack) {
+    public static void addFragment(FragmentManager fm, Fragment fragment, boolean addBackStack) {
         commitFragment(fm, containerId, fragment, null, addBackStack);
     }
 
-    public static void addFragment(f fm, Fragment fragment) {
+    public static void addFragment(FragmentManager fm, Fragment fragment) {
         commitFragment(fm, containerId, fragment, null, false);
     }
 
-    public static void addFragmentWithTag(f fm, Fragment fragment, String tag) {
+    public static void addFragmentWithTag(FragmentManager fm, Fragment fragment, String tag) {
         commitFragment(fm, containerId, fragment, tag, false);
     }
 
-    public static void addFragmentWithTagAndFlag(f fm, Fragment fragment, String tag, boolean addBackStack) {
+    public static void addFragmentWithTagAndFlag(FragmentManager fm, Fragment fragment, String tag, boolean addBackStack) {
         commitFragment(fm, containerId, fragment, tag, addBackStack);
     }
 
-    public static boolean popBackStack(f fm) {
-        final int backStackCount = fm.f();
-        k ft = fm.a();
+    public static boolean popBackStack(FragmentManager fm) {
+        final int backStackCount = fm.getBackStackEntryCount();
+        FragmentTransaction ft = fm.beginTransaction();
         boolean poped;
         if (backStackCount <= 1) {
-            fm.d();
+            fm.popBackStack();
             poped = true;
         } else {
-            poped = fm.e();
+            poped = fm.popBackStackImmediate();
         }
-        ft.i();
+        ft.commit();
         return poped;
     }
 
-    public static Fragment getTopFragment(f fm) {
+    public static Fragment getTopFragment(FragmentManager fm) {
         return findFragmentById(fm, containerId);
     }
 
-    public static Fragment findFragmentById(f fm, @w int id) {
-        return fm.a(id);
+    public static Fragment findFragmentById(FragmentManager fm, @IdRes int id) {
+        return fm.findFragmentById(id);
     }
 }

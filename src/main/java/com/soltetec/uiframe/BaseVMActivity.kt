@@ -12,7 +12,7 @@ abstract class BaseVMActivity<T : LifecycleViewModel> : BaseActivity() {
     }
 
     private fun initViewModel() {
-        viewModel = ViewModelProvider.getViewModel(this, javaClass)
+        viewModel = ViewModelProvider.genViewModelFromParamType<T>(this, javaClass)
         viewModel?.bindLifecycle(this)
     }
 }

@@ -18,7 +18,7 @@ abstract class ListVMActivity<D, T : ListViewModel<D>> : BaseVMActivity<T>() {
         recyclerView = getListView()
         adapter = createAdapter()
         // Scrolling to the end asks for the next page in append mode.
-        adapter.setOnLoadMoreListener({ viewModel?.loadPage(true) }, recyclerView)
+        adapter.setOnLoadMoreListener({ viewModel?.loadNext(true) }, recyclerView)
         viewModel?.liveData!!.observe(this, Observer { it ->
             it?.run {
                 if (this.second) {

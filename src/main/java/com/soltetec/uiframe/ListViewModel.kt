@@ -33,7 +33,7 @@ abstract class ListViewModel<T> : LifecycleViewModel(), ListStatusHandler.ListLo
      *          false 重新加载,会将之前缓存列表清空
      *          true  加载新的分页数据, 会在列表后面追加数据
      */
-    fun loadPage(loadNext: Boolean) {
+    fun loadNext(loadNext: Boolean) {
         if (!loadNext) {
             state.postValue(STATE_LOADING)
             listHandler.refresh()

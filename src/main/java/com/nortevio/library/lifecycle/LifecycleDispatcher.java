@@ -19,6 +19,8 @@ public abstract class LifecycleDispatcher<T extends LifecycleListener> {
     private boolean started;
     private boolean destroyed;
     private boolean created;
+    private boolean paused;
+    private boolean stopped;
 
     public final boolean getResumed() {
         return this.resumed;
@@ -34,6 +36,20 @@ public abstract class LifecycleDispatcher<T extends LifecycleListener> {
 
     public final boolean getCreated() {
         return this.created;
+    }
+
+    /**
+     * True from onPause until the next onResume.
+     */
+    public final boolean getPaused() {
+        return this.paused;
+    }
+
+    /**
+     * True from onStop until the next onStart.
+     */
+    public final boolean getStopped() {
+        return this.stopped;
     }
 
     final boolean addListener(T listener) {
@@ -60,6 +76,7 @@ public abstract class LifecycleDispatcher<T extends LifecycleListener> {
         // Set even when visibility is false, so getResumed() reflects the host state rather than
         // what listeners were told.
         resumed = true;
+        paused = false;
         if (!visibility) {
             return;
         }
@@ -70,6 +87,7 @@ public abstract class LifecycleDispatcher<T extends LifecycleListener> {
 
     void dispatchStart() {
         started = true;
+        stopped = false;
         for (T listener : listeners) {
             listener.onStart();
         }
@@ -77,6 +95,7 @@ public abstract class LifecycleDispatcher<T extends LifecycleListener> {
 
     void dispatchPause() {
         resumed = false;
+        paused = true;
         for (T listener : listeners) {
             listener.onPause();
         }
@@ -84,6 +103,7 @@ public abstract class LifecycleDispatcher<T extends LifecycleListener> {
 
     void dispatchStop() {
         started = false;
+        stopped = true;
         for (T listener : listeners) {
             listener.onStop();
         }

@@ -3,6 +3,7 @@ package com.nortevio.tdapp.application;
 import android.app.Application;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.nortevio.tdapp.support.utils.ActivityTaskManager;
 
 /**
  * The app's Application: the process-wide context that {@link #from()} hands out, and the start-up
@@ -22,6 +23,7 @@ public class FuturesApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ActivityTaskManager.init(this);
     }
 
     /** Feedback is set up on first use, when the user opens it from the me tab. */

@@ -1,6 +1,6 @@
 package com.nortevio.support.core.ui;
 
-import androidx.annotation.a_2;
+import androidx.annotation.AnimRes;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -33,13 +33,13 @@ public class FragmentSwitcher {
      * -1 means unset. Enter/exit apply only as a pair, and pop animations only when both pop
      * values are also set.
      */
-    @a_2
+    @AnimRes
     private int enterAnim = -1;
-    @a_2
+    @AnimRes
     private int exitAnim = -1;
-    @a_2
+    @AnimRes
     private int popEnterAnim = -1;
-    @a_2
+    @AnimRes
     private int popExitAnim = -1;
 
     public FragmentSwitcher(FragmentManager fragmentManager, int containerId, List<String> tags, FragmentFactory factory) {
@@ -49,13 +49,13 @@ public class FragmentSwitcher {
         this.factory = factory;
     }
 
-    public void setCustomAnimations(@a_2 int enter, @a_2 int exit) {
+    public void setCustomAnimations(@AnimRes int enter, @AnimRes int exit) {
         this.enterAnim = enter;
         this.exitAnim = exit;
     }
 
-    public void setCustomAnimations(@a_2 int enter, @a_2 int exit,
-                                    @a_2 int popEnter, @a_2 int popExit) {
+    public void setCustomAnimations(@AnimRes int enter, @AnimRes int exit,
+                                    @AnimRes int popEnter, @AnimRes int popExit) {
         setCustomAnimations(enter, exit);
         this.popEnterAnim = popEnter;
         this.popExitAnim = popExit;
@@ -81,7 +81,7 @@ public class FragmentSwitcher {
         applyAnimations(transaction);
         if (fragment == null) {
             fragment = getOrCreateFragment(classTag);
-            transaction.a(containerId, fragment, classTag);
+            transaction.add(containerId, fragment, classTag);
         }
         // Refreshes the map so getFragment returns the manager's instance.
         putFragment(classTag, fragment);
@@ -96,16 +96,16 @@ public class FragmentSwitcher {
 
                 Fragment fragmentOld = fragmentManager.findFragmentByTag(tag);
                 if (fragmentOld != null) {
-                    transaction.b(fragmentOld);
+                    transaction.hide(fragmentOld);
                     putFragment(tag, fragmentOld);//需要更新kv
                 }
             }
         }
 
-        transaction.c(fragment);
+        transaction.show(fragment);
         currentTag = classTag;
-        transaction.j();
-        fragmentManager.c();//确保Fragment Switched
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();//确保Fragment Switched
     }
 
     private Fragment getOrCreateFragment(String tag) {

@@ -2,17 +2,17 @@ package com.nortevio.support.core.ui;
 
 import android.view.ViewGroup;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter over a TabInfo list that records each fragment it hands out, keyed by tab tag.
  */
-public class TabPagerAdapter extends i {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private TabPagerHelper tabHelper;
 
@@ -59,7 +59,7 @@ public class TabPagerAdapter extends i {
         return fragment;
     }
 
-    @ah
+    @Nullable
     public Fragment getCachedFragment(int position) {
         return tabHelper.getCachedFragment(position);
     }

@@ -1,6 +1,6 @@
 package com.nortevio.support.core.ui;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ class TabPagerHelper {
         return getCachedFragment(currentIndex);
     }
 
-    @ah
+    @Nullable
     public Fragment getCachedFragment(int position) {
         return fragmentCache.get(getTabTag(position));
     }

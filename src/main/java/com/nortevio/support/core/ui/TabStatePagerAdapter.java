@@ -2,10 +2,10 @@ package com.nortevio.support.core.ui;
 
 import android.view.ViewGroup;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * State-keeping variant of the tab adapter; it records each fragment it hands out under its tab
  * tag.
  */
-public class TabStatePagerAdapter extends j {
+public class TabStatePagerAdapter extends FragmentStatePagerAdapter {
 
     private TabPagerHelper tabHelper;
 
@@ -61,7 +61,7 @@ public class TabStatePagerAdapter extends j {
         return fragment;
     }
 
-    @ah
+    @Nullable
     public Fragment getCachedFragment(int position) {
         return tabHelper.getCachedFragment(position);
     }

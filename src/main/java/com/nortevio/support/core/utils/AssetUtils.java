@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.google.common.io.CharStreams;
 import com.google.common.io.Closer;
@@ -19,7 +19,7 @@ public class AssetUtils {
     /**
      * Returns null when the asset cannot be opened or read. The failure is logged.
      */
-    @ah
+    @Nullable
     public static String readAsset(Context context, String filename) {
         Closer closer = Closer.create();
 

@@ -19,7 +19,7 @@ public class BasePresenter<M extends IModel, V extends MvpView> extends Fragment
      * last markInactive.
      */
     public boolean isActive3() {
-        return isViewAttached() && active;
+        return isAttached() && active;
     }
 
     public void markActive() {

@@ -24,7 +24,7 @@ public abstract class NBBaseActivity<T extends MvpPresenter> extends BaseActivit
      * Creates the loading dialog once and then reuses it. Calling this while the dialog is showing
      * does nothing.
      */
-    public void getCurrentPage() {
+    public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }

@@ -18,7 +18,8 @@ import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.application.ImageLoader2;
 import com.nortevio.tdapp.http.data.BannerResult;
 import com.nortevio.tdapp.support.widgets.SwipeLoopViewPager;
-import com.bumptech.glide.request.a.j;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.signature.ObjectKey;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -217,15 +218,15 @@ public class BannerAdapter extends PagerAdapter {
         if (data != null) {
             // Sized to screen width by width / 1.79, e.g. 1080 px gives (1080 + 0.1) / 1.79 = 603
             // px.
-            ImageLoader2.with(imageView.getContext()).a().a(data.image)
-                    .a(DensityUtils.getScreenWidth(imageView.getContext()),
+            ImageLoader2.with(imageView.getContext()).asBitmap().load(data.image)
+                    .override(DensityUtils.getScreenWidth(imageView.getContext()),
                             (int) ((DensityUtils.getScreenWidth(imageView.getContext()) + 0.1f) / 1.79))
-                    .c(placeholder)
-                    .a(placeholder)
-                    .a(new com.bumptech.glide.e.d(Long.valueOf(data.updateTime)))
-                    .a(new j<Bitmap>(imageView) {
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .signature(new ObjectKey(Long.valueOf(data.updateTime)))
+                    .into(new ImageViewTarget<Bitmap>(imageView) {
                         @Override
-                        protected void a(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             imageView.setImageBitmap(resource);
                         }
                     });

@@ -39,7 +39,7 @@ class ActivityTaskManager private constructor(application: Application) : Applic
         }
     }
 
-    fun awakeApp() {
+    fun bringToFront() {
         if (taskId == -1) return
 
         // moveTaskToFront can throw, for example a SecurityException without task reorder
@@ -78,7 +78,7 @@ class ActivityTaskManager private constructor(application: Application) : Applic
 
     override fun onActivityDestroyed(activity: Activity?) {
         activities.remove(activity)
-        // With no activities left, awakeApp has no task to bring forward.
+        // With no activities left, bringToFront has no task to bring forward.
         if (activities.isEmpty()) {
             this.taskId = -1
         }

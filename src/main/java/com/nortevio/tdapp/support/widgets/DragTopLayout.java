@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.core.k.af;
-import androidx.core.k.p;
-import androidx.customview.a.c;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.nortevio.logutil.YtxLog;
 import com.nortevio.tdapp.R;
@@ -38,7 +38,7 @@ public class DragTopLayout extends FrameLayout {
     private PanelSlideListener panelListener;
     private View topView; // top view
     private View dragContentView; // draggable content view
-    private c dragHelper; // the drag helper
+    private ViewDragHelper dragHelper; // the drag helper
     private boolean captureTop = true; // allow the top view can be dragged
 
     // attrs
@@ -163,7 +163,7 @@ public class DragTopLayout extends FrameLayout {
     private void initFromAttributes(AttributeSet attrs) {
         // Created before the attributes are read because setCollapseOffset and the touch callbacks
         // depend on it.
-        dragHelper = c.a(this, 1.0f, dragCallback);
+        dragHelper = ViewDragHelper.create(this, 1.0f, dragCallback);
         touchFilter = new TouchSlopDetector(getContext());
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DragTopLayout);
@@ -311,7 +311,7 @@ public class DragTopLayout extends FrameLayout {
             @Override
             public void run() {
                 if (isExpand) {
-                    dragHelper.a(dragContentView, getPaddingLeft(), top);
+                    dragHelper.smoothSlideViewTo(dragContentView, getPaddingLeft(), top);
                 }
                 postInvalidate();
             }
@@ -327,7 +327,7 @@ public class DragTopLayout extends FrameLayout {
     private void slideTo(boolean isExpand, int top) {
         currentTop = top;
         if (isExpand) {
-            dragHelper.a(dragContentView, getPaddingLeft(), currentTop);
+            dragHelper.smoothSlideViewTo(dragContentView, getPaddingLeft(), currentTop);
             postInvalidate();
         } else {
             // Without animation, the next onLayout places both views at the new currentTop.
@@ -409,8 +409,8 @@ public class DragTopLayout extends FrameLayout {
 
     @Override
     public void computeScroll() {
-        if (dragHelper.a(true)) {
-            af.h(this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -418,7 +418,7 @@ public class DragTopLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
             // Any exception from the drag helper is logged and treated as "do not intercept".
-            return interceptEnabled && dragHelper.a(ev);
+            return interceptEnabled && dragHelper.shouldInterceptTouchEvent(ev);
         } catch (Exception e) {
             YtxLog.errorWithTag(TAG, e.getMessage());
         }
@@ -431,13 +431,13 @@ public class DragTopLayout extends FrameLayout {
         if (touchFilter.shouldIntercept(event)) {
             return false;
         }
-        int action = p.a(event);
+        int action = MotionEventCompat.getActionMasked(event);
 
         if (!draggingContent) {
             // No exception!!!
             try {
                 // The drag helper sees the event before it may be rewritten to ACTION_DOWN below.
-                dragHelper.b(event);
+                dragHelper.processTouchEvent(event);
             } catch (Exception e) {
                 YtxLog.printException(e);
             }
@@ -482,7 +482,7 @@ public class DragTopLayout extends FrameLayout {
         touchStartY = Float.MAX_VALUE;
     }
 
-    private c.a dragCallback = new c.a() {
+    private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         /**
          * only drag content view
          */
@@ -491,7 +491,7 @@ public class DragTopLayout extends FrameLayout {
             // Touching the top view passes the pointer to the drag helper with the content view
             // and refuses the top view. Only the content view is ever captured directly.
             if (child == topView && captureTop) {
-                dragHelper.a(dragContentView, pointerId);
+                dragHelper.captureChildView(dragContentView, pointerId);
                 return false;
             }
             return child == dragContentView;
@@ -565,7 +565,7 @@ public class DragTopLayout extends FrameLayout {
                 } else {
                     top = collapseOffset + getPaddingTop();
                 }
-                dragHelper.a(releasedChild.getLeft(), top);
+                dragHelper.settleCapturedViewAt(releasedChild.getLeft(), top);
 
                 postInvalidate();
             } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class FuturesRecyclerView extends RecyclerView {
@@ -16,11 +16,11 @@ public class FuturesRecyclerView extends RecyclerView {
         super(context);
     }
 
-    public FuturesRecyclerView(Context context, @ah AttributeSet attrs) {
+    public FuturesRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public FuturesRecyclerView(Context context, @ah AttributeSet attrs, int defStyleAttr) {
+    public FuturesRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

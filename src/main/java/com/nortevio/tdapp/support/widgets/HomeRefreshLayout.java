@@ -29,15 +29,15 @@ public class HomeRefreshLayout extends PtrClassicFrameLayout {
      * unconditionally.
      */
     private void initTouchFilter() {
-        b(true);
+        disableWhenHorizontalMove(true);
         touchFilter = new TouchSlopDetector(getContext());
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Filtered events go to a(ev) instead of the normal dispatch.
+        // Filtered events go to dispatchTouchEventSupper instead of the normal dispatch.
         if (touchFilter.shouldIntercept(ev)) {
-            return a(ev);
+            return dispatchTouchEventSupper(ev);
         } else {
             return super.dispatchTouchEvent(ev);
         }

@@ -16,11 +16,13 @@ import android.widget.TextView;
 import com.nortevio.tdapp.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class PullRefreshHeader extends FrameLayout implements in.srain.cube.views.ptr.d {
+public class PullRefreshHeader extends FrameLayout implements PtrUIHandler {
 
     private static final String lastUpdatePrefName = "futures_ptr_classic_last_update";
 
@@ -167,14 +169,14 @@ public class PullRefreshHeader extends FrameLayout implements in.srain.cube.view
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         resetViews();
         refreshPending = true;
         updateLastUpdateText();
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         refreshPending = true;
         updateLastUpdateText();
 
@@ -182,7 +184,7 @@ public class PullRefreshHeader extends FrameLayout implements in.srain.cube.view
         hideProgress();
         arrowView.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.VISIBLE);
-        if (frame.j()) {
+        if (frame.isPullToRefresh()) {
             titleView.setText(getResources().getString(R.string.pull_down_to_refresh));
         } else {
             titleView.setText(getResources().getString(R.string.pull_down));
@@ -190,7 +192,7 @@ public class PullRefreshHeader extends FrameLayout implements in.srain.cube.view
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         // Clearing the flag before updateLastUpdateText hides the last-update line while
         // refreshing.
         refreshPending = false;
@@ -209,7 +211,7 @@ public class PullRefreshHeader extends FrameLayout implements in.srain.cube.view
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         hideArrow();
         hideProgress();
         titleView.setVisibility(View.VISIBLE);
@@ -296,10 +298,10 @@ public class PullRefreshHeader extends FrameLayout implements in.srain.cube.view
      * flips it with a release hint.
      */
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.a.a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.k();
-        final int lastPos = ptrIndicator.j();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
 
         if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
             if (isUnderTouch && status == 2) {
@@ -322,7 +324,7 @@ public class PullRefreshHeader extends FrameLayout implements in.srain.cube.view
 
     private void showReleaseHint(PtrFrameLayout frame) {
         // With j() true, the title keeps its current text.
-        if (!frame.j()) {
+        if (!frame.isPullToRefresh()) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(R.string.release_to_refresh);
         }
@@ -330,7 +332,7 @@ public class PullRefreshHeader extends FrameLayout implements in.srain.cube.view
 
     private void showPullHint(PtrFrameLayout frame) {
         titleView.setVisibility(View.VISIBLE);
-        if (frame.j()) {
+        if (frame.isPullToRefresh()) {
             titleView.setText(getResources().getString(R.string.pull_down_to_refresh));
         } else {
             titleView.setText(getResources().getString(R.string.pull_down));

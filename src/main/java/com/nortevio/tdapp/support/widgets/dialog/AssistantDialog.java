@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.nortevio.tdapp.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -14,11 +15,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 /**
  * 助手黄金弹层
  */
-public class AssistantDialog extends androidx.appcompat.app.e {
+public class AssistantDialog extends AppCompatDialog {
 
     private ImageView closeButton;
 
-    public AssistantDialog(@ag Context context) {
+    public AssistantDialog(@NonNull Context context) {
         super(context, R.style.GoldStockDialog);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import androidx.core.k.p;
+import androidx.core.view.MotionEventCompat;
 
 /**
  * Tracks one gesture from down to up or cancel and decides at most once whether it is a horizontal
@@ -26,7 +26,7 @@ public class TouchSlopDetector {
      * Returns whether the current gesture is treated as a horizontal drag.
      */
     public boolean shouldIntercept(MotionEvent event) {
-        switch (p.a(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
 
                 downY = event.getY();

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
  * Places a status-bar-high View behind a translucent status bar. Every tint call does nothing
  * unless tintSupported is true.
  */
-public class SystemBarTint {
+public class StatusBarTintManager {
     /**
      * ARGB black with alpha 0x99, which is 153/255, or 60% opacity.
      */
@@ -37,12 +37,12 @@ public class SystemBarTint {
         return tintSupported;
     }
 
-    public SystemBarTint(Activity activity) {
+    public StatusBarTintManager(Activity activity) {
         this(activity, false);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public SystemBarTint(Activity activity, boolean overlayContent) {
+    public StatusBarTintManager(Activity activity, boolean overlayContent) {
         this.overlayContent = overlayContent;
         Window window = activity.getWindow();
         // On Lollipop and later without overlay, applyTranslucentWindow clears this flag again.
@@ -59,11 +59,11 @@ public class SystemBarTint {
     }
 
 
-    public SystemBarTint(View contentView) {
+    public StatusBarTintManager(View contentView) {
         this(contentView, false);
     }
 
-    public SystemBarTint(View contentView, boolean overlayContent) {
+    public StatusBarTintManager(View contentView, boolean overlayContent) {
         this.overlayContent = overlayContent;
         Context context = contentView.getContext();
         // If the context is not an Activity, nothing is set up. config stays null and
@@ -218,7 +218,7 @@ public class SystemBarTint {
             parent.addView(contentView);
             rawViewParent.addView(parent, index);
         } else {
-            // With no parent, the wrapper stays detached. getTintParent returns it for the caller
+            // With no parent, the wrapper stays detached. getRootView returns it for the caller
             // to attach.
             parent.addView(contentView);
         }
@@ -226,7 +226,7 @@ public class SystemBarTint {
             parent.addView(tintView);
     }
 
-    public ViewGroup getTintParent() {
+    public ViewGroup getRootView() {
         if (tintView != null)
             return (ViewGroup) tintView.getParent();
         return null;

@@ -1,0 +1,7 @@
+package com.nortevio.mvp.framework.view;
+
+/**
+ * Marker type bounding the view parameter V of every presenter.
+ */
+public interface MvpView {
+}
