@@ -8,6 +8,7 @@ import com.nortevio.domain.DomainConfig;
 import com.nortevio.library.onlineconfig.OnlineConfig;
 import com.nortevio.tdapp.http.config.PageUrlConfig;
 import com.nortevio.tdapp.http.config.ServerDomainConfig;
+import com.nortevio.tdapp.support.utils.ActivityTaskManager;
 
 /**
  * The app's Application: the process-wide context that {@link #from()} hands out, and the start-up
@@ -32,6 +33,7 @@ public class FuturesApplication extends Application {
         // Server and page URLs, all on the stand-in servers of this machine (StandInServer).
         DomainConfig.init(this, new PageUrlConfig(), new ServerDomainConfig());
         OnlineConfig.getInstance().fetchIfNeeded(this);
+        ActivityTaskManager.init(this);
     }
 
     /** Feedback is set up on first use, when the user opens it from the me tab. */
