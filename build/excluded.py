@@ -17,6 +17,10 @@ POM = os.path.join(ROOT, "pom.xml")
 BLOCK = re.compile(r"(<build\.excluded>\n)(.*?)(\s*</build\.excluded>)", re.S)
 
 PARTS = [  # (path prefix, part) in the order of the issues; the first that matches wins
+    ("com/nortevio/tdapp/http/QuoteWarningApi.kt", "E contract detail"),
+    ("com/nortevio/tdapp/http/api/ImService.java", "J messages"),
+    ("com/nortevio/tdapp/http/api/LoginService.java", "G me"),
+    ("com/nortevio/tdapp/http/data/AvgApi.java", "D charts"),
     ("com/nortevio/tdapp/module/contract/detail/chart/", "D charts"),
     ("com/nortevio/tdapp/module/home/contract/", "D charts"),
     ("com/nortevio/tdapp/module/contract/detail/", "E contract detail"),

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user would: the launcher first, then the screens that each tap opens. */
 public final class AppDriver {
@@ -58,6 +59,29 @@ public final class AppDriver {
 
     public void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /**
+     * Runs the main looper until {@code done} holds, while background work (a request to the
+     * stand-in server, a socket read) goes on in real time; fails after {@code timeout}.
+     */
+    public static void waitUntil(BooleanSupplier done, Duration timeout) {
+        long end = System.nanoTime() + timeout.toNanos();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("not done within " + timeout);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** Taps the first shown view whose text or id name is {@code target}; false where none shows. */
