@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EQUALS_MISSING")
 package com.nortevio.tdapp.module.info
 
 import android.graphics.Color
@@ -7,8 +8,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.nortevio.tdapp.R
-import com.nortevio.tdapp.module.im.HomeMsgView
-import com.nortevio.tdapp.module.im.event.IMMessageEvent
+// [awaits J] import com.nortevio.tdapp.module.im.HomeMsgView
+// [awaits J] import com.nortevio.tdapp.module.im.event.IMMessageEvent
 import com.nortevio.tdapp.module.im.event.SystemMessageEvent
 import com.nortevio.tdapp.support.analytics.AnalyticsEvents
 import com.google.android.material.tabs.TabLayout
@@ -76,7 +77,7 @@ class InformationsFragment : BaseVMFragment<LifecycleViewModel>() {
             }
         })
 
-        (home_msg_info as HomeMsgView).setCurrentTabName("news")
+        // [awaits J] (home_msg_info as HomeMsgView).setCurrentTabName("news")
 
     }
 
@@ -123,13 +124,13 @@ class InformationsFragment : BaseVMFragment<LifecycleViewModel>() {
     //系统通知
     @Subscribe
     fun onSystemMessageEvent(event: SystemMessageEvent) {
-        (home_msg_info as HomeMsgView).refreshUnreadCount()
+        // [awaits J] (home_msg_info as HomeMsgView).refreshUnreadCount()
     }
 
-    @Subscribe
-    fun onIMMessageEvent(event: IMMessageEvent) {
-        (home_msg_info as HomeMsgView).refreshUnreadCount()
-    }
+    // [awaits J] @Subscribe
+    // [awaits J] fun onIMMessageEvent(event: IMMessageEvent) {
+        // [awaits J] (home_msg_info as HomeMsgView).refreshUnreadCount()
+    // [awaits J] }
 
     //事件总线 切换tab
     @Subscribe

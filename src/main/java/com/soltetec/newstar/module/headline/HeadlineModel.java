@@ -33,7 +33,7 @@ public class HeadlineModel extends BaseModel {
      */
     public Observable<Result<HeadlineRealTime>> fetchRealTime(String type, String code, int pageNum) {
         return InformationApiProvider.getNewStockApi()
-                .getHeadlineRealTime(type, code, pageNum)
+                .getTwentyFourHourRealTime(type, code, pageNum)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -45,7 +45,7 @@ public class HeadlineModel extends BaseModel {
     public Observable<Result<List<RecommendInfo>>> fetchRecommendList(Context context, int pageNum, String pageCursor,String columnType) {
         String headPortrait = AppServiceHelper.getInstance().getUserAvatar();
         return InformationApiProvider.getNewStockApi()
-                .getRecommendList(AppServiceHelper.getInstance().getUserToken(), 400L, "com.example.app", pageNum, 20, pageCursor, columnType, headPortrait)
+                .getRecommendNews(AppServiceHelper.getInstance().getUserToken(), 400L, "com.example.app", pageNum, 20, pageCursor, columnType, headPortrait)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -56,7 +56,7 @@ public class HeadlineModel extends BaseModel {
     public Observable<Result<List<RecommendInfo>>> fetchTzbdRecommends(Context context) {
         String headPortrait = AppServiceHelper.getInstance().getUserAvatar();
         return InformationApiProvider.getNewStockApi()
-                .getRecommendsByColumn("tzbd", "com.example.app", AppServiceHelper.getInstance().getUserLevel(), 5, headPortrait)
+                .getBusinessCurrentNews("tzbd", "com.example.app", AppServiceHelper.getInstance().getUserLevel(), 5, headPortrait)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -74,7 +74,7 @@ public class HeadlineModel extends BaseModel {
      */
     public Observable<Result> fetchRecommendDetail(Context context, String code) {
         return InformationApiProvider.getNewStockApi()
-                .getRecommendDetail(code, "com.example.app")
+                .countNewsHit(code, "com.example.app")
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -85,7 +85,7 @@ public class HeadlineModel extends BaseModel {
      */
     public Observable<Result<List<TeacherLiveRoomInfo>>> fetchTeacherLiveRooms(String userId, String startTime, String endTime, String pageSize) {
         return InformationApiProvider.getNewStockApi()
-                .getTeacherLiveRooms(userId, startTime, endTime, pageSize)
+                .getTeacherLiveRoomList(userId, startTime, endTime, pageSize)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -98,7 +98,7 @@ public class HeadlineModel extends BaseModel {
 
     public Observable<Result<PublisherData>> fetchPublisher(String columnId) {
         return InformationApiProvider.getNewStockApi()
-                .getPublisherInfo(columnId)
+                .getPublisherDetail(columnId)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -114,14 +114,14 @@ public class HeadlineModel extends BaseModel {
      */
     public Observable<Result<CouponListData>> fetchCoupons(String type, String token, int pageNum, String courseCode) {
         return InformationApiProvider.getNewStockApi()
-                .getCoupons(type, token, pageNum, courseCode)
+                .getCouponList(type, token, pageNum, courseCode)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
 
     public Observable<Result<OrderListData>> fetchOrders(int position, int pageNum, int orderStatu, String orderType) {
         return InformationApiProvider.getNewStockApi()
-                .getOrders(position, pageNum, orderStatu, orderType)
+                .getOrderList(position, pageNum, orderStatu, orderType)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

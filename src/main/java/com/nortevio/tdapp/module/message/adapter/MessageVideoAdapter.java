@@ -199,7 +199,7 @@ public class MessageVideoAdapter extends MessageAdapter {
             coverView.setScaleType(ImageView.ScaleType.FIT_XY);
             ImageLoader.with(listFragment)
                     .load(message.cover)
-                    .f()
+                    .centerCrop()
                     .placeholder(R.drawable.cover_video)
                     .into(coverView);
             // A view can have only one parent. The cover is detached before being handed over as

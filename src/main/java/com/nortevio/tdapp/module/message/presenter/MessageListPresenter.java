@@ -146,8 +146,8 @@ public class MessageListPresenter extends
     }
 
     @Override
-    public void isLoadingMore() {
-        super.isLoadingMore();
+    public void deactivate() {
+        super.deactivate();
         adapter.onResume();
     }
 

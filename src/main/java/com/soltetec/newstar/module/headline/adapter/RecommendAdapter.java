@@ -33,6 +33,7 @@ import com.soltetec.newstar.module.headline.viewholder.FooterViewHolder;
 import com.soltetec.newstar.module.headline.viewholder.VideoLoadingViewHolder;
 import com.soltetec.newstar.module.headline.viewholder.VideoViewHolder;
 import com.soltetec.newstar.module.headline.util.DateUtil2;
+import com.soltetec.newstar.module.headline.util.HeadlineDateUtil;
 import com.soltetec.newstar.module.headline.util.HeadlineUtils;
 import com.soltetec.newstar.module.headline.util.NumberFormatUtil;
 import com.soltetec.newstar.module.headline.util.ScreenUtils;
@@ -198,7 +199,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             setDrawable((Drawable) resource);
                         }
 
-                        protected void setDrawable(Drawable drawable) {
+                        public void setDrawable(Drawable drawable) {
                             holder.avatar.setImageDrawable(drawable);
                         }
                     });
@@ -218,7 +219,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.contentLayout.setOnClickListener(v -> {
             actionListener.onArticleClick(info);
         });
-        holder.sourceTime.setText(DateUtil2.formatDateOrTime(info.showTime));
+        holder.sourceTime.setText(HeadlineDateUtil.formatDateOrTime(info.showTime));
         holder.title.setText(info.title);
 
         if (info.attribute != null) {
@@ -287,7 +288,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             setDrawable((Drawable) resource);
                         }
 
-                        protected void setDrawable(Drawable drawable) {
+                        public void setDrawable(Drawable drawable) {
                             holder.avatar.setImageDrawable(drawable);
                         }
                     });
@@ -304,7 +305,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
 
         holder.timesLayout.setVisibility(View.VISIBLE);
-        holder.date.setText(DateUtil2.formatDateOrTime(info.showTime));
+        holder.date.setText(HeadlineDateUtil.formatDateOrTime(info.showTime));
         // Play count shown is hitCount plus baseHitCount.
         String strTimes = activity.getResources().getString(R.string.video_play_times, NumberFormatUtil.formatKilo(info.hitCount + info.baseHitCount));
         holder.playTimes.setText(strTimes);

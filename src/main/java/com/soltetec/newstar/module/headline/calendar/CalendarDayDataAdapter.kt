@@ -19,9 +19,9 @@ class CalendarDayDataAdapter(var context: Context, var pageType: String, var fm:
 
     override fun getItem(position: Int): Fragment = when {
         // Only the date part before "|" reaches the page fragment, together with its position.
-        pageType == EventType.DATA_PAGE.value -> CalendarPageDataFragment.newInstance(titles[position].split("|")[0], position)
-        pageType == EventType.EVENT_PAGE.value -> CalendarPageEventFragment.newInstance(titles[position].split("|")[0], position)
-        else -> CalendarPageHolidayFragment.newInstance(titles[position].split("|")[0], position)
+        pageType == EventType.DATA_PAGE.value -> CalendarPageDataFragment.buildFragment(titles[position].split("|")[0], position)
+        pageType == EventType.EVENT_PAGE.value -> CalendarPageEventFragment.buildFragment(titles[position].split("|")[0], position)
+        else -> CalendarPageHolidayFragment.buildFragment(titles[position].split("|")[0], position)
     }
 
 

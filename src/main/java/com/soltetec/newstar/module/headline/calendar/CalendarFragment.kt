@@ -13,14 +13,14 @@ import kotlinx.android.synthetic.main.layout_fragment_calendar.*
 
 class CalendarFragment : BaseVMFragment<LifecycleViewModel>(), ViewPager.OnPageChangeListener {
 
-    private lateinit var headlinePageAdapter: CalendarPageAdapter
+    private lateinit var headlinePageAdapter: CalendarPagerAdapter2
 
     override fun getLayoutResId(): Int = R.layout.layout_fragment_calendar
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // childFragmentManager makes the pages children of this fragment.
-        headlinePageAdapter = CalendarPageAdapter(context, childFragmentManager)
+        headlinePageAdapter = CalendarPagerAdapter2(context, childFragmentManager)
         calendar_view_page.adapter = headlinePageAdapter
         // The limit equals the page count, so no page is destroyed and recreated while swiping.
         calendar_view_page.offscreenPageLimit = headlinePageAdapter.count

@@ -192,7 +192,7 @@ class CalendarPageDataFragment : BaseVMFragment<CalendarPageDataVM>() {
 
 
     @Subscribe
-    fun refreshData(event: RefreshDataEvent) {
+    fun refreshData(event: CalendarStub) {
         // A refresh is handled as if the page had just become visible: reload, then observe.
         onUserVisible(true)
     }

@@ -32,7 +32,7 @@ class CalendarPageDataVM : LifecycleViewModel() {
                     super.onFailed(e)
                     // On failure liveData keeps its old value; the DATA type tells listeners which
                     // calendar section failed.
-                    EventBus.getDefault().post(CalendarEventMessage(EventType.DATA))
+                    EventBus.getDefault().post(CalendarEvent(EventType.DATA))
                 }
 
             })

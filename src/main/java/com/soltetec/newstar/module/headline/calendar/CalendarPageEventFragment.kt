@@ -81,7 +81,7 @@ class CalendarPageEventFragment : BaseVMFragment<CalendarPageEventVM>() {
     private fun checkVisible() {
 
         showLoading()
-        mViewModel?.loadData(dateSelect)
+        viewModel?.loadData(dateSelect)
 
 
     }
@@ -89,7 +89,7 @@ class CalendarPageEventFragment : BaseVMFragment<CalendarPageEventVM>() {
     private fun observeData() {
         // The refresh spinner stops as soon as observing starts, not when results arrive.
         finishRefresh3()
-        mViewModel?.liveData?.observe(viewLifecycleOwner, Observer {
+        viewModel?.liveData?.observe(viewLifecycleOwner, Observer {
             // A null value leaves the current state, such as the loading view, in place.
             if (it == null) {
                 return@Observer
@@ -169,7 +169,7 @@ class CalendarPageEventFragment : BaseVMFragment<CalendarPageEventVM>() {
     }
 
     @Subscribe
-    fun refreshData(event: RefreshDataEvent) {
+    fun refreshData(event: CalendarStub) {
         // Handled like a first visibility: show loading, load the data, and observe again.
         onUserVisible(true)
     }

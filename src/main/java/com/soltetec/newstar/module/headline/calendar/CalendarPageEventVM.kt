@@ -15,7 +15,7 @@ class CalendarPageEventVM : LifecycleViewModel() {
     var liveData: MutableLiveData<List<CalendarEventBean>> = MutableLiveData()
 
     fun loadData(date: String) {
-        InformationApiProvider.getNewStockApi().getCalendarEvent(date)
+        InformationApiProvider.getNewStockApi().getCalendarEvents(date)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResultObserver<Result<List<CalendarEventBean>>>() {
                 override fun onSuccess(result: Result<List<CalendarEventBean>>?) {
@@ -32,7 +32,7 @@ class CalendarPageEventVM : LifecycleViewModel() {
                     super.onFailed(e)
                     // Network failure sets no value; the EVENT type marks this section as the one
                     // that failed.
-                    EventBus.getDefault().post(CalendarEventMessage(EventType.EVENT))
+                    EventBus.getDefault().post(CalendarEvent(EventType.EVENT))
                 }
 
             })

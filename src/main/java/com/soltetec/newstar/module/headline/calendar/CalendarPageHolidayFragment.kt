@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.soltetec.newstar.module.R
 import com.soltetec.newstar.module.headline.data.CalendarHolidayBean
-import com.soltetec.newstar.module.headline.util.calendarHoliday
+import com.soltetec.newstar.module.headline.util.getCalendarHoliday
 import com.soltetec.uiframe.BaseVMFragment
 import com.sina.ggt.widget.HeaderRefreshView
 import com.sina.ggt.widget.NBLoadMoreView
@@ -145,14 +145,14 @@ class CalendarPageHolidayFragment : BaseVMFragment<CalendarPageHolidayVM>() {
     }
 
     @Subscribe
-    fun dataStatus(event: CalendarEventMessage) {
+    fun dataStatus(event: CalendarEvent) {
         // HOLIDAY only flags an error; HOLIDAY_PAGE replaces the date with the text before the
         // first '|' of this position's entry, e.g. "A|B" gives "A".
         if (event.result == EventType.HOLIDAY) {
             showError()
         }
         if (event.result == EventType.HOLIDAY_PAGE) {
-            dateSelect = calendarHoliday.get(positionSelect).split("|").get(0)
+            dateSelect = getCalendarHoliday()[positionSelect].split("|").get(0)
             checkVisible()
             observeData()
         }

@@ -17,7 +17,7 @@ class CalendarPageHolidayVM : LifecycleViewModel() {
     fun loadData(date: String) {
         // Results must arrive on the main thread, since MutableLiveData.value may only be set
         // there.
-        InformationApiProvider.getNewStockApi().getCalendarHoliday(date)
+        InformationApiProvider.getNewStockApi().getCalendarHolidays(date)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResultObserver<Result<List<CalendarHolidayBean>>>() {
                 override fun onSuccess(result: Result<List<CalendarHolidayBean>>?) {
@@ -33,7 +33,7 @@ class CalendarPageHolidayVM : LifecycleViewModel() {
                     super.onFailed(e)
                     // Failure posts HOLIDAY instead of touching liveData, so listeners can mark
                     // just this section.
-                    EventBus.getDefault().post(CalendarEventMessage(EventType.HOLIDAY))
+                    EventBus.getDefault().post(CalendarEvent(EventType.HOLIDAY))
                 }
 
             })

@@ -40,7 +40,7 @@ public class CalendarPagerAdapter2 extends androidx.fragment.app.FragmentStatePa
                 type = EventType.DATA_PAGE.getValue();
                 break;
         }
-        return CalendarDataFragment.Companion.newInstance(type);
+        return CalendarDataFragment.Companion.buildFragment(type);
     }
 
     @Override

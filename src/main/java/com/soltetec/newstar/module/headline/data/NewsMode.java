@@ -15,7 +15,7 @@ public class NewsMode extends StockNewsModel {
         // Always asks for page 1 with 20 items. An order of 0 or less is passed as null instead of
         // a cursor, and results arrive on the main thread.
         return InformationApiProvider.getNewStockApi()
-                .getStockNews(groupName, "com.soltetec.venus", 1, 20, null, order > 0 ? order : null)
+                .getStockNewsList(groupName, "com.soltetec.venus", 1, 20, null, order > 0 ? order : null)
                 .map(result -> {
                     if (result == null) {
                         return null;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.quarinex.appframework.BaseFragment;
+import com.quarinex.appframework.LazyFragment;
 import com.soltetec.newstar.module.R;
 import com.soltetec.newstar.module.headline.HeadlineModel;
 import com.soltetec.newstar.module.headline.data.HeadlineRealTimeTag;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Real-time news tab. Every view callback checks recyclerView, and its adapter where used, before
  * touching them.
  */
-public class RealTimeFragment extends BaseFragment<RealTimePresenter> implements RealTimeView
+public class RealTimeFragment extends LazyFragment<RealTimePresenter> implements RealTimeView
         , RefreshLoadMoreRecyclerView.NeedLoadDataListener
         , RefreshLoadMoreRecyclerView.StockItemClickListener {
     private SmartRefreshLayout refreshLayout;

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.nortevio.retrofitadapter2.HttpResultObserver;
 import com.nortevio.retrofitadapter2.exception.RetrofitException;
-import com.quarinex.appframework.BasePresenter;
+import com.quarinex.appframework.LazyFragmentPresenter;
 import com.soltetec.newstar.module.headline.HeadlineModel;
 import com.soltetec.newstar.module.headline.data.ColumnCodeType;
 import com.soltetec.newstar.module.headline.data.RecommendInfo;
@@ -20,7 +20,7 @@ import java.util.List;
  * Loads the real-time feed 20 items at a time, paging by sortTimestamp. After a non-empty first
  * page it polls for the newest page every minute.
  */
-public class RealTimePresenter extends BasePresenter<HeadlineModel, RealTimeView> {
+public class RealTimePresenter extends LazyFragmentPresenter<HeadlineModel, RealTimeView> {
 
     private static final String TAG = "RealTimePresenter";
     private Long pageCursor = 0L;
@@ -80,7 +80,7 @@ public class RealTimePresenter extends BasePresenter<HeadlineModel, RealTimeView
         // non-empty success.
         stopAutoRefresh();
         InformationApiProvider.getNewStockApi()
-                .getNewsList(ColumnCodeType.REALTIME.getType(), "", "com.example.app", AppServiceHelper.getInstance().getUserLevel(), 20
+                .getRecommendNewsList(ColumnCodeType.REALTIME.getType(), "", "com.example.app", AppServiceHelper.getInstance().getUserLevel(), 20
                         , "DOWN", lastSortTimestamp > 0 ? lastSortTimestamp : null, 1, AppServiceHelper.getInstance().getUserToken()
                         , "400", "1")
                 .observeOn(AndroidSchedulers.mainThread())
@@ -168,7 +168,7 @@ public class RealTimePresenter extends BasePresenter<HeadlineModel, RealTimeView
     private void refreshLatest() {
         lastSortTimestamp = 0L;
         InformationApiProvider.getNewStockApi()
-                .getNewsList(ColumnCodeType.REALTIME.getType(), "", "com.example.app", AppServiceHelper.getInstance().getUserLevel(), 20
+                .getRecommendNewsList(ColumnCodeType.REALTIME.getType(), "", "com.example.app", AppServiceHelper.getInstance().getUserLevel(), 20
                         , "DOWN", null, 1, AppServiceHelper.getInstance().getUserToken()
                         , "400", "1")
                 .observeOn(AndroidSchedulers.mainThread())
@@ -205,7 +205,7 @@ public class RealTimePresenter extends BasePresenter<HeadlineModel, RealTimeView
         view.showLoadingFooter();
         view.hideNoMore();
         InformationApiProvider.getNewStockApi()
-                .getNewsList(ColumnCodeType.REALTIME.getType(), "", "com.example.app", AppServiceHelper.getInstance().getUserLevel(), 20
+                .getRecommendNewsList(ColumnCodeType.REALTIME.getType(), "", "com.example.app", AppServiceHelper.getInstance().getUserLevel(), 20
                         , "DOWN", lastSortTimestamp > 0 ? lastSortTimestamp : null, 1, AppServiceHelper.getInstance().getUserToken()
                         , "400", "1")
                 .observeOn(AndroidSchedulers.mainThread())

@@ -42,13 +42,13 @@ class NewRecommendListPresenter(
     fun loadNewsListData(fresh: Boolean, code: String) {
         // A refresh resets the cursor so the request starts again from the newest items.
         if (fresh) {
-            view.showLoading()
+            view.showContent()
             endPublishTime = 0
         } else {
-            view.showLoadingMore()
+            view.showFootLoading()
             // Load-more clears the no-more flag first. It is set again below when the page is
             // short or empty.
-            view.setNoMoreData(false)
+            view.showNoMore(false)
         }
         InformationApiProvider.getNewStockApi().apply {
             var userHelper = UserHelperProxy.getInstance()
@@ -60,15 +60,15 @@ class NewRecommendListPresenter(
             ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResultObserver<Result<List<RecommendInfo>>>() {
                     override fun onSuccess(result: Result<List<RecommendInfo>>?) {
-                        view.hideLoading()
+                        view.hideFootLoading()
                         if (result != null) {
                             if (result.isNewSuccess) {
-                                view.finishLoading()
+                                view.showLoadedContent()
                                 val list = result.data as ArrayList<RecommendInfo>
 
                                 if (fresh) {  //刷新
                                     if (!list.isNullOrEmpty()) {
-                                        view.setNewsList(RecommendUtils.getOnlyArticleAndVideoData(list, true, true))
+                                        view.setData(RecommendUtils.getOnlyArticleAndVideoData(list, true, true))
                                         hasData = true
                                         // The cursor comes from the unfiltered list, so items
                                         // dropped by the article/video filter still advance
@@ -76,29 +76,29 @@ class NewRecommendListPresenter(
                                         endPublishTime = list[list.size - 1].sortTimestamp
                                         // For example, 12 items against a limit of 20 ends paging.
                                         if (list.size < limit) {
-                                            view.setNoMoreData(true)
+                                            view.showNoMore(true)
                                         }
                                     } else {
                                         view.showEmpty()
                                     }
                                 } else {  //加载更多
                                     if (!list.isNullOrEmpty()) {
-                                        view.addNewsList(RecommendUtils.getOnlyArticleAndVideoData(list, true, true))
+                                        view.appendData(RecommendUtils.getOnlyArticleAndVideoData(list, true, true))
                                         hasData = true
                                         endPublishTime = list[list.size - 1].sortTimestamp
                                         if (list.size < limit) {
-                                            view.setNoMoreData(true)
+                                            view.showNoMore(true)
                                         }
                                     } else {
                                         // An empty load-more page only ends paging. An empty
                                         // refresh shows the empty state instead.
-                                        view.setNoMoreData(true)
+                                        view.showNoMore(true)
                                     }
                                 }
                             } else {
                                 // A non-success response ends loading and leaves the list and
                                 // cursor unchanged.
-                                view.finishLoading()
+                                view.showLoadedContent()
                             }
                         }
                     }
@@ -107,7 +107,7 @@ class NewRecommendListPresenter(
                     // is kept.
                     override fun onFailed(exception: RetrofitException?) {
                         super.onFailed(exception)
-                        view.hideLoading()
+                        view.hideFootLoading()
                         view.showError()
                     }
                 })
@@ -133,7 +133,7 @@ class NewRecommendListPresenter(
                         // Only code 1 sets the banner. Other codes leave it as is, and only a
                         // request failure hides it.
                         if (result != null && result.code == 1) {
-                            view.setBannerData(result.data)
+                            view.showBanner(result.data)
                         }
                     }
 
@@ -160,19 +160,19 @@ class NewRecommendListPresenter(
             .subscribe(object : HttpResultObserver<Result<RecommendVideoUrl>>() {
                 override fun onSuccess(result: Result<RecommendVideoUrl>?) {
                     if (result != null && result.code == 1 && result.data != null) {
-                        view.setVideoUrl(result.data, position, playerView)
+                        view.playVideo(result.data, position, playerView)
                     } else {
                         // The view always receives a callback for this position, with an empty URL
                         // when no usable data came back.
                         val url = RecommendVideoUrl("")
-                        view.setVideoUrl(url, position, playerView)
+                        view.playVideo(url, position, playerView)
                     }
                 }
 
                 override fun onFailed(exception: RetrofitException?) {
                     super.onFailed(exception)
                     val url = RecommendVideoUrl("")
-                    view.setVideoUrl(url, position, playerView)
+                    view.playVideo(url, position, playerView)
                 }
             })
     }

@@ -23,7 +23,7 @@ import com.nortevio.loop.viewpager.LoopViewPager;
 import com.nortevio.mvp.framework.presenter.FragmentPresenter;
 import com.nortevio.ngt.player.PlayerManager;
 import com.nortevio.ngt.player.YtxPlayerView;
-import com.quarinex.appframework.BaseFragment;
+import com.quarinex.appframework.LazyFragment;
 import com.soltetec.newstar.module.R;
 import com.soltetec.newstar.module.headline.HeadlineModel;
 import com.soltetec.newstar.module.headline.data.ColumnCodeType;
@@ -44,7 +44,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.sina.ggt.widget.CustomSmartRefreshLayout;
 import com.sina.ggt.widget.FixedNestedScrollView;
-import com.sina.ggt.widget.FixedRecycleView;
+import com.nortevio.stock.chart.widget.FixedRecycleView;
 import com.sina.ggt.widget.HeaderRefreshView;
 import com.sina.ggt.widget.ProgressContent;
 
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecommendListFragment extends BaseFragment implements
+public class RecommendListFragment extends LazyFragment implements
     RecommendItemListener, VideoPlayListener, RecommendListView {
 
   private CustomSmartRefreshLayout refreshLayout;
@@ -260,7 +260,7 @@ public class RecommendListFragment extends BaseFragment implements
     adapter.release();
     EventBus.getDefault().unregister(this);
     // Releases the shared player instance, which is not owned by this fragment alone.
-    PlayerManager.getInstance().release();
+    PlayerManager.getInstance(getActivity()).release();
   }
 
   public void reload() {

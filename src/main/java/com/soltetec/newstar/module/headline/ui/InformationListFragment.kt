@@ -29,7 +29,7 @@ import com.soltetec.newstar.module.headline.util.onClickArticle
 import com.soltetec.newstar.module.headline.util.onClickVideo
 import com.soltetec.newstar.module.headline.wight.BannerAdapter
 import com.sina.ggt.widget.CustomSmartRefreshLayout
-import com.sina.ggt.widget.FixedRecycleView
+import com.nortevio.stock.chart.widget.FixedRecycleView
 import com.sina.ggt.widget.HeaderRefreshView
 import com.sina.ggt.widget.NBLoadMoreView
 import com.sina.ggt.widget.ProgressContent

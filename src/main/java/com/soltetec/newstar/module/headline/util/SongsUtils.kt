@@ -63,7 +63,7 @@ object SongsUtils {
             .subscribe(object : YtxHttpObserver<Result<VoiceBeanGetById>?>() {
 
                 override fun onSuccess(result: Result<VoiceBeanGetById>?) {
-                    if (!com.nortevio.ytxemotionkeyboard.e.f.a(result?.data?.url ?: "")) {
+                    if (!com.nortevio.ytxemotionkeyboard.util.StringUtils.isEmpty(result?.data?.url ?: "")) {
                         // info is updated in place, so the caller's object keeps the fetched URL.
                         info.songUrl = result?.data?.url
                         MusicManager.getInstance().a(info.songId, info.songUrl)

@@ -21,7 +21,7 @@ import com.soltetec.newstar.module.headline.realtime.RealTimeAdapter;
 import com.soltetec.newstar.module.headline.realtime.TagAdapter;
 import com.soltetec.newstar.module.headline.data.HeadlineRealTimeTag;
 import com.soltetec.newstar.module.headline.data.RecommendInfo;
-import com.sina.ggt.widget.FixedRecycleView;
+import com.nortevio.stock.chart.widget.FixedRecycleView;
 import com.sina.ggt.widget.ProgressContent;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 

@@ -1,0 +1,6 @@
+package com.nortevio.ngt.quotation.data;
+
+/** An index or an individual stock. */
+public enum QuotationType {
+    INDEX, INDIVIDUAL
+}

@@ -1,0 +1,96 @@
+package com.nortevio.tdapp.module.message;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.nortevio.appframework.BaseActivity;
+import com.nortevio.tdapp.R;
+import com.nortevio.tdapp.module.message.adapter.MessagePagerAdapter;
+import com.nortevio.tdapp.module.message.data.MessageTab;
+import com.nortevio.tdapp.module.message.presenter.MessageTabPresenter;
+import com.nortevio.tdapp.module.message.view.MessageTabView;
+import com.sina.ggt.widget.ProgressContent;
+
+import java.util.List;
+
+/**
+ * The article categories: one tab of articles per category that the server lists
+ * (MessageTabPresenter loads them as the screen opens); an error can be tapped to load again.
+ */
+public class MessageTabActivity extends BaseActivity<MessageTabPresenter> implements MessageTabView {
+
+    /** The action that opens this screen from the news module. */
+    public static final String ACTION = "com.nortevio.tdapp.action.MESSAGE_TABS";
+
+    private ProgressContent progressContent;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private MessagePagerAdapter adapter;
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_message_tab);
+    }
+
+    @Override
+    protected void initViews() {
+        progressContent = findViewById(R.id.message_tab_progress);
+        tabLayout = findViewById(R.id.message_tab_layout);
+        viewPager = findViewById(R.id.message_view_pager);
+        adapter = new MessagePagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                adapter.updateSelectedTabId(position);
+            }
+        });
+        progressContent.setProgressItemClickListener(new ProgressContent.OnProgressItemClickListener() {
+            @Override
+            public void onEmptyClick() {
+            }
+
+            @Override
+            public void onErrorClick() {
+                presenter.loadTabs();
+            }
+        });
+    }
+
+    @Override
+    public MessageTabPresenter createPresenter() {
+        return new MessageTabPresenter(this);
+    }
+
+    @Override
+    public void showTabs(List<MessageTab> data) {
+        if (data == null || data.isEmpty()) {
+            progressContent.showEmpty();
+            return;
+        }
+        adapter.setTabs(data, true);
+        viewPager.setCurrentItem(adapter.getSelectedIndex());
+        tabLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showError() {
+        progressContent.showError();
+    }
+
+    @Override
+    public void showLoading() {
+        progressContent.showProgress();
+    }
+
+    @Override
+    public void hideLoading() {
+        if (adapter.getCount() > 0) {
+            progressContent.showContent();
+        }
+    }
+}
