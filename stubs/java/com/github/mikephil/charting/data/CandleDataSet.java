@@ -1,0 +1,112 @@
+package com.github.mikephil.charting.data;
+
+import android.graphics.Paint;
+
+import com.github.mikephil.charting.utils.Utils;
+
+import java.util.List;
+
+/**
+ * Stand-in for MPAndroidChart (the 2.x fork the app uses): candles. A candle closing above its open
+ * takes the increasing colour and style, below it the decreasing ones, and level the fork's
+ * immobile colour. The fork's BOLL mode draws each bar as an open-high-low-close bar instead of a
+ * candle body; by default the highest high and lowest low in view are labelled.
+ */
+public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry> {
+
+    private float mShadowWidth = Utils.convertDpToPixel(1f);
+    private Integer mIncreasingColor;
+    private Integer mDecreasingColor;
+    private Integer mImmobileColor;
+    private Paint.Style mIncreasingPaintStyle = Paint.Style.FILL;
+    private Paint.Style mDecreasingPaintStyle = Paint.Style.FILL;
+    private boolean mIsBoll;
+    private boolean mDrawHighAndLowValue = true;
+
+    public CandleDataSet(List<CandleEntry> yVals, String label) {
+        super(yVals, label);
+    }
+
+    /** Lowest low and highest high. */
+    @Override
+    protected void calcMinMax() {
+        super.calcMinMax();
+        if (mYVals.isEmpty()) {
+            return;
+        }
+        mYMin = Float.MAX_VALUE;
+        mYMax = -Float.MAX_VALUE;
+        for (CandleEntry e : mYVals) {
+            mYMin = Math.min(mYMin, e.getLow());
+            mYMax = Math.max(mYMax, e.getHigh());
+        }
+    }
+
+    /** The width of the high-low line in dp; the getter answers pixels. */
+    public void setShadowWidth(float width) {
+        mShadowWidth = Utils.convertDpToPixel(width);
+    }
+
+    public float getShadowWidth() {
+        return mShadowWidth;
+    }
+
+    public void setIncreasingColor(int color) {
+        mIncreasingColor = color;
+    }
+
+    public int getIncreasingColor() {
+        return mIncreasingColor != null ? mIncreasingColor : getColor();
+    }
+
+    public void setDecreasingColor(int color) {
+        mDecreasingColor = color;
+    }
+
+    public int getDecreasingColor() {
+        return mDecreasingColor != null ? mDecreasingColor : getColor();
+    }
+
+    /** The colour of a candle whose close equals its open. */
+    public void setImmobileColor(int color) {
+        mImmobileColor = color;
+    }
+
+    public int getImmobileColor() {
+        return mImmobileColor != null ? mImmobileColor : getColor();
+    }
+
+    public void setIncreasingPaintStyle(Paint.Style style) {
+        mIncreasingPaintStyle = style;
+    }
+
+    public Paint.Style getIncreasingPaintStyle() {
+        return mIncreasingPaintStyle;
+    }
+
+    public void setDecreasingPaintStyle(Paint.Style style) {
+        mDecreasingPaintStyle = style;
+    }
+
+    public Paint.Style getDecreasingPaintStyle() {
+        return mDecreasingPaintStyle;
+    }
+
+    /** Draws open-high-low-close bars, as under the BOLL index. */
+    public void setIsBoll(boolean isBoll) {
+        mIsBoll = isBoll;
+    }
+
+    public boolean isBoll() {
+        return mIsBoll;
+    }
+
+    /** Labels the highest high and the lowest low among the candles in view. */
+    public void setDrawHighAndLowValue(boolean enabled) {
+        mDrawHighAndLowValue = enabled;
+    }
+
+    public boolean isDrawHighAndLowValue() {
+        return mDrawHighAndLowValue;
+    }
+}

@@ -1,0 +1,202 @@
+package com.github.mikephil.charting.renderer;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CandleData;
+import com.github.mikephil.charting.data.CandleDataSet;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.CandleDataProvider;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+/**
+ * Stand-in for MPAndroidChart (the 2.x fork the app uses): draws candles (a high-low line through
+ * a body from open to close) or, for a BOLL set, open-high-low-close bars; and labels the highest
+ * high and lowest low in view through mHighAndLowValueRender.
+ */
+public class CandleStickChartRenderer extends DataRenderer {
+
+    /** Room left free on each side of a candle body, as a fraction of one x index. */
+    private static final float BODY_SPACE = 0.1f;
+
+    protected CandleDataProvider mChart;
+    protected HighAndLowValueRender mHighAndLowValueRender;
+
+    public CandleStickChartRenderer(CandleDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
+        super(animator, viewPortHandler);
+        mChart = chart;
+        mHighAndLowValueRender = new HighAndLowValueRender();
+    }
+
+    @Override
+    public void initBuffers() {
+    }
+
+    @Override
+    public void drawData(Canvas c) {
+        CandleData candleData = mChart.getCandleData();
+        if (candleData == null) {
+            return;
+        }
+        calcXBounds(mChart, 1);
+        for (CandleDataSet set : candleData.getDataSets()) {
+            if (!set.isVisible()) {
+                continue;
+            }
+            Transformer trans = mChart.getTransformer(set.getAxisDependency());
+            int count = (int) Math.ceil(set.getEntryCount() * mAnimator.getPhaseX());
+            for (int i = 0; i < count; i++) {
+                CandleEntry e = set.getYVals().get(i);
+                if (e.getXIndex() >= mMinX && e.getXIndex() <= mMaxX) {
+                    drawCandle(c, set, e, trans);
+                }
+            }
+        }
+    }
+
+    private void drawCandle(Canvas c, CandleDataSet set, CandleEntry e, Transformer trans) {
+        float phaseY = mAnimator.getPhaseY();
+        float x = e.getXIndex();
+        float half = 0.5f - BODY_SPACE;
+        float[] pts = {x, e.getHigh() * phaseY, x, e.getLow() * phaseY,
+                x - half, e.getOpen() * phaseY, x + half, e.getClose() * phaseY};
+        trans.pointValuesToPixel(pts);
+        Paint.Style style;
+        if (e.getClose() > e.getOpen()) {
+            mRenderPaint.setColor(set.getIncreasingColor());
+            style = set.getIncreasingPaintStyle();
+        } else if (e.getClose() < e.getOpen()) {
+            mRenderPaint.setColor(set.getDecreasingColor());
+            style = set.getDecreasingPaintStyle();
+        } else {
+            mRenderPaint.setColor(set.getImmobileColor());
+            style = Paint.Style.STROKE;
+        }
+        mRenderPaint.setStrokeWidth(set.getShadowWidth());
+        mRenderPaint.setStyle(Paint.Style.STROKE);
+        if (set.isBoll()) {
+            // high-low line, open to the left, close to the right
+            c.drawLine(pts[0], pts[1], pts[2], pts[3], mRenderPaint);
+            c.drawLine(pts[4], pts[5], pts[0], pts[5], mRenderPaint);
+            c.drawLine(pts[0], pts[7], pts[6], pts[7], mRenderPaint);
+            return;
+        }
+        float top = Math.min(pts[5], pts[7]);
+        float bottom = Math.max(pts[5], pts[7]);
+        // the high-low line stops at the body when the body is hollow
+        if (style == Paint.Style.STROKE && bottom > top) {
+            c.drawLine(pts[0], pts[1], pts[0], top, mRenderPaint);
+            c.drawLine(pts[0], bottom, pts[2], pts[3], mRenderPaint);
+        } else {
+            c.drawLine(pts[0], pts[1], pts[2], pts[3], mRenderPaint);
+        }
+        if (bottom - top < 1f) {
+            c.drawLine(pts[4], top, pts[6], top, mRenderPaint);
+        } else {
+            mRenderPaint.setStyle(style);
+            c.drawRect(pts[4], top, pts[6], bottom, mRenderPaint);
+        }
+    }
+
+    @Override
+    public void drawValues(Canvas c) {
+        CandleData candleData = mChart.getCandleData();
+        if (candleData == null || candleData.getYValCount() >= mChart.getMaxVisibleCount() * mViewPortHandler.getScaleX()) {
+            return;
+        }
+        float lift = Utils.convertDpToPixel(3f);
+        for (CandleDataSet set : candleData.getDataSets()) {
+            if (!set.isDrawValuesEnabled() || !set.isVisible()) {
+                continue;
+            }
+            applyValueTextStyle(set);
+            Transformer trans = mChart.getTransformer(set.getAxisDependency());
+            for (CandleEntry e : set.getYVals()) {
+                float[] pt = {e.getXIndex(), e.getHigh()};
+                trans.pointValuesToPixel(pt);
+                if (!mViewPortHandler.isInBoundsLeft(pt[0]) || !mViewPortHandler.isInBoundsRight(pt[0])) {
+                    continue;
+                }
+                String text = set.getValueFormatter().getFormattedValue(e.getHigh(), e, mViewPortHandler);
+                c.drawText(text, pt[0], pt[1] - lift, mValuePaint);
+            }
+        }
+    }
+
+    /** Labels the highest high and the lowest low in view, with the set's value formatter. */
+    @Override
+    public void drawExtras(Canvas c) {
+        CandleData candleData = mChart.getCandleData();
+        if (candleData == null) {
+            return;
+        }
+        calcXBounds(mChart, 0);
+        for (CandleDataSet set : candleData.getDataSets()) {
+            if (!set.isVisible() || !set.isDrawHighAndLowValue()) {
+                continue;
+            }
+            CandleEntry highest = null;
+            CandleEntry lowest = null;
+            for (CandleEntry e : set.getYVals()) {
+                if (e.getXIndex() < mMinX || e.getXIndex() > mMaxX) {
+                    continue;
+                }
+                if (highest == null || e.getHigh() > highest.getHigh()) {
+                    highest = e;
+                }
+                if (lowest == null || e.getLow() < lowest.getLow()) {
+                    lowest = e;
+                }
+            }
+            if (highest == null) {
+                continue;
+            }
+            float[] pts = {highest.getXIndex(), highest.getHigh(), lowest.getXIndex(), lowest.getLow()};
+            mChart.getTransformer(set.getAxisDependency()).pointValuesToPixel(pts);
+            // The value renderer centres its text on half the x it is given.
+            mHighAndLowValueRender.drawHighValue(c,
+                    set.getValueFormatter().getFormattedValue(highest.getHigh(), highest, mViewPortHandler), pts[0] * 2f, pts[1]);
+            mHighAndLowValueRender.drawLowValue(c,
+                    set.getValueFormatter().getFormattedValue(lowest.getLow(), lowest, mViewPortHandler), pts[2] * 2f, pts[3]);
+        }
+    }
+
+    /** A crosshair through the close of each highlighted candle. */
+    @Override
+    public void drawHighlighted(Canvas c, Highlight[] indices) {
+        CandleData candleData = mChart.getCandleData();
+        if (candleData == null) {
+            return;
+        }
+        for (Highlight high : indices) {
+            CandleDataSet set = candleData.getDataSetByIndex(high.getDataSetIndex());
+            if (set == null || !set.isHighlightEnabled()) {
+                continue;
+            }
+            CandleEntry e = set.getEntryForXIndexWithNull(high.getXIndex());
+            if (e == null) {
+                continue;
+            }
+            float[] pt = {e.getXIndex(), e.getClose()};
+            mChart.getTransformer(set.getAxisDependency()).pointValuesToPixel(pt);
+            mHighLightRender.setLineColor(set.getHighLightColor());
+            mHighLightRender.drawLines(c, new float[]{
+                    pt[0], mViewPortHandler.contentTop(), pt[0], mViewPortHandler.contentBottom(),
+                    mViewPortHandler.contentLeft(), pt[1], mViewPortHandler.contentRight(), pt[1]});
+        }
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public float xDistanceBetweenData() {
+        return xDistance(mChart.getTransformer(YAxis.AxisDependency.LEFT));
+    }
+}

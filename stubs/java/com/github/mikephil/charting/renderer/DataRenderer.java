@@ -1,0 +1,68 @@
+package com.github.mikephil.charting.renderer;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+/**
+ * Stand-in for MPAndroidChart (the 2.x fork the app uses): draws a chart's data. The fork draws
+ * highlights with its HighlightRender (crosshair lines and boxed labels).
+ */
+public abstract class DataRenderer extends Renderer {
+
+    protected ChartAnimator mAnimator;
+    protected Paint mRenderPaint;
+    protected Paint mValuePaint;
+    protected HighlightRender mHighLightRender;
+
+    public DataRenderer(ChartAnimator animator, ViewPortHandler viewPortHandler) {
+        super(viewPortHandler);
+        mAnimator = animator;
+        mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mRenderPaint.setStyle(Paint.Style.FILL);
+        mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mValuePaint.setTextAlign(Paint.Align.CENTER);
+        mHighLightRender = new HighlightRender();
+    }
+
+    /** Prepares for the chart's current data; called whenever the data changed. */
+    public abstract void initBuffers();
+
+    public abstract void drawData(Canvas c);
+
+    public abstract void drawValues(Canvas c);
+
+    public abstract void drawExtras(Canvas c);
+
+    public abstract void drawHighlighted(Canvas c, Highlight[] indices);
+
+    /** Called when the chart leaves its window. */
+    public abstract void release();
+
+    /** The distance in pixels between two neighbouring x indices. */
+    public abstract float xDistanceBetweenData();
+
+    /** Whether the finger of the highlight is over this chart's content (give or take the slop). */
+    protected boolean isDrawHighlightHorizontalLine(Highlight high) {
+        float y = high.getScreenY() - high.getTop();
+        return y >= mViewPortHandler.contentTop() - Highlight.HIGHTLIGHT_SLOP
+                && y <= mViewPortHandler.contentBottom() + Highlight.HIGHTLIGHT_SLOP;
+    }
+
+    /** The distance in pixels between two neighbouring x indices of the transformer. */
+    protected static float xDistance(Transformer trans) {
+        float[] pts = {0f, 0f, 1f, 0f};
+        trans.pointValuesToPixel(pts);
+        return Math.abs(pts[2] - pts[0]);
+    }
+
+    protected void applyValueTextStyle(DataSet<?> set) {
+        mValuePaint.setColor(set.getValueTextColor());
+        mValuePaint.setTextSize(set.getValueTextSize());
+    }
+}
