@@ -341,7 +341,7 @@ public class CommQuoteHelper {
         ProtocolBufferUtils.writeTo(outputStream, subscribeDyna(tag, subtype, market, instid));
     }
 
-    public void subscribeInstrumentStatus(String tag, Service.SubType subtype, String market, String instid) {
+    public void subscribeInstrumentStatus(String tag, Service.SubType subtype, String market, String instid) throws IOException {
         String group = instid + market + JinceMsgIDProto.EnumMsgID.Msg_Quotation_ReqInstrumentStatus.name() + tag;
         long reqId = quoteDataManager.getRequestId(group);
         Service.RequestInstStatus instStatus = Service.RequestInstStatus.newBuilder().setInstrument(instid)
@@ -375,7 +375,7 @@ public class CommQuoteHelper {
      * as an event.
      */
     public void sendRequestKlineInfo(String tag, ContractVO mKlineQuery, Service.PeriodType period, long beginTime,
-                                     long endTime, Service.SubType sub, long limits, Service.FrequencyType frequency, ObservableEmitter emitter) {
+                                     long endTime, Service.SubType sub, long limits, Service.FrequencyType frequency, ObservableEmitter emitter) throws IOException {
 
         Service.RequestKline requestKline = Service.RequestKline.newBuilder().setMarket(mKlineQuery.getMarket())
                 .setInstrument(mKlineQuery.getCode())

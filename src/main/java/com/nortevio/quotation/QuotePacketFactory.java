@@ -11,6 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -88,7 +89,7 @@ public class QuotePacketFactory extends PacketFactory {
     inputStream = socketClient.getSocketConnection().getInputStream();
 
     // The 4-byte length prefix is read from the connection's own stream, not from bufferedSource.
-    inputStream.read(lengthBytes);
+    new DataInputStream(inputStream).readFully(lengthBytes);
 
     int bodyLength = ProtocolBufferUtils.bytesToInt(lengthBytes);
 

@@ -6,9 +6,14 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.belromex.tinker.app.AppContextHolder;
 import com.nortevio.domain.DomainConfig;
 import com.nortevio.library.onlineconfig.OnlineConfig;
+import com.nortevio.logutil.YtxLog;
+import com.nortevio.quotation.ContractMessageCenter;
 import com.nortevio.tdapp.http.config.PageUrlConfig;
 import com.nortevio.tdapp.http.config.ServerDomainConfig;
+import com.nortevio.tdapp.module.quote.QuoteConfiguration;
+import com.nortevio.tdapp.module.quote.QuoteFacade;
 import com.nortevio.tdapp.support.utils.ActivityTaskManager;
+import com.quarinex.Contract.fetch.RealmUtil;
 
 /**
  * The app's Application: the process-wide context that {@link #from()} hands out, and the start-up
@@ -34,6 +39,14 @@ public class FuturesApplication extends Application {
         DomainConfig.init(this, new PageUrlConfig(), new ServerDomainConfig());
         OnlineConfig.getInstance().fetchIfNeeded(this);
         ActivityTaskManager.init(this);
+        // Quotes: the contract store, the snapshot cache fed by the socket, and the quote socket,
+        // which reconnects by itself once connected (or failed) in watch mode.
+        RealmUtil.initDefaultRealm(this);
+        ContractMessageCenter.getInstance().init();
+        QuoteFacade.getInstance().setup(this, new QuoteConfiguration(false));
+        QuoteFacade.getInstance().getClient().connectAndStartWatch(0).subscribe(
+                bean -> YtxLog.debug("quote socket connected"),
+                error -> YtxLog.debug("quote socket: " + error));
     }
 
     /** Feedback is set up on first use, when the user opens it from the me tab. */

@@ -97,7 +97,7 @@ public class ContractFetchUtil {
         RetrofitManager.getInstance()
                 .createService(FuturesServerDomainType.CONTRACT,
                         ContractApi.class, GsonConverterFactory.create(ContractSettings.gson))
-                .getAllContracts()
+                .fetchStaticContracts()
                 .map(new Function<ContractResult, ContractResult>() {
                     @Override
                     public ContractResult apply(ContractResult contractResult) throws Exception {
@@ -211,7 +211,7 @@ public class ContractFetchUtil {
 
         RetrofitManager.getInstance()
                 .createService(FuturesServerDomainType.CONTRACT, ContractApi.class)
-                .getRecommendContracts()
+                .fetchRecommendedInstruments()
                 .map(new Function<SimpleContractResult, SimpleContractResult>() {
                     @Override
                     public SimpleContractResult apply(SimpleContractResult result) throws Exception {

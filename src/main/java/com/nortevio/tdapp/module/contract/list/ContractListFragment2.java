@@ -28,7 +28,7 @@ import com.nortevio.tdapp.module.wode.utils.UserHelper;
 import com.nortevio.tdapp.support.analytics.AnalyticsEvents;
 import com.quarinex.Contract.event.FetchContractEvent;
 import com.quarinex.Contract.model.ContractCodeData;
-import com.quarinex.Contract.util.ContractDao;
+import com.quarinex.Contract.fetch.ContractDao;
 import com.quarinex.appframework.LazyFragment;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.soltetec.superstar.freeLogin.login.OneClickLoginManager;

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quarinex.Contract.event.ContractEvent;
 import com.quarinex.Contract.model.ContractCodeData;
-import com.quarinex.Contract.util.ContractCustomUtil;
+import com.quarinex.Contract.fetch.ContractCustomUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

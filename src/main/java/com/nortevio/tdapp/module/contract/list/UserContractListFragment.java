@@ -9,8 +9,8 @@ import com.nortevio.tdapp.module.contract.optional.OptionalSync;
 import com.nortevio.tdapp.module.wode.event.LoginStatusChangedEvent;
 import com.nortevio.tdapp.module.wode.utils.UserHelper;
 import com.quarinex.Contract.model.ContractCodeData;
-import com.quarinex.Contract.util.ContractCustomUtil;
-import com.quarinex.Contract.util.SuccessCallback;
+import com.quarinex.Contract.fetch.ContractCustomUtil;
+import com.quarinex.Contract.fetch.SuccessCallback;
 import com.soltetec.superstar.statistics.EventBuilder;
 import com.soltetec.superstar.statistics.StatisticsAgent;
 

@@ -2,7 +2,7 @@ package com.nortevio.tdapp.module.home.data;
 
 import android.text.TextUtils;
 
-import com.nortevio.tdapp.support.utils.INoproguard;
+import com.nortevio.tdapp.provider.data.INoproguard;
 
 public class ActivityData implements INoproguard {
 

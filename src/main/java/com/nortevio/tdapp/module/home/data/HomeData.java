@@ -3,7 +3,7 @@ package com.nortevio.tdapp.module.home.data;
 import android.text.TextUtils;
 
 import com.nortevio.tdapp.module.message.data.MessageData;
-import com.nortevio.tdapp.support.utils.INoproguard;
+import com.nortevio.tdapp.provider.data.INoproguard;
 
 import java.util.ArrayList;
 import java.util.Collections;

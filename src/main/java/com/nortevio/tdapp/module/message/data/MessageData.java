@@ -1,6 +1,6 @@
 package com.nortevio.tdapp.module.message.data;
 
-import com.nortevio.tdapp.support.utils.INoproguard;
+import com.nortevio.tdapp.provider.data.INoproguard;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.module.message.adapter.MessageAdapter;
 import com.nortevio.tdapp.module.message.adapter.MessageTextAdapter;
 import com.nortevio.tdapp.module.message.adapter.MessageVideoAdapter;
-import com.nortevio.tdapp.support.utils.INoproguard;
+import com.nortevio.tdapp.provider.data.INoproguard;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.nortevio.tdapp.module.contract.detail.event;
 
-import com.nortevio.tdapp.support.utils.INoproguard;
+import com.nortevio.tdapp.provider.data.INoproguard;
 
 /**
  * Carries one full-screen flag; the constructor stores it unchanged.

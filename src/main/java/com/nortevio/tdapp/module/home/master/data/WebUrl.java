@@ -1,6 +1,6 @@
 package com.nortevio.tdapp.module.home.master.data;
 
-import com.nortevio.tdapp.support.utils.INoproguard;
+import com.nortevio.tdapp.provider.data.INoproguard;
 
 /**
  * 排行榜 地址

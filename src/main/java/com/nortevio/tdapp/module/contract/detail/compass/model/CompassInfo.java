@@ -1,6 +1,6 @@
 package com.nortevio.tdapp.module.contract.detail.compass.model;
 
-import com.nortevio.quotation.INoproguard;
+import com.nortevio.tdapp.provider.data.INoproguard;
 import com.google.gson.annotations.SerializedName;
 
 public class CompassInfo implements INoproguard {

@@ -1,6 +1,6 @@
 package com.nortevio.tdapp.module.contract.detail.compass.model;
 
-import com.nortevio.tdapp.support.utils.INoproguard;
+import com.nortevio.tdapp.provider.data.INoproguard;
 
 /**
  * Pairs the current and previous signal; either stays null when the JSON lacks it.

@@ -1,7 +1,7 @@
 package com.nortevio.tdapp.module.home.master.chart.data;
 
 import com.nortevio.tdapp.module.home.master.data.MasterData;
-import com.nortevio.tdapp.support.utils.INoproguard;
+import com.nortevio.tdapp.provider.data.INoproguard;
 
 import java.util.List;
 
