@@ -10,8 +10,8 @@ public class BlockCanaryInstaller {
      * The log line runs only after both calls return without throwing.
      */
     public static void install(Context context, PerformanceBlockConfig performanceBlockConfig) {
-        com.github.a.a.a_2.a(context, performanceBlockConfig);
-        com.github.a.a.a_2.a();
+        com.github.moduth.blockcanary.BlockCanary.install(context, performanceBlockConfig);
+        com.github.moduth.blockcanary.BlockCanary.get().start();
         YtxLog.debugWithTag("YtxBlockCanary", "rzl install");
     }
 }

@@ -3,21 +3,21 @@ package com.bumptech.glide.request.b;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 public interface f<R> {
 
-  boolean a(R current, a_2 adapter);
+  boolean transition(R current, ViewAdapter adapter);
 
   /**
-   * Adapter handed to a(); pairs a View with a Drawable getter and setter.
+   * Adapter handed to transition(); pairs a View with a Drawable getter and setter.
    */
-  interface a_2 {
-    @ah
-    Drawable b();
+  interface ViewAdapter {
+    @Nullable
+    Drawable getCurrentDrawable();
 
-    void e(Drawable drawable);
+    void setDrawable(Drawable drawable);
 
-    View g();
+    View getView();
   }
 }
