@@ -56,12 +56,14 @@ public class PerformanceMonitorTest {
         BlockCanaryInstaller.install(RuntimeEnvironment.getApplication(), new PerformanceBlockConfig());
 
         // Robolectric's main looper runs its messages without the logging Printer that Android's
-        // Looper calls around each one, so the test makes those two calls around a 450 ms stall
-        // (on the test clock, which the stack sampler runs on, and in real time, which the monitor reads).
+        // Looper calls around each one, so the test makes those two calls around a 500 ms stall: in
+        // real time, which the monitor measures, with the test clock moved on so that the stack
+        // sampler takes its sample (which must fall after the stall's first millisecond).
         Field logging = Looper.class.getDeclaredField("mLogging");
         logging.setAccessible(true);
         Printer monitor = (Printer) logging.get(Looper.getMainLooper());
         monitor.println(">>>>> Dispatching to Handler (test) {0} null: 0");
+        Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
         Thread.sleep(450);
         monitor.println("<<<<< Finished to Handler (test) {0} null");
