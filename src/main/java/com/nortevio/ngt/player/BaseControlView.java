@@ -340,7 +340,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
         controlViewListener.onPlaybackStateChanged(targetOrientation);
       }
       if (playerManager != null)
-        playerManager.changeOrientation(activity, targetOrientation);
+        playerManager.onActivityEvent(activity, targetOrientation);
     }
   }
 

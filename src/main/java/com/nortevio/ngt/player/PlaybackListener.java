@@ -9,5 +9,5 @@ public interface PlaybackListener {
 
   void onBufferingChanged(boolean isBuffering);
 
-  void onLoadingChanged(boolean isLoading);
+  void onLoadingChanged2(boolean isLoading);
 }

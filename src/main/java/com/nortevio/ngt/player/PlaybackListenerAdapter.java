@@ -16,7 +16,7 @@ public class PlaybackListenerAdapter implements PlaybackListener {
   }
 
   @Override
-  public void onLoadingChanged(boolean isLoading) {
+  public void onLoadingChanged2(boolean isLoading) {
 
   }
 }

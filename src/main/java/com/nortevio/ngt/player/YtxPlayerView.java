@@ -72,7 +72,7 @@ public class YtxPlayerView extends FrameLayout {
     private View errorView;
     private View loadingView;
 
-    private PlayerManager playerManager;
+    private PlayerController playerManager;
     private SimpleExoPlayer player;
     private boolean gestureEnabled = true;
 
@@ -105,7 +105,7 @@ public class YtxPlayerView extends FrameLayout {
     /**
      * The controller follows the view's manager binding and receives the same manager reference.
      */
-    final void attachToManager(PlayerManager playerManager) {
+    final void attachToManager(PlayerController playerManager) {
         this.playerManager = playerManager;
         if (controller != null) {
             controller.setYtxPlayerManager(playerManager);
@@ -714,6 +714,10 @@ public class YtxPlayerView extends FrameLayout {
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             BrightnessUtil.saveOriginalBrightness(getContext());
         }
+    }
+
+    boolean isLiveController() {
+        return controller instanceof YtxLiveControlView;
     }
 
     public void setGestureEnable(boolean enable) {

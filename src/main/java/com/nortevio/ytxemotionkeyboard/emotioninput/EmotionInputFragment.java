@@ -22,19 +22,19 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.nortevio.ytxemotionkeyboard.CommentCountEvent;
-import com.nortevio.ytxemotionkeyboard.CommentScrollEvent;
+import com.nortevio.ytxemotionkeyboard.EmojiItem;
+import com.nortevio.ytxemotionkeyboard.EmojiTag;
 import com.nortevio.ytxemotionkeyboard.CommentSupportEvent;
 import com.nortevio.ytxemotionkeyboard.EmotionKeyboard;
+import com.nortevio.ytxemotionkeyboard.EmotionResult;
 import com.nortevio.ytxemotionkeyboard.R;
-import com.nortevio.ytxemotionkeyboard.StockSelectedEvent;
 import com.nortevio.ytxemotionkeyboard.adapter.EmotionPagerAdapter;
 import com.nortevio.ytxemotionkeyboard.callback.EmotionPanel;
 import com.nortevio.ytxemotionkeyboard.callback.InputCallback;
 import com.nortevio.ytxemotionkeyboard.callback.StateListener;
 import com.nortevio.ytxemotionkeyboard.observer.EmotionCallbacks;
 import com.nortevio.ytxemotionkeyboard.observer.EmotionRegistry;
-import com.nortevio.ytxemotionkeyboard.utils.EmojiCounter;
+import com.nortevio.ytxemotionkeyboard.util.EmojiCounter;
 import com.nortevio.ytxemotionkeyboard.utils.EmojiSpanHelper;
 import com.nortevio.ytxemotionkeyboard.utils.StringUtils;
 import com.nortevio.ytxemotionkeyboard.enums.GridViewItemType;
@@ -573,7 +573,7 @@ public class EmotionInputFragment extends BaseEmotionFragment
 
     //================EventBus=======================
     @Subscribe
-    public void onStockSeleted(StockSelectedEvent selectEvent) {
+    public void onStockSeleted(EmojiTag selectEvent) {
         // Only the instance whose hash, in hex, is stored in the event's value reacts. Other
         // instances ignore the event.
         if (Integer.toHexString(this.hashCode()).equals(selectEvent.value)) {
@@ -582,7 +582,7 @@ public class EmotionInputFragment extends BaseEmotionFragment
     }
 
     @Subscribe
-    public void onCommentScrollChange(CommentScrollEvent scrollEvent) {
+    public void onCommentScrollChange(EmotionResult scrollEvent) {
         if (scrollEvent.success) {
             commentIcon.setImageResource(R.drawable.video_comment_back_top);
             commentText.setText("视频");
@@ -607,7 +607,7 @@ public class EmotionInputFragment extends BaseEmotionFragment
     }
 
     @Subscribe
-    public void onCommentReviewCount(CommentCountEvent countEvent) {
+    public void onCommentReviewCount(EmojiItem countEvent) {
         // Only type 0 updates the comment count.
         if (countEvent.type == 0) {
             commentCountText.setText(countEvent.name);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.nortevio.ytxemotionkeyboard.utils.DisplayUtil;
+import com.nortevio.ytxemotionkeyboard.util.DisplayUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.soltetec.newstar.module.live.R;

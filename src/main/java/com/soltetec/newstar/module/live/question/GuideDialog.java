@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.nortevio.ytxemotionkeyboard.utils.DisplayUtil;
+import com.nortevio.ytxemotionkeyboard.util.DisplayUtil;
 import com.soltetec.newstar.module.live.R;
 import com.soltetec.newstar.module.live.support.StatusBarUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

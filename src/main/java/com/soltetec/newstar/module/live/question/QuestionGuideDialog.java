@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.nortevio.ytxemotionkeyboard.utils.DisplayUtils;
+import com.nortevio.ytxemotionkeyboard.util.DisplayUtil;
 import com.soltetec.newstar.module.live.R;
-import com.soltetec.newstar.module.live.support.StatusBarUtils;
+import com.soltetec.newstar.module.live.support.StatusBarUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -61,12 +61,12 @@ public class QuestionGuideDialog extends Dialog {
         // is added back so the dialog fills that strip too. For example, with a screen of 1920, a
         // status bar of 60 and a navigation bar of 120, the height is 1860 when the bar is shown
         // and 1980 when it is hidden.
-        if (!DisplayUtils.isNavigationBarHidden(getContext())) {
-            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(getContext()) - StatusBarUtils.getStatusBarHeight(getContext()));
+        if (!DisplayUtil.isNavigationBarHidden(getContext())) {
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenHeight(getContext()) - StatusBarUtil.getStatusBarHeight(getContext()));
         } else {
             // activity is only set through setActivity, so it must be called before show().
             // Otherwise null is passed here.
-            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(getContext()) - StatusBarUtils.getStatusBarHeight(getContext()) + DisplayUtils.getNavigationBarHeight(activity));
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenHeight(getContext()) - StatusBarUtil.getStatusBarHeight(getContext()) + DisplayUtil.getNavigationBarHeight(activity));
         }
     }
 

@@ -24,7 +24,7 @@ import com.nortevio.ngt.player.SharedPrefsUtil;
 import com.nortevio.retrofitadapter2.HttpResultObserver;
 import com.nortevio.retrofitadapter2.RetrofitManager;
 import com.nortevio.retrofitadapter2.exception.RetrofitException;
-import com.nortevio.ytxemotionkeyboard.utils.DisplayUtil;
+import com.nortevio.ytxemotionkeyboard.util.DisplayUtil;
 import com.bumptech.glide.Glide;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

@@ -1,0 +1,43 @@
+package com.soltetec.newstar.module.live.support;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.soltetec.superstar.routerService.AppRouterService;
+
+/**
+ * The signed-in user as the live rooms know them, asked of the app's service on each call (the
+ * service's member names don't say what they return): the user name that the live server knows
+ * them by, their token and avatar.
+ */
+public class AppRouterHelper {
+    private static final AppRouterHelper INSTANCE = new AppRouterHelper();
+
+    public static AppRouterHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private AppRouterService service() {
+        return (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
+    }
+
+    public boolean isLogin() {
+        return Boolean.TRUE.equals(service().isDebugMode());
+    }
+
+    public String getUserName() {
+        return isLogin() ? service().getSessionId() : "";
+    }
+
+    public String getUserToken() {
+        return isLogin() ? service().getVersionName() : "";
+    }
+
+    /** The user's avatar. */
+    public String getUserId() {
+        return isLogin() ? service().getDeviceId() : "";
+    }
+
+    /** The user name again, as the landscape comments compare it with a comment's author. */
+    public String getUserAvatar() {
+        return getUserName();
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer 2.x (not served). */
+package com.google.android.exoplayer2.drm;
+
+public final class FrameworkMediaCrypto {
+}
