@@ -533,8 +533,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // setResource forwards the resource to onLoadCleared. Since both overrides end in onLoadCleared, every call to
                     // either emits an ImageLoadedEvent.
                     @Override
-                    protected void setResource(@Nullable Object resource) {
-                        onLoadCleared((Drawable) resource);
+                    protected void setResource(@Nullable Drawable resource) {
+                        onLoadCleared(resource);
                     }
 
                     @Override

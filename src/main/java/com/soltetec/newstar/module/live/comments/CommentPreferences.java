@@ -24,7 +24,7 @@ public class CommentPreferences {
     }
 
     public static boolean isSaveEnabled(Context context) {
-        return SharedPrefsUtil.getBoolean3(context, PREF_NAME, KEY_SAVE);
+        return SharedPrefsUtil.getBoolean(context, PREF_NAME, KEY_SAVE);
     }
 
     /**
@@ -35,6 +35,6 @@ public class CommentPreferences {
     }
 
     public static boolean isGuideShown(Context context) {
-        return SharedPrefsUtil.getBoolean3(context, PREF_NAME, KEY_GUIDE);
+        return SharedPrefsUtil.getBoolean(context, PREF_NAME, KEY_GUIDE);
     }
 }

@@ -57,24 +57,24 @@ public class HorCommentsFragment extends LiveBaseFragment implements InputCallba
      */
     protected static final String KEY_LIVE_DATA = "live_data";
 
-    @BindView(com.soltetec.newstar.module.R.style.ActionBarTheme_Light)
+    @BindView(R.id.fl_live_keyboard_container)
     FrameLayout liveKeyboardContainer;
     @BindView(2131493503)
     View vTopGap;
-    @BindView(R.style.TextAppearance_Widget_AppCompat_ExpandedMenu_Item)
+    @BindView(R.id.rv_comments)
     RecyclerView comments;
-    @BindView(R.style.Common_TextView_Title)
+    @BindView(R.id.ll_root_container)
     TouchLocationLinearLayout root;
-    @BindView(R.style.TextAppearance_AppCompat_Title)
+    @BindView(R.id.progress_content)
     ProgressContent progressContent;
-    @BindView(R.style.Base_Widget_MaterialComponents_Chip)
+    @BindView(R.id.ll_bottom_input_layout)
     View bottomInputLayout;
 
     private boolean isLoadingMore = false;
 
     private boolean topGapHidden;
     private boolean commentsVisible = true;
-    @BindView(R.style.TextAppearance_AppCompat_Widget_ActionMode_Subtitle_Inverse)
+    @BindView(R.id.refreshLayout)
     CustomSmartRefreshLayout refreshLayout;
     private NewLiveRoom liveRoom;
     private String selectedStockCode;
@@ -375,7 +375,7 @@ public class HorCommentsFragment extends LiveBaseFragment implements InputCallba
     }
 
     @Override
-    public void sendComment(String content) {
+    public void sendText(String content) {
         ((HorCommentsPresenter) presenter).sendComment(liveRoom.getRoomId(), content);
         // The draft is cleared as soon as the send is issued, whatever result the server reports
         // later.
@@ -388,7 +388,7 @@ public class HorCommentsFragment extends LiveBaseFragment implements InputCallba
     }
 
     @Override
-    public void onKeyboardVisibilityChanged(boolean visible) {
+    public void onEmotionVisible(boolean visible) {
         if (visible) {
             hideTopGap();
         } else {
@@ -397,7 +397,7 @@ public class HorCommentsFragment extends LiveBaseFragment implements InputCallba
     }
 
     @Override
-    public boolean ensureLoggedIn() {
+    public boolean canShowKeyboard() {
         // When not logged in, calls openComments and reports false.
         if (AppRouterHelper.getInstance().isLogin()) {
             return true;
@@ -407,7 +407,7 @@ public class HorCommentsFragment extends LiveBaseFragment implements InputCallba
     }
 
     @Override
-    public void saveDraft(String draft) {
+    public void onInputChanged(String draft) {
         CommentCache.getInstance().setDraft(draft);
     }
 

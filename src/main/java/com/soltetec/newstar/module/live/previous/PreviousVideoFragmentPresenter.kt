@@ -84,13 +84,13 @@ class PreviousVideoFragmentPresenter(view: IPreVideoFragmentView, val activity: 
                     // An empty response shows the empty state only when nothing is listed yet; on
                     // later pages it just ends load-more.
                     if ((list == null || list.isEmpty()) && adapter != null && adapter!!.itemCount == 0) {
-                        view.showEmpty()
+                        view.showEmptyView()
                         return
                     }
                     // A full page means more may follow; a shorter one ends load-more. This uses
                     // the unfiltered size, so a page can show fewer rows than pageSize and still
                     // allow more.
-                    if (list != null && list.size >= PreVideoFragmentModel.pageSize) {
+                    if (list != null && list.size >= PreVideoFragmentModel.SIZE_PER_PAGE) {
                         adapter?.loadMoreComplete()
                     } else {
                         adapter?.loadMoreEnd()
@@ -99,7 +99,7 @@ class PreviousVideoFragmentPresenter(view: IPreVideoFragmentView, val activity: 
                 }
 
                 override fun onFailed(e: RetrofitException?) {
-                    view.showError()
+                    view.showErrorView()
                 }
             }
             val ob = model.getVideoList(roomId, pageNo)
@@ -108,7 +108,7 @@ class PreviousVideoFragmentPresenter(view: IPreVideoFragmentView, val activity: 
     }
 
     fun reloadData() {
-        view.showLoading()
+        view.showProgress()
         pageNo = 1
         loadData()
     }
@@ -129,14 +129,14 @@ class PreviousVideoFragmentPresenter(view: IPreVideoFragmentView, val activity: 
                         // Page 1 replaces the list and ends the pull-to-refresh; later pages
                         // append.
                         if (pageNo == 1) {
-                            view.refreshLayout.finishRefresh()
+                            view.smartRefreshLayout.finishRefresh()
                             adapter?.setNewData(list!!)
                         } else {
                             adapter?.addData(list!!)
                         }
                         // Empty after filtering on page 1 shows the empty state.
                         if (list == null || (list.isEmpty() && adapter != null && adapter!!.itemCount == 0)) {
-                            view.showEmpty()
+                            view.showEmptyView()
                         } else {
                             view.showContent()
                         }

@@ -133,7 +133,7 @@ public class QuestionAdapter extends BaseQuickAdapter implements PatternTextView
     }
 
     @Override
-    public void onStockClicked(String marketAndCode) {
+    public void onStockClick(String marketAndCode) {
 
     }
 

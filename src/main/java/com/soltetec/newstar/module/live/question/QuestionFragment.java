@@ -292,7 +292,7 @@ public class QuestionFragment extends BaseMvpFragment implements InputCallback, 
     }
 
     @Override
-    public void sendQuestion(String content) {
+    public void sendText(String content) {
         ((QuestionPresenter) presenter).sendQuestion(roomNo, content, periodNo);
         // The remaining count is not changed here; it changes only when showSendResult reports the
         // outcome.
@@ -310,7 +310,7 @@ public class QuestionFragment extends BaseMvpFragment implements InputCallback, 
     }
 
     @Override
-    public void onKeyboardToggled(boolean show) {
+    public void onEmotionVisible(boolean show) {
         if (show) {
             setKeyboardShown();
         } else {
@@ -337,7 +337,7 @@ public class QuestionFragment extends BaseMvpFragment implements InputCallback, 
     }
 
     @Override
-    public boolean checkLoggedIn() {
+    public boolean canShowKeyboard() {
         // When the user is not logged in, gotoLogin runs and false is returned.
         if (AppRouterHelper.getInstance().isLogin()) {
             return true;

@@ -26,11 +26,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * than show().
  */
 public class TeacherInfoDialog extends Dialog {
-    @BindView(R.style.Widget_MaterialComponents_Chip_Action)
+    @BindView(R.id.tv_intro_title)
     TextView tv_intro_title;
-    @BindView(R.style.Widget_MaterialComponents_CardView)
+    @BindView(R.id.tv_intro_no)
     TextView tv_intro_no;
-    @BindView(R.style.quote_info_value)
+    @BindView(R.id.tv_teacher_intro)
     TextView tv_teacher_intro;
     View container;
     TextView rightButton;

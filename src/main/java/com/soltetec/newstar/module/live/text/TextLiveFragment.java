@@ -71,40 +71,40 @@ import java.util.concurrent.TimeUnit;
 public class TextLiveFragment extends LiveBaseFragment implements TouchLocationLinearLayout.TouchLocationCallback {
 
     private static final String EXTRA_LIVE_DATA = "live_data";
-    @BindView(R.style.TextAppearance_MaterialComponents_Headline2)
+    @BindView(R.id.rl_title_container)
     @Nullable
     RelativeLayout title_container;
-    @BindView(R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem)
+    @BindView(R.id.iv_back)
     @Nullable
     ImageView back;
-    @BindView(R.style.TextAppearance_MaterialComponents_Caption)
+    @BindView(R.id.rl_root)
     @Nullable
     TouchLocationLinearLayout root;
-    @BindView(R.style.Widget_MaterialComponents_TabLayout_Colored)
+    @BindView(R.id.tv_live_title)
     TextView tvTitle;
-    @BindView(R.style.Base_ThemeOverlay_AppCompat_Dialog)
+    @BindView(R.id.civ_avatar)
     ImageView civ_avatar;
-    @BindView(R.style.Widget_MaterialComponents_TextInputLayout_OutlinedBox_Dense)
+    @BindView(R.id.tv_name)
     TextView tv_name;
-    @BindView(R.style.Widget_AppCompat_Light_ActionButton_CloseMode)
+    @BindView(R.id.tv_authentication)
     TextView tv_authentication;
-    @BindView(R.style.Base_Theme_MaterialComponents_Light_Bridge)
+    @BindView(R.id.iv_info_more)
     ImageView iv_info_more;
-    @BindView(R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar)
+    @BindView(R.id.iv_online_fire)
     ImageView iv_online_fire;
-    @BindView(com.soltetec.venus.R.style.ali_feedback_common_title_text_shadow)
+    @BindView(R.id.tv_online_count)
     TextView tv_online_count;
-    @BindView(R.style.TextAppearance_Design_Snackbar_Message)
+    @BindView(R.id.rl_latest_notice)
     RelativeLayout rl_latest_notice;
-    @BindView(R.style.Widget_MaterialComponents_FloatingActionButton)
+    @BindView(R.id.tv_latest_notice)
     TextView tv_latest_notice;
-    @BindView(R.style.Base_Theme_MaterialComponents_Light_Dialog_Alert)
+    @BindView(R.id.iv_latest_notice_close)
     ImageView iv_latest_notice_close;
-    @BindView(R.id.view_pager)
+    @BindView(R.id.view_page)
     CustomScrollHorizontalViewPager viewPager;
-    @BindView(R.style.ThemeOverlay_MaterialComponents_Dialog)
+    @BindView(R.id.tab_layout)
     SlidingTabLayout slidingTabLayout;
-    @BindView(R.style.TextAppearance_MaterialComponents_Headline1)
+    @BindView(R.id.rl_teacher_info)
     RelativeLayout rl_teacher_info;
     //老师基本信息
     private PublisherData teacher = null;
@@ -279,9 +279,9 @@ public class TextLiveFragment extends LiveBaseFragment implements TouchLocationL
                 // The stored value is the createTime of the last bulletin shown, defaulting to 0,
                 // so the first bulletin always shows. It is saved before display, so the same
                 // bulletin is not shown again on the next visibility.
-                long lastId = SharedPrefsUtil.getLong2(getContext(), "file_last visited", "last visited", 0);
+                long lastId = SharedPrefsUtil.getLong(getContext(), "file_last visited", "last visited", 0);
                 if (bulletin != null && bulletin.getCreateTime() > lastId) {
-                    SharedPrefsUtil.putLong2(getContext(), "file_last visited", "last visited", bulletin.getCreateTime());
+                    SharedPrefsUtil.putLong(getContext(), "file_last visited", "last visited", bulletin.getCreateTime());
                     tv_latest_notice.setText(bulletin.getContent());
                     slideView(rl_latest_notice, true);
                     // After 10 seconds the banner slides out, but only if it is still visible; the

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.soltetec.newstar.module.live.comments.CommentsFragment;
-import com.soltetec.newstar.module.live.playback.history.PlaybackHistoryFragment;
+import com.soltetec.newstar.module.live.previous.PreviousVideoFragment;
 import com.soltetec.newstar.module.live.support.http.data.NewLiveRoom;
 
 public class LiveRoomPagerAdapter extends FragmentStatePagerAdapter {
@@ -25,11 +25,11 @@ public class LiveRoomPagerAdapter extends FragmentStatePagerAdapter {
         if (position == 0 && isVideoLive()) {
             return CommentsFragment.newInstance(room);
         } else if (position == 1 && isVideoLive()) {
-            return IntroductionFragment.newInstance(room);
+            return IntroductionFragment.create(room);
         } else {
             // This is the last page in both layouts. It reads room, so setRoom must have supplied
             // one first.
-            return position == 0 && !isVideoLive() ? IntroductionFragment.newInstance(room) : PlaybackHistoryFragment.newInstance(room.getRoomId(), room.getPeriodNo());
+            return position == 0 && !isVideoLive() ? IntroductionFragment.create(room) : PreviousVideoFragment.Companion.buildFragment(room.getRoomId(), room.getPeriodNo());
         }
     }
 

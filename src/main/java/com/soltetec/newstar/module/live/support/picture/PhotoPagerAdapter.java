@@ -78,10 +78,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
             @Override
             protected void setResource(Object resource) {
-                setDrawable((Drawable) resource);
+                showDrawable((Drawable) resource);
             }
 
-            protected void setDrawable(Drawable drawable) {
+            private void showDrawable(Drawable drawable) {
                 imageView.setImageDrawable(drawable);
                 // The zoom attacher is set up only after the drawable is in place.
                 attachPhotoView();
