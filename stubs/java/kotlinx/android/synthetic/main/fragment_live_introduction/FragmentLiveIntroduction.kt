@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.soltetec.newstar.module.live.R
 
-private fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
+private fun <T : View> Fragment.find(id: Int): T = view!!.findViewById(id)
 
 val Fragment.rv_teachers: RecyclerView get() = find(R.id.rv_teachers)
 val Fragment.tv_live_intro: TextView get() = find(R.id.tv_live_intro)

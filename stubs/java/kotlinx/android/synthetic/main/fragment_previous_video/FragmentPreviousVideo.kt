@@ -7,6 +7,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.sina.ggt.widget.ProgressContent
 import com.soltetec.newstar.module.live.R
 
-val Fragment.refreshLayout: SmartRefreshLayout get() = requireView().findViewById(R.id.refreshLayout)
-val Fragment.progress_content: ProgressContent get() = requireView().findViewById(R.id.progress_content)
-val Fragment.recycler_view: RecyclerView get() = requireView().findViewById(R.id.recycler_view)
+val Fragment.refreshLayout: SmartRefreshLayout get() = view!!.findViewById(R.id.refreshLayout)
+val Fragment.progress_content: ProgressContent get() = view!!.findViewById(R.id.progress_content)
+val Fragment.recycler_view: RecyclerView get() = view!!.findViewById(R.id.recycler_view)

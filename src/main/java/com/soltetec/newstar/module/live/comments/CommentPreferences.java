@@ -20,7 +20,7 @@ public class CommentPreferences {
      * Persists whether saving is enabled under KEY_SAVE.
      */
     public static void setSaveEnabled(Context context, boolean state) {
-        SharedPrefsUtil.putBoolean2(context, PREF_NAME, KEY_SAVE, state);
+        SharedPrefsUtil.putBoolean(context, PREF_NAME, KEY_SAVE, state);
     }
 
     public static boolean isSaveEnabled(Context context) {
@@ -31,7 +31,7 @@ public class CommentPreferences {
      * Records whether the guide has been shown, so it can be shown only once.
      */
     public static void setGuideShown(Context context, boolean state) {
-        SharedPrefsUtil.putBoolean2(context, PREF_NAME, KEY_GUIDE, state);
+        SharedPrefsUtil.putBoolean(context, PREF_NAME, KEY_GUIDE, state);
     }
 
     public static boolean isGuideShown(Context context) {

@@ -7,7 +7,7 @@ package com.soltetec.newstar.module.live.support.http.data
 class NewLiveComment {
     var sequenceNo: Long = 0
     var messageType: String = TYPE_TEXT
-    var content: String? = null
+    var content: String = ""
     var createUser: String = ""
     var userName: String? = null
     var userAvatar: String? = null
