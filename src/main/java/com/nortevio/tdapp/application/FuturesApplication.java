@@ -5,10 +5,13 @@ import android.app.Application;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.belromex.tinker.app.AppContextHolder;
 import com.nortevio.domain.DomainConfig;
+import com.nortevio.domain.StandInServer;
 import com.nortevio.library.onlineconfig.OnlineConfig;
 import com.nortevio.tdapp.http.config.PageUrlConfig;
 import com.nortevio.tdapp.http.config.ServerDomainConfig;
 import com.nortevio.tdapp.support.utils.ActivityTaskManager;
+import com.soltetec.newstar.module.live.support.http.data.NewLiveRoom;
+import com.soltetec.newstar.module.live.support.mqtt.LiveConnectionManager;
 
 /**
  * The app's Application: the process-wide context that {@link #from()} hands out, and the start-up
@@ -34,6 +37,18 @@ public class FuturesApplication extends Application {
         DomainConfig.init(this, new PageUrlConfig(), new ServerDomainConfig());
         OnlineConfig.getInstance().fetchIfNeeded(this);
         ActivityTaskManager.init(this);
+        // The live rooms' MQTT broker, beside the stand-in servers (StandInServer's port + 2).
+        LiveConnectionManager.getInstance().init(this, "tcp://" + StandInServer.HOST + ":" + (StandInServer.quotePort() + 1),
+                new LiveConnectionManager.AppBridger() {
+                    @Override
+                    public String getUId() {
+                        return "";
+                    }
+
+                    @Override
+                    public void onLiveRoomInfo(NewLiveRoom newLiveRoom) {
+                    }
+                });
     }
 
     /** Feedback is set up on first use, when the user opens it from the me tab. */
