@@ -530,11 +530,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .override(imageWidth,(int) (((imageWidth + 0.1f)/1.67)))
                         .error(R.mipmap.bg_live_hall_hold))
                 .into(new DrawableImageViewTarget(holder.commentImage){
-                    // setResource forwards the resource to onLoadCleared. Since both overrides end in onLoadCleared, every call to
-                    // either emits an ImageLoadedEvent.
+                    // Both the loaded image and a cleared one emit an ImageLoadedEvent. (The clear sets a null
+                    // resource, so setResource must not call onLoadCleared back.)
                     @Override
                     protected void setResource(@Nullable Drawable resource) {
-                        onLoadCleared(resource);
+                        super.setResource(resource);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ImageLoadedEvent());
                     }
 
                     @Override
