@@ -75,10 +75,7 @@ final class LiveApi {
                 object("m3u8_url", api.data.getAsJsonObject("baijiayunLive").get(r.param("roomNo", "")))));
         server.route("GET", LIVE + "room/android/baijiayun/video/url", r -> api.result(1, object("play_info",
                 object("high", object("url", api.data.getAsJsonObject("baijiayunVideos").get(r.param("videoId", "")))))));
-        server.route("GET", LIVE + "script/*/userscript.json", api::questionList);
-        server.route("GET", LIVE + "script/*/getAskCount.json", r -> api.result(1, api.askLimit() - api.asked(r.param("roomNo", ""), r.param("token", ""))));
-        server.route("POST", LIVE + "script/*/sendscript.json", api::ask);
-        server.route("POST", LIVE + "script/*/answer.json", api::answer);
+        server.route("*", LIVE + "script/*", api::script);
         server.route("GET", "/gateway.example/news/api/1/android/author/detail",
                 r -> api.result(1, api.data.getAsJsonObject("publishers").get(r.param("id", ""))));
         server.route("GET", "/media.example/*", api::media);
@@ -239,6 +236,22 @@ final class LiveApi {
             }
         }
         return count;
+    }
+
+    /** script/{channel}/...: the user's questions, how many they may still ask, asking and answering. */
+    private StubServer.Response script(StubServer.Request request) {
+        String call = segment(request.path, 0);
+        boolean post = request.method.equals("POST");
+        if (!post && call.equals("userscript.json")) {
+            return questionList(request);
+        } else if (!post && call.equals("getAskCount.json")) {
+            return result(1, askLimit() - asked(request.param("roomNo", ""), request.param("token", "")));
+        } else if (post && call.equals("sendscript.json")) {
+            return ask(request);
+        } else if (post && call.equals("answer.json")) {
+            return answer(request);
+        }
+        return StubServer.Response.status(404, "no stub for " + request.method + " " + request.path);
     }
 
     /** The user's questions in the room, PAGE at a time below the scriptId cursor, oldest of the page first. */

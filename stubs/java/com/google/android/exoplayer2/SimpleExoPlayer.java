@@ -39,6 +39,7 @@ public class SimpleExoPlayer implements Player {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArraySet<EventListener> listeners = new CopyOnWriteArraySet<>();
     private final Runnable endRunnable = this::onReachedEnd;
+    private final java.util.ArrayDeque<java.util.function.Consumer<EventListener>> pendingEvents = new java.util.ArrayDeque<>();
     private VideoListener videoListener;
     private TextRenderer.Output textOutput;
     private Object surface;
@@ -95,15 +96,11 @@ public class SimpleExoPlayer implements Player {
         if (error != null) {
             setState(STATE_IDLE);
             ExoPlaybackException exception = ExoPlaybackException.createForSource(error);
-            for (EventListener listener : listeners) {
-                listener.onPlayerError(exception);
-            }
+            notifyListeners(listener -> listener.onPlayerError(exception));
             return;
         }
         timeline = loaded;
-        for (EventListener listener : listeners) {
-            listener.onTimelineChanged(timeline, null, 0);
-        }
+        notifyListeners(listener -> listener.onTimelineChanged(timeline, null, 0));
         setState(STATE_READY);
         if (videoListener != null) {
             videoListener.onRenderedFirstFrame();
@@ -154,27 +151,40 @@ public class SimpleExoPlayer implements Player {
         if (repeatMode != REPEAT_MODE_OFF) {
             positionMs = 0;
             updateClock();
-            for (EventListener listener : listeners) {
-                listener.onPositionDiscontinuity(0);
-            }
+            notifyListeners(listener -> listener.onPositionDiscontinuity(0));
             return;
         }
         positionMs = getDuration();
         setState(STATE_ENDED);
     }
 
-    private void setState(int newState) {
-        state = newState;
-        updateClock();
-        for (EventListener listener : listeners) {
-            listener.onPlayerStateChanged(playWhenReady, state);
+    /**
+     * Tells the listeners of an event. An event raised while they are being told (a listener that
+     * calls back into the player) waits until they have heard the current one, as in the player.
+     */
+    private void notifyListeners(java.util.function.Consumer<EventListener> event) {
+        pendingEvents.add(event);
+        if (pendingEvents.size() > 1) {
+            return;
+        }
+        while (!pendingEvents.isEmpty()) {
+            for (EventListener listener : listeners) {
+                pendingEvents.peek().accept(listener);
+            }
+            pendingEvents.remove();
         }
     }
 
+    private void setState(int newState) {
+        state = newState;
+        updateClock();
+        final boolean play = playWhenReady;
+        final int now = state;
+        notifyListeners(listener -> listener.onPlayerStateChanged(play, now));
+    }
+
     private void notifyLoading(boolean loading) {
-        for (EventListener listener : listeners) {
-            listener.onLoadingChanged(loading);
-        }
+        notifyListeners(listener -> listener.onLoadingChanged(loading));
     }
 
     @Override
@@ -209,9 +219,7 @@ public class SimpleExoPlayer implements Player {
     @Override
     public void setRepeatMode(int repeatMode) {
         this.repeatMode = repeatMode;
-        for (EventListener listener : listeners) {
-            listener.onRepeatModeChanged(repeatMode);
-        }
+        notifyListeners(listener -> listener.onRepeatModeChanged(repeatMode));
     }
 
     @Override
@@ -243,9 +251,7 @@ public class SimpleExoPlayer implements Player {
         if (state == STATE_ENDED && this.positionMs < duration) {
             state = STATE_READY;
         }
-        for (EventListener listener : listeners) {
-            listener.onPositionDiscontinuity(DISCONTINUITY_REASON_SEEK);
-        }
+        notifyListeners(listener -> listener.onPositionDiscontinuity(DISCONTINUITY_REASON_SEEK));
         setState(state);
     }
 
@@ -254,9 +260,7 @@ public class SimpleExoPlayer implements Player {
         syncPosition();
         parameters = playbackParameters == null ? PlaybackParameters.DEFAULT : playbackParameters;
         updateClock();
-        for (EventListener listener : listeners) {
-            listener.onPlaybackParametersChanged(parameters);
-        }
+        notifyListeners(listener -> listener.onPlaybackParametersChanged(parameters));
     }
 
     @Override

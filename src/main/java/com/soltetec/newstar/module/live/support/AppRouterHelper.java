@@ -19,8 +19,10 @@ public class AppRouterHelper {
         return (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
     }
 
+    /** A guest where the app has no service to ask. */
     public boolean isLogin() {
-        return Boolean.TRUE.equals(service().isDebugMode());
+        AppRouterService service = service();
+        return service != null && Boolean.TRUE.equals(service.isDebugMode());
     }
 
     public String getUserName() {
