@@ -90,6 +90,8 @@ def part(path):
 
 def read():
     text = open(POM).read()
+    if "<<<<<<<" in text or ">>>>>>>" in text:
+        sys.exit("excluded.py: pom.xml has merge conflict markers; resolve them first")
     m = BLOCK.search(text)
     return text, {l.split("#")[0].strip() for l in m.group(2).splitlines() if l.split("#")[0].strip()}
 

@@ -73,6 +73,8 @@ public final class StubServer {
 
     /** Each part of the app adds its endpoints here. */
     private void registerAll() {
+        ContractApi.register(this);
+        LiveApi.register(this);
         NewsApi.register(this);
     }
 

@@ -24,13 +24,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.StubServer;
+
 /** Drives the app as a user would: the launcher first, then the screens that each tap opens. */
 public final class AppDriver {
 
     private final List<ActivityController<?>> started = new ArrayList<>();
 
-    /** Starts the launcher activity from the package's launch intent and lets its splash run out. */
+    /**
+     * Starts the stand-in servers that the app reaches at its start, then the launcher activity
+     * from the package's launch intent, and lets its splash run out.
+     */
     public Activity launch() {
+        try {
+            StubServer.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity launcher = start(intent);

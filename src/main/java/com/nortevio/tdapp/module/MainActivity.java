@@ -9,6 +9,10 @@ import androidx.fragment.app.Fragment;
 
 import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.module.framework.FragmentSwitcher;
+import com.nortevio.tdapp.module.info.InformationsFragment;
+import com.soltetec.newstar.module.headline.event.SwitchTabEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The main screen: the home, quotation, news and me tabs. Other screens open a tab through the
@@ -71,6 +75,9 @@ public class MainActivity extends AppCompatActivity {
 
     /** A tab whose part is not in the build yet shows an empty page. */
     private Fragment createTabFragment(int index) {
+        if (index == TAB_NEWS) {
+            return new InformationsFragment();
+        }
         return new Fragment();
     }
 
@@ -85,6 +92,13 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case NEWS:
                 selectTab(TAB_NEWS);
+                // navigate_data's "type" picks the news tab's page ("F": the calendar), once the tab's
+                // page is up to hear it.
+                Bundle data = intent.getBundleExtra(KEY_NAVIGATE_DATA);
+                final String newsType = data == null ? null : data.getString("type");
+                if (newsType != null) {
+                    tabGroup.post(() -> EventBus.getDefault().post(new SwitchTabEvent(newsType)));
+                }
                 break;
             default:
                 break;

@@ -385,7 +385,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.videoTitle.setVisibility(visible);
                 }
                 // Play count and date stay visible after completion whether or not controls show.
-                if (holder.playerView.getController().isCompleted()) {
+                if (holder.playerView.getController().isPlaybackEnded()) {
                     holder.timesLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.timesLayout.setVisibility(View.GONE);
@@ -540,10 +540,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 playingIndex = position;
                 if (playerView != null && playerView.getController() != null) {
                     // restart from the beginning once playback has finished
-                    if (playerView.getController().isCompleted()) {
-                        playerView.getController().seekTo(0L);
+                    if (playerView.getController().isPlaybackEnded()) {
+                        playerView.getController().seekToPosition(0L);
                     }
-                    playerView.getController().start();
+                    playerView.getController().play();
                 }
             }
 
