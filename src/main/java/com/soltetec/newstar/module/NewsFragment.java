@@ -1,5 +1,6 @@
 package com.soltetec.newstar.module;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,7 +45,12 @@ public class NewsFragment extends Fragment {
                 tab.setText(titles[i]);
             }
         }
-        view.findViewById(R.id.headline_columns).setOnClickListener(v -> startActivity(
-                new Intent(ACTION_ARTICLE_CATEGORIES).setPackage(v.getContext().getPackageName())));
+        view.findViewById(R.id.headline_columns).setOnClickListener(v -> {
+            Intent intent = new Intent(ACTION_ARTICLE_CATEGORIES).setPackage(v.getContext().getPackageName());
+            ComponentName screen = intent.resolveActivity(v.getContext().getPackageManager());
+            if (screen != null) {
+                startActivity(intent.setComponent(screen));
+            }
+        });
     }
 }

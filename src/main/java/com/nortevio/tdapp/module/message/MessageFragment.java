@@ -65,8 +65,8 @@ public class MessageFragment extends LazyLoadFragment<MessageListPresenter> impl
         loginView.setOnClickListener(v -> EventBus.getDefault().post(new NeedLoginEvent()));
         refreshLayout.setRefreshHeader(new HeaderRefreshView(getContext()));
         refreshLayout.setOnRefreshListener(layout -> presenter.refresh());
-        emptyView = inflater.inflate(R.layout.widget_progress_content_empty, recyclerView, false);
-        errorView = inflater.inflate(R.layout.widget_progress_content_error, recyclerView, false);
+        emptyView = inflater.inflate(R.layout.widget_progress_content_empty, refreshLayout, false);
+        errorView = inflater.inflate(R.layout.widget_progress_content_error, refreshLayout, false);
         errorView.setOnClickListener(v -> loadData());
         return root;
     }

@@ -73,6 +73,8 @@ public class MessageTabActivity extends BaseActivity<MessageTabPresenter> implem
             return;
         }
         adapter.setTabs(data, true);
+        // Every category's list stays alive: a list loads once, when its page first shows.
+        viewPager.setOffscreenPageLimit(data.size());
         viewPager.setCurrentItem(adapter.getSelectedIndex());
         tabLayout.setVisibility(View.VISIBLE);
     }
