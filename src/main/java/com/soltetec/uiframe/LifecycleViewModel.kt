@@ -26,7 +26,8 @@ open class LifecycleViewModel : ViewModel(), LifecycleObserver {
         }
     }
 
-    fun getContext(): Context? {
+    val context: Context?
+        get() {
         try {
             when (ownerContext) {
                 is Activity -> {

@@ -2,13 +2,32 @@ package com.nortevio.tdapp.application;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.belromex.tinker.app.AppContextHolder;
+import com.mob.MobSDK;
 import com.nortevio.domain.DomainConfig;
 import com.nortevio.library.onlineconfig.OnlineConfig;
+import com.nortevio.retrofitadapter2.RetrofitManager;
+import com.nortevio.tdapp.R;
+import com.nortevio.tdapp.http.config.HttpInterceptors;
 import com.nortevio.tdapp.http.config.PageUrlConfig;
 import com.nortevio.tdapp.http.config.ServerDomainConfig;
+import com.nortevio.tdapp.http.config.TokenExpireEvent;
+import com.nortevio.tdapp.module.arouter.AppFreeLoginRouterServiceImpl;
+import com.nortevio.tdapp.module.arouter.AppRouterServiceImpl;
+import com.nortevio.tdapp.module.wode.utils.ImLoginHelper;
+import com.nortevio.tdapp.module.wode.utils.UserHelper;
+import com.nortevio.tdapp.support.analytics.SensorsTracker;
 import com.nortevio.tdapp.support.utils.ActivityTaskManager;
+import com.nortevio.tdapp.support.utils.ToastUtil;
+import com.soltetec.superstar.statistics.StatisticsAgent;
+
+import okhttp3.Interceptor;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The app's Application: the process-wide context that {@link #from()} hands out, and the start-up
@@ -32,8 +51,27 @@ public class FuturesApplication extends Application {
         AppContextHolder.appContext = this;
         // Server and page URLs, all on the stand-in servers of this machine (StandInServer).
         DomainConfig.init(this, new PageUrlConfig(), new ServerDomainConfig());
+        // Every request of the app's services is signed with the user's token and this client's values.
+        HttpInterceptors.setConfig(new AppConfigProvider(this));
+        RetrofitManager.getInstance().setInterceptors(new Interceptor[]{
+                HttpInterceptors.createSignatureInterceptor(this), HttpInterceptors.createUnauthorizedInterceptor(this)});
         OnlineConfig.getInstance().fetchIfNeeded(this);
         ActivityTaskManager.init(this);
+        // The routed services of the modules, which ARouter's build step would list.
+        ARouter.init(this);
+        ARouter.register(AppRouterServiceImpl.class, AppFreeLoginRouterServiceImpl.class);
+        MobSDK.init(this);
+        StatisticsAgent.init(this, new SensorsTracker());
+        EventBus.getDefault().register(this);
+    }
+
+    /** A request answered that the session token has expired: the user is logged out and told. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTokenExpired(TokenExpireEvent event) {
+        if (UserHelper.getInstance().isAuthenticated()) {
+            ImLoginHelper.logout(this);
+            ToastUtil.showToast(getString(R.string.token_expired));
+        }
     }
 
     /** Feedback is set up on first use, when the user opens it from the me tab. */

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.module.framework.FragmentSwitcher;
+import com.nortevio.tdapp.module.wode.MeFragment;
 
 /**
  * The main screen: the home, quotation, news and me tabs. Other screens open a tab through the
@@ -71,6 +72,9 @@ public class MainActivity extends AppCompatActivity {
 
     /** A tab whose part is not in the build yet shows an empty page. */
     private Fragment createTabFragment(int index) {
+        if (index == TAB_ME) {
+            return new MeFragment();
+        }
         return new Fragment();
     }
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.requireView
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI
@@ -25,14 +26,14 @@ import com.nortevio.tdapp.R
 import com.nortevio.tdapp.application.FuturesApplication
 import com.nortevio.tdapp.http.data.BannerResult
 import com.nortevio.tdapp.module.DevelopmentActivity
-import com.nortevio.tdapp.module.im.HomeMsgView
-import com.nortevio.tdapp.module.im.event.IMMessageEvent
+// [awaits J] import com.nortevio.tdapp.module.im.HomeMsgView
+// [awaits J] import com.nortevio.tdapp.module.im.event.IMMessageEvent
 import com.nortevio.tdapp.module.im.event.SystemMessageEvent
 import com.nortevio.tdapp.module.wode.event.LoginStatusChangedEvent
 import com.nortevio.tdapp.module.wode.setting.SettingActivity
 import com.nortevio.tdapp.module.wode.userinfo.UserInfoActivtiy
 import com.nortevio.tdapp.module.wode.utils.UserHelper
-import com.nortevio.tdapp.provider.navigation.NuggetNavigator
+// [awaits K] import com.nortevio.tdapp.provider.navigation.NuggetNavigator
 import com.nortevio.tdapp.support.adapter.BannerViewAdapter
 import com.nortevio.tdapp.support.analytics.AnalyticsEvents
 import com.nortevio.tdapp.support.utils.StatusBarUtils
@@ -50,7 +51,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class MeFragment : BaseVMFragment<MeVM>() {
-    private lateinit var homeMsgView: HomeMsgView
+    // [awaits J] private lateinit var homeMsgView: HomeMsgView
     private lateinit var adapter: BannerViewAdapter
     private val minSdkFeedback = 23
     private val permissions = arrayOf(
@@ -130,7 +131,7 @@ class MeFragment : BaseVMFragment<MeVM>() {
             adapter.startAutoScroll()
         }
         changeElementsVisibility()
-        homeMsgView.refreshUnreadCount()
+        // [awaits J] homeMsgView.refreshUnreadCount()
     }
 
     /**
@@ -214,10 +215,10 @@ class MeFragment : BaseVMFragment<MeVM>() {
         // Pushes the message view below the status bar by exactly its height.
         val flParams = requireView().findViewById<RelativeLayout>(R.id.home_msg_fl).layoutParams as RelativeLayout.LayoutParams
         flParams.topMargin = StatusBarUtils.getStatusBarHeight(context)
-        // Must be assigned before onUserVisible runs, which calls refreshUnreadCount() on it.
-        homeMsgView = requireView().findViewById(R.id.home_msg_me)
-        homeMsgView.setIcon(true)
-        homeMsgView.setCurrentTabName("me")
+        // [awaits J] // Must be assigned before onUserVisible runs, which calls refreshUnreadCount() on it.
+        // [awaits J] homeMsgView = requireView().findViewById(R.id.home_msg_me)
+        // [awaits J] homeMsgView.setIcon(true)
+        // [awaits J] homeMsgView.setCurrentTabName("me")
     }
 
     // Requests the feedback permissions and repeats the click once they are granted
@@ -263,7 +264,7 @@ class MeFragment : BaseVMFragment<MeVM>() {
                     OneClickLoginManager.getInstance().oneKeyLogin(activity)
                     AnalyticsEvents.trackUserLogin("me_banner")
                 } else {
-                    NuggetNavigator.navigateToUrlWithTitle(activity, data.link, data.title)
+                    // [awaits K] NuggetNavigator.navigateToUrlWithTitle(activity, data.link, data.title)
                 }
             }
         })
@@ -279,17 +280,17 @@ class MeFragment : BaseVMFragment<MeVM>() {
         changeElementsVisibility()
     }
 
-    @Subscribe
-    fun onSystemMessageEvent(event: SystemMessageEvent) {
-        val homeMsgView = view?.findViewById<View>(R.id.home_msg_me) as HomeMsgView
-        homeMsgView.refreshUnreadCount()
-    }
+    // [awaits J] @Subscribe
+    // [awaits J] fun onSystemMessageEvent(event: SystemMessageEvent) {
+        // [awaits J] val homeMsgView = view?.findViewById<View>(R.id.home_msg_me) as HomeMsgView
+        // [awaits J] homeMsgView.refreshUnreadCount()
+    // [awaits J] }
 
-    @Subscribe
-    fun onIMMessageEvent(event: IMMessageEvent) {
-        val homeMsgView = view?.findViewById<View>(R.id.home_msg_me) as HomeMsgView
-        homeMsgView.refreshUnreadCount()
-    }
+    // [awaits J] @Subscribe
+    // [awaits J] fun onIMMessageEvent(event: IMMessageEvent) {
+        // [awaits J] val homeMsgView = view?.findViewById<View>(R.id.home_msg_me) as HomeMsgView
+        // [awaits J] homeMsgView.refreshUnreadCount()
+    // [awaits J] }
 
     private fun changeElementsVisibility() {
         // Logged-in users see the nickname and avatar row; guests see the logout row, which starts

@@ -7,8 +7,9 @@ import com.nortevio.retrofitadapter2.exception.RetrofitException
 import com.nortevio.tdapp.http.api.BannerService
 import com.nortevio.tdapp.http.config.FServerDomainType
 import com.nortevio.tdapp.http.data.BannerResult
-import com.nortevio.tdapp.module.banner.BannerNavigator
+// [awaits F] import com.nortevio.tdapp.module.banner.BannerNavigator
 import com.soltetec.uiframe.LifecycleViewModel
+import com.soltetec.userprovider.device.AppUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -18,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class MeVM : LifecycleViewModel() {
 
-    var liveData = MutableLiveData<List<BannerResult.BannerData>?>()
+    var liveData = MutableLiveData<List<BannerResult.BannerData>>()
 
     fun loadBanner() {
         // LiveData.value may only be set on the main thread. That is why the request runs on the
@@ -27,7 +28,8 @@ class MeVM : LifecycleViewModel() {
             .getBanners(
                 "NOW",
                 "BANNER",
-                BannerNavigator.getVenusPackageName(),
+                // [awaits F] BannerNavigator.getVenusPackageName(),
+                AppUtils.getAppId(), // [until F] the same package name
                 "SHOWN",
                 "tthj.grzx",
                 0,

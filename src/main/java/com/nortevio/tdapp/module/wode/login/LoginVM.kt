@@ -9,7 +9,7 @@ import com.nortevio.retrofitadapter2.exception.RetrofitException
 import com.nortevio.support.core.utils.NetworkUtils
 import com.nortevio.tdapp.R
 import com.nortevio.tdapp.application.FuturesApplication
-import com.nortevio.tdapp.http.api.AccountApi
+import com.nortevio.tdapp.http.api.LoginService
 import com.nortevio.tdapp.http.config.FServerDomainType
 import com.nortevio.tdapp.module.wode.event.EventType
 import com.nortevio.tdapp.module.wode.event.ResultEvent
@@ -57,7 +57,7 @@ class LoginVM : LifecycleViewModel(), WxSDKHandler.ShareSDKHandlerListener {
     }
 
     fun getVerifyCode(phoneNum: String, context: Context) {
-        loginHelper?.sendSmsCode(phoneNum)?.subscribe(object : HttpResultObserver() {
+        loginHelper?.sendSmsCode(phoneNum)?.subscribe(object : HttpResultObserver<Any>() {
             override fun onSuccess(t: Any?) {
                 handleSmsResult(t as? SmsResult)
             }
@@ -91,7 +91,7 @@ class LoginVM : LifecycleViewModel(), WxSDKHandler.ShareSDKHandlerListener {
 
     fun login(phoneNum: String, verifyCode: String) {
         // smsToken is null until a send-code request has succeeded in this instance.
-        loginHelper?.loginWithCredentials(phoneNum, verifyCode, smsToken)?.subscribe(object : HttpResultObserver() {
+        loginHelper?.loginWithCredentials(phoneNum, verifyCode, smsToken)?.subscribe(object : HttpResultObserver<Any>() {
             override fun onSuccess(t: Any?) {
                 handleLoginResult(t as? GGTLoginResult)
             }
@@ -125,17 +125,17 @@ class LoginVM : LifecycleViewModel(), WxSDKHandler.ShareSDKHandlerListener {
      */
     private fun doWechatLogin() {
         val map = HashMap<String, String>()
-        map["wechatId"] = wechatUserInfo.wechatId
+        map["wechatId"] = wechatUserInfo.unionId
         map["openId"] = wechatUserInfo.openId
         map["serviceId"] = AppUtils.getDefaultTimeout().toString()
-        map["nickname"] = wechatUserInfo.nickname
+        map["nickname"] = wechatUserInfo.nickName
         map["sex"] = wechatUserInfo.sex
-        map["img"] = wechatUserInfo.img
+        map["img"] = wechatUserInfo.headImgUrl
         map["refferId"] = AppUtils.getRefferId()
         map["activityId"] = AppUtils.getActivityId()
-        map["token"] = wechatUserInfo.token
+        map["token"] = wechatUserInfo.accessToken
 
-        loginHelper?.loginWithWechat(map)?.subscribe(object : HttpResultObserver() {
+        loginHelper?.loginWithWechat(map)?.subscribe(object : HttpResultObserver<Any>() {
             override fun onSuccess(t: Any?) {
                 handleWechatResult(t as? GGTLoginResult)
             }
@@ -213,8 +213,8 @@ class LoginVM : LifecycleViewModel(), WxSDKHandler.ShareSDKHandlerListener {
         override fun getVerifyCode(phone: String): Observable<SmsResult> {
             // Sends the Aliyun key, activity id and refer id along with the phone number.
             return Api2Factory.getInstance()
-                    .createService<AccountApi>(FServerDomainType.TD_USER_SMS,
-                                AccountApi::class.java)
+                    .createService<LoginService>(FServerDomainType.TD_USER_SMS,
+                                LoginService::class.java)
                     .sendSmsCode(phone, AppUtils.getAliyunKey(), AppUtils.getActivityId(), AppUtils.getRefferId())
         }
 
@@ -237,8 +237,8 @@ class LoginVM : LifecycleViewModel(), WxSDKHandler.ShareSDKHandlerListener {
             // Sends AppUtils.getDefaultTimeout(), the activity id and the refer id after phone,
             // captcha and smsToken.
             return Api2Factory.getInstance()
-                .createService<AccountApi>(FServerDomainType.TD_USER_INFO,
-                        AccountApi::class.java)
+                .createService<LoginService>(FServerDomainType.TD_USER_INFO,
+                        LoginService::class.java)
                 .loginWithSms(phone, captcha, smsToken, AppUtils.getDefaultTimeout(), AppUtils.getActivityId(), AppUtils.getRefferId())
         }
 
@@ -255,8 +255,8 @@ class LoginVM : LifecycleViewModel(), WxSDKHandler.ShareSDKHandlerListener {
         ): io.reactivex.Observable<GGTLoginResult> {
             // Arguments are passed in the same order they are received.
             return Api2Factory.getInstance()
-                .createService<AccountApi>(FServerDomainType.TD_USER_INFO,
-                        AccountApi::class.java)
+                .createService<LoginService>(FServerDomainType.TD_USER_INFO,
+                        LoginService::class.java)
                 .loginWithWeixin(unionId, openId, serverId, nickName, sex, headImageUrl,
                         reffer, activityId , accessToken)
         }

@@ -7,19 +7,19 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.nortevio.tdapp.R
-import com.nortevio.tdapp.module.im.reddot.RedDotUtil
-import com.nortevio.tdapp.module.webview.WebViewActivityUtil
+// [awaits J] import com.nortevio.tdapp.module.im.reddot.RedDotUtil
+// [awaits H] import com.nortevio.tdapp.module.webview.WebViewActivityUtil
 import com.nortevio.tdapp.module.wode.event.EventType
 import com.nortevio.tdapp.module.wode.event.ResultEvent
 import com.nortevio.tdapp.module.wode.notify.model.PushMessageResult
-import com.nortevio.tdapp.provider.navigation.NuggetNavigator
+// [awaits K] import com.nortevio.tdapp.provider.navigation.NuggetNavigator
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.soltetec.uiframe.ListVMFragment
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.sina.ggt.widget.HeaderRefreshView
-import com.sina.ggt.widget.NBLoadMoreView
-import com.sina.ggt.widget.ProgressContent
+// [awaits H] import com.sina.ggt.widget.HeaderRefreshView
+// [awaits H] import com.sina.ggt.widget.NBLoadMoreView
+// [awaits H] import com.sina.ggt.widget.ProgressContent
 import kotlinx.android.synthetic.main.fragment_me_notify.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -38,14 +38,14 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
 
     override fun createAdapter(): BaseQuickAdapter<PushMessageResult.PushMessageBean, *> {
         messageAdapter = MessageAdapter()
-        messageAdapter.setLoadMoreView(NBLoadMoreView())
+        // [awaits H] messageAdapter.setLoadMoreView(NBLoadMoreView())
         messageAdapter.setOnItemClickListener { _, _, position ->
             val messageItem = messageAdapter.data[position]
             // There is no else branch. Other dataType values, or a missing url/id, open nothing,
             // but the item is still marked read.
             when {
-                messageItem.dataType == 2 && !TextUtils.isEmpty(messageItem.ext?.url) -> NuggetNavigator.navigateToUrlWithTitle(activity, messageItem.ext?.url, messageItem.messageTitle)
-                messageItem.dataType == 3 && !TextUtils.isEmpty(messageItem.ext?.id) -> startActivity(WebViewActivityUtil.recommendArticleIntent(activity, messageItem.messageTitle, messageItem.ext?.id, "", false))
+                // [awaits K] messageItem.dataType == 2 && !TextUtils.isEmpty(messageItem.ext?.url) -> NuggetNavigator.navigateToUrlWithTitle(activity, messageItem.ext?.url, messageItem.messageTitle)
+                // [awaits H] messageItem.dataType == 3 && !TextUtils.isEmpty(messageItem.ext?.id) -> startActivity(WebViewActivityUtil.recommendArticleIntent(activity, messageItem.messageTitle, messageItem.ext?.id, "", false))
             }
             // The item is marked read locally before the server call. The READMSG event then
             // redraws the list and refetches the unread count.
@@ -58,10 +58,10 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         EventBus.getDefault().register(this)
-        initProgressContent()
+        // [awaits H] initProgressContent()
         initSmartRefresh()
         initView()
-        RedDotUtil.setSystemRedDotShow(false)
+        // [awaits J] RedDotUtil.setSystemRedDotShow(false)
     }
 
     override fun onDestroy() {
@@ -84,14 +84,14 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
         super.onUserVisible(firstVisible)
         if (firstVisible) {
             isShowProgress = firstVisible
-            pc_message_center.showProgress()
+            // [awaits H] pc_message_center.showProgress()
             viewModel?.loadNext(false)
             viewModel?.fetchNotReadList()
         }
     }
 
     private fun initSmartRefresh() {
-        smart_refresh.setRefreshHeader(HeaderRefreshView(context))
+        // [awaits H] smart_refresh.setRefreshHeader(HeaderRefreshView(context))
         // Pull-up loading is off here, so this layout only triggers refresh.
         smart_refresh.setEnableLoadmore(false)
         smart_refresh.setOnRefreshListener(object : OnRefreshListener {
@@ -101,17 +101,17 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
         })
     }
 
-    private fun initProgressContent() {
-        pc_message_center.setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
-            override fun onErrorClick() {
-                viewModel?.loadNext(false)
-            }
+    // [awaits H] private fun initProgressContent() {
+        // [awaits H] pc_message_center.setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
+            // [awaits H] override fun onErrorClick() {
+                // [awaits H] viewModel?.loadNext(false)
+            // [awaits H] }
 
-            override fun onEmptyClick() {
-                //do nothing
-            }
-        })
-    }
+            // [awaits H] override fun onEmptyClick() {
+                // [awaits H] //do nothing
+            // [awaits H] }
+        // [awaits H] })
+    // [awaits H] }
 
     override fun onStateChanged(state: Int) {
         super.onStateChanged(state)
@@ -119,16 +119,16 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
         smart_refresh.finishRefresh()
         // Content is shown first, and only the empty (4) and error (2) states replace it. Other
         // states leave the list visible.
-        pc_message_center.showContent()
+        // [awaits H] pc_message_center.showContent()
         // 2: error, 3: loading, 4: empty
         when (state) {
-            4 -> pc_message_center.showEmpty()
-            2 -> pc_message_center.showError()
+            // [awaits H] 4 -> pc_message_center.showEmpty()
+            // [awaits H] 2 -> pc_message_center.showError()
             // The progress overlay only shows for the first loading state after the fragment first
             // becomes visible. The flag is then cleared, so later pull-to-refresh or retry loads
             // keep the list on screen.
             3 -> if (isShowProgress) {
-                pc_message_center.showProgress()
+                // [awaits H] pc_message_center.showProgress()
                 isShowProgress = false
             }
         }

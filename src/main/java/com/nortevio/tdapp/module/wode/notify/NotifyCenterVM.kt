@@ -34,9 +34,9 @@ class NotifyCenterVM : ListViewModel<PushMessageBean>() {
         // Type "0" marks every message read and is reported as MSGALLREAD. Any other value is
         // reported as a single READMSG.
         if (readType == "0") {
-          EventBus.getDefault().post(ResultEvent<Any>(EventType.MSGALLREAD))
+          EventBus.getDefault().post(ResultEvent(EventType.MSGALLREAD))
         } else {
-          EventBus.getDefault().post(ResultEvent<Any>(EventType.READMSG))
+          EventBus.getDefault().post(ResultEvent(EventType.READMSG))
         }
       }
     }
@@ -53,7 +53,7 @@ class NotifyCenterVM : ListViewModel<PushMessageBean>() {
       // here.
       if (result != null && result.code == 1
           && result.total == 0) {
-        EventBus.getDefault().post(ResultEvent<Any>(EventType.MSGALLREAD))
+        EventBus.getDefault().post(ResultEvent(EventType.MSGALLREAD))
       }
     }
   }

@@ -4,7 +4,7 @@ import com.nortevio.retrofitadapter2.RetrofitManager
 import com.nortevio.retrofitadapter2.YtxHttpObserver
 import com.nortevio.retrofitadapter2.exception.RetrofitException
 import com.nortevio.tdapp.application.FuturesApplication
-import com.nortevio.tdapp.http.api.UserInfoApi
+import com.nortevio.tdapp.http.api.LoginService
 import com.nortevio.tdapp.http.config.FServerDomainType
 import com.nortevio.tdapp.module.wode.event.EventType
 import com.nortevio.tdapp.module.wode.event.ResultEvent
@@ -41,7 +41,7 @@ class SettingVM : LifecycleViewModel() {
           return RetrofitManager.getInstance()
             .createService(
               FServerDomainType.TD_USER_INFO,
-              UserInfoApi::class.java
+              LoginService::class.java
             )
             .logout(token, DeviceInfo.getDefaultTimeout())
         }

@@ -259,7 +259,7 @@ class UserInfoFragment : BaseVMFragment<UserInfoVM>() {
 
         viewModel?.let {
             val userHelper = UserHelper.getInstance()
-            val sessionToken = userHelper.token
+            val sessionToken = userHelper.sessionToken
             // Sends a multipart body: the token and the default timeout as text/plain parts, and
             // the image under the form field "attachment".
             it.uploadHeadImage(sessionToken.getRequestBody(), "${DeviceInfo2.getDefaultTimeout()}".getRequestBody(), "attachment".getImage(imagePath))

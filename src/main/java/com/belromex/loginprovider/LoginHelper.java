@@ -14,8 +14,8 @@ import java.util.HashMap;
  * Every call subscribes on the io scheduler and delivers results on the Android main thread.
  * setService must be called before any request.
  */
-public class LoginRepository {
-    private LoginService service;
+public class LoginHelper {
+    private LoginProxy service;
 
     private HashMap<String, String> lastParams;
 
@@ -23,11 +23,11 @@ public class LoginRepository {
      * A null phone is sent as an empty string.
      */
     public Observable<GGTLoginResult> loginWithCredentials(String account, String code, String phone) {
-        return service.loginWithCredentials(account, code, phone == null ? "" : phone).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return service.smsLogin(account, code, phone == null ? "" : phone).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<SmsResult> sendSmsCode(String phoneNo) {
-        return service.sendSmsCode(phoneNo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return service.getVerifyCode(phoneNo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -45,9 +45,9 @@ public class LoginRepository {
         String refferId = params.get("refferId");
         String activityId = params.get("activityId");
         String token = params.get("token");
-        // Arguments are passed by position, so this order must match LoginService.loginWithWechat
+        // Arguments are passed by position, so this order must match LoginProxy.wechatLogin
         // parameter for parameter.
-        return service.loginWithWechat(wechatId, openId, Long.valueOf(serviceId), nickname, sex, img, refferId, activityId, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return service.wechatLogin(wechatId, openId, Long.valueOf(serviceId), nickname, sex, img, refferId, activityId, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GGTLoginResult> loginWithPhone(HashMap<String, String> params) {
@@ -60,7 +60,7 @@ public class LoginRepository {
         String brokerCode = params.get("brokerCode");
         // Values go positionally into token, sz_token, mobile, captcha, smsToken and brokerCode.
         // Missing keys are passed as null.
-        return service.loginWithPhone(token, unionId, phoneNumber, verifyCode, smsToken, brokerCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return service.bindPhone(token, unionId, phoneNumber, verifyCode, smsToken, brokerCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Result> logout(String phone){
@@ -68,11 +68,11 @@ public class LoginRepository {
     }
 
 
-    public LoginService getService() {
+    public LoginProxy getService() {
         return service;
     }
 
-    public void setService(LoginService service) {
+    public void setService(LoginProxy service) {
         this.service = service;
     }
 }

@@ -33,7 +33,7 @@ import java.util.Map;
  * Pager adapter for banners. Inflated views are pooled per position and reused once detached from
  * their parent.
  */
-public class BannerAdapter extends PagerAdapter {
+public class BannerViewAdapter extends PagerAdapter {
 
     public static final String HOME_PAGE = "home";
     public static final String GOD_EYE_PAGE = "god_eye";
@@ -93,7 +93,7 @@ public class BannerAdapter extends PagerAdapter {
         }
     };
 
-    public BannerAdapter(ViewPager viewPager) {
+    public BannerViewAdapter(ViewPager viewPager) {
         this.viewPager = viewPager;
     }
 

@@ -9,15 +9,15 @@ import io.reactivex.Observable;
 /**
  * Request contract. Each call returns an Observable that the repository puts on its schedulers.
  */
-public interface LoginService {
+public interface LoginProxy {
 
-    Observable<GGTLoginResult> loginWithCredentials(String account, String password, String phone);
+    Observable<GGTLoginResult> smsLogin(String account, String password, String phone);
 
     /**
-     * Parameters are positional. LoginRepository.loginWithPhone maps its map keys onto them in
+     * Parameters are positional. LoginHelper.loginWithPhone maps its map keys onto them in
      * this order.
      */
-    Observable<GGTLoginResult> loginWithPhone(String token,
+    Observable<GGTLoginResult> bindPhone(String token,
                                               String sz_token,
                                               String mobile,
                                               String captcha,
@@ -27,7 +27,7 @@ public interface LoginService {
     /**
      * appId is a long. Callers parse it from a string before the call.
      */
-    Observable<GGTLoginResult> loginWithWechat(String wechatId,
+    Observable<GGTLoginResult> wechatLogin(String wechatId,
                                                String openId,
                                                long appId,
                                                String nickName,
@@ -37,7 +37,7 @@ public interface LoginService {
                                                String activityId,
                                                String brokerCode);
 
-    Observable<SmsResult> sendSmsCode(String phoneNo);
+    Observable<SmsResult> getVerifyCode(String phoneNo);
 
     Observable<Result> logout(String uid);
 }

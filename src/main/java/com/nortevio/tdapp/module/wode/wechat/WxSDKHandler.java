@@ -1,4 +1,4 @@
-package com.nortevio.tdapp.module.wode.share;
+package com.nortevio.tdapp.module.wode.wechat;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +17,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.nortevio.logutil.YtxLog;
 import com.nortevio.tdapp.R;
+import com.nortevio.tdapp.module.wode.share.WechatUserInfo;
 import com.nortevio.tdapp.support.utils.ToastUtil;
 import com.mob.MobSDK;
 import com.mob.tools.utils.UIHandler;
@@ -25,9 +26,9 @@ import java.util.HashMap;
 
 /**
  * Runs WeChat authorization through ShareSDK. SDK callbacks are turned into messages sent to this
- * object via UIHandler, and handleMessage then informs the AuthCallback.
+ * object via UIHandler, and handleMessage then informs the ShareSDKHandlerListener.
  */
-public final class WechatAuthHandler implements Handler.Callback, PlatformActionListener {
+public final class WxSDKHandler implements Handler.Callback, PlatformActionListener {
     private static final String TAG = "ShareSDKHandler";
 
     private static final int MSG_AUTH_SUCCESS = 1;
@@ -42,22 +43,22 @@ public final class WechatAuthHandler implements Handler.Callback, PlatformAction
     private static final int ACTION_USER_INFO = 8;
 
     private Context context;
-    private AuthCallback callback;
+    private ShareSDKHandlerListener callback;
     private WechatUserInfo userInfo;
 
     /**
      * Instances come only from create(), which sets the context.
      */
-    private WechatAuthHandler() {
+    private WxSDKHandler() {
     }
 
-    public static WechatAuthHandler create(Context context) {
-        WechatAuthHandler sdkHandler = new WechatAuthHandler();
+    public static WxSDKHandler create(Context context) {
+        WxSDKHandler sdkHandler = new WxSDKHandler();
         sdkHandler.context = context;
         return sdkHandler;
     }
 
-    public void setCallback(AuthCallback callback) {
+    public void setCallback(ShareSDKHandlerListener callback) {
         this.callback = callback;
     }
 
@@ -71,12 +72,12 @@ public final class WechatAuthHandler implements Handler.Callback, PlatformAction
     }
 
     /**
-     * onAuthStart fires before any SDK call, so the callback sees the start even when
+     * onThirdPartyLoading fires before any SDK call, so the callback sees the start even when
      * authorization fails at once.
      */
     private void authorizePlatform(Platform platform) {
         if (callback != null) {
-            callback.onAuthStart(platform);
+            callback.onThirdPartyLoading(platform);
         }
 
         // Clears the stored account and auth cookies so each attempt logs in again instead of
@@ -92,7 +93,7 @@ public final class WechatAuthHandler implements Handler.Callback, PlatformAction
 
     private void notifyUserInfo(WechatUserInfo info) {
         if (callback != null) {
-            callback.onUserInfo(info);
+            callback.onThirdPartySuccess(info);
         }
     }
 
@@ -200,13 +201,13 @@ public final class WechatAuthHandler implements Handler.Callback, PlatformAction
                 break;
             case MSG_CANCEL:
                 if (callback != null) {
-                    callback.onMessage(context.getString(R.string.auth_failed));
+                    callback.onThirdPartyError(context.getString(R.string.auth_failed));
                 }
                 showNotification(AUTH_DELAY_MS, context.getString(R.string.cancel_auth));
                 break;
             case MSG_ERROR:
                 if (callback != null) {
-                    callback.onMessage(context.getString(R.string.not_install_wechat));
+                    callback.onThirdPartyError(context.getString(R.string.not_install_wechat));
                 }
                 // Picks the notification text from the simple class name of msg.obj.
                 String className = msg.obj.getClass().getSimpleName();
@@ -230,11 +231,11 @@ public final class WechatAuthHandler implements Handler.Callback, PlatformAction
     /**
      * Receives the start, the parsed profile and text messages for one authorization attempt.
      */
-    public interface AuthCallback {
-        void onAuthStart(Platform platform);
+    public interface ShareSDKHandlerListener {
+        void onThirdPartyLoading(Platform platform);
 
-        void onUserInfo(WechatUserInfo userInfo);
+        void onThirdPartySuccess(WechatUserInfo userInfo);
 
-        void onMessage(String message);
+        void onThirdPartyError(String message);
     }
 }

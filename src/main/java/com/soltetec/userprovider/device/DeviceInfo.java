@@ -1,0 +1,20 @@
+package com.soltetec.userprovider.device;
+
+import android.content.Context;
+
+/**
+ * The client values that the user servers want with each request. {@link #getDefaultTimeout()}
+ * (so named by its callers) is this app's server id, which they send as "serverId".
+ */
+public class DeviceInfo {
+    /** The id under which the user servers know this app. */
+    public static final long SERVER_ID = 400;
+
+    public static long getDefaultTimeout() {
+        return SERVER_ID;
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+}

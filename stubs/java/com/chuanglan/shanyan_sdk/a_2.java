@@ -1,0 +1,62 @@
+package com.chuanglan.shanyan_sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the Shanyan one-click login SDK's manager (a carrier sign-in service: it reads the
+ * phone number from the mobile carrier's gateway), under the shrunk names that the app calls. No
+ * carrier gateway can be reached from this machine, so each step reports {@link #NO_CARRIER} to its
+ * callback on the main thread, and the app falls back to its own login screens.
+ */
+public final class a_2 {
+    /** The code of every step here: no carrier network to ask. */
+    public static final int NO_CARRIER = 1023;
+    private static final String NO_CARRIER_MESSAGE = "{\"message\":\"no carrier network\"}";
+    private static final a_2 INSTANCE = new a_2();
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private com.chuanglan.shanyan_sdk.d.a_2 authPage;
+
+    /** A step's outcome: a code and the SDK's JSON text. */
+    public interface Callback {
+        void onResult(int code, String result);
+    }
+
+    public static a_2 a() {
+        return INSTANCE;
+    }
+
+    /** Initialises the SDK with the app's id and key. */
+    public void a(Context context, String appId, String appKey, Callback callback) {
+        report(callback);
+    }
+
+    /** Sets the auth page that the next open shows. */
+    public void a(com.chuanglan.shanyan_sdk.d.a_2 authPage) {
+        this.authPage = authPage;
+    }
+
+    /**
+     * Opens the auth page: {@code opened} hears whether it opened, {@code result} the login (only
+     * after the page opened, so never here).
+     */
+    public void a(boolean finishOnLogin, int timeoutSeconds, Callback opened, Callback result) {
+        report(opened);
+    }
+
+    /** Fetches the phone number ahead of the auth page. */
+    public void a(Callback callback) {
+        report(callback);
+    }
+
+    private void report(final Callback callback) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(NO_CARRIER, NO_CARRIER_MESSAGE);
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.chuanglan.shanyan_sdk.model;
+
+/** Stand-in for the Shanyan SDK's stored event record, the type its RecordDao keeps. */
+public class Event {
+}
