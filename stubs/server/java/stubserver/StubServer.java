@@ -73,6 +73,7 @@ public final class StubServer {
 
     /** Each part of the app adds its endpoints here. */
     private void registerAll() {
+        UserApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -133,6 +134,8 @@ public final class StubServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final String body;
+        /** The body's bytes, for uploads that carry files. */
+        public final byte[] raw;
         private final HttpExchange exchange;
 
         Request(HttpExchange exchange) throws IOException {
@@ -140,7 +143,8 @@ public final class StubServer {
             this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getPath();
             parse(exchange.getRequestURI().getRawQuery());
-            this.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            this.raw = readAll(exchange.getRequestBody());
+            this.body = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(body);

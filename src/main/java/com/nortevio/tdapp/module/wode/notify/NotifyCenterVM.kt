@@ -65,7 +65,7 @@ class NotifyCenterVM : ListViewModel<PushMessageBean>() {
     messageClient.getIpoNotices(
         1,
         page,
-        firstPage(),
+        pageSize(),
         UserHelper.getInstance().sessionToken,
         DeviceInfo2.getDefaultTimeout()
     )
@@ -117,11 +117,11 @@ class NotifyCenterVM : ListViewModel<PushMessageBean>() {
   }
 
   override fun pageSize(): Int {
-    return 1
+    return 20
   }
 
   override fun firstPage(): Int {
-    return 20
+    return 1
   }
 
 }
