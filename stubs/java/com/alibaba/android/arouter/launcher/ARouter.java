@@ -32,8 +32,9 @@ public final class ARouter {
         return INSTANCE;
     }
 
-    public static void init(Application application) {
+    public static synchronized void init(Application application) {
         INSTANCE.application = application;
+        INSTANCE.services.clear();
     }
 
     /** Registers each class under the path of its {@link Route} annotation. */
