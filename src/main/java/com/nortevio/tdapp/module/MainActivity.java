@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.module.framework.FragmentSwitcher;
 import com.nortevio.tdapp.module.info.InformationsFragment;
+import com.nortevio.tdapp.module.wode.MeFragment;
 import com.soltetec.newstar.module.headline.event.SwitchTabEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,6 +78,9 @@ public class MainActivity extends AppCompatActivity {
     private Fragment createTabFragment(int index) {
         if (index == TAB_NEWS) {
             return new InformationsFragment();
+        }
+        if (index == TAB_ME) {
+            return new MeFragment();
         }
         return new Fragment();
     }
