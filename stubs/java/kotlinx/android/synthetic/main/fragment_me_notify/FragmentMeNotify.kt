@@ -7,8 +7,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.nortevio.tdapp.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.sina.ggt.widget.ProgressContent
 
 val Fragment.iv_back: TextView get() = view!!.findViewById(R.id.iv_back)
 val Fragment.tv_read_all: TextView get() = view!!.findViewById(R.id.tv_read_all)
 val Fragment.recycler_view: RecyclerView get() = view!!.findViewById(R.id.recycler_view)
 val Fragment.smart_refresh: SmartRefreshLayout get() = view!!.findViewById(R.id.smart_refresh)
+val Fragment.pc_message_center: ProgressContent get() = view!!.findViewById(R.id.pc_message_center)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.nortevio.tdapp.R
 // [awaits J] import com.nortevio.tdapp.module.im.reddot.RedDotUtil
-// [awaits H] import com.nortevio.tdapp.module.webview.WebViewActivityUtil
+import com.nortevio.tdapp.module.webview.WebViewActivityUtil
 import com.nortevio.tdapp.module.wode.event.EventType
 import com.nortevio.tdapp.module.wode.event.ResultEvent
 import com.nortevio.tdapp.module.wode.notify.model.PushMessageResult
@@ -17,9 +17,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.soltetec.uiframe.ListVMFragment
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-// [awaits H] import com.sina.ggt.widget.HeaderRefreshView
-// [awaits H] import com.sina.ggt.widget.NBLoadMoreView
-// [awaits H] import com.sina.ggt.widget.ProgressContent
+import com.sina.ggt.widget.HeaderRefreshView
+import com.sina.ggt.widget.NBLoadMoreView
+import com.sina.ggt.widget.ProgressContent
 import kotlinx.android.synthetic.main.fragment_me_notify.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -38,14 +38,14 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
 
     override fun createAdapter(): BaseQuickAdapter<PushMessageResult.PushMessageBean, *> {
         messageAdapter = MessageAdapter()
-        // [awaits H] messageAdapter.setLoadMoreView(NBLoadMoreView())
+        messageAdapter.setLoadMoreView(NBLoadMoreView())
         messageAdapter.setOnItemClickListener { _, _, position ->
             val messageItem = messageAdapter.data[position]
             // There is no else branch. Other dataType values, or a missing url/id, open nothing,
             // but the item is still marked read.
             when {
                 // [awaits K] messageItem.dataType == 2 && !TextUtils.isEmpty(messageItem.ext?.url) -> NuggetNavigator.navigateToUrlWithTitle(activity, messageItem.ext?.url, messageItem.messageTitle)
-                // [awaits H] messageItem.dataType == 3 && !TextUtils.isEmpty(messageItem.ext?.id) -> startActivity(WebViewActivityUtil.recommendArticleIntent(activity, messageItem.messageTitle, messageItem.ext?.id, "", false))
+                messageItem.dataType == 3 && !TextUtils.isEmpty(messageItem.ext?.id) -> startActivity(WebViewActivityUtil.recommendArticleIntent(activity, messageItem.messageTitle, messageItem.ext?.id, "", false))
             }
             // The item is marked read locally before the server call. The READMSG event then
             // redraws the list and refetches the unread count.
@@ -58,7 +58,7 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         EventBus.getDefault().register(this)
-        // [awaits H] initProgressContent()
+        initProgressContent()
         initSmartRefresh()
         initView()
         // [awaits J] RedDotUtil.setSystemRedDotShow(false)
@@ -84,14 +84,14 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
         super.onUserVisible(firstVisible)
         if (firstVisible) {
             isShowProgress = firstVisible
-            // [awaits H] pc_message_center.showProgress()
+            pc_message_center.showProgress()
             viewModel?.loadNext(false)
             viewModel?.fetchNotReadList()
         }
     }
 
     private fun initSmartRefresh() {
-        // [awaits H] smart_refresh.setRefreshHeader(HeaderRefreshView(context))
+        smart_refresh.setRefreshHeader(HeaderRefreshView(context))
         // Pull-up loading is off here, so this layout only triggers refresh.
         smart_refresh.setEnableLoadmore(false)
         smart_refresh.setOnRefreshListener(object : OnRefreshListener {
@@ -101,17 +101,17 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
         })
     }
 
-    // [awaits H] private fun initProgressContent() {
-        // [awaits H] pc_message_center.setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
-            // [awaits H] override fun onErrorClick() {
-                // [awaits H] viewModel?.loadNext(false)
-            // [awaits H] }
+    private fun initProgressContent() {
+        pc_message_center.setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
+            override fun onErrorClick() {
+                viewModel?.loadNext(false)
+            }
 
-            // [awaits H] override fun onEmptyClick() {
-                // [awaits H] //do nothing
-            // [awaits H] }
-        // [awaits H] })
-    // [awaits H] }
+            override fun onEmptyClick() {
+                //do nothing
+            }
+        })
+    }
 
     override fun onStateChanged(state: Int) {
         super.onStateChanged(state)
@@ -119,16 +119,16 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
         smart_refresh.finishRefresh()
         // Content is shown first, and only the empty (4) and error (2) states replace it. Other
         // states leave the list visible.
-        // [awaits H] pc_message_center.showContent()
+        pc_message_center.showContent()
         // 2: error, 3: loading, 4: empty
         when (state) {
-            // [awaits H] 4 -> pc_message_center.showEmpty()
-            // [awaits H] 2 -> pc_message_center.showError()
+            4 -> pc_message_center.showEmpty()
+            2 -> pc_message_center.showError()
             // The progress overlay only shows for the first loading state after the fragment first
             // becomes visible. The flag is then cleared, so later pull-to-refresh or retry loads
             // keep the list on screen.
             3 -> if (isShowProgress) {
-                // [awaits H] pc_message_center.showProgress()
+                pc_message_center.showProgress()
                 isShowProgress = false
             }
         }

@@ -18,7 +18,7 @@ import com.nortevio.tdapp.module.user.permission.TotalPermissionManager;
 import com.nortevio.tdapp.module.user.permission.UserPermissionManager;
 import com.nortevio.tdapp.support.utils.OnlineConfigHelper;
 // [awaits K] import com.igexin.sdk.PushManager;
-// [awaits H] import com.soltetec.newstar.module.headline.util.HeadlineUtils;
+import com.soltetec.newstar.module.headline.util.HeadlineUtils;
 import com.soltetec.userprovider.UserInfoHelper;
 import com.soltetec.userprovider.device.DeviceInfo;
 import com.belromex.loginprovider.data.User;
@@ -106,23 +106,23 @@ public class UserHelper {
         if(user != null) {
             userType = String.valueOf(user.userType);
         }
-        // [awaits H] RetrofitManager.getInstance().createService(FServerDomainType.TD_PUSH, PushTokenApi.class)
-                // [awaits H] .savePushToken(HeadlineUtils.getOrCreateUuid(context), getInstance().getSessionToken(), userType,
-                        // [awaits H] clientId, DeviceInfo.getPackageName(context),
-                        // [awaits H] String.valueOf(DeviceInfo.getDefaultTimeout()), "1.0.0")
-                // [awaits H] .observeOn(AndroidSchedulers.mainThread())
-                // [awaits H] .subscribe(new HttpResultObserver<TdResult<String>>() {
-                    // [awaits H] @Override
-                    // [awaits H] public void onSuccess(TdResult<String> stringTdResult) {
-                        // [awaits H] YtxLog.debugWithTag(TAG,"result" + stringTdResult);
-                    // [awaits H] }
+        RetrofitManager.getInstance().createService(FServerDomainType.TD_PUSH, PushTokenApi.class)
+                .savePushToken(HeadlineUtils.getOrCreateUuid(context), getInstance().getSessionToken(), userType,
+                        clientId, DeviceInfo.getPackageName(context),
+                        String.valueOf(DeviceInfo.getDefaultTimeout()), "1.0.0")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver<TdResult<String>>() {
+                    @Override
+                    public void onSuccess(TdResult<String> stringTdResult) {
+                        YtxLog.debugWithTag(TAG,"result" + stringTdResult);
+                    }
 
-                    // [awaits H] @Override
-                    // [awaits H] public void onFailed(RetrofitException e) {
-                        // [awaits H] super.onError(e);
-                        // [awaits H] YtxLog.debugWithTag(TAG,"err" + e.getMessage());
-                    // [awaits H] }
-                // [awaits H] });
+                    @Override
+                    public void onFailed(RetrofitException e) {
+                        super.onError(e);
+                        YtxLog.debugWithTag(TAG,"err" + e.getMessage());
+                    }
+                });
     }
 
     /**
