@@ -26,7 +26,7 @@ class InformationListPresenter constructor(model: HeadlineModel, view: Informati
      */
     fun loadNewsListData(fresh: Boolean, code: String) {
         if (fresh) {
-            this.mView.showLoading()
+            this.view.showLoading()
             this.endPublishTime = 0
         }
         val newStockApi: NewStockApi = InformationApiProvider.getNewStockApi()
@@ -71,8 +71,8 @@ class InformationListPresenter constructor(model: HeadlineModel, view: Informati
 
                 override fun onFailed(error: RetrofitException?) {
                     super.onFailed(error)
-                    mView.stopRefresh()
-                    mView.showError()
+                    view.stopRefresh()
+                    view.showError()
                 }
 
                 init {
@@ -86,29 +86,29 @@ class InformationListPresenter constructor(model: HeadlineModel, view: Informati
         result: Result<List<RecommendInfo>>?
     ) {
         //列表
-        this.mView.stopRefresh()
+        this.view.stopRefresh()
         // A null result only stops the refresh indicator. The loading, content or empty state is
         // left as it was.
         if (result == null) {
             return
         }
         if (result.isNewSuccess()) {
-            this.mView.showContent()
+            this.view.showContent()
             val data = result.data as ArrayList<RecommendInfo>?
             if (data == null || data.isEmpty()) {
                 //无数据
-                this.mView.showEmpty()
+                this.view.showEmpty()
             } else {
                 // Only the displayed list is filtered. The anchor below is read from the
                 // unfiltered data, so paging still advances when filtering drops items.
-                this.mView.showNewsList(refresh, RecommendUtils.filterNewsList(data, true, true))
+                this.view.showNewsList(refresh, RecommendUtils.filterNewsList(data, true, true))
                 //取得列表中最后一个的时间戳，用于下一次分页加载的标记
                 this.endPublishTime = data[data.size - 1].sortTimestamp
             }
         } else {
             // A non-success response shows the content view with no error and keeps the current
             // anchor.
-            this.mView.showContent()
+            this.view.showContent()
         }
     }
 
@@ -139,7 +139,7 @@ class InformationListPresenter constructor(model: HeadlineModel, view: Informati
 
                 override fun onFailed(error: RetrofitException?) {
                     super.onFailed(error)
-                    mView.showBannerError()
+                    view.showBannerError()
                 }
             })
     }
@@ -149,7 +149,7 @@ class InformationListPresenter constructor(model: HeadlineModel, view: Informati
         if (result == null || result.code != 1) {
             return
         }
-        this.mView.showBanner(result.data)
+        this.view.showBanner(result.data)
     }
 
     fun getVideoUrl(
@@ -177,7 +177,7 @@ class InformationListPresenter constructor(model: HeadlineModel, view: Informati
                         super.onFailed(error)
                         // On failure the view still gets a callback for this position, with an
                         // empty URL.
-                        mView.onVideoUrlLoaded(RecommendVideoUrl(""), position, playerView)
+                        view.onVideoUrlLoaded(RecommendVideoUrl(""), position, playerView)
                     }
                 })
         }
@@ -191,9 +191,9 @@ class InformationListPresenter constructor(model: HeadlineModel, view: Informati
         val body = result?.data
         // A null result, a code other than 1 or a missing body all report an empty URL.
         if (result == null || result.code != 1 || body == null) {
-            this.mView.onVideoUrlLoaded(RecommendVideoUrl(""), position, pv)
+            this.view.onVideoUrlLoaded(RecommendVideoUrl(""), position, pv)
         } else {
-            this.mView.onVideoUrlLoaded(body, position, pv)
+            this.view.onVideoUrlLoaded(body, position, pv)
         }
     }
 }

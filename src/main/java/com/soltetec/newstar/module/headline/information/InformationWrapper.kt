@@ -11,7 +11,7 @@ class InformationWrapper(item: RecommendInfo) : MultiEntityWrapper<RecommendInfo
         get() = data.attribute?.dataType?.toInt() ?: TYPE_VIDEO
 
     companion object {
-        const val TYPE_VIDEO = 3
-        const val TYPE_ARTICLE = 4
+        const val TYPE_VIDEO = 4
+        const val TYPE_ARTICLE = 3
     }
 }
