@@ -115,7 +115,7 @@ public class KDJIndexSettingAdapter extends IndexSettingBaseAdapter {
     private void initIndexSetters() {
         // Notifying while dragging makes the number follow the thumb live, not only on release.
         indexSetter0.setNotifyWhileDragging(true);
-        indexSetter0.setOnRangeSeekBarChangeListener(new RangeSeekBar.a_2<Integer>() {
+        indexSetter0.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 // Only the max thumb is read, so the bar works as a single-value slider.
@@ -125,7 +125,7 @@ public class KDJIndexSettingAdapter extends IndexSettingBaseAdapter {
         });
 
         indexSetter1.setNotifyWhileDragging(true);
-        indexSetter1.setOnRangeSeekBarChangeListener(new RangeSeekBar.a_2<Integer>() {
+        indexSetter1.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 indexValue1.setText(String.valueOf(maxValue));
@@ -134,7 +134,7 @@ public class KDJIndexSettingAdapter extends IndexSettingBaseAdapter {
         });
 
         indexSetter2.setNotifyWhileDragging(true);
-        indexSetter2.setOnRangeSeekBarChangeListener(new RangeSeekBar.a_2<Integer>() {
+        indexSetter2.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 indexValue2.setText(String.valueOf(maxValue));

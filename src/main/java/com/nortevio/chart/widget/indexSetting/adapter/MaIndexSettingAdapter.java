@@ -116,7 +116,7 @@ public class MaIndexSettingAdapter extends IndexSettingBaseAdapter {
     private void initIndexSetters() {
         // Notifying while dragging keeps the number in step with the thumb during the drag.
         indexSetter0.setNotifyWhileDragging(true);
-        indexSetter0.setOnRangeSeekBarChangeListener(new RangeSeekBar.a_2<Integer>() {
+        indexSetter0.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 // Only maxValue is used; the min thumb has no meaning for this setting.
@@ -126,7 +126,7 @@ public class MaIndexSettingAdapter extends IndexSettingBaseAdapter {
         });
 
         indexSetter1.setNotifyWhileDragging(true);
-        indexSetter1.setOnRangeSeekBarChangeListener(new RangeSeekBar.a_2<Integer>() {
+        indexSetter1.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 maIndexValue1.setText(String.valueOf(maxValue));
@@ -134,7 +134,7 @@ public class MaIndexSettingAdapter extends IndexSettingBaseAdapter {
         });
 
         indexSetter2.setNotifyWhileDragging(true);
-        indexSetter2.setOnRangeSeekBarChangeListener(new RangeSeekBar.a_2<Integer>() {
+        indexSetter2.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 maIndexValue2.setText(String.valueOf(maxValue));

@@ -116,7 +116,7 @@ public class MacdIndexSettingAdapter extends IndexSettingBaseAdapter {
     private void initIndexSetters() {
         // Notifying while dragging lets the number update continuously as the thumb moves.
         indexSetter0.setNotifyWhileDragging(true);
-        indexSetter0.setOnRangeSeekBarChangeListener(new RangeSeekBar.a_2<Integer>() {
+        indexSetter0.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 // Only the max thumb is read, so each bar acts as a single-value slider.
@@ -126,7 +126,7 @@ public class MacdIndexSettingAdapter extends IndexSettingBaseAdapter {
         });
 
         indexSetter1.setNotifyWhileDragging(true);
-        indexSetter1.setOnRangeSeekBarChangeListener(new RangeSeekBar.a_2<Integer>() {
+        indexSetter1.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 indexValue1.setText(String.valueOf(maxValue));
@@ -135,7 +135,7 @@ public class MacdIndexSettingAdapter extends IndexSettingBaseAdapter {
         });
 
         indexSetter2.setNotifyWhileDragging(true);
-        indexSetter2.setOnRangeSeekBarChangeListener(new RangeSeekBar.a_2<Integer>() {
+        indexSetter2.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 indexValue2.setText(String.valueOf(maxValue));
