@@ -4,8 +4,11 @@ import android.app.Application;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.belromex.tinker.app.AppContextHolder;
+import com.nortevio.chart.config.ChartConfig;
+import com.nortevio.chart.service.ApiFactory;
 import com.nortevio.domain.DomainConfig;
 import com.nortevio.library.onlineconfig.OnlineConfig;
+import com.nortevio.tdapp.http.config.FServerDomainType;
 import com.nortevio.tdapp.http.config.PageUrlConfig;
 import com.nortevio.tdapp.http.config.ServerDomainConfig;
 import com.nortevio.tdapp.support.utils.ActivityTaskManager;
@@ -34,6 +37,9 @@ public class FuturesApplication extends Application {
         DomainConfig.init(this, new PageUrlConfig(), new ServerDomainConfig());
         OnlineConfig.getInstance().fetchIfNeeded(this);
         ActivityTaskManager.init(this);
+        // Charts: the chart's handler thread and cache schedulers, and its history K-line server.
+        ChartConfig.onEnter();
+        ApiFactory.setQuoteDomain(DomainConfig.getNameValue(FServerDomainType.JINDASHI));
     }
 
     /** Feedback is set up on first use, when the user opens it from the me tab. */
