@@ -12,8 +12,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
-
 /**
  * The README's start command runs this (it is no test of its own): it starts the stand-in server of
  * stubs/server, launches the app from its launcher, taps through the texts or view ids given in
@@ -27,7 +25,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer.start();
         File out = new File("target/start");
         AppDriver driver = new AppDriver();
         Activity activity = driver.launch();
