@@ -74,6 +74,7 @@ public final class StubServer {
     /** Each part of the app adds its endpoints here. */
     private void registerAll() {
         ContractApi.register(this);
+        ChartApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

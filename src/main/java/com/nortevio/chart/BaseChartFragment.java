@@ -475,7 +475,7 @@ public abstract class BaseChartFragment extends BaseFragment implements DataProv
      * Data for another category is ignored. The average view is refreshed only for a running
      * intraday chart.
      */
-    protected void setAverageData(AverageQuoteData data) {
+    public void setAverageData(AverageQuoteData data) {
         if (data == null) {
             return;
         }
@@ -501,7 +501,7 @@ public abstract class BaseChartFragment extends BaseFragment implements DataProv
                 });
     }
 
-    protected void appendAverageData(AverageQuoteData data) {
+    public void appendAverageData(AverageQuoteData data) {
         if (data == null) {
             return;
         }

@@ -75,6 +75,7 @@ public class QuoteDataProviderTest {
 
     static class Received implements DataProvider.DataProviderListener {
         final List<QueryType> queries = new ArrayList<>();
+        volatile int errors;
 
         @Override
         public synchronized void onReceiverData(List<QuoteData> quoteData, String categoryId, LineType lineType, QueryType queryType) {
@@ -83,6 +84,7 @@ public class QuoteDataProviderTest {
 
         @Override
         public void onError(RetrofitException e, String categoryId, LineType lineType, QueryType queryType) {
+            errors++;
         }
     }
 

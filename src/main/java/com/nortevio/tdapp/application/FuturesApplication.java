@@ -6,6 +6,7 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.belromex.tinker.app.AppContextHolder;
 import com.nortevio.chart.config.ChartConfig;
 import com.nortevio.chart.service.ApiFactory;
+import com.nortevio.chart.service.BaseQuoteService;
 import com.nortevio.domain.DomainConfig;
 import com.nortevio.library.onlineconfig.OnlineConfig;
 import com.nortevio.tdapp.http.config.FServerDomainType;
@@ -13,6 +14,7 @@ import com.nortevio.logutil.YtxLog;
 import com.nortevio.quotation.ContractMessageCenter;
 import com.nortevio.tdapp.http.config.PageUrlConfig;
 import com.nortevio.tdapp.http.config.ServerDomainConfig;
+import com.nortevio.tdapp.module.home.contract.ContractQuoteService;
 import com.nortevio.tdapp.module.quote.QuoteConfiguration;
 import com.nortevio.tdapp.module.quote.QuoteFacade;
 import com.nortevio.tdapp.support.utils.ActivityTaskManager;
@@ -50,9 +52,11 @@ public class FuturesApplication extends Application {
         QuoteFacade.getInstance().getClient().connectAndStartWatch(0).subscribe(
                 bean -> YtxLog.debug("quote socket connected"),
                 error -> YtxLog.debug("quote socket: " + error));
-        // Charts: the chart's handler thread and cache schedulers, and its history K-line server.
+        // Charts: the chart's handler thread and cache schedulers, its history K-line server, and
+        // today's bars over the quote socket.
         ChartConfig.onEnter();
         ApiFactory.setQuoteDomain(DomainConfig.getNameValue(FServerDomainType.JINDASHI));
+        BaseQuoteService.setInstance(new ContractQuoteService());
     }
 
     /** Feedback is set up on first use, when the user opens it from the me tab. */

@@ -110,13 +110,13 @@ public class ChartDetailPresenter extends ContractQuoteBasePresenter<ContractCha
         // Events for other contracts are dropped before any logging.
         if (!matchesContract(socketContent.market, socketContent.instrument)) return;
 
-        YtxLog.debugWithTag(logTag, String.format("===onReceiveSocketEvent, visible:%b", isUserVisible()));
+        YtxLog.debugWithTag(logTag, String.format("===onReceiveSocketEvent, visible:%b", isActive2()));
         YtxLog.debugWithTag(logTag, String.format("===onReceiveSocketEvent, instrumentId:%s, cmd:%s",
                 contractData.getInstrumentID(), socketContent.cmd));
 
         // While not visible, events are discarded, not buffered. The view only catches up through
         // later events.
-        if (!isUserVisible()) return;
+        if (!isActive2()) return;
 
         // Computed once per event and shared by the TICK and MMP branches.
         double close = ContractCalculateUtil.calculateClosePrice(contractData.getMarketId(), contractData.getInstrumentID());
@@ -246,8 +246,8 @@ public class ChartDetailPresenter extends ContractQuoteBasePresenter<ContractCha
     }
 
     @Override
-    public void isLoadingMore() {
-        super.isLoadingMore();
+    public void deactivate() {
+        super.deactivate();
         // This is the reverse of activate: the listener is removed, then quotes are unsubscribed.
         ContractMessageCenter.getInstance().removeListener(this);
         unsubscribeQuotes();

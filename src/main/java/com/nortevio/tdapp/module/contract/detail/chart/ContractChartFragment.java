@@ -63,6 +63,7 @@ import com.quarinex.Contract.fetch.ContractDao;
 import com.quarinex.Contract.fetch.ContractSettings;
 import com.quarinex.Contract.model.ContractCodeData;
 import com.quarinex.appframework.BaseFragment;
+import com.quarinex.appframework.LazyLoadFragment;
 import com.github.mikephil.charting.components.LimitLine;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -89,7 +90,7 @@ import quote.DynaOuterClass;
  * 分时/日K/周K 页面
  */
 @NBSInstrumented
-public class ContractChartFragment extends BaseFragment<ChartDetailPresenter>
+public class ContractChartFragment extends LazyLoadFragment<ChartDetailPresenter>
         implements ViewPager.OnPageChangeListener, OnChartListener, OnExtInfoListener, OnOrientationChangeListener,
         FragmentProvider, ChartPriceView.PriceActionListener, ChartTabProvider {
 
@@ -189,7 +190,7 @@ public class ContractChartFragment extends BaseFragment<ChartDetailPresenter>
   private void initTitleBar(View view) {
     avgContainer = ViewFinder.findView(view, R.id.fl_avg_container);
     titleBar = (ChartTitleView) view.findViewById(R.id.chart_title_bar);
-    titleBar.setStaticData(contractCode.realmGet$staticData());
+    titleBar.setStaticData(contractCode.getStaticData());
     titleBar.setTitleClickListener(new ChartTitleView.TitleClickListener() {
       @Override
       public void onLeftClick() {
@@ -318,6 +319,12 @@ public class ContractChartFragment extends BaseFragment<ChartDetailPresenter>
       return;
     }
     boolean isFirstFetch = event.isFirstFetch;
+    // The first answer replaces the chart's average line, later ones extend it.
+    if (isFirstFetch) {
+      avgChartFragment.setAverageData(event.data);
+    } else {
+      avgChartFragment.appendAverageData(event.data);
+    }
   }
 
   private void updateCompassText(boolean isSubCategory) {

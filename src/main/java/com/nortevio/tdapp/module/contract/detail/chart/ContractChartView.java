@@ -22,7 +22,7 @@ import quote.DynaOuterClass;
 public interface ContractChartView extends MvpView {
     void showIndex(int index);
 
-    void showAverageLine(AverageQuoteData averageQuoteData);
+    void showAverageQuote(AverageQuoteData averageQuoteData);
 
     void showFiveOrder(FiveOrderForChart fiveOrder);
 

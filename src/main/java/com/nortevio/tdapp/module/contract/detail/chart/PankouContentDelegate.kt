@@ -37,7 +37,7 @@ class PankouContentDelegate(rootView: ViewGroup) {
         this.refreshView()
     }
 
-    fun collaseLayout() {
+    fun collapseLayout() {
         this.isExpanding = false
         this.refreshView()
     }
