@@ -84,8 +84,9 @@ public abstract class LazyLoadFragment<T extends BasePresenter> extends BaseFrag
     protected void onFirstUserVisible() {
         if (presenter != null) {
             presenter.shouldLoadMore();
-            presenter.activate();
         }
+        // As com.nortevio.appframework.LazyFragment: the first visibility is a visibility too.
+        onUserVisible();
     }
 
     protected void onUserVisible() {
@@ -95,9 +96,7 @@ public abstract class LazyLoadFragment<T extends BasePresenter> extends BaseFrag
     }
 
     protected void onFirstUserInvisible() {
-        if (presenter != null) {
-            presenter.deactivate();
-        }
+        onUserInvisible();
     }
 
     protected void onUserInvisible() {
