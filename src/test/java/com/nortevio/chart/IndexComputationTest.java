@@ -78,7 +78,7 @@ public class IndexComputationTest {
     }
 
     @Test
-    public void kdjRsiAndBoll() {
+    public void kdjRsiBollBiasCciAndWr() {
         // KDJ 9/3/3: RSV is 50 for the first nine bars, then 100 on a steady rise
         List<IndexLineData> kdj = compute("KDJ", Bars.closes(closes(10)));
         assertEquals(50f, kdj.get(0).data[8], E);
@@ -98,5 +98,13 @@ public class IndexComputationTest {
         assertEquals(12f, boll.get(0).data[2], E);
         assertEquals(10f, boll.get(1).data[2], E);
         assertEquals(8f, boll.get(2).data[2], E);
+
+        // BIAS 6: 7 over the MA6 of 2..7; CCI 14 over 1..14: MA 7.5, mean deviation 3.5
+        assertEquals((7 - 4.5f) / 4.5f * 100, compute("BIAS", Bars.closes(closes(7))).get(0).data[6], E);
+        assertEquals((14 - 7.5f) / 3.5f / 0.015f, compute("CCI", Bars.closes(closes(14))).get(0).data[13], 0.01f);
+
+        // WR 10/6: 0 at the top of the range, 100 at its bottom
+        assertEquals(0f, compute("WR", Bars.closes(closes(10))).get(0).data[9], E);
+        assertEquals(100f, compute("WR", Bars.closes(10, 9, 8, 7, 6, 5, 4, 3, 2, 1)).get(1).data[9], E);
     }
 }
