@@ -32,12 +32,18 @@ import quote.Service;
 /** The quote client against a server of the test: framing, request ids, heartbeats. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteSocketClientTest {
+    private static final double TEST_PRICE = 1234.5678;
     private final List<SocketEvent.SocketContent> events = new CopyOnWriteArrayList<>();
     private QuoteSocketClient client;
 
+    /** Only this test's quotes count: the app's own quote socket may be pushing on the same bus. */
     @Subscribe
     public void onEvent(SocketEvent event) {
-        events.add(event.content);
+        Object data = event.content.data;
+        if (data instanceof List && !((List<?>) data).isEmpty() && ((List<?>) data).get(0) instanceof DynaOuterClass.Dyna
+                && ((DynaOuterClass.Dyna) ((List<?>) data).get(0)).getLastPrice() == TEST_PRICE) {
+            events.add(event.content);
+        }
     }
 
     @After
@@ -93,7 +99,7 @@ public class QuoteSocketClientTest {
             assertEquals(1002, helper.subscribeDyna("", Service.SubType.SubOn, "SSGE", "Ag(T+D)").getHead().getReqID());
 
             ByteString dyna = Service.ResponseDyna.newBuilder()
-                    .addDynaData(DynaOuterClass.Dyna.newBuilder().setLastPrice(452.5)).build().toByteString();
+                    .addDynaData(DynaOuterClass.Dyna.newBuilder().setLastPrice(TEST_PRICE)).build().toByteString();
             OutputStream out = socket.getOutputStream();
             writeSplit(out, frame(999999, EnumMsgID.Msg_Quotation_RspDyna, dyna), 3);
             writeSplit(out, frame(reqId, EnumMsgID.Msg_Quotation_RspDyna, dyna), 2);
@@ -104,7 +110,7 @@ public class QuoteSocketClientTest {
             assertEquals(QuoteCmd.DYNA_DATA, content.cmd);
             assertEquals("SSGE", content.market);
             assertEquals("Au(T+D)", content.instrument);
-            assertEquals(452.5, ((DynaOuterClass.Dyna) ((List<?>) content.data).get(0)).getLastPrice(), 0);
+            assertEquals(TEST_PRICE, ((DynaOuterClass.Dyna) ((List<?>) content.data).get(0)).getLastPrice(), 0);
 
             // A heartbeat of the server is answered with a heartbeat.
             writeSplit(out, frame(0, EnumMsgID.Msg_Heartbeat, ByteString.EMPTY), 1);
