@@ -1,0 +1,43 @@
+package com.belromex.loginprovider;
+
+import com.belromex.loginprovider.data.GGTLoginResult;
+import com.belromex.loginprovider.data.Result;
+import com.belromex.loginprovider.data.SmsResult;
+
+import io.reactivex.Observable;
+
+/**
+ * Request contract. Each call returns an Observable that the repository puts on its schedulers.
+ */
+public interface LoginProxy {
+
+    Observable<GGTLoginResult> smsLogin(String account, String password, String phone);
+
+    /**
+     * Parameters are positional. LoginHelper.loginWithPhone maps its map keys onto them in
+     * this order.
+     */
+    Observable<GGTLoginResult> bindPhone(String token,
+                                              String sz_token,
+                                              String mobile,
+                                              String captcha,
+                                              String smsToken,
+                                              String brokerCode);
+
+    /**
+     * appId is a long. Callers parse it from a string before the call.
+     */
+    Observable<GGTLoginResult> wechatLogin(String wechatId,
+                                               String openId,
+                                               long appId,
+                                               String nickName,
+                                               String gender,
+                                               String headImage,
+                                               String qqToken,
+                                               String activityId,
+                                               String brokerCode);
+
+    Observable<SmsResult> getVerifyCode(String phoneNo);
+
+    Observable<Result> logout(String uid);
+}
