@@ -60,20 +60,19 @@ public class ChartServicesTest {
         QuoteDataProviderTest.Received received = new QuoteDataProviderTest.Received();
         ChartQuoteDataProvider provider = provider(received);
 
+        // (the provider and the socket's pushes outlive a test: wait on this line type's bars)
         provider.loadData(LineType.k1d, QueryType.NORMAL);
-        AppDriver.waitUntil(() -> received.queries.size() == 1, Duration.ofSeconds(10));
+        AppDriver.waitUntil(() -> provider.getDataSize(LineType.k1d) >= 66, Duration.ofSeconds(10));
         int today = provider.getDataSize(LineType.k1d);
-        assertTrue(today >= 66);
 
         // each page: the 300 bars before the oldest held; the server's walk goes back 500 days
         int[] sizes = {today + 300, today + 500};
         for (int size : sizes) {
-            int before = received.queries.size();
             assertTrue(provider.canFetchHistory(LineType.k1d));
             provider.loadData(LineType.k1d, QueryType.HISTORY);
-            AppDriver.waitUntil(() -> received.queries.size() > before, Duration.ofSeconds(10));
-            assertEquals(QueryType.HISTORY, received.queries.get(before));
+            AppDriver.waitUntil(() -> received.has(QueryType.HISTORY), Duration.ofSeconds(10));
             assertEquals(size, provider.getDataSize(LineType.k1d));
+            received.clear();
         }
         assertOldestFirst(provider.getQuoteData(LineType.k1d));
         provider.loadData(LineType.k1d, QueryType.HISTORY);
@@ -88,7 +87,7 @@ public class ChartServicesTest {
         EventBus.getDefault().register(this);
 
         provider.loadData(LineType.k5m, QueryType.NORMAL);
-        AppDriver.waitUntil(() -> received.queries.size() == 1, Duration.ofSeconds(10));
+        AppDriver.waitUntil(() -> provider.getDataSize(LineType.k5m) > 300, Duration.ofSeconds(10));
         List<QuoteData> bars = provider.getQuoteData(LineType.k5m);
         assertTrue(bars.size() > 300);
         assertOldestFirst(bars);

@@ -82,6 +82,14 @@ public class QuoteDataProviderTest {
             queries.add(queryType);
         }
 
+        synchronized boolean has(QueryType queryType) {
+            return queries.contains(queryType);
+        }
+
+        synchronized void clear() {
+            queries.clear();
+        }
+
         @Override
         public void onError(RetrofitException e, String categoryId, LineType lineType, QueryType queryType) {
             errors++;
