@@ -73,6 +73,7 @@ public final class StubServer {
 
     /** Each part of the app adds its endpoints here. */
     private void registerAll() {
+        StockApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

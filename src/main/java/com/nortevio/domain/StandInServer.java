@@ -18,6 +18,7 @@ public final class StandInServer {
     public static final String PORT_PROPERTY = "standin.port";
     private static final int DEFAULT_PORT = 18080;
     private static final Pattern WEB_URL = Pattern.compile("https?://([^/?#]+)(.*)", Pattern.DOTALL);
+    private static final Pattern SOCKET_URL = Pattern.compile("wss?://([^/?#]+)(.*)", Pattern.DOTALL);
 
     private StandInServer() {
     }
@@ -30,12 +31,22 @@ public final class StandInServer {
         return httpPort() + 1;
     }
 
+    /** The websocket stand-in (stubs/server StockApi) listens two ports after the HTTP one. */
+    public static int websocketPort() {
+        return httpPort() + 2;
+    }
+
     /**
-     * An http or https URL of the code, on the stand-in server; anything else, such as a bare page
+     * An http or https URL of the code, on the stand-in server (a ws or wss URL on the websocket
+     * stand-in); anything else, such as a bare page
      * path or a URL already on the stand-in server, is returned as it is. Format placeholders in
      * the URL stay as they are.
      */
     public static String url(String codeUrl) {
+        Matcher socket = codeUrl == null ? null : SOCKET_URL.matcher(codeUrl);
+        if (socket != null && socket.matches() && !socket.group(1).startsWith(HOST + ":")) {
+            return "ws://" + HOST + ":" + websocketPort() + "/" + socket.group(1) + socket.group(2);
+        }
         Matcher matcher = codeUrl == null ? null : WEB_URL.matcher(codeUrl);
         String standIn = HOST + ":" + httpPort();
         if (matcher == null || !matcher.matches() || matcher.group(1).equals(standIn)) {

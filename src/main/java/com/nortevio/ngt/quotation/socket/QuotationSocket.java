@@ -3,6 +3,7 @@ package com.nortevio.ngt.quotation.socket;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.nortevio.domain.StandInServer;
 import com.nortevio.websocket.core.MessageListener2;
 import com.nortevio.websocket.core.SocketListener;
 import com.nortevio.websocket.core.WebSocketManager;
@@ -13,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Shared socket: every connect, reconnects included, resends the whole topic list, and listeners
- * hear of each sent packet.
+ * hear of each received packet.
  */
 public class QuotationSocket extends WebSocketManager<QuotationPacket> {
 
@@ -61,7 +62,7 @@ public class QuotationSocket extends WebSocketManager<QuotationPacket> {
 	}
 
 	private static final class InstanceHolder {
-		private static final QuotationSocket instance = new QuotationSocket("ws://hq.sinajs.cn/wskt?list=sh600000");
+		private static final QuotationSocket instance = new QuotationSocket(StandInServer.url("ws://hq.sinajs.cn/wskt?list=sh600000"));
 	}
 
 	public static QuotationSocket canReconnect() {
@@ -69,8 +70,8 @@ public class QuotationSocket extends WebSocketManager<QuotationPacket> {
 	}
 
 	@Override
-	public void addMessageListener(final QuotationPacket listener) {
-		super.addMessageListener(listener);
+	public void send(final QuotationPacket packet) {
+		super.send(packet);
 	}
 
 	// 开始订阅
@@ -105,7 +106,7 @@ public class QuotationSocket extends WebSocketManager<QuotationPacket> {
 	}
 
 	private void sendPacket(final QuotationPacket packet) {
-		addMessageListener(packet);
+		send(packet);
 	}
 
 	// 取消订阅
@@ -138,7 +139,7 @@ public class QuotationSocket extends WebSocketManager<QuotationPacket> {
 
 	public void removeMessageListener(final QuotationPacket listener) {
 		if (!TextUtils.isEmpty(listener.content)) {
-			addMessageListener(defaultSubscription);
+			send(defaultSubscription);
 		}
 	}
 
@@ -172,11 +173,11 @@ public class QuotationSocket extends WebSocketManager<QuotationPacket> {
 	private MessageListener2<QuotationPacket> messageListener = new MessageListener2<QuotationPacket>() {
 		@Override
 		public void onSend(QuotationPacket packet) {
-			notifyListeners(packet);
 		}
 
 		@Override
 		public void onMessage(QuotationPacket packet) {
+			notifyListeners(packet);
 		}
 	};
 

@@ -1,0 +1,6 @@
+package com.nortevio.ngt.quotation.data;
+
+/** A quoted code is an individual stock or an index. */
+public enum QuotationType {
+    INDIVIDUAL, INDEX
+}
