@@ -1,0 +1,28 @@
+package com.nortevio.stock.chart.model;
+
+import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A big trade (大单): time, price, volume in shares and side. */
+public class Bill {
+    public enum Type {
+        @SerializedName("U") BUY, @SerializedName("D") SELL, @SerializedName("E") NEUTRAL
+    }
+
+    @SerializedName("ticktime")
+    public String time;
+    public double price;
+    public long volume;
+    @SerializedName("kind")
+    public Type type;
+
+    public String getTime() {
+        return time;
+    }
+
+    public DateTime getDateTime() {
+        return LocalTime.parse(time).toDateTimeToday();
+    }
+}

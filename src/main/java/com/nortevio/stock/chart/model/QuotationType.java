@@ -1,0 +1,6 @@
+package com.nortevio.stock.chart.model;
+
+/** A category is an individual stock or an index. */
+public enum QuotationType {
+    INDIVIDUAL, INDEX
+}

@@ -1,0 +1,77 @@
+package com.nortevio.stock.chart.model;
+
+import org.joda.time.DateTime;
+
+/**
+ * One bar of a chart (a minute, day, week or month): prices, the previous close, volume, the
+ * average price for intraday lines, and for day bars the backward-adjusted close (hfqClose) that
+ * price adjustment derives its factors from.
+ */
+public class QuoteData {
+    public DateTime tradeDate;
+    public float open;
+    public float high;
+    public float low;
+    public float close;
+    public float preClose;
+    public float avg;
+    public float hfqClose;
+    public double volume;
+    public double amount;
+    /** Volume of the day up to this bar (intraday lines). */
+    public double totalVolume;
+    /** Shares in free float on the bar's day, once looked up (ChartUtil2.fillFlowMoney). */
+    public double flowMoney;
+    /** False for a bar of a suspended day. */
+    public boolean status = true;
+    /** The bar is built from a pushed quote, not from the bar series. */
+    public boolean quotePrice;
+    /** FQType value of the prices. */
+    public int fqType;
+    /** Buy/sell signal of the day (DK). */
+    public String bs;
+    public String kpBs;
+    public int bsType;
+
+    public QuoteData copy() {
+        QuoteData copy = new QuoteData();
+        copy.tradeDate = tradeDate;
+        copy.open = open;
+        copy.high = high;
+        copy.low = low;
+        copy.close = close;
+        copy.preClose = preClose;
+        copy.avg = avg;
+        copy.hfqClose = hfqClose;
+        copy.volume = volume;
+        copy.amount = amount;
+        copy.totalVolume = totalVolume;
+        copy.flowMoney = flowMoney;
+        copy.status = status;
+        copy.quotePrice = quotePrice;
+        copy.fqType = fqType;
+        copy.bs = bs;
+        copy.kpBs = kpBs;
+        copy.bsType = bsType;
+        return copy;
+    }
+
+    /**
+     * Folds a later bar of the same period into this one: the period's high and low, the later
+     * close (and its backward-adjusted close) and date, and the sums of volume and amount.
+     */
+    public void fixDataOfSum(QuoteData later) {
+        high = Math.max(high, later.high);
+        low = low == 0 ? later.low : Math.min(low, later.low);
+        close = later.close;
+        hfqClose = later.hfqClose;
+        tradeDate = later.tradeDate;
+        volume += later.volume;
+        amount += later.amount;
+    }
+
+    @Override
+    public String toString() {
+        return "QuoteData{" + tradeDate + " o=" + open + " h=" + high + " l=" + low + " c=" + close + " pc=" + preClose + " v=" + volume + "}";
+    }
+}

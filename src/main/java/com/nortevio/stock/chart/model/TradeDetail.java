@@ -1,0 +1,42 @@
+package com.nortevio.stock.chart.model;
+
+import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
+
+/** One trade of the day (a tick): time HH:mm:ss, price, volume in shares, and its side. */
+public class TradeDetail {
+    public enum Type {
+        BUY("UP"), SELL("DOWN"), NEUTRAL("EQUAL");
+
+        private final String value;
+
+        Type(String value) {
+            this.value = value;
+        }
+
+        /** The side of a server's kind text (UP, DOWN, EQUAL); anything else is neutral. */
+        public static Type fromValue(String value) {
+            for (Type type : values()) {
+                if (type.value.equalsIgnoreCase(value) || type.name().equalsIgnoreCase(value)) {
+                    return type;
+                }
+            }
+            return NEUTRAL;
+        }
+    }
+
+    public long id;
+    public String time;
+    public double price;
+    public long volume;
+    public Type type;
+
+    public String getTime() {
+        return time;
+    }
+
+    /** Today at the trade's time. */
+    public DateTime getDateTime() {
+        return LocalTime.parse(time).toDateTimeToday();
+    }
+}
