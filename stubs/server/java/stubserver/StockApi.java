@@ -46,6 +46,10 @@ public final class StockApi {
 
     static void register(StubServer server) {
         load();
+        server.route("GET", "/gateway.beta.example/gmg-app/*", StockApi::finance);
+        server.route("GET", "/staging.alpha.example/gmg-app/*", StockApi::finance);
+        server.route("GET", "/socket.fdzq.example/*", StockApi::fdzq);
+        server.route("GET", "/money.finance.sina.com.cn/quotes_service/api/openapi.php/CN_Bill.GetBillList", StockApi::bills);
         socketServer = new QuoteSocketServer(StubServer.HTTP_PORT + 2);
         socketServer.setReuseAddr(true);
         socketServer.start();
@@ -184,6 +188,235 @@ public final class StockApi {
             return quote;
         }
         return quote + "," + fiveOrders(now, Long.parseLong(last[2]));
+    }
+
+    // ---- the finance gateway's K-lines: unadjusted, backward adjusted (price x factor), by period
+
+    /** {"code":0,"data":...} of the gateway for /<period>/<no|post|bs>/finance and /day/bs/nowFinance. */
+    static StubServer.Response finance(StubServer.Request request) {
+        Stock stock = STOCKS.get(request.param("stock", "").toLowerCase());
+        if (stock == null) {
+            return StubServer.Response.json(result(1, "unknown stock", null));
+        }
+        String path = request.path.substring(request.path.indexOf("/gmg-app/") + "/gmg-app/".length());
+        String until = request.param("date", "9999-12-31");
+        until = until.length() >= 10 ? until.substring(0, 10) : until;
+        int limit = Integer.parseInt(request.param("limit", "250"));
+        List<String[]> days = new ArrayList<>();
+        for (String[] day : stock.days) {
+            if (day[0].compareTo(until) <= 0) {
+                days.add(day);
+            }
+        }
+        String[] parts = path.split("/");
+        if (path.equals("day/bs/nowFinance")) {
+            List<Map<String, String>> latest = new ArrayList<>();
+            latest.add(signals(stock.days).get(stock.days.size() - 1));
+            return StubServer.Response.json(result(0, "", latest));
+        }
+        if (parts.length < 2) {
+            return StubServer.Response.status(404, path);
+        }
+        if (parts[1].equals("bs")) {
+            List<Map<String, String>> flags = signals(days);
+            return StubServer.Response.json(result(0, "", flags.subList(Math.max(0, flags.size() - limit), flags.size())));
+        }
+        List<Map<String, Object>> bars = bars(days, parts[1].equals("post"), parts[0]);
+        return StubServer.Response.json(result(0, "", bars.subList(Math.max(0, bars.size() - limit), bars.size())));
+    }
+
+    static Map<String, Object> result(int code, String message, Object data) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("code", code);
+        result.put("message", message);
+        result.put("data", data);
+        return result;
+    }
+
+    /** Daily rows as bars of a period (day, week, month, quarter, year); backward adjusted: prices x the row's factor. */
+    static List<Map<String, Object>> bars(List<String[]> days, boolean hfq, String period) {
+        List<Map<String, Object>> bars = new ArrayList<>();
+        String key = null;
+        Map<String, Object> bar = null;
+        for (String[] day : days) {
+            double factor = hfq ? Double.parseDouble(day[7]) : 1;
+            double open = round(Double.parseDouble(day[1]) * factor);
+            double high = round(Double.parseDouble(day[2]) * factor);
+            double low = round(Double.parseDouble(day[3]) * factor);
+            double close = round(Double.parseDouble(day[4]) * factor);
+            String dayKey = periodKey(day[0], period);
+            if (!dayKey.equals(key)) {
+                key = dayKey;
+                bar = new LinkedHashMap<>();
+                bar.put("open", open);
+                bar.put("high", high);
+                bar.put("low", low);
+                bar.put("volume", 0d);
+                bar.put("amount", 0d);
+                bars.add(bar);
+            }
+            bar.put("tradeDate", day[0]);
+            bar.put("close", close);
+            bar.put("high", Math.max((Double) bar.get("high"), high));
+            bar.put("low", Math.min((Double) bar.get("low"), low));
+            bar.put("volume", (Double) bar.get("volume") + Double.parseDouble(day[5]) * 100);
+            bar.put("amount", (Double) bar.get("amount") + Double.parseDouble(day[6]));
+            if (hfq) {
+                bar.put("hfqClose", close);
+            }
+        }
+        return bars;
+    }
+
+    static String periodKey(String date, String period) {
+        java.time.LocalDate day = java.time.LocalDate.parse(date);
+        switch (period) {
+            case "week":
+                return day.minusDays(day.getDayOfWeek().getValue() - 1).toString();
+            case "month":
+                return date.substring(0, 7);
+            case "quarter":
+                return date.substring(0, 4) + "Q" + ((day.getMonthValue() - 1) / 3);
+            case "year":
+                return date.substring(0, 4);
+            default:
+                return date;
+        }
+    }
+
+    /** The buy/sell flag of each day: B where the close crosses above its 5-day average, S where it crosses below. */
+    static List<Map<String, String>> signals(List<String[]> days) {
+        List<Map<String, String>> flags = new ArrayList<>();
+        double[] closes = new double[days.size()];
+        for (int i = 0; i < days.size(); i++) {
+            closes[i] = Double.parseDouble(days.get(i)[4]);
+            String bs = "";
+            if (i >= 5) {
+                boolean above = closes[i] > average(closes, i);
+                boolean wasAbove = closes[i - 1] > average(closes, i - 1);
+                bs = above && !wasAbove ? "B" : !above && wasAbove ? "S" : "";
+            }
+            Map<String, String> flag = new LinkedHashMap<>();
+            flag.put("date", days.get(i)[0]);
+            flag.put("close", days.get(i)[4]);
+            flag.put("bs", bs);
+            flags.add(flag);
+        }
+        return flags;
+    }
+
+    private static double average(double[] closes, int end) {
+        double sum = 0;
+        for (int k = end - 4; k <= end; k++) {
+            sum += closes[k];
+        }
+        return sum / 5;
+    }
+
+    static double round(double value) {
+        return Math.round(value * 100) / 100d;
+    }
+
+    // ---- the fdzq quote feed: ticks and the order book of the live day, and the day's big trades
+
+    /**
+     * The ticks of the live day so far (volumes in shares): three a minute (60%, 25% and 15% of its
+     * volume), ids from
+     * 1; the first is a buy or a sell as the minute's price rose or fell, then a buy a cent above
+     * and a sell a cent below.
+     */
+    static List<Map<String, Object>> ticks(Stock stock) {
+        List<Map<String, Object>> ticks = new ArrayList<>();
+        List<String[]> day = stock.lastDay();
+        double previous = stock.preClose();
+        int[] side = {0, 2, 1};
+        double[] shares = {0.6, 0.25, 0.15};
+        double[] step = {0, 0.01, -0.01};
+        for (int k = 0; k < Math.min(stock.live, day.size()); k++) {
+            String[] minute = day.get(k);
+            long lots = Long.parseLong(minute[2]);
+            for (int j = 0; j < 3; j++) {
+                double price = round(Double.parseDouble(minute[1]) + step[j]);
+                Map<String, Object> tick = new LinkedHashMap<>();
+                tick.put("id", (long) (k * 3 + j + 1));
+                tick.put("price", price);
+                tick.put("volume", Math.max(1, Math.round(lots * shares[j])) * 100);
+                tick.put("time", millis(minute[0]) / 1000 + 20 * j);
+                tick.put("property", j > 0 ? side[j] : price > previous ? 2 : price < previous ? 1 : 0);
+                ticks.add(tick);
+            }
+            previous = Double.parseDouble(minute[1]);
+        }
+        return ticks;
+    }
+
+    static StubServer.Response fdzq(StubServer.Request request) {
+        Stock stock = STOCKS.get(request.param("code", ""));
+        if (stock == null) {
+            return StubServer.Response.status(404, "unknown code");
+        }
+        String what = request.path.substring("/socket.fdzq.example/".length());
+        List<Map<String, Object>> ticks = ticks(stock);
+        if (what.equals("tick/history")) {
+            long endId = Long.parseLong(request.param("endId", "0"));
+            int end = endId <= 0 ? ticks.size() : (int) Math.min(endId - 1, ticks.size());
+            return StubServer.Response.json(ticks.subList(Math.max(0, end - 40), end));
+        } else if (what.equals("tick/after")) {
+            long startId = Long.parseLong(request.param("startId", "0"));
+            int from = (int) Math.max(startId, ticks.size() - 40);
+            return StubServer.Response.json(ticks.subList(Math.min(from, ticks.size()), ticks.size()));
+        } else if (what.equals("mmp")) {
+            List<String[]> day = stock.lastDay();
+            String[] minute = day.get(Math.min(stock.live, day.size()) - 1);
+            String[] orders = fiveOrders(Double.parseDouble(minute[1]), Long.parseLong(minute[2])).split(",");
+            Map<String, Object> mmp = new LinkedHashMap<>();
+            List<Map<String, Object>> buys = new ArrayList<>();
+            List<Map<String, Object>> sells = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                Map<String, Object> level = new LinkedHashMap<>();
+                level.put("price", Double.parseDouble(orders[2 * i]));
+                level.put("volume", Long.parseLong(orders[2 * i + 1]) * 100);
+                (i < 5 ? buys : sells).add(level);
+            }
+            mmp.put("buyDatas", buys);
+            mmp.put("sellDatas", sells);
+            return StubServer.Response.json(mmp);
+        }
+        return StubServer.Response.status(404, what);
+    }
+
+    /** The day's trades of at least the given volume (shares), as the quote service lists them. */
+    static StubServer.Response bills(StubServer.Request request) {
+        Stock stock = STOCKS.get(request.param("symbol", ""));
+        Map<String, Object> status = new LinkedHashMap<>();
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("status", status);
+        if (stock == null) {
+            status.put("code", 1);
+            status.put("msg", "unknown symbol");
+        } else {
+            status.put("code", 0);
+            long minimum = Long.parseLong(request.param("volume", "0"));
+            List<Map<String, Object>> bills = new ArrayList<>();
+            SimpleDateFormat clock = new SimpleDateFormat("HH:mm:ss", Locale.US);
+            clock.setTimeZone(CHINA);
+            for (Map<String, Object> tick : ticks(stock)) {
+                long shares = (Long) tick.get("volume");
+                if (shares >= minimum) {
+                    Map<String, Object> bill = new LinkedHashMap<>();
+                    bill.put("ticktime", clock.format(new java.util.Date((Long) tick.get("time") * 1000)));
+                    bill.put("price", tick.get("price"));
+                    bill.put("volume", shares);
+                    int property = (Integer) tick.get("property");
+                    bill.put("kind", property == 2 ? "U" : property == 1 ? "D" : "E");
+                    bills.add(bill);
+                }
+            }
+            result.put("data", bills);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("result", result);
+        return StubServer.Response.json(body);
     }
 
     /** Five bids below and five asks above the price, a cent apart, sized from the minute's volume. */

@@ -4,7 +4,7 @@ package com.fdzq.data;
 public class Tick {
     public long id;
     public double price;
-    /** Lots. */
+    /** Shares. */
     public long volume;
     /** Seconds since the epoch. */
     public long time;

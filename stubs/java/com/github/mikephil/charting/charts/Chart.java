@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.ChartData;
@@ -50,6 +51,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     protected boolean mTouchEnabled = true;
     protected Paint mDescPaint;
     private String mDescription = "";
+    private final Description mDescriptionComponent = new Description();
     private OnChartGestureListener mGestureListener;
     private float mDragDecelerationFrictionCoef = 0.9f;
 
@@ -152,13 +154,18 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     }
 
     protected void drawDescription(Canvas canvas) {
-        if (!TextUtils.isEmpty(mDescription)) {
+        if (mDescriptionComponent.isEnabled() && !TextUtils.isEmpty(mDescription)) {
             canvas.drawText(mDescription, getWidth() - mViewPortHandler.offsetRight() - 10f,
                     getHeight() - mViewPortHandler.offsetBottom() - 10f, mDescPaint);
         }
     }
 
     /** The text drawn at the bottom right; null or empty draws none. */
+    /** 3.x: the description as a component (turned off by setEnabled(false)). */
+    public Description getDescription() {
+        return mDescriptionComponent;
+    }
+
     public void setDescription(String description) {
         mDescription = description;
     }

@@ -11,6 +11,8 @@ public class BarDataSet extends BarLineScatterCandleBubbleDataSet<BarEntry> {
     private float mBarSpace = 0.15f;
     private Integer mIncreaseColor;
     private Integer mDecreaseColor;
+    private float mBarBorderWidth;
+    private boolean mCustomHighLight;
 
     public BarDataSet(List<BarEntry> yVals, String label) {
         super(yVals, label);
@@ -24,6 +26,24 @@ public class BarDataSet extends BarLineScatterCandleBubbleDataSet<BarEntry> {
     /** The gap between bars as a fraction of one x index. */
     public float getBarSpace() {
         return mBarSpace;
+    }
+
+    /** The stock charts' fork: the outline of each bar, in dp (bars are drawn with their style's stroke). */
+    public void setBarBorderWidth(float width) {
+        mBarBorderWidth = width;
+    }
+
+    public float getBarBorderWidth() {
+        return mBarBorderWidth;
+    }
+
+    /** The stock charts' fork: the chart draws this set's highlight itself. */
+    public void setCustomHighLight(boolean custom) {
+        mCustomHighLight = custom;
+    }
+
+    public boolean isCustomHighLight() {
+        return mCustomHighLight;
     }
 
     public void setIncreaseColor(int color) {

@@ -13,6 +13,56 @@ public abstract class BarLineScatterCandleBubbleDataSet<T extends Entry> extends
         super(yVals, label);
     }
 
+    private float mHighlightLineWidth = 1f;
+    private Integer mHighlightLabelBgColor;
+    private Integer mHighlightLabelColor;
+    private boolean mYHighlightFollowMotionEvent;
+    private boolean mDrawIcons = true;
+
+    /** The stock charts' fork: the highlight line's width in dp. */
+    public void setHighlightLineWidth(float width) {
+        mHighlightLineWidth = width;
+    }
+
+    public float getHighlightLineWidth() {
+        return mHighlightLineWidth;
+    }
+
+    /** The stock charts' fork: the background of the value label on the highlight. */
+    public void setHighlightLabelBgColor(int color) {
+        mHighlightLabelBgColor = color;
+    }
+
+    public int getHighlightLabelBgColor() {
+        return mHighlightLabelBgColor != null ? mHighlightLabelBgColor : getHighLightColor();
+    }
+
+    public void setHighlightLabelColor(int color) {
+        mHighlightLabelColor = color;
+    }
+
+    public int getHighlightLabelColor() {
+        return mHighlightLabelColor != null ? mHighlightLabelColor : Color.WHITE;
+    }
+
+    /** The stock charts' fork: the horizontal highlight line follows the finger, not the value. */
+    public void setYHighlightFollowMotionEvent(boolean follow) {
+        mYHighlightFollowMotionEvent = follow;
+    }
+
+    public boolean isYHighlightFollowMotionEvent() {
+        return mYHighlightFollowMotionEvent;
+    }
+
+    /** 3.x: whether entries' icons are drawn (no entry here carries one). */
+    public void setDrawIcons(boolean enabled) {
+        mDrawIcons = enabled;
+    }
+
+    public boolean isDrawIconsEnabled() {
+        return mDrawIcons;
+    }
+
     public int getHighLightColor() {
         return mHighLightColor;
     }

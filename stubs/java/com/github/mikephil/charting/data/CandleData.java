@@ -9,4 +9,13 @@ public class CandleData extends BarLineScatterCandleBubbleData<CandleDataSet> {
     public CandleData(List<String> xVals, CandleDataSet dataSet) {
         super(xVals, Collections.singletonList(dataSet));
     }
+
+    /** The 3.x fork's candles without x values (positions are the entries' x). */
+    public CandleData() {
+        super(null, null);
+    }
+
+    public CandleData(CandleDataSet dataSet) {
+        this(null, dataSet);
+    }
 }

@@ -22,6 +22,12 @@ public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry
     private Paint.Style mDecreasingPaintStyle = Paint.Style.FILL;
     private boolean mIsBoll;
     private boolean mDrawHighAndLowValue = true;
+    private boolean mShadowColorSameAsCandle = true;
+    private boolean mShowCandleBar = true;
+    private float mBarSpace = 0.1f;
+    private boolean mDrawHighAndLowLine;
+    private int mHighAndLowDecimal = 2;
+    private Integer mHighAndLowColor;
 
     public CandleDataSet(List<CandleEntry> yVals, String label) {
         super(yVals, label);
@@ -90,6 +96,64 @@ public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry
 
     public Paint.Style getDecreasingPaintStyle() {
         return mDecreasingPaintStyle;
+    }
+
+    /** 3.x: the colour of a candle whose close equals its open (the fork's immobile colour). */
+    public void setNeutralColor(int color) {
+        setImmobileColor(color);
+    }
+
+    /** 3.x: the high-low line takes the candle's colour (as it always does here). */
+    public void setShadowColorSameAsCandle(boolean same) {
+        mShadowColorSameAsCandle = same;
+    }
+
+    public boolean isShadowColorSameAsCandle() {
+        return mShadowColorSameAsCandle;
+    }
+
+    /** 3.x: with false only the high-low line of each candle is drawn, no body. */
+    public void setShowCandleBar(boolean show) {
+        mShowCandleBar = show;
+    }
+
+    public boolean isShowCandleBar() {
+        return mShowCandleBar;
+    }
+
+    /** 3.x: the space left free on each side of a candle body, as a fraction of one x step. */
+    public void setBarSpace(float space) {
+        mBarSpace = space;
+    }
+
+    public float getBarSpace() {
+        return mBarSpace;
+    }
+
+    /** The stock charts' fork: lines from the highest high and lowest low to their labels. */
+    public void setDrawHighAndLowLine(boolean enabled) {
+        mDrawHighAndLowLine = enabled;
+    }
+
+    public boolean isDrawHighAndLowLine() {
+        return mDrawHighAndLowLine;
+    }
+
+    /** The stock charts' fork: digits and colour of the high and low labels. */
+    public void setHighAndLowDecimal(int digits) {
+        mHighAndLowDecimal = digits;
+    }
+
+    public int getHighAndLowDecimal() {
+        return mHighAndLowDecimal;
+    }
+
+    public void setHighAndLowColor(int color) {
+        mHighAndLowColor = color;
+    }
+
+    public int getHighAndLowColor() {
+        return mHighAndLowColor != null ? mHighAndLowColor : getColor();
     }
 
     /** Draws open-high-low-close bars, as under the BOLL index. */

@@ -20,6 +20,15 @@ public class CandleEntry extends Entry {
         mClose = close;
     }
 
+    /** The 3.x fork's candle at position x; its value (y) is the middle of high and low. */
+    public CandleEntry(float x, float high, float low, float open, float close, Object data) {
+        super(x, (high + low) / 2f, data);
+        mHigh = high;
+        mLow = low;
+        mOpen = open;
+        mClose = close;
+    }
+
     public float getHigh() {
         return mHigh;
     }

@@ -1,11 +1,16 @@
 package com.github.mikephil.charting.data;
 
-/** Stand-in for MPAndroidChart (the 2.x fork the app uses): a value at an x index, with an optional data object. */
+/**
+ * Stand-in for MPAndroidChart (the 2.x fork the app uses): a value at an x index, with an optional
+ * data object. The stock charts' 3.x fork builds entries as (x, y): there x is the bar's position,
+ * which is the x index here, and y the value.
+ */
 public class Entry {
 
     private final float mVal;
     private int mXIndex;
     private final Object mData;
+    private float mX = Float.NaN;
 
     public Entry(float val, int xIndex) {
         this(val, xIndex, null);
@@ -15,6 +20,26 @@ public class Entry {
         mVal = val;
         mXIndex = xIndex;
         mData = data;
+    }
+
+    /** The 3.x fork's entry at position x with value y. */
+    public Entry(float x, float y) {
+        this(x, y, null);
+    }
+
+    public Entry(float x, float y, Object data) {
+        this(y, Math.round(x), data);
+        mX = x;
+    }
+
+    /** The position (3.x); the x index for an entry made by index. */
+    public float getX() {
+        return Float.isNaN(mX) ? mXIndex : mX;
+    }
+
+    /** The value (3.x). */
+    public float getY() {
+        return mVal;
     }
 
     public float getVal() {
@@ -27,6 +52,7 @@ public class Entry {
 
     public void setXIndex(int xIndex) {
         mXIndex = xIndex;
+        mX = Float.NaN;
     }
 
     public Object getData() {

@@ -1,6 +1,7 @@
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
 
 import com.github.mikephil.charting.utils.Utils;
@@ -17,9 +18,19 @@ public class LineDataSet extends BarLineScatterCandleBubbleDataSet<Entry> {
     private int mCircleColor = Color.DKGRAY;
     private boolean mDrawFilled;
     private Drawable mFillDrawable;
+    private DashPathEffect mDashPathEffect;
 
     public LineDataSet(List<Entry> yVals, String label) {
         super(yVals, label);
+    }
+
+    /** 3.x: draws the line dashed, lengths in pixels. */
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
+        mDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
+    }
+
+    public DashPathEffect getDashPathEffect() {
+        return mDashPathEffect;
     }
 
     /** The width in dp; the getter answers pixels. */

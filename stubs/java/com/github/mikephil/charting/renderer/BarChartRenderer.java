@@ -44,7 +44,7 @@ public class BarChartRenderer extends DataRenderer {
                 continue;
             }
             Transformer trans = mChart.getTransformer(set.getAxisDependency());
-            float half = (1f - set.getBarSpace()) / 2f;
+            float half = (Float.isNaN(barData.getBarWidth()) ? 1f - set.getBarSpace() : barData.getBarWidth()) / 2f;
             int count = (int) Math.ceil(set.getEntryCount() * mAnimator.getPhaseX());
             for (int i = 0; i < count; i++) {
                 BarEntry e = set.getYVals().get(i);
@@ -54,6 +54,7 @@ public class BarChartRenderer extends DataRenderer {
                 float[] rect = {e.getXIndex() - half, e.getVal() * mAnimator.getPhaseY(), e.getXIndex() + half, 0f};
                 trans.pointValuesToPixel(rect);
                 mRenderPaint.setColor(barColor(set, e));
+                mRenderPaint.setStyle(e.getPaintStyle() != null ? e.getPaintStyle() : Paint.Style.FILL);
                 c.drawRect(rect[0], Math.min(rect[1], rect[3]), rect[2], Math.max(rect[1], rect[3]), mRenderPaint);
             }
         }

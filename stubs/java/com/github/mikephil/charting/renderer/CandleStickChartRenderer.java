@@ -22,7 +22,6 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 public class CandleStickChartRenderer extends DataRenderer {
 
     /** Room left free on each side of a candle body, as a fraction of one x index. */
-    private static final float BODY_SPACE = 0.1f;
 
     protected CandleDataProvider mChart;
     protected HighAndLowValueRender mHighAndLowValueRender;
@@ -62,7 +61,7 @@ public class CandleStickChartRenderer extends DataRenderer {
     private void drawCandle(Canvas c, CandleDataSet set, CandleEntry e, Transformer trans) {
         float phaseY = mAnimator.getPhaseY();
         float x = e.getXIndex();
-        float half = 0.5f - BODY_SPACE;
+        float half = 0.5f - set.getBarSpace();
         float[] pts = {x, e.getHigh() * phaseY, x, e.getLow() * phaseY,
                 x - half, e.getOpen() * phaseY, x + half, e.getClose() * phaseY};
         trans.pointValuesToPixel(pts);
@@ -94,6 +93,9 @@ public class CandleStickChartRenderer extends DataRenderer {
             c.drawLine(pts[0], bottom, pts[2], pts[3], mRenderPaint);
         } else {
             c.drawLine(pts[0], pts[1], pts[2], pts[3], mRenderPaint);
+        }
+        if (!set.isShowCandleBar()) {
+            return;
         }
         if (bottom - top < 1f) {
             c.drawLine(pts[4], top, pts[6], top, mRenderPaint);

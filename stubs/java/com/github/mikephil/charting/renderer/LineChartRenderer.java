@@ -85,7 +85,9 @@ public class LineChartRenderer extends DataRenderer {
         mRenderPaint.setStyle(Paint.Style.STROKE);
         mRenderPaint.setColor(set.getColor());
         mRenderPaint.setStrokeWidth(set.getLineWidth());
+        mRenderPaint.setPathEffect(set.getDashPathEffect());
         c.drawPath(line, mRenderPaint);
+        mRenderPaint.setPathEffect(null);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.networkbench.agent.impl.instrumentation;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
@@ -15,6 +16,10 @@ public final class NBSGsonInstrumentation {
     }
 
     public static <T> T fromJson(Gson gson, String json, Type typeOfT) {
+        return gson.fromJson(json, typeOfT);
+    }
+
+    public static <T> T fromJson(Gson gson, JsonElement json, Type typeOfT) {
         return gson.fromJson(json, typeOfT);
     }
 

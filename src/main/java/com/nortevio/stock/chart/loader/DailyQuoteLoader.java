@@ -47,7 +47,7 @@ public class DailyQuoteLoader extends StockDataProxy {
             // request becomes a code 500 result instead of an error, so zip can still emit the
             // bars.
             return Observable.zip(requestKlineHttp(lineType, fqType, base), ChartServices.getFinanceService()
-                    .queryBsData(nowText, 250, provider.category.id)
+                    .getBsRecords(nowText, 250, provider.category.id)
                     .onErrorReturn(new Func1<Throwable, Result<List<HashMap<String, String>>>>() {
                         @Override
                         public Result<List<HashMap<String, String>>> call(Throwable throwable) {

@@ -1,6 +1,7 @@
 package com.nortevio.stock.chart.model;
 
-import org.joda.time.DateTime;
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 
 import com.google.gson.annotations.SerializedName;
@@ -22,7 +23,7 @@ public class Bill {
         return time;
     }
 
-    public DateTime getDateTime() {
-        return LocalTime.parse(time).toDateTimeToday();
+    public LocalDateTime getDateTime() {
+        return LocalDate.now().toLocalDateTime(LocalTime.parse(time));
     }
 }

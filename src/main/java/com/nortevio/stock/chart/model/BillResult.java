@@ -7,5 +7,5 @@ public class BillResult {
     public long buyVolume;
     public long sellVolume;
     public long neutralVolume;
-    public List<Bill> list;
+    public List<? extends Bill> list;
 }

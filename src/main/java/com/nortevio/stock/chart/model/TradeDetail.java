@@ -1,6 +1,7 @@
 package com.nortevio.stock.chart.model;
 
-import org.joda.time.DateTime;
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 
 /** One trade of the day (a tick): time HH:mm:ss, price, volume in shares, and its side. */
@@ -30,13 +31,15 @@ public class TradeDetail {
     public double price;
     public long volume;
     public Type type;
+    /** The trade's sort key on the trades service, sent back as the bound of the next page. */
+    public String score;
 
     public String getTime() {
         return time;
     }
 
     /** Today at the trade's time. */
-    public DateTime getDateTime() {
-        return LocalTime.parse(time).toDateTimeToday();
+    public LocalDateTime getDateTime() {
+        return LocalDate.now().toLocalDateTime(LocalTime.parse(time));
     }
 }

@@ -88,7 +88,7 @@ public class ChartServices {
 
   private static SinaTradeService sinaTradeService;
 
-  private static FinanceApi financeService;
+  private static FetchDataService financeService;
 
   /**
    * Built on the first call and reused afterwards; the getters below follow the same pattern. The
@@ -165,13 +165,13 @@ public class ChartServices {
     return sinaTradeService;
   }
 
-  public static FinanceApi getFinanceService() {
+  public static FetchDataService getFinanceService() {
     if (null != financeService) {
       return financeService;
     }
     final String baseUrl = ApiBaseUrls.getBaseUrl(debug, FinanceApi.class.getSimpleName());
     final Retrofit retrofit = createRetrofit(baseUrl, gson);
-    financeService = retrofit.create(FinanceApi.class);
+    financeService = retrofit.create(FetchDataService.class);
     return financeService;
   }
 

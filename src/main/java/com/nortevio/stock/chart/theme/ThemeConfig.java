@@ -197,13 +197,13 @@ public class ThemeConfig {
      */
     public static class IndicatorStyle {
 
-        public int borderColor;
+        public int selectedBgColor;
 
-        public int backgroundColor;
+        public int normalBgColor;
 
-        public int textColor;
+        public int normalTextColor;
 
-        public int highlightColor;
+        public int selectedTextColor;
 
         static class Builder {
 
@@ -217,17 +217,17 @@ public class ThemeConfig {
                 IndicatorStyle style = new IndicatorStyle();
                 switch (theme) {
                     case WHITE:
-                        style.backgroundColor = Color.parseColor("#ffffff");
-                        style.borderColor = Color.parseColor("#F5F6FA");
-                        style.textColor = Color.parseColor("#61697E");
-                        style.highlightColor = Color.parseColor("#0A1428");
+                        style.normalBgColor = Color.parseColor("#ffffff");
+                        style.selectedBgColor = Color.parseColor("#F5F6FA");
+                        style.normalTextColor = Color.parseColor("#61697E");
+                        style.selectedTextColor = Color.parseColor("#0A1428");
                         break;
 
                     case DARK:
-                        style.backgroundColor = Color.parseColor("#323a59");
-                        style.borderColor = Color.parseColor("#344368");
-                        style.textColor = Color.parseColor("#cccccc");
-                        style.highlightColor = Color.parseColor("#ff8080");
+                        style.normalBgColor = Color.parseColor("#323a59");
+                        style.selectedBgColor = Color.parseColor("#344368");
+                        style.normalTextColor = Color.parseColor("#cccccc");
+                        style.selectedTextColor = Color.parseColor("#ff8080");
                         break;
                 }
                 return style;
@@ -244,9 +244,9 @@ public class ThemeConfig {
 
         public int lineColor;
 
-        public int gridColor;
+        public int neutralColor;
 
-        public int dividerColor;
+        public int hintColor;
 
         public int backgroundColor;
 
@@ -265,16 +265,16 @@ public class ThemeConfig {
                         style.backgroundColor = Color.parseColor("#ffffff");
                         style.lineColor = Color.parseColor("#0A1428");
                         style.textColor = Color.parseColor("#61697E");
-                        style.gridColor = Color.parseColor("#EDEFF3");
-                        style.dividerColor = Color.parseColor("#98A0B3");
+                        style.neutralColor = Color.parseColor("#EDEFF3");
+                        style.hintColor = Color.parseColor("#98A0B3");
                         break;
 
                     case DARK:
                         style.backgroundColor = Color.parseColor("#1a1e2e");
                         style.lineColor = Color.parseColor("#999999");
                         style.textColor = Color.parseColor("#999999");
-                        style.gridColor = Color.parseColor("#12141f");
-                        style.dividerColor = Color.parseColor("#e6e6e6");
+                        style.neutralColor = Color.parseColor("#12141f");
+                        style.hintColor = Color.parseColor("#e6e6e6");
                         break;
                 }
                 return style;
@@ -498,7 +498,7 @@ public class ThemeConfig {
     }
 
     /**
-     * bgColor always takes BaseStyle.alertColor and shadowColor BaseStyle.upColor. titleColor
+     * bgColor always takes BaseStyle.alertColor and shadowColor BaseStyle.downColor. titleColor
      * follows BaseStyle.textColor only in DARK; WHITE fixes it.
      */
     public static class PopupStyle {
@@ -537,7 +537,7 @@ public class ThemeConfig {
                         style.labelColor = Color.parseColor("#596E98");
                         style.bgColor = baseStyle.alertColor;
                         style.titleColor = Color.parseColor("#0A1428");
-                        style.shadowColor = baseStyle.upColor;
+                        style.shadowColor = baseStyle.downColor;
                         break;
 
                     case DARK:
@@ -547,7 +547,7 @@ public class ThemeConfig {
                         style.labelColor = Color.parseColor("#999999");
                         style.bgColor = baseStyle.alertColor;
                         style.titleColor = baseStyle.textColor;
-                        style.shadowColor = baseStyle.upColor;
+                        style.shadowColor = baseStyle.downColor;
                         break;
                 }
                 return style;
@@ -556,7 +556,7 @@ public class ThemeConfig {
     }
 
     /**
-     * priceLineDrawable holds a drawable resource id from R, not a color, although it is an int
+     * fillDrawable holds a drawable resource id from R, not a color, although it is an int
      * like the other fields.
      */
     public static class PriceStyle {
@@ -565,7 +565,7 @@ public class ThemeConfig {
 
         public int dividerColor;
 
-        public int textColor;
+        public int equalColor;
 
         public int fillColor;
 
@@ -573,33 +573,33 @@ public class ThemeConfig {
 
         public int priceLineColor;
 
-        public int priceLineDrawable;
+        public int fillDrawable;
 
         public int axisColor;
 
-        public int riseColor;
+        public int highlightLabelBgColor;
 
         public int fallColor;
 
         public int overlayColor;
 
-        public int backgroundColor;
+        public int axisBackgroundColor;
 
-        public int markerColor;
+        public int lineColor;
 
         public int gridColor;
 
         public int gapColor;
 
-        public int highlightColor;
+        public int highlightLabelColor;
 
-        public int accentColor;
+        public int highlightColor;
 
         public int volumeColor;
 
         public int focusColor;
 
-        public int alertColor;
+        public int secondaryLineColor;
 
         static class Builder {
 
@@ -621,24 +621,24 @@ public class ThemeConfig {
                         style.baseColor = baseStyle.panelColor;
                         style.axisColor = baseStyle.alertColor;
                         style.gridColor = baseStyle.textColor;
-                        style.dividerColor = baseStyle.upColor;
-                        style.textColor = Color.parseColor("#8C9295");
-                        style.backgroundColor = Color.parseColor("#ffffff");
+                        style.dividerColor = baseStyle.downColor;
+                        style.equalColor = Color.parseColor("#8C9295");
+                        style.axisBackgroundColor = Color.parseColor("#ffffff");
                         style.priceLineColor = Color.parseColor("#e5e5e5");
                         style.fillColor = Color.parseColor("#e5e5e5");
                         style.borderColor = Color.parseColor("#e5e5e5");
-                        style.riseColor = Color.parseColor("#007AFF");
-                        style.highlightColor = Color.parseColor("#ffffff");
+                        style.highlightLabelBgColor = Color.parseColor("#007AFF");
+                        style.highlightLabelColor = Color.parseColor("#ffffff");
                         // Alpha 0x8f is 143 of 255, about 56% opacity, over the same RGB as
-                        // riseColor and markerColor.
+                        // highlightLabelBgColor and lineColor.
                         style.focusColor = Color.parseColor("#8f007AFF");
-                        style.markerColor = Color.parseColor("#007AFF");
-                        style.priceLineDrawable = R.drawable.bg_white_price_line;
-                        style.alertColor = Color.parseColor("#DCB501");
+                        style.lineColor = Color.parseColor("#007AFF");
+                        style.fillDrawable = R.drawable.bg_white_price_line;
+                        style.secondaryLineColor = Color.parseColor("#DCB501");
                         style.volumeColor = Color.parseColor("#98A0B3");
                         style.gapColor = Color.parseColor("#3B4152");
                         style.fallColor = Color.parseColor("#E63535");
-                        style.accentColor = Color.parseColor("#007AFF");
+                        style.highlightColor = Color.parseColor("#007AFF");
                         // Alpha 0xA0 is 160 of 255, about 63% opacity; identical in both themes.
                         style.overlayColor = Color.parseColor("#A0FFFFFF");
                         break;
@@ -648,23 +648,23 @@ public class ThemeConfig {
                         style.axisColor = Color.parseColor("#999999");
                         style.gridColor = Color.parseColor("#999999");
                         style.dividerColor = Color.parseColor("#999999");
-                        style.textColor = Color.parseColor("#666666");
-                        style.backgroundColor = Color.parseColor("#161826");
+                        style.equalColor = Color.parseColor("#666666");
+                        style.axisBackgroundColor = Color.parseColor("#161826");
                         style.priceLineColor = Color.parseColor("#12141f");
                         style.fillColor = Color.parseColor("#12141f");
                         style.borderColor = Color.parseColor("#12141f");
-                        style.riseColor = Color.parseColor("#ff8080");
-                        style.highlightColor = Color.parseColor("#f2f2f2");
+                        style.highlightLabelBgColor = Color.parseColor("#ff8080");
+                        style.highlightLabelColor = Color.parseColor("#f2f2f2");
                         style.focusColor = Color.parseColor("#ff8080");
-                        style.markerColor = Color.parseColor("#8fa8cc");
+                        style.lineColor = Color.parseColor("#8fa8cc");
                         // Each theme points at its own drawable resource, unlike BaseStyle, which
                         // uses the same refresh drawable in both.
-                        style.priceLineDrawable = R.drawable.bg_dark_price_line;
-                        style.alertColor = Color.parseColor("#ff8080");
+                        style.fillDrawable = R.drawable.bg_dark_price_line;
+                        style.secondaryLineColor = Color.parseColor("#ff8080");
                         style.volumeColor = Color.parseColor("#475280");
                         style.gapColor = Color.parseColor("#3B4152");
                         style.fallColor = Color.parseColor("#E63535");
-                        style.accentColor = Color.parseColor("#007AFF");
+                        style.highlightColor = Color.parseColor("#007AFF");
                         style.overlayColor = Color.parseColor("#A0FFFFFF");
                         break;
                 }
@@ -734,7 +734,7 @@ public class ThemeConfig {
                         // In WHITE, upColor takes BaseStyle.alertColor and downColor takes
                         // BaseStyle.upColor; in DARK both are fixed values.
                         style.upColor = baseStyle.alertColor;
-                        style.downColor = baseStyle.upColor;
+                        style.downColor = baseStyle.downColor;
                         style.borderColor = baseStyle.textColor;
                         style.fillColor = Color.parseColor("#ffffff");
                         style.accentColor = Color.parseColor("#007AFF");
@@ -787,7 +787,17 @@ public class ThemeConfig {
 
         public int textColor;
 
+        public int downColor;
+
         public int upColor;
+
+        public int buyColor;
+
+        public int sellColor;
+
+        public int neutralColor;
+
+        public int bollCandleColor;
 
         public int surfaceColor;
 
@@ -816,7 +826,7 @@ public class ThemeConfig {
                         style.dividerColor = Color.parseColor("#e6e6e6");
                         style.alertColor = Color.parseColor("#E63535");
                         style.textColor = Color.parseColor("#98A0B3");
-                        style.upColor = Color.parseColor("#12b33a");
+                        style.downColor = Color.parseColor("#12b33a");
                         style.surfaceColor = Color.parseColor("#fafafa");
                         style.borderColor = Color.parseColor("#e6e6e6");
                         break;
@@ -830,7 +840,7 @@ public class ThemeConfig {
                         style.panelColor = Color.parseColor("#1a1e2e");
                         style.alertColor = Color.parseColor("#ff8080");
                         style.textColor = Color.parseColor("#cccccc");
-                        style.upColor = Color.parseColor("#59b370");
+                        style.downColor = Color.parseColor("#59b370");
                         style.surfaceColor = Color.parseColor("#1a1e2e");
                         style.borderColor = Color.parseColor("#323a59");
                         break;
@@ -844,9 +854,16 @@ public class ThemeConfig {
                         style.panelColor = Color.parseColor("#11151a");
                         style.alertColor = Color.parseColor("#e02f30");
                         style.textColor = Color.parseColor("#ffffff");
-                        style.upColor = Color.parseColor("#00af50");
+                        style.downColor = Color.parseColor("#00af50");
                         break;
                 }
+                // Rising prices, buyers and the BOLL candles take the alert red, falling ones and
+                // sellers the green, unchanged ones the text grey.
+                style.upColor = style.alertColor;
+                style.buyColor = style.alertColor;
+                style.sellColor = style.downColor;
+                style.neutralColor = style.textColor;
+                style.bollCandleColor = style.textColor;
                 return style;
             }
         }
