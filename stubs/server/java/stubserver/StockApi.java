@@ -50,14 +50,14 @@ public final class StockApi {
         server.route("GET", "/staging.alpha.example/gmg-app/*", StockApi::finance);
         server.route("GET", "/socket.fdzq.example/*", StockApi::fdzq);
         server.route("GET", "/money.finance.sina.com.cn/quotes_service/api/openapi.php/CN_Bill.GetBillList", StockApi::bills);
+        // for tests, in whichever class loader holds the port: the quote websocket goes away
+        server.route("POST", "/stubserver/stock/drop-sockets", request -> {
+            socketServer.dropAll();
+            return StubServer.Response.status(200, "dropped");
+        });
         socketServer = new QuoteSocketServer(StubServer.HTTP_PORT + 2);
         socketServer.setReuseAddr(true);
         socketServer.start();
-    }
-
-    /** The websocket stand-in, e.g. for a test that drops its connections. */
-    public static QuoteSocketServer socketServer() {
-        return socketServer;
     }
 
     /** One code's data. */

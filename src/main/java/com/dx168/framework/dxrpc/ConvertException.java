@@ -1,8 +1,7 @@
 package com.dx168.framework.dxrpc;
 
 /**
- * A response text that could not be turned into the wanted type (unchecked, so converters may
- * throw it from any call).
+ * A reply whose text could not be converted to the data type asked for.
  */
 public class ConvertException extends RuntimeException {
     public ConvertException(Throwable cause) {

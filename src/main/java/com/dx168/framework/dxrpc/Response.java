@@ -1,7 +1,7 @@
 package com.dx168.framework.dxrpc;
 
 /**
- * A server's answer: the raw text as it came, and the data converted from it.
+ * A reply: its raw text and the data converted from it.
  */
 public class Response<T> {
     private final String responseString;
@@ -11,9 +11,9 @@ public class Response<T> {
         this.responseString = responseString;
     }
 
-    /** The same answer carrying the data converted from its text. */
-    public Response(Response<String> raw, T data) {
-        this(raw.getResponseString());
+    /** The same reply with its converted data. */
+    public Response(Response<?> raw, T data) {
+        this.responseString = raw.responseString;
         this.data = data;
     }
 

@@ -4,17 +4,17 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
- * The type argument that a class declares for its generic superclass, e.g. Foo for
- * {@code class X extends ResponseObserver<Foo>}: the nearest parameterized superclass counts.
+ * Finds the data type a subclass gives its generic superclass, e.g. String for a
+ * {@code ResponseObserver<String>} subclass.
  */
 public class TypeResolver {
-    public static Type resolve(Class<?> clazz) {
-        for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
+    public static Type resolve(Class<?> type) {
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
             Type superType = c.getGenericSuperclass();
             if (superType instanceof ParameterizedType) {
                 return ((ParameterizedType) superType).getActualTypeArguments()[0];
             }
         }
-        throw new IllegalArgumentException(clazz + " declares no type argument");
+        throw new IllegalArgumentException("no type argument on " + type);
     }
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StockApi;
 import stubserver.StubServer;
 
 /**
@@ -48,7 +47,11 @@ public class QuotationSocketTest {
         assertEquals("sh600000", quote.getMarketCode());
         assertTrue(quote.now > 0 && quote.buyPrice1 < quote.sellPrice1 && quote.buyVolumn1 > 0);
 
-        StockApi.socketServer().dropAll();
+        // the server goes away: its connections close
+        java.net.HttpURLConnection drop = (java.net.HttpURLConnection) new java.net.URL(
+                "http://" + StandInServer.HOST + ":" + StandInServer.httpPort() + "/stubserver/stock/drop-sockets").openConnection();
+        drop.setRequestMethod("POST");
+        assertEquals(200, drop.getResponseCode());
         Thread.sleep(100);
         quotes.clear();
         AppDriver.waitUntil(() -> !quotes.isEmpty(), Duration.ofSeconds(10));
