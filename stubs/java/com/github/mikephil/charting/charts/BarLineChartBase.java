@@ -54,6 +54,8 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
     protected boolean mHighlightPerDragEnabled;
     protected boolean mFullScreen;
     private boolean mCustomViewPortEnabled;
+    private boolean mCustomScale;
+    private boolean mAutoPerformHighlight = true;
     private float[] mCustomOffsets;
     private BarLineChartTouchListener mTouchListener;
 
@@ -148,6 +150,10 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
 
     /** The axis range from min to max with the axis's spaces, and 0 included when asked. */
     private static void computeAxisRange(YAxis axis, float min, float max) {
+        if (axis.isAxisMinCustom() || axis.isAxisMaxCustom()) {
+            axis.calculate(min, max);
+            return;
+        }
         if (axis.isStartAtZeroEnabled()) {
             min = Math.min(min, 0f);
             max = Math.max(max, 0f);
@@ -228,7 +234,9 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
 
     /** In full screen the x values fill the width; else the transformer's number of x units stays once it has one. */
     private void fitXUnits(Transformer trans) {
-        if (mData != null && (mFullScreen || trans.getNumber() <= 0)) {
+        if (trans.getPerScreenNumber() > 0) {
+            trans.setNumber(trans.getPerScreenNumber());
+        } else if (mData != null && (mFullScreen || trans.getNumber() <= 0)) {
             trans.setNumber(Math.max(1, Math.round(mDeltaX)));
         }
     }
@@ -378,6 +386,50 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
     public void setScaleEnabled(boolean enabled) {
         mScaleXEnabled = enabled;
         mScaleYEnabled = enabled;
+    }
+
+    public void setScaleXEnabled(boolean enabled) {
+        mScaleXEnabled = enabled;
+    }
+
+    /**
+     * The stock charts' fork: drags and pinches go to the gesture listener's handleDrag and
+     * handleScale, and the chart neither moves nor zooms its view port itself.
+     */
+    public void setCustomScaleEnable(boolean enabled) {
+        mCustomScale = enabled;
+    }
+
+    public boolean isCustomScaleEnabled() {
+        return mCustomScale;
+    }
+
+    /** The stock charts' fork: whether a drag highlights by itself (else the gesture listener does). */
+    public void setAutoPerformHighlight(boolean enabled) {
+        mAutoPerformHighlight = enabled;
+    }
+
+    public boolean isAutoPerformHighlight() {
+        return mAutoPerformHighlight;
+    }
+
+    /** The stock charts' fork: highlights at a touch that the gesture listener hands on. */
+    public void onHighlight(MotionEvent me) {
+        performHighlight(me);
+    }
+
+    public void onChartTouch(MotionEvent me) {
+        performHighlight(me);
+    }
+
+    /** The x axis renderer (3.x), whose transformer holds the bars per screen. */
+    public XAxisRenderer getRendererXAxis() {
+        return mXAxisRenderer;
+    }
+
+    /** The stock charts' fork: the pixels between two neighbouring x positions. */
+    public float getDistanceBetweenData() {
+        return mRenderer == null ? 0f : mRenderer.xDistanceBetweenData();
     }
 
     public void setScaleYEnabled(boolean enabled) {

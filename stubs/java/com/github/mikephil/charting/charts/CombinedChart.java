@@ -55,6 +55,12 @@ public class CombinedChart extends BarLineChartBase<CombinedData> implements Lin
             mXChartMax = mData.getXValCount() - 0.5f;
             mDeltaX = Math.abs(mXChartMax - mXChartMin);
         }
+        // 3.x: a fixed lowest x and room after the highest
+        if (mXAxis.isAxisMinCustom()) {
+            mXChartMin = mXAxis.getCustomAxisMin();
+            mXChartMax = Math.max(mXChartMin, mData.getXValCount() - 1 + mXAxis.getSpaceMax());
+            mDeltaX = Math.abs(mXChartMax - mXChartMin);
+        }
     }
 
     /** The order in which the kinds of data are drawn; takes effect when the chart is set up. */

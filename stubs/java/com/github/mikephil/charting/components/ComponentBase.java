@@ -31,6 +31,16 @@ public abstract class ComponentBase {
         return mYOffset;
     }
 
+    /** 3.x: the horizontal offset of the labels, in dp. */
+    public void setXOffset(float xOffset) {
+        mXOffset = Utils.convertDpToPixel(xOffset);
+    }
+
+    /** 3.x: the vertical offset of the labels, in dp. */
+    public void setYOffset(float yOffset) {
+        mYOffset = Utils.convertDpToPixel(yOffset);
+    }
+
     public Typeface getTypeface() {
         return mTypeface;
     }

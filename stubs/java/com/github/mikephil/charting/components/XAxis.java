@@ -1,5 +1,7 @@
 package com.github.mikephil.charting.components;
 
+import com.github.mikephil.charting.formatter.IAxisEntryFormatter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,8 @@ public class XAxis extends AxisBase {
     private List<String> mValues = new ArrayList<>();
     private int mSpaceBetweenLabels = 4;
     private XAxisPosition mPosition = XAxisPosition.TOP;
+    private int mGridLines;
+    private IAxisEntryFormatter mEntryFormatter;
 
     public XAxis() {
         mYOffset = 4f;
@@ -39,6 +43,34 @@ public class XAxis extends AxisBase {
 
     public int getSpaceBetweenLabels() {
         return mSpaceBetweenLabels;
+    }
+
+    /** The stock charts' fork: the x labels, one per x position. */
+    public void setxValues(List<String> values) {
+        setValues(values);
+    }
+
+    /** The stock charts' fork: how many vertical grid lines split the content evenly. */
+    public void setGrideLines(int count) {
+        mGridLines = count;
+    }
+
+    public int getGridLines() {
+        return mGridLines;
+    }
+
+    /** The stock charts' fork: labels taken from the entries' data. */
+    public void setEntryFormatter(IAxisEntryFormatter formatter) {
+        mEntryFormatter = formatter;
+    }
+
+    public IAxisEntryFormatter getEntryFormatter() {
+        return mEntryFormatter;
+    }
+
+    /** 3.x: the labels are not rotated. */
+    public float getLabelRotationAngle() {
+        return 0f;
     }
 
     public List<String> getValues() {

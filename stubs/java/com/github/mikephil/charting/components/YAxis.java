@@ -3,6 +3,7 @@ package com.github.mikephil.charting.components;
 import android.graphics.Paint;
 
 import com.github.mikephil.charting.formatter.DefaultYAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 import com.github.mikephil.charting.utils.Utils;
 
@@ -40,6 +41,11 @@ public class YAxis extends AxisBase {
     private boolean mCustomLabelMinMax;
     private float mCustomLabelMin;
     private float mCustomLabelMax;
+    private boolean mDrawFirstLastGridLine;
+    private int[] mDashLines;
+    private int mGridDashColor = android.graphics.Color.GRAY;
+    private float mGridDashLineWidth = Utils.convertDpToPixel(0.5f);
+    private float mZeroLineWidth = Utils.convertDpToPixel(1f);
 
     public YAxis(AxisDependency axisDependency) {
         mAxisDependency = axisDependency;
@@ -48,6 +54,90 @@ public class YAxis extends AxisBase {
 
     public AxisDependency getAxisDependency() {
         return mAxisDependency;
+    }
+
+    /** The stock charts' fork: also grid lines at the lowest and highest label. */
+    public void setDrawFirstLastGridLine(boolean enabled) {
+        mDrawFirstLastGridLine = enabled;
+    }
+
+    public boolean isDrawFirstLastGridLine() {
+        return mDrawFirstLastGridLine;
+    }
+
+    /** The stock charts' fork: which grid lines (by label position) are dashed. */
+    public void setDashLines(int[] lines) {
+        mDashLines = lines;
+    }
+
+    public boolean isDashLine(int index) {
+        if (mDashLines != null) {
+            for (int line : mDashLines) {
+                if (line == index) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The stock charts' fork: the colour of the dashed grid lines. */
+    public void setGridDashColor(int color) {
+        mGridDashColor = color;
+    }
+
+    public int getGridDashColor() {
+        return mGridDashColor;
+    }
+
+    /** The stock charts' fork: the width of the dashed grid lines, in dp. */
+    public void setGridDashLineWidth(float width) {
+        mGridDashLineWidth = Utils.convertDpToPixel(width);
+    }
+
+    public float getGridDashLineWidth() {
+        return mGridDashLineWidth;
+    }
+
+    /** 3.x: the width of the zero line, in dp (no zero line is drawn here). */
+    public void setZeroLineWidth(float width) {
+        mZeroLineWidth = Utils.convertDpToPixel(width);
+    }
+
+    /** 3.x: the bottom label is drawn. */
+    public boolean isDrawBottomYLabelEntryEnabled() {
+        return true;
+    }
+
+    /** 3.x: the axis range from the data's range, with the spaces (and a custom minimum or maximum). */
+    public void calculate(float dataMin, float dataMax) {
+        float min = isAxisMinCustom() ? getCustomAxisMin() : dataMin;
+        float max = isAxisMaxCustom() ? getCustomAxisMax() : dataMax;
+        float range = Math.abs(max - min);
+        if (range == 0f) {
+            max += 1f;
+            min -= 1f;
+            range = 2f;
+        }
+        mAxisMinimum = isAxisMinCustom() ? min : min - range / 100f * getSpaceBottom();
+        mAxisMaximum = isAxisMaxCustom() ? max : max + range / 100f * getSpaceTop();
+        mAxisRange = Math.abs(mAxisMaximum - mAxisMinimum);
+    }
+
+    /** 3.x: label texts from an axis value formatter. */
+    public void setValueFormatter(final IAxisValueFormatter formatter) {
+        mValueFormatter = formatter == null ? null : new YAxisValueFormatter() {
+            @Override
+            public String getFormattedValue(float value, YAxis yAxis) {
+                return formatter.getFormattedValue(value, yAxis);
+            }
+        };
+    }
+
+    @Override
+    public void setLabelCount(int count, boolean force) {
+        super.setLabelCount(count, force);
+        setLabelCount(count);
     }
 
     /** How many labels (and grid lines) the axis shows, at least two. */

@@ -2,10 +2,12 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
+import com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet;
+
 import java.util.List;
 
 /** Stand-in for MPAndroidChart (the 2.x fork the app uses): a series of a bar-line chart, with its highlight colour. */
-public abstract class BarLineScatterCandleBubbleDataSet<T extends Entry> extends DataSet<T> {
+public abstract class BarLineScatterCandleBubbleDataSet<T extends Entry> extends DataSet<T> implements IBarLineScatterCandleBubbleDataSet<T> {
 
     private int mHighLightColor = Color.rgb(255, 187, 115);
 

@@ -2,6 +2,8 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Paint;
 
+import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet;
+
 import com.github.mikephil.charting.utils.Utils;
 
 import java.util.List;
@@ -12,7 +14,7 @@ import java.util.List;
  * immobile colour. The fork's BOLL mode draws each bar as an open-high-low-close bar instead of a
  * candle body; by default the highest high and lowest low in view are labelled.
  */
-public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry> {
+public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry> implements ICandleDataSet {
 
     private float mShadowWidth = Utils.convertDpToPixel(1f);
     private Integer mIncreasingColor;
@@ -154,6 +156,17 @@ public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry
 
     public int getHighAndLowColor() {
         return mHighAndLowColor != null ? mHighAndLowColor : getColor();
+    }
+
+    @Override
+    public CandleEntry getFirstNotNaNEntryForXValue(float xValue) {
+        CandleEntry found = null;
+        for (CandleEntry e : mYVals) {
+            if (e.getX() <= xValue && !Float.isNaN(e.getVal())) {
+                found = e;
+            }
+        }
+        return found;
     }
 
     /** Draws open-high-low-close bars, as under the BOLL index. */

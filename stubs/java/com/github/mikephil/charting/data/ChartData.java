@@ -3,6 +3,7 @@ package com.github.mikephil.charting.data;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,8 +69,41 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
         return mXVals;
     }
 
+    /** The x values' count; data of the 3.x fork has none and counts up to its highest entry's x. */
     public int getXValCount() {
-        return mXVals.size();
+        if (!mXVals.isEmpty()) {
+            return mXVals.size();
+        }
+        int count = 0;
+        for (T set : mDataSets) {
+            for (Entry e : set.getYVals()) {
+                count = Math.max(count, e.getXIndex() + 1);
+            }
+        }
+        return count;
+    }
+
+    /** 3.x: the lowest value over both axes. */
+    public float getYMin() {
+        return Math.min(mLeftAxisMin, mRightAxisMin);
+    }
+
+    public float getYMax() {
+        return Math.max(mLeftAxisMax, mRightAxisMax);
+    }
+
+    /** 3.x: the entries of all data sets. */
+    public int getEntryCount() {
+        return getYValCount();
+    }
+
+    /** 3.x: takes a data set out. */
+    public boolean removeDataSet(IDataSet<?> dataSet) {
+        boolean removed = mDataSets.remove(dataSet);
+        if (removed) {
+            calcMinMax();
+        }
+        return removed;
     }
 
     /** Length in characters of the longest x value. */

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.utils.Utils;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.List;
  * index, with its label, colour, axis and value text style. Renderers draw a set's values only
  * when it asks for them (setDrawValues(true)): the app's line charts draw their own value box.
  */
-public abstract class DataSet<T extends Entry> {
+public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     /** Which entry to take when none sits exactly at the asked x index. */
     public enum Rounding {
@@ -170,6 +171,25 @@ public abstract class DataSet<T extends Entry> {
     /** The position of the entry in this set, or -1. */
     public int getEntryIndex(Entry e) {
         return mYVals.indexOf(e);
+    }
+
+    /** 3.x: the entry at a position of the list. */
+    @Override
+    public T getEntryForIndex(int index) {
+        return mYVals.get(index);
+    }
+
+    /** 3.x: the entries at x, whose x index is x rounded. */
+    @Override
+    public List<T> getEntriesForXValue(float xValue) {
+        List<T> entries = new ArrayList<>();
+        int xIndex = Math.round(xValue);
+        for (T e : mYVals) {
+            if (e.getXIndex() == xIndex) {
+                entries.add(e);
+            }
+        }
+        return entries;
     }
 
     public T getLastEntry() {

@@ -11,6 +11,8 @@ public class Entry {
     private int mXIndex;
     private final Object mData;
     private float mX = Float.NaN;
+    /** The stock charts' fork: the direction arrow of the entry's label (up when true). */
+    public boolean arrwoUp;
 
     public Entry(float val, int xIndex) {
         this(val, xIndex, null);

@@ -4,12 +4,14 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
 
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 import com.github.mikephil.charting.utils.Utils;
 
 import java.util.List;
 
 /** Stand-in for MPAndroidChart (the 2.x fork the app uses): a line, with its circles and its fill below. */
-public class LineDataSet extends BarLineScatterCandleBubbleDataSet<Entry> {
+public class LineDataSet extends BarLineScatterCandleBubbleDataSet<Entry> implements ILineDataSet {
 
     private float mLineWidth = Utils.convertDpToPixel(1f);
     private boolean mDrawCircles = true;

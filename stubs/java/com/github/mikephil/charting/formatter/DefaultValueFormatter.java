@@ -9,7 +9,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /** Stand-in for MPAndroidChart (the 2.x fork the app uses): a value with a fixed number of decimals, rounded half up. */
-public class DefaultValueFormatter implements ValueFormatter {
+public class DefaultValueFormatter implements ValueFormatter, IValueFormatter {
 
     private DecimalFormat mFormat;
 
@@ -23,8 +23,18 @@ public class DefaultValueFormatter implements ValueFormatter {
         return this;
     }
 
+    /** 3.x: sets the number of decimals. */
+    public void setup(int digits) {
+        withDigits(digits);
+    }
+
     @Override
     public String getFormattedValue(float value, Entry entry, ViewPortHandler viewPortHandler) {
+        return mFormat.format(value);
+    }
+
+    @Override
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         return mFormat.format(value);
     }
 

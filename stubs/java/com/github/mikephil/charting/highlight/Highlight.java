@@ -34,6 +34,11 @@ public class Highlight {
         mAxis = axis;
     }
 
+    /** 3.x: the highlighted x position (the x index here). */
+    public float getX() {
+        return mXIndex;
+    }
+
     public int getXIndex() {
         return mXIndex;
     }

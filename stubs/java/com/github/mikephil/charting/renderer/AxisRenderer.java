@@ -25,6 +25,10 @@ public abstract class AxisRenderer extends Renderer {
         mLimitLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
+    public Transformer getTransformer() {
+        return mTrans;
+    }
+
     public Paint getPaintAxisLabels() {
         return mAxisLabelPaint;
     }

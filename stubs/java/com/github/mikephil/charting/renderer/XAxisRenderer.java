@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -70,12 +71,27 @@ public class XAxisRenderer extends AxisRenderer {
         }
     }
 
-    /** Draws the labels in view with their baseline at pos, each kept inside the content's width. */
+    /**
+     * Draws the labels in view with their baseline at pos, each kept inside the content's width.
+     * It goes through the 3.x form (the labels' top at pos, an anchor), which the stock charts'
+     * renderers override.
+     */
     protected void drawLabels(Canvas c, float pos) {
+        drawLabels(c, pos - mXAxis.mLabelHeight, MPPointF.getInstance(0.5f, 0f));
+    }
+
+    /** 3.x: the labels with their top at pos. */
+    protected void drawLabels(Canvas c, float pos, MPPointF anchor) {
         List<String> values = mXAxis.getValues();
         for (float[] label : labelPositions()) {
-            c.drawText(values.get((int) label[0]), label[1], pos, mAxisLabelPaint);
+            c.drawText(values.get((int) label[0]), label[1], pos + mXAxis.mLabelHeight, mAxisLabelPaint);
         }
+    }
+
+    /** 3.x: one label, its top at y, placed at x by the paint's alignment (the labels are not rotated). */
+    protected void drawLabel(Canvas c, String formattedLabel, float x, float y, MPPointF anchor, float angleDegrees) {
+        Paint.FontMetrics metrics = mAxisLabelPaint.getFontMetrics();
+        c.drawText(formattedLabel, x, y - metrics.ascent, mAxisLabelPaint);
     }
 
     /** (x index, pixel x of the label, pixel x of the index) of each label to draw. */

@@ -21,6 +21,7 @@ public class Transformer {
     private final YAxis mYAxis;
     private final Matrix mPixelToValue = new Matrix();
     private int mNumber;
+    private int mPerScreenNumber;
 
     public Transformer(ViewPortHandler viewPortHandler, YAxis yAxis) {
         mViewPortHandler = viewPortHandler;
@@ -50,6 +51,15 @@ public class Transformer {
 
     public int getNumber() {
         return mNumber;
+    }
+
+    /** The stock charts' fork: the number of bars one screen shows, whatever the data holds. */
+    public void setPerScreenNumber(int number) {
+        mPerScreenNumber = number;
+    }
+
+    public int getPerScreenNumber() {
+        return mPerScreenNumber;
     }
 
     /** Drops the fixed number of x units, so the next data fills the content width. */

@@ -77,7 +77,8 @@ public class TimeAxisRenderer extends XAxisRenderer {
                 mViewPortHandler.getChartHeight(), backgroundPaint);
     }
 
-    protected void drawTimeLabels(Canvas c, float pos, MPPointF anchor) {
+    @Override
+    protected void drawLabels(Canvas c, float pos, MPPointF anchor) {
         drawBackground(c, pos);
         // Centers text in the bottom offset band. For example, a 40 px band with 12 px text gives
         // pos + 14.

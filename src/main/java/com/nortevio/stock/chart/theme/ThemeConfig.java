@@ -31,7 +31,9 @@ public class ThemeConfig {
     public HighlightStyle highlightStyle;
     public CrosshairStyle crosshairStyle;
     public PopupStyle popupStyle;
-    public PriceStyle priceStyle;
+    public ChartStyle priceStyle;
+    /** The intraday chart's marker colours, those of the price style. */
+    public ChartStyle avgChart;
 
     /**
      * Builds a full new config and then swaps it in; the old config and its style objects keep
@@ -73,7 +75,8 @@ public class ThemeConfig {
             config.tooltipStyle = new TooltipStyle.Builder(theme, config.baseStyle).build();
             config.highlightStyle = new HighlightStyle.Builder(theme, config.baseStyle).build();
             config.popupStyle = new PopupStyle.Builder(theme, config.baseStyle).build();
-            config.priceStyle = new PriceStyle.Builder(theme, config.baseStyle).build();
+            config.priceStyle = new ChartStyle.Builder(theme, config.baseStyle).build();
+            config.avgChart = config.priceStyle;
             config.textStyle = new TextStyle.Builder(theme).build();
             config.loadingStyle = new LoadingStyle.Builder(theme).build();
             config.axisStyle = new AxisStyle.Builder(theme).build();
@@ -559,13 +562,23 @@ public class ThemeConfig {
      * fillDrawable holds a drawable resource id from R, not a color, although it is an int
      * like the other fields.
      */
-    public static class PriceStyle {
+    public static class ChartStyle {
 
         public int baseColor;
 
         public int dividerColor;
 
+        public int textColor;
+
         public int equalColor;
+
+        public int markerColor;
+
+        public int markerBackgroundColor;
+
+        public int markerBorderColor;
+
+        public int markerTextColor;
 
         public int fillColor;
 
@@ -611,8 +624,8 @@ public class ThemeConfig {
                 this.baseStyle = baseStyle;
             }
 
-            public PriceStyle build() {
-                PriceStyle style = new PriceStyle();
+            public ChartStyle build() {
+                ChartStyle style = new ChartStyle();
                 switch (theme) {
                     case WHITE:
                         // In WHITE, axisColor, gridColor and dividerColor come from BaseStyle,
@@ -622,7 +635,7 @@ public class ThemeConfig {
                         style.axisColor = baseStyle.alertColor;
                         style.gridColor = baseStyle.textColor;
                         style.dividerColor = baseStyle.downColor;
-                        style.equalColor = Color.parseColor("#8C9295");
+                        style.textColor = Color.parseColor("#8C9295");
                         style.axisBackgroundColor = Color.parseColor("#ffffff");
                         style.priceLineColor = Color.parseColor("#e5e5e5");
                         style.fillColor = Color.parseColor("#e5e5e5");
@@ -648,7 +661,7 @@ public class ThemeConfig {
                         style.axisColor = Color.parseColor("#999999");
                         style.gridColor = Color.parseColor("#999999");
                         style.dividerColor = Color.parseColor("#999999");
-                        style.equalColor = Color.parseColor("#666666");
+                        style.textColor = Color.parseColor("#666666");
                         style.axisBackgroundColor = Color.parseColor("#161826");
                         style.priceLineColor = Color.parseColor("#12141f");
                         style.fillColor = Color.parseColor("#12141f");
@@ -668,6 +681,13 @@ public class ThemeConfig {
                         style.overlayColor = Color.parseColor("#A0FFFFFF");
                         break;
                 }
+                // Unchanged prices are drawn in the text grey; the intraday marker takes the price
+                // line's colour and the highlight label's.
+                style.equalColor = style.textColor;
+                style.markerColor = style.lineColor;
+                style.markerBackgroundColor = style.highlightLabelBgColor;
+                style.markerBorderColor = style.highlightColor;
+                style.markerTextColor = style.highlightLabelColor;
                 return style;
             }
         }
@@ -685,6 +705,8 @@ public class ThemeConfig {
         public int textColor;
 
         public int backgroundColor;
+
+        public int axisBackgroundColor;
 
         public int gridColor;
 
@@ -739,7 +761,7 @@ public class ThemeConfig {
                         style.fillColor = Color.parseColor("#ffffff");
                         style.accentColor = Color.parseColor("#007AFF");
                         style.highlightColor = Color.parseColor("#ffffff");
-                        // Same value as PriceStyle.focusColor in WHITE; change both together to
+                        // Same value as ChartStyle.focusColor in WHITE; change both together to
                         // keep them matching.
                         style.shadowColor = Color.parseColor("#8f007AFF");
                         style.gradientColor = Color.parseColor("#999999");
@@ -765,6 +787,8 @@ public class ThemeConfig {
                         style.strokeStyle = Paint.Style.FILL;
                         break;
                 }
+                // The time axis band under the chart takes the chart background.
+                style.axisBackgroundColor = style.backgroundColor;
                 return style;
             }
         }

@@ -88,7 +88,7 @@ public class AvgChartView<T extends AvgChartAdapter2> extends ChartView<T> imple
     }
 
     @Override
-    protected CombinedChart.DrawOrder[] getDrawOrder() {
+    public CombinedChart.DrawOrder[] getDrawOrder() {
         CombinedChart.DrawOrder[] orders = new CombinedChart.DrawOrder[] {
                 CombinedChart.DrawOrder.LINE
         };
@@ -211,7 +211,7 @@ public class AvgChartView<T extends AvgChartAdapter2> extends ChartView<T> imple
         axisRight.setDrawFirstLastGridLine(true);
         axisRight.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axisBase) {
+            public String getFormattedValue(float value, AxisBase axisBase) {
                 // The right axis shows percent change from the previous close, so it stays blank
                 // when there is no close (avoids dividing by 0) or the value is NaN.
                 if(getAdapter() == null || getAdapter().getPreClose() == 0 || Float.isNaN(value)) {

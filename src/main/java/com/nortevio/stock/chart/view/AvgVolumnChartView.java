@@ -28,7 +28,7 @@ public class AvgVolumnChartView<T extends AvgVolumeChartAdapter2> extends ChartV
     private ChineseUnitFormatter volumnFormatter;
 
     @Override
-    protected CombinedChart.DrawOrder[] getDrawOrder() {
+    public CombinedChart.DrawOrder[] getDrawOrder() {
         CombinedChart.DrawOrder[] orders = new CombinedChart.DrawOrder[]{//
                 CombinedChart.DrawOrder.BAR
         };

@@ -320,7 +320,7 @@ public class AvgChartAdapter2 extends BaseChartAdapter2 {
             for (QuoteData data : datas) {
                 if (data.tradeDate != null){
                     if (data.tradeDate.hourOfDay().get() == 16 && data.tradeDate.minuteOfHour().get() == 0){
-                        com.lcodecore.tkrefreshlayout.b.b_2.a("tradedate:" + data.tradeDate.toString());
+                        Log.i("TAG", "tradedate:" + data.tradeDate.toString());
                     }
                 }
                 if (dayTemp == null) {
@@ -356,7 +356,7 @@ public class AvgChartAdapter2 extends BaseChartAdapter2 {
 
     public int indexOfMarker(HighlightItem marker) {
         // A resolved marker keeps its index, so later calls skip the search.
-        if (marker.point.isResolved()) {
+        if (marker.point.hasIndex()) {
             return marker.point.index;
         }
 
@@ -366,7 +366,7 @@ public class AvgChartAdapter2 extends BaseChartAdapter2 {
             // marker. Returns -1 when nothing matches.
             if (marker.time.equals(data.tradeDate)) {
                 marker.point.index = i;
-                marker.point.close = data.close;
+                marker.point.value = data.close;
                 return i;
             }
         }

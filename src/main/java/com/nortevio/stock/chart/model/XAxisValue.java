@@ -1,0 +1,30 @@
+package com.nortevio.stock.chart.model;
+
+/** A label of the intraday time axis at a pixel position, with or without a grid line there. */
+public class XAxisValue {
+    private final String value;
+    private final float position;
+    private final boolean drawGridLine;
+
+    public XAxisValue(String value, float position) {
+        this(value, position, false);
+    }
+
+    public XAxisValue(String value, float position, boolean drawGridLine) {
+        this.value = value;
+        this.position = position;
+        this.drawGridLine = drawGridLine;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public float getPosition() {
+        return position;
+    }
+
+    public boolean isDrawGridLine() {
+        return drawGridLine;
+    }
+}
