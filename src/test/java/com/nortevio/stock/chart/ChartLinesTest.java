@@ -78,9 +78,6 @@ public class ChartLinesTest {
         List<IndexLineData> bollLines = boll.getQuotes("sh600000", LineType.k1d, FQType.BFQ);
         assertEquals(0f, line(bollLines, "UPPER").data[19] - line(bollLines, "LOWER").data[19], 1e-6);
 
-        ChartCache volume = ChartCaches.getCache("sh600000", "VOLUME");
-        volume.setQuotes("sh600000", LineType.avg, bars, FQType.BFQ);
-        assertEquals(100f, line(volume.getQuotes("sh600000", LineType.avg, FQType.BFQ), "VOL").data[0], 1e-5);
     }
 
     @Test

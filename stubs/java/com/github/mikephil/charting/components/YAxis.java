@@ -134,10 +134,12 @@ public class YAxis extends AxisBase {
         };
     }
 
+    /** 3.x: a y axis set up the 3.x way has no forced zero start (the 2.x default). */
     @Override
     public void setLabelCount(int count, boolean force) {
         super.setLabelCount(count, force);
         setLabelCount(count);
+        setStartAtZero(false);
     }
 
     /** How many labels (and grid lines) the axis shows, at least two. */

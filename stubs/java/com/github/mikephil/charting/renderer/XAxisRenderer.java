@@ -27,8 +27,14 @@ public class XAxisRenderer extends AxisRenderer {
         mAxisLabelPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    /** Takes the x values and measures the longest (xValMaximumLength characters). */
+    /**
+     * Takes the x values and measures the longest (xValMaximumLength characters). Data of the 3.x
+     * fork has no x values: the axis keeps those the chart gave it (setxValues).
+     */
     public void computeAxis(float xValMaximumLength, List<String> xValues) {
+        if (xValues.isEmpty() && !mXAxis.getValues().isEmpty()) {
+            xValues = mXAxis.getValues();
+        }
         mAxisLabelPaint.setTypeface(mXAxis.getTypeface());
         mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
         String longest = "";

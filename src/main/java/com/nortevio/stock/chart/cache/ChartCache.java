@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * The bars a chart shows for one index type, with that index's lines computed from them:
- * AVG (price and average price), VOLUME (volume bars with their 5 and 10 bar averages), MA (5, 10,
+ * AVG (price and average price), VOLUME (volume bars), MA (5, 10,
  * 20, 30), MACD (12, 26, 9: DIF, DEA and the MACD bars), BOLL (20, 2: MID, UPPER, LOWER). Other
  * types (the signal overlays) keep their bars and have no lines. A line is NaN where its period
  * has not filled yet.
@@ -85,8 +85,6 @@ public class ChartCache {
             result.add(new IndexLineData("均价", avg, COLORS[0]));
         } else if ("VOLUME".equals(indexType) || "VOL".equals(indexType)) {
             result.add(new IndexLineData("VOL", volume, COLORS[1], true));
-            result.add(new IndexLineData("MA5", ma(volume, 5), COLORS[0]));
-            result.add(new IndexLineData("MA10", ma(volume, 10), COLORS[2]));
         } else if ("MA".equals(indexType)) {
             int[] periods = {5, 10, 20, 30};
             for (int i = 0; i < periods.length; i++) {

@@ -14,10 +14,13 @@ import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.nortevio.stock.chart.model.QuoteData;
 import com.nortevio.stock.chart.theme.ThemeConfig;
+import com.nortevio.stock.chart.view.KlineChartView;
+import com.nortevio.stock.chart.view.adapter.CandleChartAdapter;
 
 /**
- * The K-line chart's renderer: the candles and index lines in the chart's draw order, then the
- * day's buy and sell flags (B under the candle, S over it) of the bars that carry one.
+ * The K-line chart's renderer: the candles and index lines in the chart's draw order, then under
+ * the DK index the day's buy and sell flags (B under the candle, S over it) of the bars that carry
+ * one.
  */
 public class KlineRenderer extends CombinedChartRenderer {
     private final Paint flagPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -32,7 +35,10 @@ public class KlineRenderer extends CombinedChartRenderer {
     public void drawExtras(Canvas c) {
         super.drawExtras(c);
         CandleData candleData = mChart.getCandleData();
-        if (candleData == null) {
+        // The flags are the DK index: shown only while the K-line's adapter is on it.
+        if (candleData == null || !(mChart instanceof KlineChartView)
+                || !(((KlineChartView<?>) mChart).getAdapter() instanceof CandleChartAdapter)
+                || !((CandleChartAdapter) ((KlineChartView<?>) mChart).getAdapter()).isDk()) {
             return;
         }
         float textHeight = Utils.calcTextHeight(flagPaint, "B");
