@@ -76,6 +76,7 @@ public final class StubServer {
         ContractApi.register(this);
         LiveApi.register(this);
         UserApi.register(this);
+        StockApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

@@ -73,8 +73,8 @@ public class FuturesApplication extends Application {
         QuoteFacade.getInstance().getClient().connectAndStartWatch(0).subscribe(
                 bean -> YtxLog.debug("quote socket connected"),
                 error -> YtxLog.debug("quote socket: " + error));
-        // The live rooms' MQTT broker, beside the stand-in servers (StandInServer's port + 2).
-        LiveConnectionManager.getInstance().init(this, "tcp://" + StandInServer.HOST + ":" + (StandInServer.quotePort() + 1),
+        // The live rooms' MQTT broker, beside the stand-in servers.
+        LiveConnectionManager.getInstance().init(this, "tcp://" + StandInServer.HOST + ":" + StandInServer.mqttPort(),
                 new LiveConnectionManager.AppBridger() {
                     @Override
                     public String getUId() {
