@@ -83,8 +83,8 @@ public class FuturesApplication extends Application {
         ChartConfig.onEnter();
         ApiFactory.setQuoteDomain(DomainConfig.getNameValue(FServerDomainType.JINDASHI));
         BaseQuoteService.setInstance(new ContractQuoteService());
-        // The live rooms' MQTT broker, beside the stand-in servers (StandInServer's port + 2).
-        LiveConnectionManager.getInstance().init(this, "tcp://" + StandInServer.HOST + ":" + (StandInServer.quotePort() + 1),
+        // The live rooms' MQTT broker, beside the stand-in servers.
+        LiveConnectionManager.getInstance().init(this, "tcp://" + StandInServer.HOST + ":" + StandInServer.mqttPort(),
                 new LiveConnectionManager.AppBridger() {
                     @Override
                     public String getUId() {

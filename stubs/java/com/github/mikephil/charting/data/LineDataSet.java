@@ -1,14 +1,17 @@
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import com.github.mikephil.charting.utils.Utils;
 
 import java.util.List;
 
 /** Stand-in for MPAndroidChart (the 2.x fork the app uses): a line, with its circles and its fill below. */
-public class LineDataSet extends BarLineScatterCandleBubbleDataSet<Entry> {
+public class LineDataSet extends BarLineScatterCandleBubbleDataSet<Entry> implements ILineDataSet {
 
     private float mLineWidth = Utils.convertDpToPixel(1f);
     private boolean mDrawCircles = true;
@@ -17,9 +20,19 @@ public class LineDataSet extends BarLineScatterCandleBubbleDataSet<Entry> {
     private int mCircleColor = Color.DKGRAY;
     private boolean mDrawFilled;
     private Drawable mFillDrawable;
+    private DashPathEffect mDashPathEffect;
 
     public LineDataSet(List<Entry> yVals, String label) {
         super(yVals, label);
+    }
+
+    /** 3.x: draws the line dashed, lengths in pixels. */
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
+        mDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
+    }
+
+    public DashPathEffect getDashPathEffect() {
+        return mDashPathEffect;
     }
 
     /** The width in dp; the getter answers pixels. */
