@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Stand-in for the range seek bar library (not served): a horizontal bar from absoluteMinValue to
+ * The range seek bar of the index settings: a horizontal bar from absoluteMinValue to
  * absoluteMaxValue (layout attributes of the app namespace, whole numbers) with a thumb for the
  * selected maximum, which the user drags; the selected minimum stays at the absolute minimum.
  * The listener hears each change while dragging when setNotifyWhileDragging(true), else on release.
