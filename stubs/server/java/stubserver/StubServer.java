@@ -74,8 +74,10 @@ public final class StubServer {
     /** Each part of the app adds its endpoints here. */
     private void registerAll() {
         ContractApi.register(this);
+        ChartApi.register(this);
         LiveApi.register(this);
         UserApi.register(this);
+        StockApi.register(this);
         NewsApi.register(this);
     }
 

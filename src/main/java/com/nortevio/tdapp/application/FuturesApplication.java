@@ -5,14 +5,19 @@ import android.app.Application;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.belromex.tinker.app.AppContextHolder;
+import com.nortevio.chart.config.ChartConfig;
+import com.nortevio.chart.service.ApiFactory;
+import com.nortevio.chart.service.BaseQuoteService;
 import com.mob.MobSDK;
 import com.nortevio.domain.DomainConfig;
 import com.nortevio.domain.StandInServer;
 import com.nortevio.library.onlineconfig.OnlineConfig;
+import com.nortevio.tdapp.http.config.FServerDomainType;
 import com.nortevio.logutil.YtxLog;
 import com.nortevio.quotation.ContractMessageCenter;
 import com.nortevio.tdapp.http.config.PageUrlConfig;
 import com.nortevio.tdapp.http.config.ServerDomainConfig;
+import com.nortevio.tdapp.module.home.contract.ContractQuoteService;
 import com.nortevio.tdapp.module.info.AppInformationServiceImpl;
 import com.nortevio.tdapp.module.quote.QuoteConfiguration;
 import com.nortevio.tdapp.module.quote.QuoteFacade;
@@ -74,8 +79,13 @@ public class FuturesApplication extends Application {
         QuoteFacade.getInstance().getClient().connectAndStartWatch(0).subscribe(
                 bean -> YtxLog.debug("quote socket connected"),
                 error -> YtxLog.debug("quote socket: " + error));
-        // The live rooms' MQTT broker, beside the stand-in servers (StandInServer's port + 2).
-        LiveConnectionManager.getInstance().init(this, "tcp://" + StandInServer.HOST + ":" + (StandInServer.quotePort() + 1),
+        // Charts: the chart's handler thread and cache schedulers, its history K-line server, and
+        // today's bars over the quote socket.
+        ChartConfig.onEnter();
+        ApiFactory.setQuoteDomain(DomainConfig.getNameValue(FServerDomainType.JINDASHI));
+        BaseQuoteService.setInstance(new ContractQuoteService());
+        // The live rooms' MQTT broker, beside the stand-in servers.
+        LiveConnectionManager.getInstance().init(this, "tcp://" + StandInServer.HOST + ":" + StandInServer.mqttPort(),
                 new LiveConnectionManager.AppBridger() {
                     @Override
                     public String getUId() {

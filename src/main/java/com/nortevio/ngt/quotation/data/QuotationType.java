@@ -1,6 +1,6 @@
 package com.nortevio.ngt.quotation.data;
 
-/** An index or an individual stock. */
+/** A quoted code is an individual stock or an index. */
 public enum QuotationType {
-    INDEX, INDIVIDUAL
+    INDIVIDUAL, INDEX
 }

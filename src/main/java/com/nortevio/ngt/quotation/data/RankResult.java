@@ -1,9 +1,9 @@
 package com.nortevio.ngt.quotation.data;
 
-/** One stock of a ranking list. */
+/** One row of a ranking: a code with its name and price. */
 public class RankResult {
     public String name;
-    public String code;
     public String market;
+    public String code;
     public double price;
 }

@@ -1,6 +1,6 @@
 package com.nortevio.stock.chart.model;
 
-/** The five best bid and ask prices and volumes, with the previous close. */
+/** The five best bids and asks of a stock, with the previous close their colours compare to. */
 public class FiveOrder {
     public float preClose;
     public float buyPrice01, buyPrice02, buyPrice03, buyPrice04, buyPrice05;
