@@ -75,6 +75,7 @@ public final class StubServer {
     private void registerAll() {
         ContractApi.register(this);
         LiveApi.register(this);
+        ImApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

@@ -15,7 +15,7 @@ import com.hyphenate.im.easeui.domain.ImageBean;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.sina.ggt.widget.ToastUtils;
+import com.nortevio.support.core.utils.ToastUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
             selectImage(imageBean);
             setItemSelect(holder,true);
         } else if (mSelectImages.size() >= MAX_COUNT) {
-            ToastUtils.show(mContext, "最多只能勾选9张图片");
+            ToastUtils2.show(mContext, "最多只能勾选9张图片");
         }
     }
 

@@ -8,7 +8,7 @@ import com.quarinex.appframework.BackPressHelper;
  * The instance initializer gives each activity its own BackPressHelper before any constructor body
  * runs.
  */
-public abstract class NBBaseActivity<T extends MvpPresenter> extends BaseActivity<T> {
+public abstract class NBBaseActivity<T extends NBActivityPresenter> extends BaseActivity<T> {
     private LoadingDialog loadingDialog;
     private BackPressHelper loadingHelper;
 

@@ -4,6 +4,6 @@ package com.nortevio.tdapp.module.im;
  * Plain holder, and all three fields stay null until assigned.
  */
 public class ImUserInfo {
-  public String userId, userName, userAvatar;
+  public String imId, name, imIcon;
 
 }

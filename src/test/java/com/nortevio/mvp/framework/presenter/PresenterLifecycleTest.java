@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.nortevio.mvp.framework.model.IModel;
 import com.nortevio.mvp.framework.view.MvpView;
 import com.nortevio.tdapp.module.framework.BasePresenter;
-import com.nortevio.tdapp.module.framework.MvpPresenter;
+import com.nortevio.tdapp.module.framework.NBActivityPresenter;
 import com.quarinex.appframework.BaseFragment;
 
 import io.reactivex.disposables.Disposable;
@@ -84,7 +84,7 @@ public class PresenterLifecycleTest {
     @Test
     public void activityPresenterFollowsItsActivity() {
         ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
-        MvpPresenter<IModel, Host> presenter = new MvpPresenter<>(null, controller.get());
+        NBActivityPresenter<IModel, Host> presenter = new NBActivityPresenter<>(null, controller.get());
         idle();
         assertTrue(presenter.isActive() && presenter.isVisible() && !presenter.isStopped());
 

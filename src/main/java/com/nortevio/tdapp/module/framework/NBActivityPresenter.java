@@ -7,8 +7,8 @@ import com.nortevio.mvp.framework.view.MvpView;
 /**
  * Activity presenter bound to a model and view. It adds nothing to ActivityPresenter.
  */
-public class MvpPresenter<M extends IModel, V extends MvpView> extends ActivityPresenter<M, V> {
-    public MvpPresenter(M model, V view) {
+public class NBActivityPresenter<M extends IModel, V extends MvpView> extends ActivityPresenter<M, V> {
+    public NBActivityPresenter(M model, V view) {
         super(model, view);
     }
 }

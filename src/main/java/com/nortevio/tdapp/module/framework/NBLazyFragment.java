@@ -10,7 +10,7 @@ import com.nortevio.tdapp.support.utils.StatusBarUtils;
 /**
  * 设置沉浸式
  */
-public class StatusBarFragment<T extends LazyPresenter> extends LazyFragment<T> {
+public class NBLazyFragment<T extends LazyPresenter> extends LazyFragment<T> {
 
     /**
      * On API 23 and above, light status bar mode follows visibility. Older versions cannot tint

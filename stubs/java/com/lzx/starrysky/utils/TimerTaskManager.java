@@ -1,0 +1,41 @@
+package com.lzx.starrysky.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for StarrySky's progress timer (com.lzx.starrysky, not served): a(Runnable) sets the
+ * task, a() runs it every second on the main thread, b() stops that, c() drops the task.
+ */
+public class TimerTaskManager {
+    private static final long PERIOD_MS = 1000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable task;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (task != null) {
+                task.run();
+                handler.postDelayed(this, PERIOD_MS);
+            }
+        }
+    };
+
+    public void a(Runnable task) {
+        this.task = task;
+    }
+
+    public void a() {
+        handler.removeCallbacks(tick);
+        handler.post(tick);
+    }
+
+    public void b() {
+        handler.removeCallbacks(tick);
+    }
+
+    public void c() {
+        b();
+        task = null;
+    }
+}
