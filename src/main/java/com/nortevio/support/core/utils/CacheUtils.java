@@ -56,8 +56,9 @@ public class CacheUtils {
      *
      * @param defaultObj 默认值
      */
-    public static Object get(Context ctx, String key, Object defaultObj) {
-        return get(ctx, PREFS_NAME, key, defaultObj);
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Context ctx, String key, T defaultObj) {
+        return (T) get(ctx, PREFS_NAME, key, defaultObj);
     }
 
     public static Object get(Context ctx, String prefsName, String key, Object defaultObj) {

@@ -21,9 +21,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.nortevio.appframework.LazyFragmentPresenter
 import com.nortevio.appframework.widget.TitleBar
 import com.nortevio.logutil.YtxLog
+import com.nortevio.retrofitadapter2.Api2Factory
 import com.nortevio.retrofitadapter2.RetrofitManager
 import com.nortevio.support.core.utils.CacheUtils
 import com.nortevio.tdapp.R
+import com.nortevio.tdapp.http.api.ImService
 import com.nortevio.tdapp.http.api.PushMessageService
 import com.nortevio.tdapp.http.config.FServerDomainType
 import com.nortevio.tdapp.http.data.TdResult
@@ -50,12 +52,14 @@ import com.hyphenate.chat.EMMessage
 import com.hyphenate.im.chat.ui.ChatActivity
 import com.hyphenate.im.easeui.utils.WxDateUtils
 import com.hyphenate.im.easeui.widget.EaseConversationList
+import com.soltetec.newstar.module.live.support.http.HttpConfig
+import com.soltetec.newstar.module.live.support.http.LiveServerDomainType
 import com.soltetec.superstar.freeLogin.login.OneClickLoginManager
 import com.soltetec.userprovider.device.DeviceInfo2
 import com.sina.ggt.httpprovider.data.me.message.ApplicationListInfo
 import com.sina.ggt.httpprovider.data.me.message.ConversationData
 import com.sina.ggt.widget.FixedNestedScrollView
-import com.sina.ggt.widget.FixedRecycleView
+import com.nortevio.stock.chart.widget.FixedRecycleView
 import com.belromex.loginprovider.http.NBSubscriber
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -271,7 +275,20 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
     }
 
     private fun fetchApplicationListInfo() {
-
+        fetchApplicationInfoSub?.dispose()
+        fetchApplicationInfoSub = object : NBSubscriber<TdResult<List<ApplicationListInfo>>>() {
+            override fun onNext(t: TdResult<List<ApplicationListInfo>>) {
+                if (t.isNewSuccess) {
+                    applicationListAdapter.setNewData(t.data)
+                }
+            }
+        }
+        // The official accounts are the columns under the subject "tthj.gzh" (公众号).
+        Api2Factory.getInstance().createService(LiveServerDomainType.TD_NEWS, ImService::class.java)
+                .getApplicationList("tthj.gzh", UserHelper.getInstance().sessionToken,
+                        DeviceInfo2.getDefaultTimeout().toString(), HttpConfig.APP_CODE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(fetchApplicationInfoSub!!)
     }
 
     private fun showEmptyChatRow() {
