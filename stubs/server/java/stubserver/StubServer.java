@@ -76,6 +76,7 @@ public final class StubServer {
         ContractApi.register(this);
         LiveApi.register(this);
         ImApi.register(this);
+        UserApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -136,6 +137,8 @@ public final class StubServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final String body;
+        /** The body's bytes, for uploads that carry files. */
+        public final byte[] raw;
         private final HttpExchange exchange;
 
         Request(HttpExchange exchange) throws IOException {
@@ -143,7 +146,8 @@ public final class StubServer {
             this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getPath();
             parse(exchange.getRequestURI().getRawQuery());
-            this.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            this.raw = readAll(exchange.getRequestBody());
+            this.body = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(body);

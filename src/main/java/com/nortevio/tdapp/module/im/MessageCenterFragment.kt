@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.fragment.app.requireView
 import com.nortevio.appframework.LazyFragmentPresenter
 import com.nortevio.appframework.widget.TitleBar
 import com.nortevio.logutil.YtxLog

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.fragment.app.requireView
 import com.nortevio.appframework.LazyFragment
 import com.nortevio.appframework.LazyFragmentPresenter
 import com.nortevio.tdapp.R

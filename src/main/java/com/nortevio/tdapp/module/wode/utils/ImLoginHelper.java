@@ -52,7 +52,7 @@ public class ImLoginHelper {
      * Local logout comes first, so the push id is re-registered for the emptied user.
      * Notifications are cleared and listeners told before the IM session ends.
      */
-    public static void logout2(Context context){
+    public static void logout(Context context){
         UserHelper.getInstance().logout();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();// 清除所有notification
