@@ -77,6 +77,7 @@ public final class StubServer {
         LiveApi.register(this);
         ImApi.register(this);
         UserApi.register(this);
+        StockApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

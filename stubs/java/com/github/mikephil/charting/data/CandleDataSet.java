@@ -2,6 +2,8 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Paint;
 
+import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet;
+
 import com.github.mikephil.charting.utils.Utils;
 
 import java.util.List;
@@ -12,7 +14,7 @@ import java.util.List;
  * immobile colour. The fork's BOLL mode draws each bar as an open-high-low-close bar instead of a
  * candle body; by default the highest high and lowest low in view are labelled.
  */
-public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry> {
+public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry> implements ICandleDataSet {
 
     private float mShadowWidth = Utils.convertDpToPixel(1f);
     private Integer mIncreasingColor;
@@ -22,6 +24,12 @@ public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry
     private Paint.Style mDecreasingPaintStyle = Paint.Style.FILL;
     private boolean mIsBoll;
     private boolean mDrawHighAndLowValue = true;
+    private boolean mShadowColorSameAsCandle = true;
+    private boolean mShowCandleBar = true;
+    private float mBarSpace = 0.1f;
+    private boolean mDrawHighAndLowLine;
+    private int mHighAndLowDecimal = 2;
+    private Integer mHighAndLowColor;
 
     public CandleDataSet(List<CandleEntry> yVals, String label) {
         super(yVals, label);
@@ -90,6 +98,75 @@ public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry
 
     public Paint.Style getDecreasingPaintStyle() {
         return mDecreasingPaintStyle;
+    }
+
+    /** 3.x: the colour of a candle whose close equals its open (the fork's immobile colour). */
+    public void setNeutralColor(int color) {
+        setImmobileColor(color);
+    }
+
+    /** 3.x: the high-low line takes the candle's colour (as it always does here). */
+    public void setShadowColorSameAsCandle(boolean same) {
+        mShadowColorSameAsCandle = same;
+    }
+
+    public boolean isShadowColorSameAsCandle() {
+        return mShadowColorSameAsCandle;
+    }
+
+    /** 3.x: with false only the high-low line of each candle is drawn, no body. */
+    public void setShowCandleBar(boolean show) {
+        mShowCandleBar = show;
+    }
+
+    public boolean isShowCandleBar() {
+        return mShowCandleBar;
+    }
+
+    /** 3.x: the space left free on each side of a candle body, as a fraction of one x step. */
+    public void setBarSpace(float space) {
+        mBarSpace = space;
+    }
+
+    public float getBarSpace() {
+        return mBarSpace;
+    }
+
+    /** The stock charts' fork: lines from the highest high and lowest low to their labels. */
+    public void setDrawHighAndLowLine(boolean enabled) {
+        mDrawHighAndLowLine = enabled;
+    }
+
+    public boolean isDrawHighAndLowLine() {
+        return mDrawHighAndLowLine;
+    }
+
+    /** The stock charts' fork: digits and colour of the high and low labels. */
+    public void setHighAndLowDecimal(int digits) {
+        mHighAndLowDecimal = digits;
+    }
+
+    public int getHighAndLowDecimal() {
+        return mHighAndLowDecimal;
+    }
+
+    public void setHighAndLowColor(int color) {
+        mHighAndLowColor = color;
+    }
+
+    public int getHighAndLowColor() {
+        return mHighAndLowColor != null ? mHighAndLowColor : getColor();
+    }
+
+    @Override
+    public CandleEntry getFirstNotNaNEntryForXValue(float xValue) {
+        CandleEntry found = null;
+        for (CandleEntry e : mYVals) {
+            if (e.getX() <= xValue && !Float.isNaN(e.getVal())) {
+                found = e;
+            }
+        }
+        return found;
     }
 
     /** Draws open-high-low-close bars, as under the BOLL index. */
