@@ -74,6 +74,7 @@ public final class StubServer {
     /** Each part of the app adds its endpoints here. */
     private void registerAll() {
         ContractApi.register(this);
+        ChartApi.register(this);
         LiveApi.register(this);
         ImApi.register(this);
         UserApi.register(this);
