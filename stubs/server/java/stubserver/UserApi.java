@@ -353,11 +353,18 @@ final class UserApi {
             return expired();
         }
         int unread = 0;
-        for (JsonObject notice : notices(account)) {
+        List<JsonObject> notices = notices(account);
+        for (JsonObject notice : notices) {
             unread += "0".equals(notice.get("readStatus").getAsString()) ? 1 : 0;
         }
         JsonObject result = result(1, "");
         result.addProperty("total", unread);
+        // The newest notice, which the message centre's system row shows.
+        JsonArray latest = new JsonArray();
+        if (!notices.isEmpty()) {
+            latest.add(notices.get(0));
+        }
+        result.add("data", latest);
         return StubServer.Response.json(result);
     }
 
