@@ -79,6 +79,7 @@ public final class StubServer {
         ImApi.register(this);
         UserApi.register(this);
         StockApi.register(this);
+        NewsApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EQUALS_MISSING")
 package com.nortevio.tdapp.module.info
 
 import android.graphics.Color

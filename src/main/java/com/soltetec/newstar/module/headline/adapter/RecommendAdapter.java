@@ -33,6 +33,7 @@ import com.soltetec.newstar.module.headline.viewholder.FooterViewHolder;
 import com.soltetec.newstar.module.headline.viewholder.VideoLoadingViewHolder;
 import com.soltetec.newstar.module.headline.viewholder.VideoViewHolder;
 import com.soltetec.newstar.module.headline.util.DateUtil2;
+import com.soltetec.newstar.module.headline.util.HeadlineDateUtil;
 import com.soltetec.newstar.module.headline.util.HeadlineUtils;
 import com.soltetec.newstar.module.headline.util.NumberFormatUtil;
 import com.soltetec.newstar.module.headline.util.ScreenUtils;
@@ -198,7 +199,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             setDrawable((Drawable) resource);
                         }
 
-                        protected void setDrawable(Drawable drawable) {
+                        public void setDrawable(Drawable drawable) {
                             holder.avatar.setImageDrawable(drawable);
                         }
                     });
@@ -218,7 +219,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.contentLayout.setOnClickListener(v -> {
             actionListener.onArticleClick(info);
         });
-        holder.sourceTime.setText(DateUtil2.formatDateOrTime(info.showTime));
+        holder.sourceTime.setText(HeadlineDateUtil.formatDateOrTime(info.showTime));
         holder.title.setText(info.title);
 
         if (info.attribute != null) {
@@ -287,7 +288,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             setDrawable((Drawable) resource);
                         }
 
-                        protected void setDrawable(Drawable drawable) {
+                        public void setDrawable(Drawable drawable) {
                             holder.avatar.setImageDrawable(drawable);
                         }
                     });
@@ -304,7 +305,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
 
         holder.timesLayout.setVisibility(View.VISIBLE);
-        holder.date.setText(DateUtil2.formatDateOrTime(info.showTime));
+        holder.date.setText(HeadlineDateUtil.formatDateOrTime(info.showTime));
         // Play count shown is hitCount plus baseHitCount.
         String strTimes = activity.getResources().getString(R.string.video_play_times, NumberFormatUtil.formatKilo(info.hitCount + info.baseHitCount));
         holder.playTimes.setText(strTimes);
@@ -384,7 +385,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.videoTitle.setVisibility(visible);
                 }
                 // Play count and date stay visible after completion whether or not controls show.
-                if (holder.playerView.getController().isCompleted()) {
+                if (holder.playerView.getController().isPlaybackEnded()) {
                     holder.timesLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.timesLayout.setVisibility(View.GONE);
@@ -539,10 +540,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 playingIndex = position;
                 if (playerView != null && playerView.getController() != null) {
                     // restart from the beginning once playback has finished
-                    if (playerView.getController().isCompleted()) {
-                        playerView.getController().seekTo(0L);
+                    if (playerView.getController().isPlaybackEnded()) {
+                        playerView.getController().seekToPosition(0L);
                     }
-                    playerView.getController().start();
+                    playerView.getController().play();
                 }
             }
 
