@@ -1,5 +1,7 @@
 package com.hyphenate.chat;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.hyphenate.EMMessageListener;
@@ -20,13 +22,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the Hyphenate IM SDK: the logged-in user's conversations, filled by the messages
  * that the IM server delivers (each new one unread) and by what the app appends, and the listeners
- * told of each delivery. Command messages go to the listeners only, as in the SDK.
+ * told of each delivery, on the main thread. Command messages go to the listeners only, as in the SDK.
  */
 public class EMChatManager {
     private static final String TAG = "EMChatManager";
 
     private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     EMChatManager() {
     }
@@ -82,7 +85,7 @@ public class EMChatManager {
     /**
      * Takes in the messages that the server delivered (the form of {@link #parse}): each message new
      * to its conversation is stored unread, then the listeners hear of the new messages and of the
-     * commands. A listener that fails doesn't stop the delivery to the others.
+     * commands (on the main thread). A listener that fails doesn't stop the delivery to the others.
      */
     void receive(JSONArray delivered) {
         List<EMMessage> received = new ArrayList<>();
@@ -102,18 +105,26 @@ public class EMChatManager {
                 }
             }
         }
-        for (EMMessageListener listener : listeners) {
-            try {
-                if (!received.isEmpty()) {
-                    listener.onMessageReceived(received);
-                }
-                if (!commands.isEmpty()) {
-                    listener.onCmdMessageReceived(commands);
-                }
-            } catch (RuntimeException e) {
-                Log.w(TAG, "message listener failed", e);
-            }
+        if (received.isEmpty() && commands.isEmpty()) {
+            return;
         }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                for (EMMessageListener listener : listeners) {
+                    try {
+                        if (!received.isEmpty()) {
+                            listener.onMessageReceived(received);
+                        }
+                        if (!commands.isEmpty()) {
+                            listener.onCmdMessageReceived(commands);
+                        }
+                    } catch (RuntimeException e) {
+                        Log.w(TAG, "message listener failed", e);
+                    }
+                }
+            }
+        });
     }
 
     private static EMConversation.EMConversationType typeOf(EMMessage.ChatType chatType) {

@@ -13,6 +13,8 @@ import com.soltetec.userprovider.device.DeviceInfo2;
 
 import org.greenrobot.eventbus.EventBus;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * The system messages' red dot: the number of unread system notices, kept across starts. A push of
  * a notice turns it on, opening the notice centre turns it off, and after a login it is asked of
@@ -48,6 +50,7 @@ public class RedDotUtil {
         }
         RetrofitManager.getInstance().createService(FServerDomainType.NEWS, PushMessageService.class)
                 .getIpoUnreadCount(1, UserHelper.getInstance().getSessionToken(), DeviceInfo2.getDefaultTimeout(), "com.example.app")
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result.isSuccess()) {
                         setSystemUnreadCount(result.total);
