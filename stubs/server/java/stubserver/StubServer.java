@@ -76,6 +76,7 @@ public final class StubServer {
         ContractApi.register(this);
         ChartApi.register(this);
         LiveApi.register(this);
+        ImApi.register(this);
         UserApi.register(this);
         StockApi.register(this);
         NewsApi.register(this);

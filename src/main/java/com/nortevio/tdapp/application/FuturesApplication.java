@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.im.chat.IMHelper;
 import com.belromex.tinker.app.AppContextHolder;
 import com.nortevio.chart.config.ChartConfig;
 import com.nortevio.chart.service.ApiFactory;
@@ -31,6 +33,8 @@ import com.nortevio.tdapp.http.config.HttpInterceptors;
 import com.nortevio.tdapp.http.config.TokenExpireEvent;
 import com.nortevio.tdapp.module.arouter.AppFreeLoginRouterServiceImpl;
 import com.nortevio.tdapp.module.arouter.AppRouterServiceImpl;
+import com.nortevio.tdapp.module.im.MainMessageListener;
+import com.nortevio.tdapp.module.im.model.EMMsgSrv;
 import com.nortevio.tdapp.module.wode.utils.ImLoginHelper;
 import com.nortevio.tdapp.module.wode.utils.UserHelper;
 import com.nortevio.tdapp.support.analytics.SensorsTracker;
@@ -103,6 +107,13 @@ public class FuturesApplication extends Application {
         MobSDK.init(this);
         StatisticsAgent.init(this, new SensorsTracker());
         EventBus.getDefault().register(this);
+        // IM: the chat screens page history through EMMsgSrv, MainMessageListener keeps the
+        // conversations' state as messages arrive, and a signed-in user's IM session starts again.
+        IMHelper.getInstance().init(this, EMMsgSrv.get());
+        EMClient.getInstance().chatManager().addMessageListener(new MainMessageListener());
+        if (UserHelper.getInstance().isAuthenticated()) {
+            ImLoginHelper.loginIm(this);
+        }
     }
 
     /** A request answered that the session token has expired: the user is logged out and told. */

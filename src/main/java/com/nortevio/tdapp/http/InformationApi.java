@@ -1,6 +1,7 @@
 package com.nortevio.tdapp.http;
 
 import com.nortevio.tdapp.http.data.FutureResult;
+import com.nortevio.tdapp.module.center.model.NoticeData;
 import com.nortevio.tdapp.module.message.data.MessageData;
 import com.nortevio.tdapp.module.message.data.MessageTab;
 
@@ -16,7 +17,7 @@ import retrofit2.http.Query;
 /**
  * The information service of the futures server (FuturesServerDomainType.FUTURE): the article
  * categories, one category's articles (newest first, paged by the last publish time shown) and
- * the play count of a video article.
+ * the play count of a video article, and the user's notices.
  */
 public interface InformationApi {
 
@@ -33,4 +34,8 @@ public interface InformationApi {
     @FormUrlEncoded
     @POST("information/video/view")
     Observable<FutureResult> postVideoView(@Field("id") long id);
+
+    /** A page of the user's notices of a type (live, warning and compass notices). */
+    @GET("information/notices")
+    Observable<FutureResult<NoticeData>> getNotices(@Query("page") String page, @Query("type") long type);
 }

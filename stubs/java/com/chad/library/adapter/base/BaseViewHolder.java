@@ -49,6 +49,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** The text of a string resource. */
+    public BaseViewHolder setText(int viewId, int stringRes) {
+        TextView view = getView(viewId);
+        view.setText(stringRes);
+        return this;
+    }
+
     public BaseViewHolder setTextColor(int viewId, int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);

@@ -8,8 +8,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.nortevio.tdapp.R
-// [awaits J] import com.nortevio.tdapp.module.im.HomeMsgView
-// [awaits J] import com.nortevio.tdapp.module.im.event.IMMessageEvent
+import com.nortevio.tdapp.module.im.HomeMsgView
+import com.nortevio.tdapp.module.im.event.IMMessageEvent
 import com.nortevio.tdapp.module.im.event.SystemMessageEvent
 import com.nortevio.tdapp.support.analytics.AnalyticsEvents
 import com.google.android.material.tabs.TabLayout
@@ -77,7 +77,7 @@ class InformationsFragment : BaseVMFragment<LifecycleViewModel>() {
             }
         })
 
-        // [awaits J] (home_msg_info as HomeMsgView).setCurrentTabName("news")
+        (home_msg_info as HomeMsgView).setCurrentTabName("news")
 
     }
 
@@ -124,13 +124,13 @@ class InformationsFragment : BaseVMFragment<LifecycleViewModel>() {
     //系统通知
     @Subscribe
     fun onSystemMessageEvent(event: SystemMessageEvent) {
-        // [awaits J] (home_msg_info as HomeMsgView).refreshUnreadCount()
+        (home_msg_info as HomeMsgView).refreshUnreadCount()
     }
 
-    // [awaits J] @Subscribe
-    // [awaits J] fun onIMMessageEvent(event: IMMessageEvent) {
-        // [awaits J] (home_msg_info as HomeMsgView).refreshUnreadCount()
-    // [awaits J] }
+    @Subscribe
+    fun onIMMessageEvent(event: IMMessageEvent) {
+        (home_msg_info as HomeMsgView).refreshUnreadCount()
+    }
 
     //事件总线 切换tab
     @Subscribe

@@ -26,8 +26,8 @@ import com.nortevio.tdapp.R
 import com.nortevio.tdapp.application.FuturesApplication
 import com.nortevio.tdapp.http.data.BannerResult
 import com.nortevio.tdapp.module.DevelopmentActivity
-// [awaits J] import com.nortevio.tdapp.module.im.HomeMsgView
-// [awaits J] import com.nortevio.tdapp.module.im.event.IMMessageEvent
+import com.nortevio.tdapp.module.im.HomeMsgView
+import com.nortevio.tdapp.module.im.event.IMMessageEvent
 import com.nortevio.tdapp.module.im.event.SystemMessageEvent
 import com.nortevio.tdapp.module.wode.event.LoginStatusChangedEvent
 import com.nortevio.tdapp.module.wode.setting.SettingActivity
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class MeFragment : BaseVMFragment<MeVM>() {
-    // [awaits J] private lateinit var homeMsgView: HomeMsgView
+    private lateinit var homeMsgView: HomeMsgView
     private lateinit var adapter: BannerViewAdapter
     private val minSdkFeedback = 23
     private val permissions = arrayOf(
@@ -131,7 +131,7 @@ class MeFragment : BaseVMFragment<MeVM>() {
             adapter.startAutoScroll()
         }
         changeElementsVisibility()
-        // [awaits J] homeMsgView.refreshUnreadCount()
+        homeMsgView.refreshUnreadCount()
     }
 
     /**
@@ -215,10 +215,10 @@ class MeFragment : BaseVMFragment<MeVM>() {
         // Pushes the message view below the status bar by exactly its height.
         val flParams = requireView().findViewById<RelativeLayout>(R.id.home_msg_fl).layoutParams as RelativeLayout.LayoutParams
         flParams.topMargin = StatusBarUtils.getStatusBarHeight(context)
-        // [awaits J] // Must be assigned before onUserVisible runs, which calls refreshUnreadCount() on it.
-        // [awaits J] homeMsgView = requireView().findViewById(R.id.home_msg_me)
-        // [awaits J] homeMsgView.setIcon(true)
-        // [awaits J] homeMsgView.setCurrentTabName("me")
+        // Must be assigned before onUserVisible runs, which calls refreshUnreadCount() on it.
+        homeMsgView = requireView().findViewById(R.id.home_msg_me)
+        homeMsgView.setIcon(true)
+        homeMsgView.setCurrentTabName("me")
     }
 
     // Requests the feedback permissions and repeats the click once they are granted
@@ -280,17 +280,17 @@ class MeFragment : BaseVMFragment<MeVM>() {
         changeElementsVisibility()
     }
 
-    // [awaits J] @Subscribe
-    // [awaits J] fun onSystemMessageEvent(event: SystemMessageEvent) {
-        // [awaits J] val homeMsgView = view?.findViewById<View>(R.id.home_msg_me) as HomeMsgView
-        // [awaits J] homeMsgView.refreshUnreadCount()
-    // [awaits J] }
+    @Subscribe
+    fun onSystemMessageEvent(event: SystemMessageEvent) {
+        val homeMsgView = view?.findViewById<View>(R.id.home_msg_me) as HomeMsgView
+        homeMsgView.refreshUnreadCount()
+    }
 
-    // [awaits J] @Subscribe
-    // [awaits J] fun onIMMessageEvent(event: IMMessageEvent) {
-        // [awaits J] val homeMsgView = view?.findViewById<View>(R.id.home_msg_me) as HomeMsgView
-        // [awaits J] homeMsgView.refreshUnreadCount()
-    // [awaits J] }
+    @Subscribe
+    fun onIMMessageEvent(event: IMMessageEvent) {
+        val homeMsgView = view?.findViewById<View>(R.id.home_msg_me) as HomeMsgView
+        homeMsgView.refreshUnreadCount()
+    }
 
     private fun changeElementsVisibility() {
         // Logged-in users see the nickname and avatar row; guests see the logout row, which starts

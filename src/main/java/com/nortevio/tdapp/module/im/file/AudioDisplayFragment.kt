@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.fragment.app.requireView
 import com.nortevio.appframework.LazyFragment
 import com.nortevio.appframework.LazyFragmentPresenter
 import com.nortevio.tdapp.R

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.nortevio.tdapp.R
-// [awaits J] import com.nortevio.tdapp.module.im.reddot.RedDotUtil
+import com.nortevio.tdapp.module.im.reddot.RedDotUtil
 import com.nortevio.tdapp.module.webview.WebViewActivityUtil
 import com.nortevio.tdapp.module.wode.event.EventType
 import com.nortevio.tdapp.module.wode.event.ResultEvent
@@ -61,7 +61,7 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
         initProgressContent()
         initSmartRefresh()
         initView()
-        // [awaits J] RedDotUtil.setSystemRedDotShow(false)
+        RedDotUtil.setSystemRedDotShow(false)
     }
 
     override fun onDestroy() {
