@@ -25,7 +25,8 @@ import okio.Okio;
 /**
  * Stand-in for bizsocket (see bizsocket.core.Configuration): one TCP connection. A reader thread
  * reads packets through the client's packet factory and dispatches them to its request queue; a
- * writer thread writes the queued packets through the client's sendData. Every heartbeat interval
+ * writer thread writes the queued packets through the client's sendData (a packet that the client
+ * fails to write is dropped; the writer goes on). Every heartbeat interval
  * the factory's heartbeat packet goes out, and a connection that reads nothing for two intervals
  * counts as lost. With packet caching on, the latest packet of each request id is kept: packets sent
  * while disconnected go out on connect, and all of them again after a reconnect (resendPackets), so
@@ -121,7 +122,11 @@ public class SocketConnection {
             while (socket == writeSocket) {
                 Packet packet = writeQueue.poll(1, TimeUnit.SECONDS);
                 if (packet != null && socket == writeSocket) {
-                    bizSocket.sendData(out, packet);
+                    try {
+                        bizSocket.sendData(out, packet);
+                    } catch (RuntimeException e) {
+                        android.util.Log.w("SocketConnection", "packet not written", e);
+                    }
                     out.flush();
                 }
             }

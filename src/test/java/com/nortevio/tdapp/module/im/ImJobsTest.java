@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * The message jobs from the launcher, against the stand-in servers: a signed-in user's message bell
- * on the me tab, the message centre with its conversations, official accounts and system row, a
+ * on the me and news tabs, the message centre with its conversations, official accounts and system row, a
  * chat read, a new message arriving, an official account's articles, and the attachments' preview.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,11 @@ public class ImJobsTest {
     }
 
     private static String bell(Activity main) {
-        TextView count = main.findViewById(R.id.home_msg_me).findViewById(R.id.msg_num_red_point);
+        return bell(main, R.id.home_msg_me);
+    }
+
+    private static String bell(Activity main, int id) {
+        TextView count = main.findViewById(id).findViewById(R.id.msg_num_red_point);
         return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
     }
 
@@ -132,7 +136,11 @@ public class ImJobsTest {
     }
 
     private Activity messageCentre() {
-        assertTrue(driver.tap(main, "home_msg_me"));
+        return messageCentre("home_msg_me");
+    }
+
+    private Activity messageCentre(String bell) {
+        assertTrue(driver.tap(main, bell));
         Activity centre = open(main);
         assertTrue(centre instanceof MessageCenterActivity);
         AppDriver.waitUntil(() -> ((EaseConversationList) centre.findViewById(R.id.list_view)).getCount() == 2
@@ -182,8 +190,10 @@ public class ImJobsTest {
         ImServer.post("td_analyst", "{\"to\":\"g10001\",\"chatType\":\"groupchat\",\"type\":\"txt\","
                 + "\"body\":{\"msg\":\"金价突破前高\"}}");
         AppDriver.waitUntil(() -> bell(main).equals("3"), WAIT);
+        assertTrue(driver.tap(main, "资讯"));
+        AppDriver.waitUntil(() -> bell(main, R.id.home_msg_info).equals("3"), WAIT);
 
-        EaseConversationList chats = messageCentre().findViewById(R.id.list_view);
+        EaseConversationList chats = messageCentre("home_msg_info").findViewById(R.id.list_view);
         assertEquals(0, rowOf(chats, "黄金交流群("));
         assertEquals("1", row(chats, 0, R.id.unread_msg_number));
         assertEquals("王分析师:", row(chats, 0, R.id.tv_receive_name));
