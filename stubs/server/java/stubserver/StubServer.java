@@ -79,6 +79,7 @@ public final class StubServer {
         UserApi.register(this);
         StockApi.register(this);
         NewsApi.register(this);
+        HomeApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

@@ -33,9 +33,24 @@ public final class AppDriver {
 
     /**
      * Starts the stand-in servers that the app reaches at its start, then the launcher activity
-     * from the package's launch intent, and lets its splash run out.
+     * from the package's launch intent, and lets its splash run out; on the app's first start, pages
+     * through the guide to its last page's button, as a user does.
      */
     public Activity launch() {
+        Activity launcher = launchToSplash();
+        View guide = find(launcher.getWindow().getDecorView(), "vp_guide");
+        if (guide instanceof androidx.viewpager.widget.ViewPager) {
+            androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) guide;
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            idle(Duration.ofSeconds(1));
+            tap(launcher, "bt_go");
+            idle(Duration.ofSeconds(3));
+        }
+        return current(launcher);
+    }
+
+    /** Starts the servers and the launcher activity and lets it run for its splash's time. */
+    public Activity launchToSplash() {
         try {
             StubServer.start();
         } catch (java.io.IOException e) {
@@ -45,7 +60,7 @@ public final class AppDriver {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity launcher = start(intent);
         idle(Duration.ofSeconds(3));
-        return current(launcher);
+        return launcher;
     }
 
     /** The activity that {@code from} started last, started in turn, or {@code from} where it started none. */

@@ -1,6 +1,10 @@
 package com.nortevio.tdapp.http;
 
 import com.nortevio.tdapp.http.data.FutureResult;
+import com.nortevio.tdapp.module.home.data.ActivityData;
+import com.nortevio.tdapp.module.home.data.HomeData;
+import com.nortevio.tdapp.module.home.master.chart.data.ChartMasterTabData;
+import com.nortevio.tdapp.module.home.master.data.MasterPlanData;
 import com.nortevio.tdapp.module.message.data.MessageData;
 import com.nortevio.tdapp.module.message.data.MessageTab;
 
@@ -16,7 +20,8 @@ import retrofit2.http.Query;
 /**
  * The information service of the futures server (FuturesServerDomainType.FUTURE): the article
  * categories, one category's articles (newest first, paged by the last publish time shown) and
- * the play count of a video article.
+ * the play count of a video article; the home page's data and pop-ups, the masters and plans, and
+ * (on FuturesServerDomainType.FREE_GATE) a contract's master signals.
  */
 public interface InformationApi {
 
@@ -33,4 +38,18 @@ public interface InformationApi {
     @FormUrlEncoded
     @POST("information/video/view")
     Observable<FutureResult> postVideoView(@Field("id") long id);
+
+    @GET("information/home")
+    Observable<FutureResult<HomeData>> getHomeData();
+
+    @GET("information/popups")
+    Observable<FutureResult<List<ActivityData>>> getActivityPopups();
+
+    @GET("master/plan")
+    Observable<FutureResult<MasterPlanData>> getMasterPlan();
+
+    /** sort: SortType's value; tradeCode: the contract's instrument id. */
+    @GET("master/chart/tabs")
+    Observable<FutureResult<ChartMasterTabData>> getMasterChartTabs(@Query("sort") String sort,
+                                                                    @Query("tradeCode") String tradeCode);
 }

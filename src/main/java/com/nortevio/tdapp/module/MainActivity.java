@@ -9,11 +9,14 @@ import androidx.fragment.app.Fragment;
 
 import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.module.framework.FragmentSwitcher;
+import com.nortevio.tdapp.module.home.HomeFragment;
+import com.nortevio.tdapp.module.home.event.OpenQuoteListPageEvent;
 import com.nortevio.tdapp.module.info.InformationsFragment;
 import com.nortevio.tdapp.module.wode.MeFragment;
 import com.soltetec.newstar.module.headline.event.SwitchTabEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The main screen: the home, quotation, news and me tabs. Other screens open a tab through the
@@ -65,6 +68,19 @@ public class MainActivity extends AppCompatActivity {
         });
         tabGroup.check(TAB_IDS[TAB_HOME]);
         handleNavigation(getIntent());
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** The price strip's "+": the quotation tab. */
+    @Subscribe
+    public void onOpenQuoteListPage(OpenQuoteListPageEvent event) {
+        selectTab(TAB_QUOTATION);
     }
 
     @Override
@@ -76,6 +92,9 @@ public class MainActivity extends AppCompatActivity {
 
     /** A tab whose part is not in the build yet shows an empty page. */
     private Fragment createTabFragment(int index) {
+        if (index == TAB_HOME) {
+            return new HomeFragment();
+        }
         if (index == TAB_NEWS) {
             return new InformationsFragment();
         }

@@ -35,7 +35,7 @@ class BannerModel(ctx: Context) : BannerModel2 {
         get() {
             // After saving, link holds a local file path rather than a URL. An empty stored string
             // means no launch ad.
-            val launchAdJsonStr = CacheUtils.get(context, spFileName, launchAdKey).toString()
+            val launchAdJsonStr = CacheUtils.get(context, spFileName, launchAdKey, "").toString()
             if (!TextUtils.isEmpty(launchAdJsonStr)) {
                 val bannerData = gson.fromJson(launchAdJsonStr, BannerData::class.java)
                 val imgFile = File(bannerData.link)
@@ -113,6 +113,7 @@ class BannerModel(ctx: Context) : BannerModel2 {
         return bannerApi
             .getBanners(activityStatus, activityType, BannerNavigator.getVenusPackageName(), hiddenStatus, position,
                     UserInfoHelper.getInstance(FuturesApplication.from()).getUserType(), direction, orderBy).map({ it.data?.list ?: emptyList() })
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     //首页弹窗广告

@@ -3,8 +3,8 @@ package com.nortevio.tdapp.module.home
 import androidx.lifecycle.MutableLiveData
 import com.nortevio.retrofitadapter2.YtxHttpObserver
 import com.nortevio.tdapp.http.data.BannerResult
+import com.nortevio.tdapp.module.banner.BannerModel
 import com.nortevio.tdapp.module.banner.BannerModel2
-import com.nortevio.tdapp.module.banner.IBannerModel
 import com.soltetec.uiframe.LifecycleViewModel
 
 /**
@@ -12,7 +12,7 @@ import com.soltetec.uiframe.LifecycleViewModel
  * loadData earlier throws UninitializedPropertyAccessException.
  */
 class NewHomeViewModel : LifecycleViewModel() {
-    private lateinit var bannerModel: IBannerModel
+    private lateinit var bannerModel: BannerModel2
 
     private var homeBannerObserver: YtxHttpObserver<List<BannerResult.BannerData>>? = null
     private var homePopAdObserver: YtxHttpObserver<BannerResult.BannerData>? = null
@@ -23,7 +23,7 @@ class NewHomeViewModel : LifecycleViewModel() {
 
     override fun onCreate() {
         super.onCreate()
-        bannerModel = BannerModel2(context!!)
+        bannerModel = BannerModel(context!!)
     }
 
     fun loadData() {
@@ -47,13 +47,21 @@ class NewHomeViewModel : LifecycleViewModel() {
         bannerModel.getBannerList2("NOW", "BANNER", "SHOWN", "tthj.zh", "ASC", "sort").subscribe(homeBannerObserver2!!)
     }
 
+    /** The pop-up ad is asked for when the home first shows. */
+    override fun onUserVisible(isFirst: Boolean) {
+        super.onUserVisible(isFirst)
+        if (isFirst) {
+            checkAndShowPopAd()
+        }
+    }
+
     private fun checkAndShowPopAd() {
         homePopAdObserver = object : YtxHttpObserver<BannerResult.BannerData>() {
             override fun onSuccess(data: BannerResult.BannerData?) {
                 context?.let {
-                    // The dialog is shown only while the view is visible and a context still
-                    // exists.
-                    if (isVisible) {
+                    // The dialog is shown only while the view is visible, a context still exists
+                    // and the ad's frequency lets it show (whetherShow).
+                    if (isVisible && data?.whetherShow == true) {
                         AdvertisementDialog(it).apply {
                             setBannerData(data)
                             setSource("home_ad")

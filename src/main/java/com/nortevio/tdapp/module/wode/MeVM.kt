@@ -7,9 +7,8 @@ import com.nortevio.retrofitadapter2.exception.RetrofitException
 import com.nortevio.tdapp.http.api.BannerService
 import com.nortevio.tdapp.http.config.FServerDomainType
 import com.nortevio.tdapp.http.data.BannerResult
-// [awaits F] import com.nortevio.tdapp.module.banner.BannerNavigator
+import com.nortevio.tdapp.module.banner.BannerNavigator
 import com.soltetec.uiframe.LifecycleViewModel
-import com.soltetec.userprovider.device.AppUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -28,8 +27,7 @@ class MeVM : LifecycleViewModel() {
             .getBanners(
                 "NOW",
                 "BANNER",
-                // [awaits F] BannerNavigator.getVenusPackageName(),
-                AppUtils.getAppId(), // [until F] the same package name
+                BannerNavigator.getVenusPackageName(),
                 "SHOWN",
                 "tthj.grzx",
                 0,

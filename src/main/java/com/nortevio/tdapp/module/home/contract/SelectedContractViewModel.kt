@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.nortevio.quotation.ContractVO
 import com.nortevio.quotation.QuoteCmd
 import com.nortevio.retrofitadapter2.HttpResultObserver
-import com.nortevio.tdapp.module.contract.optional.ContractDataUtil
+import com.nortevio.tdapp.module.contract.optional.ContractVoUtil
 import com.nortevio.tdapp.module.quote.QuoteFacade
 import com.quarinex.Contract.event.ContractEvent
 import com.quarinex.Contract.fetch.ContractCustomUtil
@@ -63,7 +63,7 @@ class SelectedContractViewModel : LifecycleViewModel() {
                         contracts.value = result
                         // Quote subscriptions use only the saved contracts, never the trailing
                         // entry.
-                        intentUnSubscribeData = ContractDataUtil.convertToContractVO(list)
+                        intentUnSubscribeData = ContractVoUtil.toContractVOs(list)
                         subContractData()
                     }
                 })
@@ -78,7 +78,7 @@ class SelectedContractViewModel : LifecycleViewModel() {
         // This call gets the whole displayed list, trailing entry included, through
         // filterTradingContracts, and is the only one that passes Long.MAX_VALUE as the last
         // argument.
-        QuoteFacade.getInstance().subscribeInfos(QuoteCmd.STATISTIC, Service.SubType.SubNone, ContractDataUtil.filterTradingContracts(contracts.value), null, 0, Long.MAX_VALUE)
+        QuoteFacade.getInstance().subscribeInfos(QuoteCmd.STATISTIC, Service.SubType.SubNone, ContractVoUtil.filterTradingContracts(contracts.value), null, 0, Long.MAX_VALUE)
         QuoteFacade.getInstance().subscribeInfos(QuoteCmd.STATISTIC, Service.SubType.SubOn, intentUnSubscribeData, null, 0, 0)
     }
 

@@ -16,7 +16,7 @@ class EtfChartFragment : BaseVMFragment<EtfViewModel>() {
     companion object {
         val TYPE_KEY = "type"
 
-        fun create(type: String): EtfChartFragment {
+        fun newInstance(type: String): EtfChartFragment {
             val fragment = EtfChartFragment()
             fragment.arguments = Bundle().apply {
                 putString(TYPE_KEY, type)

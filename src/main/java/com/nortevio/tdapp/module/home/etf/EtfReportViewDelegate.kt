@@ -3,6 +3,7 @@ package com.nortevio.tdapp.module.home.etf
 import android.view.View
 import android.widget.TabHost
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.nortevio.tdapp.R
 import com.nortevio.tdapp.http.data.EtfReport
@@ -27,7 +28,7 @@ class EtfReportViewDelegate : ViewVMDelegate<LifecycleViewModel>() {
         // gold (au) and 1 for silver (ag).
         val mTitles = arrayOf("黄金ETF", "白银ETF")
         tabLayout = view.findViewById(R.id.eft_tablayout)
-        val fragments = arrayListOf(
+        val fragments = arrayListOf<Fragment>(
                 EtfChartFragment.newInstance(EtfReport.TYPE_AU),
                 EtfChartFragment.newInstance(EtfReport.TYPE_AG)
         )

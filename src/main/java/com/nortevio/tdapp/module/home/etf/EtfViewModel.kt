@@ -8,6 +8,7 @@ import com.nortevio.tdapp.http.config.FServerDomainType
 import com.nortevio.tdapp.http.data.EtfReport
 import com.github.mikephil.charting.data.CombinedData
 import com.soltetec.uiframe.LifecycleViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.DecimalFormat
 
 class EtfViewModel : LifecycleViewModel() {
@@ -79,7 +80,8 @@ class EtfViewModel : LifecycleViewModel() {
                         // 30天
                         EtfChartUtils.buildChartCombineData(refreshList)
                     }
-                }.subscribe(observer!!)
+                }.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer!!)
 
     }
 }

@@ -66,7 +66,7 @@ class ExtDirectionViewDelegate : ViewVMDelegate<ExtDirectionViewModel>() {
     override fun onCreate() {
         super.onCreate()
         // With no view model, nothing is observed or loaded.
-        vm?.directionData?.observe(requireLifecycleOwner(), Observer {
+        vm?.directionData?.observe(getlfOwner(), Observer {
             // An empty list leaves the previous date and dashboards on screen, because the date is
             // read from the first item.
             if (it.isEmpty()) {

@@ -6,6 +6,7 @@ import com.soltetec.newstar.module.live.support.http.LiveApiFactory
 import com.soltetec.newstar.module.live.support.http.Result
 import com.soltetec.newstar.module.live.support.http.data.NewLiveRoom
 import com.soltetec.uiframe.LifecycleViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.nortevio.tdapp.module.wode.utils.UserHelper
 
 class LiveViewModel : LifecycleViewModel() {
@@ -46,6 +47,7 @@ class LiveViewModel : LifecycleViewModel() {
         }
         LiveApiFactory.getNewLiveApi()
             .getRoomsByRoomToken("com.soltetec.venus", token)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer!!)
     }
 

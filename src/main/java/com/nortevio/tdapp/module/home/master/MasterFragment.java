@@ -59,6 +59,7 @@ public class MasterFragment extends BaseMvpFragment implements MasterPresenter.M
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_master, container, false);
+        titleView = view.findViewById(R.id.tv_master_title);
         // The model delivers on the main thread, so results arrive after this method returns and
         // getView() is available to the show methods.
         fetchData();
