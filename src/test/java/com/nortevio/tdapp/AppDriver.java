@@ -37,7 +37,11 @@ public final class AppDriver {
      * through the guide to its last page's button, as a user does.
      */
     public Activity launch() {
-        Activity launcher = launchToSplash();
+        return passGuide(launchToSplash());
+    }
+
+    /** Where the launcher shows the guide, pages to its end and taps its button; the activity then current. */
+    public Activity passGuide(Activity launcher) {
         View guide = find(launcher.getWindow().getDecorView(), "vp_guide");
         if (guide instanceof androidx.viewpager.widget.ViewPager) {
             androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) guide;
