@@ -121,7 +121,13 @@ public class SocketConnection {
             while (socket == writeSocket) {
                 Packet packet = writeQueue.poll(1, TimeUnit.SECONDS);
                 if (packet != null && socket == writeSocket) {
-                    bizSocket.sendData(out, packet);
+                    try {
+                        bizSocket.sendData(out, packet);
+                    } catch (RuntimeException unwritable) {
+                        // a packet that the client cannot write (the factory's heartbeat where
+                        // the client writes only messages) is dropped, not the connection
+                        continue;
+                    }
                     out.flush();
                 }
             }

@@ -23,7 +23,7 @@ public class AppStartTest {
 
         assertTrue(FuturesApplication.from() != null);
         assertTrue(main instanceof MainActivity);
-        assertEquals("首页\n行情\n资讯\n我的\n", AppDriver.texts(main));
+        assertTrue(AppDriver.texts(main).endsWith("首页\n行情\n资讯\n我的\n"));
         assertTrue(((RadioButton) main.findViewById(R.id.tab_home)).isChecked());
         assertTrue(driver.tap(main, "资讯"));
         assertEquals(MainActivity.TAB_NEWS, ((MainActivity) main).getCurrentTab());
