@@ -175,6 +175,10 @@ public class PlayerManager
     this.setUriParam(UriParam.fromUri(url));
   }
 
+  public String getUrl() {
+    return uriParam == null ? null : uriParam.uri;
+  }
+
   public synchronized void setMediaExtension(String extension) {
     this.mediaExtension = extension;
   }

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_base_headline.*
  * 子类只需要覆写createAdapter（）方法
  */
 
-abstract class BaseHeadlineFragment : LazyFragment(), HeadlineAdapter.NewsClickListener {
+abstract class BaseHeadlineFragment : LazyFragment<HeadlineNewsPresenter>(), HeadlineAdapter.NewsClickListener {
 
     /**
      * 是否需要在首页展示限制的，首页是20条

@@ -57,7 +57,7 @@ class InformationListPresenter constructor(model: HeadlineModel, view: Informati
             times
         )
         retrofit.observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : HttpResultObserver() {
+            .subscribe(object : HttpResultObserver<Any?>() {
                 // Holds the flag of the request that produced this response, so the result is
                 // handled with that flag.
                 private val refreshAction: Boolean
@@ -132,7 +132,7 @@ class InformationListPresenter constructor(model: HeadlineModel, view: Informati
             "0"
         )
         retrofit.observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : HttpResultObserver() {
+            .subscribe(object : HttpResultObserver<Any?>() {
                 override fun onSuccess(result: Any?) {
                     handleBanner(result as Result<List<RecommendInfo>>?)
                 }
@@ -168,7 +168,7 @@ class InformationListPresenter constructor(model: HeadlineModel, view: Informati
                 400L
             )
             retrofit.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpResultObserver() {
+                .subscribe(object : HttpResultObserver<Any?>() {
                     override fun onSuccess(result: Any?) {
                         handleVideoUrl(result as Result<RecommendVideoUrl>?, position, playerView)
                     }

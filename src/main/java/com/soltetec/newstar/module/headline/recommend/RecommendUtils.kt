@@ -46,6 +46,10 @@ object RecommendUtils {
         return data
     }
 
+    /** The articles and videos of a news list, wrapped for the information list. */
+    fun filterNewsList(recommendInfoList: List<RecommendInfo>, isGetArticle: Boolean, isGetVideo: Boolean) =
+        getArticleAndVideoData(recommendInfoList, isGetArticle, isGetVideo)
+
     /**
      * 是否是文章或者视频
      */

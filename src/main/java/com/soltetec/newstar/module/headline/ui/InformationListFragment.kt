@@ -21,6 +21,10 @@ import com.soltetec.newstar.module.headline.data.RecommendInfo
 import com.soltetec.newstar.module.headline.data.RecommendVideoUrl
 import com.soltetec.newstar.module.headline.event.ExitFullScreenEvent
 import com.soltetec.newstar.module.headline.event.LoginStatusChangedEvent
+import com.soltetec.newstar.module.headline.information.InformationAdapter
+import com.soltetec.newstar.module.headline.information.InformationListPresenter
+import com.soltetec.newstar.module.headline.information.InformationListView
+import com.soltetec.newstar.module.headline.information.InformationWrapper
 import com.soltetec.newstar.module.headline.recommend.recommendlist.Interface.OnRecommendClickListener
 import com.soltetec.newstar.module.headline.recommend.recommendlist.Interface.VideoPlayListener
 import com.soltetec.newstar.module.headline.util.buildLoadFromId

@@ -245,6 +245,13 @@ public class DateUtil2 {
     }
 
     /**
+     * formatDateOrTime for a time in milliseconds.
+     */
+    public static String formatDateOrTime(long time) {
+        return formatDateOrTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time)));
+    }
+
+    /**
      * 时间格式化为 HH:mm
      *
      * @param time 格式为2016-04-24 15:48:15

@@ -22,6 +22,8 @@ class CalendarPage(var firstDayOfMonth: Date) {
     var selectedPos = 0
     var pageCanvasCache : WeakReference<Bitmap>? = null
     var pool : CalendarItemPool? = null
+    /** What a page group is built from again: the item pool that its pages share. */
+    val config: CalendarItemPool? get() = pool
 
     var selectedDate: Long = 0L
 
@@ -49,6 +51,10 @@ class CalendarPage(var firstDayOfMonth: Date) {
                 return CalendarPageGroup(pageCur, pageP, pageN)
             }
         }
+
+        /** The group of the current month and the two beside it, built from config. */
+        @JvmStatic
+        fun createPageGroup(config: CalendarItemPool?): CalendarPageGroup = getCurrentPageGroup(config)
     }
 
     /**
