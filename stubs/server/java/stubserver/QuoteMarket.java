@@ -27,6 +27,10 @@ import quote.TickOuterClass;
  * walk (a fixed seed) that ends at the previous close, then its trades: every second (system
  * property quote.move.millis) each price takes a random step, which makes a tick, updates the
  * day's open, high, low, volume and amount and today's minute bar, and tells the listeners.
+ * Today's minutes lie in the contract's trading sessions of the trading day (Tradetime of
+ * static.json: HHmm pairs in its time zone, a negative time on the day before), one bar for each
+ * minute of them that has passed; a trade outside the sessions takes the time of the last
+ * session's close (before the first session, of its open).
  */
 public final class QuoteMarket {
     interface Listener {
@@ -34,7 +38,6 @@ public final class QuoteMarket {
     }
 
     private static final int DAYS = 120;
-    private static final int MINUTES_TODAY = 120;
     private final Map<String, Contract> contracts = new LinkedHashMap<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private final Random random = new Random(7);
@@ -48,6 +51,8 @@ public final class QuoteMarket {
         final List<KlineOuterClass.Kline.Builder> days = new ArrayList<>();
         final List<KlineOuterClass.Kline.Builder> minutes = new ArrayList<>();
         final List<TickOuterClass.Tick> ticks = new ArrayList<>();
+        /** Today's trading sessions, [open, close) in unix seconds, in order. */
+        final List<long[]> sessions;
         double last;
         double open;
         double high;
@@ -55,7 +60,8 @@ public final class QuoteMarket {
         long volume;
         double amount;
 
-        Contract(JsonObject seed) {
+        Contract(JsonObject seed, JsonObject tradeTime) {
+            sessions = sessions(tradeTime);
             preSettlement = seed.get("preSettlement").getAsDouble();
             preClose = seed.get("preClose").getAsDouble();
             step = seed.get("step").getAsDouble();
@@ -70,10 +76,48 @@ public final class QuoteMarket {
             open = preClose;
             high = preClose;
             low = preClose;
-            long now = System.currentTimeMillis() / 1000 / 60 * 60;
-            for (int i = MINUTES_TODAY; i > 0; i--) {
-                move(now - i * 60L);
+            long now = System.currentTimeMillis() / 1000;
+            for (long[] session : sessions) {
+                for (long minute = session[0]; minute < Math.min(session[1], now / 60 * 60); minute += 60) {
+                    move(minute);
+                }
             }
+        }
+
+        /** The time a trade at {@code now} takes: now within a session, else a session's bound. */
+        long clock(long now) {
+            long time = sessions.get(0)[0];
+            for (long[] session : sessions) {
+                if (now >= session[0] && now < session[1]) {
+                    return now;
+                }
+                if (now >= session[1]) {
+                    time = session[1] - 1;
+                }
+            }
+            return time;
+        }
+
+        /** The sessions of Tradetime on today's trading day; all of the day where there is none. */
+        List<long[]> sessions(JsonObject tradeTime) {
+            List<long[]> list = new ArrayList<>();
+            LocalDate day = java.time.Instant.ofEpochSecond(tradingDay).atZone(ZoneId.systemDefault()).toLocalDate();
+            if (tradeTime == null) {
+                list.add(new long[]{tradingDay, tradingDay + 86400});
+                return list;
+            }
+            java.time.ZoneOffset zone = java.time.ZoneOffset.ofHours(tradeTime.get("Timezone").getAsInt());
+            com.google.gson.JsonArray duration = tradeTime.getAsJsonArray("Duration");
+            for (int i = 0; i + 1 < duration.size(); i += 2) {
+                list.add(new long[]{time(duration.get(i).getAsInt(), day, zone), time(duration.get(i + 1).getAsInt(), day, zone)});
+            }
+            return list;
+        }
+
+        long time(int hhmm, LocalDate day, java.time.ZoneOffset zone) {
+            LocalDate date = hhmm < 0 ? day.minusDays(1) : day;
+            int value = Math.abs(hhmm);
+            return date.atStartOfDay(zone).plusHours(value / 100).plusMinutes(value % 100).toEpochSecond();
         }
 
         double walk(double size) {
@@ -118,10 +162,17 @@ public final class QuoteMarket {
         }
     }
 
-    QuoteMarket(JsonObject seeds) {
+    QuoteMarket(JsonObject seeds, JsonObject statics) {
+        Map<String, JsonObject> tradeTimes = new LinkedHashMap<>();
+        for (com.google.gson.JsonElement market : statics.getAsJsonArray("data")) {
+            for (com.google.gson.JsonElement instrument : market.getAsJsonObject().getAsJsonArray("instruments")) {
+                JsonObject data = instrument.getAsJsonObject().getAsJsonObject("staticData");
+                tradeTimes.put(data.get("InstrumentID").getAsString(), data.getAsJsonObject("Tradetime"));
+            }
+        }
         for (Map.Entry<String, com.google.gson.JsonElement> entry : seeds.entrySet()) {
             if (entry.getValue().isJsonObject()) {
-                contracts.put(entry.getKey(), new Contract(entry.getValue().getAsJsonObject()));
+                contracts.put(entry.getKey(), new Contract(entry.getValue().getAsJsonObject(), tradeTimes.get(entry.getKey())));
             }
         }
         ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -149,7 +200,8 @@ public final class QuoteMarket {
         long now = System.currentTimeMillis() / 1000;
         for (String instrument : contracts.keySet()) {
             synchronized (this) {
-                contracts.get(instrument).move(now);
+                Contract contract = contracts.get(instrument);
+                contract.move(contract.clock(now));
             }
             for (Listener listener : listeners) {
                 listener.onMove(instrument);

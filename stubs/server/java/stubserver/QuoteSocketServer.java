@@ -50,7 +50,8 @@ public final class QuoteSocketServer {
             throw new IllegalStateException(e);
         }
         try {
-            market = new QuoteMarket(ContractApi.readJson("quotes.json").getAsJsonObject());
+            market = new QuoteMarket(ContractApi.readJson("quotes.json").getAsJsonObject(),
+                    ContractApi.readJson("static.json").getAsJsonObject());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -78,6 +78,7 @@ public final class StubServer {
         LiveApi.register(this);
         UserApi.register(this);
         StockApi.register(this);
+        ContractDetailApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

@@ -86,12 +86,13 @@ public class ChartServicesTest {
         ChartQuoteDataProvider provider = provider(received);
         EventBus.getDefault().register(this);
 
-        provider.loadData(LineType.k5m, QueryType.NORMAL);
-        AppDriver.waitUntil(() -> provider.getDataSize(LineType.k5m) > 300, Duration.ofSeconds(10));
-        List<QuoteData> bars = provider.getQuoteData(LineType.k5m);
-        assertTrue(bars.size() > 300);
+        // today's sessions make fewer than 66 bars of 15 minutes, so the load adds the history before them
+        provider.loadData(LineType.k15m, QueryType.NORMAL);
+        AppDriver.waitUntil(() -> provider.getDataSize(LineType.k15m) > 100, Duration.ofSeconds(10));
+        List<QuoteData> bars = provider.getQuoteData(LineType.k15m);
+        assertTrue(bars.size() > 100);
         assertOldestFirst(bars);
-        assertEquals(300, bars.get(bars.size() - 1).tradeDate.getMillis() - bars.get(bars.size() - 2).tradeDate.getMillis(), 300_000);
+        assertEquals(900, bars.get(bars.size() - 1).tradeDate.getMillis() - bars.get(bars.size() - 2).tradeDate.getMillis(), 900_000);
 
         // the intraday line's load also asks for today's average line
         provider.loadData(LineType.avg, QueryType.NORMAL);

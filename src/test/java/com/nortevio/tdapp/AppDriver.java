@@ -94,15 +94,63 @@ public final class AppDriver {
         }
     }
 
-    /** Taps the first shown view whose text or id name is {@code target}; false where none shows. */
+    /**
+     * Taps the first shown view whose text or id name is {@code target}, in the activity's popups
+     * and dialogs (the top one first), then in its own window; false where none shows. As a finger
+     * does, the tap goes to the nearest view that listens to clicks, the view or a parent (a label
+     * in a clickable row), else to the view's touch listener (a press and a release on it).
+     */
     public boolean tap(Activity activity, String target) {
-        View view = find(activity.getWindow().getDecorView(), target);
+        View view = null;
+        for (View root : windows(activity)) {
+            view = view == null ? find(root, target) : view;
+        }
         if (view == null) {
             return false;
         }
-        view.performClick();
+        View clickable = view;
+        while (clickable != null && !clickable.hasOnClickListeners()) {
+            clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+        }
+        if (clickable != null) {
+            clickable.performClick();
+        } else {
+            long now = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action,
+                        view.getWidth() / 2f, view.getHeight() / 2f, 0);
+                view.dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return true;
+    }
+
+    /** The root views of the activity's windows: its popups and dialogs, the newest first, then its own. */
+    public static List<View> windows(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View root : new ArrayList<>((List<View>) views.get(global))) {
+                if (root != activity.getWindow().getDecorView() && root.isShown() && owner(root.getContext()) == activity) {
+                    roots.add(0, root);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        roots.add(activity.getWindow().getDecorView());
+        return roots;
+    }
+
+    private static Activity owner(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public static View find(View view, String target) {
@@ -135,10 +183,13 @@ public final class AppDriver {
         }
     }
 
-    /** The texts that show on the activity's screen, one a line, in layout order. */
+    /** The texts that show on the activity's screen, one a line, in layout order (its own window, then its popups). */
     public static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        List<View> windows = windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            collect(windows.get(i), out);
+        }
         return out.toString();
     }
 

@@ -16,7 +16,9 @@ import com.nortevio.quotation.ContractTimeUtil;
 import com.nortevio.quotation.QuoteCmd;
 import com.nortevio.quotation.SocketEvent;
 import com.nortevio.retrofitadapter2.HttpResultObserver;
+import com.nortevio.retrofitadapter2.RetrofitManager;
 import com.nortevio.tdapp.http.data.FutureResult;
+import com.nortevio.tdapp.module.contract.detail.compass.api.CompassService;
 import com.nortevio.tdapp.module.contract.detail.compass.model.CompassInfo;
 import com.nortevio.tdapp.module.contract.detail.data.TradeDateBundle;
 import com.nortevio.tdapp.module.contract.detail.event.TradeDateChangeEvent;
@@ -26,9 +28,12 @@ import com.nortevio.tdapp.module.contract.detail.tickdetail.data.TickDetailData;
 import com.nortevio.tdapp.module.home.contract.ContractQuoteService;
 import com.quarinex.Contract.fetch.ContractSettings;
 import com.quarinex.Contract.model.ContractCodeData;
+import com.quarinex.futuresdomain.FuturesServerDomainType;
 import com.github.mikephil.charting.components.LimitLine;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,10 +263,27 @@ public class ChartDetailPresenter extends ContractQuoteBasePresenter<ContractCha
         onVisibleHook();
     }
 
+    /** Asks for the contract's compass each time the page shows (CompassService.getCompassInfo). */
     private void onVisibleHook() {
+        onInvisibleHook();
+        compassInfoCall = new HttpResultObserver<FutureResult<CompassInfo>>() {
+            @Override
+            protected void onSuccess(FutureResult<CompassInfo> result) {
+                view.showCompassInfo(result.isSuccess() ? result.getData() : null);
+            }
+        };
+        RetrofitManager.getInstance().createService(FuturesServerDomainType.COMPASS_HISTORY, CompassService.class)
+                .getCompassInfo(contractData.getInstrumentID())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(compassInfoCall);
     }
 
     private void onInvisibleHook() {
+        if (compassInfoCall != null) {
+            compassInfoCall.dispose();
+            compassInfoCall = null;
+        }
     }
 
     @Override

@@ -39,12 +39,17 @@ import com.nortevio.quotation.ContractCacheUtil;
 import com.nortevio.quotation.ContractCalculateUtil;
 import com.nortevio.quotation.ContractStatistics;
 import com.nortevio.support.core.ui.FragmentProvider;
+import com.nortevio.support.core.ui.TabInfo;
+import com.nortevio.support.core.ui.TabPagerAdapter;
+import com.nortevio.support.core.utils.CacheUtils;
 import com.nortevio.support.core.ui.ViewFinder;
 import com.nortevio.support.core.utils.DensityUtils;
 import com.nortevio.support.core.utils.NumberUtils;
 import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.http.config.FPageDomainType;
 import com.nortevio.tdapp.module.MainActivity;
+import com.nortevio.tdapp.module.contract.detail.compass.CompassPanel;
+import com.nortevio.tdapp.module.contract.detail.compass.model.CompassInfo;
 import com.nortevio.tdapp.module.contract.detail.event.FullScreenEvent;
 import com.nortevio.tdapp.module.contract.detail.message.ChartMessageFragment;
 import com.nortevio.tdapp.module.contract.detail.message.ChartMessageTab;
@@ -65,6 +70,7 @@ import com.quarinex.Contract.model.ContractCodeData;
 import com.quarinex.appframework.BaseFragment;
 import com.quarinex.appframework.LazyLoadFragment;
 import com.github.mikephil.charting.components.LimitLine;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.soltetec.superstar.freeLogin.login.OneClickLoginManager;
@@ -79,6 +85,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,6 +108,7 @@ public class ContractChartFragment extends LazyLoadFragment<ChartDetailPresenter
   private static final String TAB_MASTER_KEY = "tab_master";
   private static final String TAB_ID_TICK_DETAIL_KEY = "tab_id_tick_detail";
   private static final String TAB_IMPORTANT_KEY = "tab_important";
+  private static final String TAB_CONTRACT_INFO_KEY = "tab_contract_info";
   private static final String BUNDLE_INSTRUMENT_ID_KEY = "bundle_instrument_id";
 
   private static final String STATE_SELECTED_TAB_KEY = "state_selected_tab";
@@ -149,6 +157,8 @@ public class ContractChartFragment extends LazyLoadFragment<ChartDetailPresenter
   boolean skipInflectionCalc = true;
   ObjectAnimator animator;
   private PopupWindow popupWindow;
+  private CompassInfo compassInfo;
+  private CompassPanel compassPanel;
 
   public void setContractCode(ContractCodeData contractCode) {
     this.contractCode = contractCode;
@@ -463,8 +473,65 @@ public class ContractChartFragment extends LazyLoadFragment<ChartDetailPresenter
     initChart(savedInstanceState);
     initPricePanel(getView());
     initBottomPanel();
+    initSecondaryPanel(savedInstanceState);
     updateTitleBarVisibility();
     setupLayoutListener();
+  }
+
+  /**
+   * The tabs under the chart (portrait only): the trades (TickDetailFragment), the contract's news
+   * (ChartMessageFragment) and its static info (ContractInfoFragment), served by getFragment.
+   */
+  private void initSecondaryPanel(@Nullable Bundle savedInstanceState) {
+    secondaryView = ViewFinder.findView(rootView, R.id.ll_chart_secondary);
+    ViewPager pager = ViewFinder.findView(rootView, R.id.vp_chart_secondary);
+    List<TabInfo> tabs = Arrays.asList(
+        new TabInfo(TAB_ID_TICK_DETAIL_KEY, getString(R.string.detail_tab_tick)),
+        new TabInfo(TAB_IMPORTANT_KEY, getString(R.string.detail_tab_news)),
+        new TabInfo(TAB_CONTRACT_INFO_KEY, getString(R.string.detail_tab_info)));
+    pager.setOffscreenPageLimit(tabs.size());
+    pager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), tabs, this));
+    pager.addOnPageChangeListener(this);
+    ((SlidingTabLayout) ViewFinder.findView(rootView, R.id.stl_chart_secondary)).setViewPager(pager);
+    if (savedInstanceState != null) {
+      pager.setCurrentItem(savedInstanceState.getInt(STATE_SELECTED_TAB_KEY));
+    }
+    updateExtraPanelVisibility();
+  }
+
+  /** The compass of this contract, as the presenter loaded it: its entry shows where it has one. */
+  @Override
+  public void showCompassInfo(CompassInfo info) {
+    compassInfo = info;
+    if (bottomPanel != null && bottomPanel.findViewById(R.id.ll_compass) != null) {
+      bottomPanel.findViewById(R.id.ll_compass).setVisibility(hasCompass() ? View.VISIBLE : View.GONE);
+    }
+  }
+
+  private boolean hasCompass() {
+    return compassInfo != null && compassInfo.hasCompass && compassInfo.data != null
+        && (compassInfo.data.min30 != null || compassInfo.data.min120 != null);
+  }
+
+  /** The detail of the period last chosen in the panel (120 minutes at first), else the other. */
+  private CompassInfo.CompassDetail compassDetail(String period) {
+    CompassInfo.CompassDetail detail = CompassInfo.MIN30.equals(period) ? compassInfo.data.min30 : compassInfo.data.min120;
+    return detail != null ? detail : (compassInfo.data.min120 != null ? compassInfo.data.min120 : compassInfo.data.min30);
+  }
+
+  @SensorsDataInstrumented
+  private void onCompassClick(View view) {
+    if (hasCompass()) {
+      CompassInfo.CompassDetail detail = compassDetail((String) CacheUtils.get(getContext(), "chart_period", CompassInfo.MIN120));
+      if (compassPanel == null) {
+        View panel = ((ViewStub) ViewFinder.findView(rootView, R.id.vs_compass_panel)).inflate();
+        compassPanel = new CompassPanel(this, panel, contractCode, compassInfo, detail);
+        compassPanel.setTradeListener(() -> navigateToTrade());
+        compassPanel.setPeriodListener(period -> compassPanel.updateCompass(compassDetail(period), true));
+      }
+      compassPanel.showCompass(detail);
+    }
+    SensorsDataAutoTrackHelper.trackViewOnClick(view);
   }
 
   /**
@@ -663,6 +730,10 @@ public class ContractChartFragment extends LazyLoadFragment<ChartDetailPresenter
     initQuickTrade(bottomPanel);
     initChooseButton(bottomPanel);
     warningTextView = (TextView) bottomPanel.findViewById(R.id.quote_warning);
+    if (bottomPanel.findViewById(R.id.ll_compass) != null) {
+      bottomPanel.findViewById(R.id.ll_compass).setOnClickListener(view -> onCompassClick(view));
+      showCompassInfo(compassInfo);
+    }
     bottomPanel.findViewById(R.id.ll_quote_warning).setOnClickListener(view -> onWarningClick(view));
     // Posted so the pending-trade check runs after the panel is attached, on a later main-loop
     // turn.
@@ -991,7 +1062,7 @@ public class ContractChartFragment extends LazyLoadFragment<ChartDetailPresenter
 
   @Override
   public Fragment getFragment(String tabValue) {
-    // Tab keys other than the two handled below yield null.
+    // Tab keys other than the three handled below yield null.
     BaseFragment fragment = null;
     String instrumentId = contractCode.getInstrumentID();
 
@@ -1004,6 +1075,11 @@ public class ContractChartFragment extends LazyLoadFragment<ChartDetailPresenter
     // 成交明细
     else if (tabValue.equals(TAB_ID_TICK_DETAIL_KEY)) {
       fragment = TickDetailFragment.newInstance(instrumentId);
+    }
+
+    // 合约信息
+    else if (tabValue.equals(TAB_CONTRACT_INFO_KEY)) {
+      return ContractInfoFragment.newInstance(instrumentId);
     }
     return fragment;
   }

@@ -9,6 +9,7 @@ import com.nortevio.chart.model.QuoteDataList;
 import com.nortevio.chart.model.TickDetailForChart;
 import com.nortevio.mvp.framework.view.MvpView;
 import com.nortevio.quotation.ContractStatistics;
+import com.nortevio.tdapp.module.contract.detail.compass.model.CompassInfo;
 import com.github.mikephil.charting.components.LimitLine;
 
 import java.util.List;
@@ -46,4 +47,7 @@ public interface ContractChartView extends MvpView {
     void showLineSignals(List<LineSignalData> lineSignalList);
 
     void clearChart();
+
+    /** The contract's compass (CompassService.getCompassInfo), null where it couldn't be loaded. */
+    void showCompassInfo(CompassInfo compassInfo);
 }

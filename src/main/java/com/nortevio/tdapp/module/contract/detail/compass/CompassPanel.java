@@ -458,7 +458,7 @@ public class CompassPanel implements android.view.View.OnTouchListener {
 
         // The sweep is the arc width, e.g. 108 - 72 = 36 degrees, drawn in the same direction as
         // the move.
-        progressLayer.startProgress(minAngle, maxAngle - minAngle, Color.parseColor("#B0242629"), clockwise);
+        progressLayer.animateProgress(minAngle, maxAngle - minAngle, Color.parseColor("#B0242629"), clockwise);
         // The cursor always travels between the widened ends. The start is minAngle when moving
         // clockwise and maxAngle otherwise.
         if (clockwise) {

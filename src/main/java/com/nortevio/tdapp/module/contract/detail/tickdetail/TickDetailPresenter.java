@@ -31,7 +31,7 @@ public class TickDetailPresenter extends ContractQuoteBasePresenter<TickDetailVi
     private TickDetailData.Builder builder;
 
     public void setContractCode(ContractCodeData contractCode) {
-        // Stores the contract in the base-class field that activate, isLoadingMore and the tick
+        // Stores the contract in the base-class field that activate, deactivate and the tick
         // handler read.
         this.contractData = contractCode;
     }
@@ -61,8 +61,8 @@ public class TickDetailPresenter extends ContractQuoteBasePresenter<TickDetailVi
     }
 
     @Override
-    public void isLoadingMore() {
-        super.isLoadingMore();
+    public void deactivate() {
+        super.deactivate();
         // Undoes activate: stops listening, then unsubscribes TICK for the same contract.
         ContractMessageCenter.getInstance().removeListener(this);
         QuoteFacade.getInstance().subscribeInfos(QuoteCmd.TICK, Service.SubType.SubOff, ContractVoUtil.toContractVOs(Lists.newArrayList(contractData)), null, 0, 0);

@@ -1,6 +1,8 @@
 package com.nortevio.tdapp.module.contract.detail.compass.api;
 
 import com.nortevio.tdapp.application.model.Result;
+import com.nortevio.tdapp.http.data.FutureResult;
+import com.nortevio.tdapp.module.contract.detail.compass.model.CompassInfo;
 import com.nortevio.tdapp.module.contract.detail.compass.model.CompassHistoryPoint;
 import com.nortevio.tdapp.module.contract.detail.compass.model.CompassHistoryProfit;
 import com.nortevio.tdapp.module.contract.detail.compass.model.CompassRegionData;
@@ -13,9 +15,13 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 
 /**
- * Retrofit endpoints for the compass feature; every response comes wrapped in Result.
+ * Retrofit endpoints for the compass feature; every response comes wrapped in Result, the
+ * contract's compass (its current signals) in FutureResult.
  */
 public interface CompassService {
+    @GET("compass/info/{instrumentId}")
+    Observable<FutureResult<CompassInfo>> getCompassInfo(@Path("instrumentId") String instrumentId);
+
     @GET("compass/history/profit/{contractId}/{tag}")
     Observable<Result<CompassHistoryProfit>> getHistoryProfit(@Path("contractId") String contractId, @Path("tag") String tag);
 
