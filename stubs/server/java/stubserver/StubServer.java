@@ -78,6 +78,7 @@ public final class StubServer {
         LiveApi.register(this);
         UserApi.register(this);
         StockApi.register(this);
+        NewsApi.register(this);
         ContractDetailApi.register(this);
     }
 

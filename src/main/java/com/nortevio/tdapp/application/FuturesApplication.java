@@ -18,6 +18,7 @@ import com.nortevio.quotation.ContractMessageCenter;
 import com.nortevio.tdapp.http.config.PageUrlConfig;
 import com.nortevio.tdapp.http.config.ServerDomainConfig;
 import com.nortevio.tdapp.module.home.contract.ContractQuoteService;
+import com.nortevio.tdapp.module.info.AppInformationServiceImpl;
 import com.nortevio.tdapp.module.quote.QuoteConfiguration;
 import com.nortevio.tdapp.module.quote.QuoteFacade;
 import com.nortevio.tdapp.support.utils.ActivityTaskManager;
@@ -98,6 +99,7 @@ public class FuturesApplication extends Application {
         // The routed services of the modules, which ARouter's build step would list.
         ARouter.init(this);
         ARouter.register(AppRouterServiceImpl.class, AppFreeLoginRouterServiceImpl.class);
+        ARouter.register(AppInformationServiceImpl.class);
         MobSDK.init(this);
         StatisticsAgent.init(this, new SensorsTracker());
         EventBus.getDefault().register(this);
