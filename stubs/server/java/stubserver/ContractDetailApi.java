@@ -31,7 +31,10 @@ import quote.StatisticsOuterClass.Statistics;
  * three minutes earlier beside it (region-data), and its trades on the daily bars: the close
  * crossing its 5-day average above the 20-day one opens a long (11) and closes a short (22), the
  * other way closes a long (12) and opens a short (21); history lists them newest first as [close
- * or null while held, open], profit sums each trade's return.</li>
+ * or null while held, open], profit sums each trade's return;</li>
+ * <li>a contract's articles (InformationApi.getInstrumentMessages): the ordinary articles of the
+ * news data (news/messages.json, as NewsApi serves them) that name the contract's variety (its
+ * TradingVariety, else its name), newest first, paged by publish time.</li>
  * </ul>
  */
 final class ContractDetailApi {
@@ -44,6 +47,7 @@ final class ContractDetailApi {
     private static final Map<String, Map<String, JsonObject>> warnings = new LinkedHashMap<>();
     private static final List<JsonObject> triggers = new ArrayList<>();
     private static boolean watching;
+    private static final long LOADED_AT = System.currentTimeMillis() / 60000 * 60000;
 
     private ContractDetailApi() {
     }
@@ -53,6 +57,7 @@ final class ContractDetailApi {
             server.route("GET", "/" + host + "/quotation-warning/api/1/warning/list", ContractDetailApi::list);
             server.route("POST", "/" + host + "/quotation-warning/api/1/warning/edit", ContractDetailApi::edit);
         }
+        server.route("GET", "/futures.example/api/app-service/information/instrument/articles", ContractDetailApi::articles);
         for (String base : COMPASS_BASES) {
             server.route("GET", "/" + base + "/compass/*", ContractDetailApi::compass);
         }
@@ -163,19 +168,76 @@ final class ContractDetailApi {
     }
 
     private static String name(String instrument) {
+        JsonObject data = staticData(instrument);
+        return data == null ? instrument : data.get("InstrumentName").getAsString();
+    }
+
+    private static JsonObject staticData(String instrument) {
         try {
             for (JsonElement market : ContractApi.readJson("static.json").getAsJsonObject().getAsJsonArray("data")) {
                 for (JsonElement item : market.getAsJsonObject().getAsJsonArray("instruments")) {
                     JsonObject data = item.getAsJsonObject().getAsJsonObject("staticData");
                     if (data.get("InstrumentID").getAsString().equals(instrument)) {
-                        return data.get("InstrumentName").getAsString();
+                        return data;
                     }
                 }
             }
-        } catch (IOException ignored) {
-            // the id stands for the name
+            return null;
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
-        return instrument;
+    }
+
+    // ---- a contract's articles ----
+
+    private static StubServer.Response articles(StubServer.Request request) throws IOException {
+        JsonObject contract = staticData(request.param("instrumentId", ""));
+        if (contract == null) {
+            return StubServer.Response.status(404, "unknown contract");
+        }
+        String variety = contract.has("TradingVariety") ? contract.get("TradingVariety").getAsString()
+                : contract.get("InstrumentName").getAsString();
+        JsonObject news = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(StubServer.DATA_DIR, "news/messages.json").toPath()), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        List<Integer> ordinary = new ArrayList<>();
+        for (JsonElement category : news.getAsJsonArray("categories")) {
+            if ("ORDINARY".equals(category.getAsJsonObject().get("parentType").getAsString())) {
+                ordinary.add(category.getAsJsonObject().get("id").getAsInt());
+            }
+        }
+        List<JsonObject> named = new ArrayList<>();
+        for (JsonElement item : news.getAsJsonArray("articles")) {
+            JsonObject article = item.getAsJsonObject();
+            if (ordinary.contains(article.get("categoryId").getAsInt()) && (article.get("title").getAsString().contains(variety)
+                    || article.get("description").getAsString().contains(variety) || String.valueOf(article.get("tags")).contains(variety))) {
+                named.add(article);
+            }
+        }
+        named.sort(java.util.Comparator.comparingLong(a -> a.get("minutesAgo").getAsLong()));
+        String last = request.param("last", "");
+        int count = Integer.parseInt(request.param("count", "15"));
+        JsonArray page = new JsonArray();
+        for (JsonObject article : named) {
+            long time = LOADED_AT - article.get("minutesAgo").getAsLong() * 60000L;
+            if (page.size() < count && (last.isEmpty() || time < Long.parseLong(last))) {
+                JsonObject message = new JsonObject();
+                message.addProperty("id", article.get("id").getAsLong());
+                message.addProperty("title", article.get("title").getAsString());
+                message.addProperty("description", article.get("description").getAsString());
+                message.addProperty("link", "http://127.0.0.1:" + StubServer.HTTP_PORT
+                        + "/td-open.example/td-app-h5/index.html?newsId=m" + article.get("id").getAsLong() + "&theThird=false&source=app#/headline-news");
+                message.addProperty("publishTime", time);
+                message.addProperty("cover", "");
+                JsonObject creator = new JsonObject();
+                creator.addProperty("nickname", article.get("author").getAsString());
+                message.add("creator", creator);
+                page.add(message);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("articleList", page);
+        data.addProperty("totalNumber", named.size());
+        return StubServer.Response.json(result(1, data));
     }
 
     // ---- compass ----

@@ -15,8 +15,8 @@ import retrofit2.http.Query;
 
 /**
  * The information service of the futures server (FuturesServerDomainType.FUTURE): the article
- * categories, one category's articles (newest first, paged by the last publish time shown) and
- * the play count of a video article.
+ * categories, one category's articles (newest first, paged by the last publish time shown), a
+ * contract's articles and the play count of a video article.
  */
 public interface InformationApi {
 
@@ -29,6 +29,13 @@ public interface InformationApi {
                                                       @Query("alias") String alias,
                                                       @Query("last") Long last,
                                                       @Query("count") int count);
+
+    /** A contract's articles (the contract detail's news tab), paged as getArticles. */
+    @GET("information/instrument/articles")
+    Observable<FutureResult<MessageData>> getInstrumentMessages(@Query("instrumentId") String instrumentId,
+                                                                @Query("alias") String alias,
+                                                                @Query("last") Long last,
+                                                                @Query("count") int count);
 
     @FormUrlEncoded
     @POST("information/video/view")

@@ -248,6 +248,27 @@ public class ChartMessageFragment extends LazyLoadFragment implements View.OnCli
         ((MessageListPresenter)presenter).refresh();
     }
 
+    /** The presenter's refresh: this list's own load, with its loading view. */
+    @Override
+    public void autoRefresh() {
+        loadData();
+    }
+
+    @Override
+    public void stopRefresh() {
+        showRecycler();
+    }
+
+    @Override
+    public void onSelfSelectEmpty() {
+    }
+
+    /** The presenter's login notice is this list's no-login layout. */
+    @Override
+    public void showLoginView() {
+        showNoLogin();
+    }
+
     @Override
     public void showNoLogin() {
         // The no-login layout replaces both the spinner and the list.
