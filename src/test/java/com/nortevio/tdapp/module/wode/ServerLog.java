@@ -20,13 +20,13 @@ import java.util.regex.Pattern;
  * The stand-in server's log (this process's output) in the tests: the SMS codes that it prints,
  * read as the user reads the SMS, the login that uses them, and the requests that it answered.
  */
-final class ServerLog {
-    static final Duration WAIT = Duration.ofSeconds(10);
+public final class ServerLog {
+    public static final Duration WAIT = Duration.ofSeconds(10);
 
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private PrintStream out;
 
-    void open() {
+    public void open() {
         out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
@@ -37,12 +37,12 @@ final class ServerLog {
         }, true));
     }
 
-    void close() {
+    public void close() {
         System.setOut(out);
     }
 
     /** How many requests for {@code path} the server has answered. */
-    int requests(String path) {
+    public int requests(String path) {
         Matcher matcher = Pattern.compile("stub server: [A-Z]+ " + Pattern.quote(path) + " ").matcher(log.toString());
         int count = 0;
         while (matcher.find()) {
@@ -51,8 +51,13 @@ final class ServerLog {
         return count;
     }
 
+    /** Whether the server printed {@code text}. */
+    public boolean printed(String text) {
+        return log.toString().contains(text);
+    }
+
     /** The code sent to the phone, once the screen has heard that it went (its code button waits). */
-    String code(Activity screen, String phone) {
+    public String code(Activity screen, String phone) {
         Pattern sms = Pattern.compile("SMS code for " + phone + ": (\\d{6})");
         String[] code = new String[1];
         AppDriver.waitUntil(() -> {
@@ -64,7 +69,7 @@ final class ServerLog {
     }
 
     /** Logs in from the me tab of {@code main}: a code to the phone, then that code. */
-    void logIn(AppDriver driver, Activity main, String phone) {
+    public void logIn(AppDriver driver, Activity main, String phone) {
         assertTrue(driver.tap(main, "rl_head_logout"));
         Activity login = driver.current(main);
         assertTrue(login instanceof LoginActivity);

@@ -138,6 +138,7 @@ public class CompassHistoryActivity extends StatisticActivity<ActivityPresenter>
         chart.getAxisLeft().setValueFormatter(new PercentAxisValueFormatter());
         chart.getAxisLeft().setTextColor(Color.parseColor("#FFAAAAAA"));
         chart.getXAxis().setTextColor(Color.parseColor("#FFAAAAAA"));
+        chart.getAxisRight().setEnabled(false);
         chart.setData(data);
         chart.invalidate();
     }
