@@ -67,6 +67,59 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Turns the device as the activity asked (setRequestedOrientation): an activity that handles
+     * the turn itself is told of the new configuration, another one is made again.
+     */
+    public void turn(Activity activity) {
+        boolean landscape = activity.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.configurationChange();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Leaves {@code top} as the back key does (where it has not finished itself already) and returns
+     * to the screen beneath, which Android stopped while {@code top} showed and now starts again.
+     */
+    public Activity back(Activity top) {
+        if (!top.isFinishing()) {
+            top.onBackPressed();
+        }
+        ActivityController<?> beneath = null;
+        for (ActivityController<?> controller : new ArrayList<>(started)) {
+            if (controller.get() == top) {
+                controller.pause().stop().destroy();
+                started.remove(controller);
+                break;
+            }
+            if (!controller.get().isFinishing()) {
+                beneath = controller;
+            }
+        }
+        beneath.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return beneath.get();
+    }
+
+    /**
+     * Ends the activities started, the newest first, as the user leaving the app does: their
+     * screens stop listening to the server's pushes, so none reaches a later test.
+     */
+    public void finishAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) {
+                started.get(i).pause().stop().destroy();
+            }
+        }
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
@@ -77,6 +130,7 @@ public final class AppDriver {
      */
     public static void waitUntil(BooleanSupplier done, Duration timeout) {
         long end = System.nanoTime() + timeout.toNanos();
+        long last = System.nanoTime();
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
@@ -90,7 +144,10 @@ public final class AppDriver {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // the main looper's clock keeps up with the real time that the background work takes
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(now - last, 20_000_000L)));
+            last = now;
         }
     }
 
@@ -98,7 +155,7 @@ public final class AppDriver {
      * Taps the first shown view whose text or id name is {@code target}, in the activity's popups
      * and dialogs (the top one first), then in its own window; false where none shows. As a finger
      * does, the tap goes to the nearest view that listens to clicks, the view or a parent (a label
-     * in a clickable row), else to the view's touch listener (a press and a release on it).
+     * in a clickable row), else to what is touched at the view's centre (a press and a release).
      */
     public boolean tap(Activity activity, String target) {
         View view = null;
@@ -115,11 +172,15 @@ public final class AppDriver {
         if (clickable != null) {
             clickable.performClick();
         } else {
+            // a press and a release at the view's centre, dispatched from its window's root: they
+            // reach the top view there (a button laid over the label, or the label's touch listener)
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
             long now = android.os.SystemClock.uptimeMillis();
             for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
                 android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action,
-                        view.getWidth() / 2f, view.getHeight() / 2f, 0);
-                view.dispatchTouchEvent(event);
+                        at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+                view.getRootView().dispatchTouchEvent(event);
                 event.recycle();
             }
         }

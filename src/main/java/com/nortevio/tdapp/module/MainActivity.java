@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.nortevio.tdapp.R;
+import com.nortevio.tdapp.module.contract.ContractFragment;
 import com.nortevio.tdapp.module.framework.FragmentSwitcher;
 import com.nortevio.tdapp.module.info.InformationsFragment;
 import com.nortevio.tdapp.module.wode.MeFragment;
@@ -76,6 +77,9 @@ public class MainActivity extends AppCompatActivity {
 
     /** A tab whose part is not in the build yet shows an empty page. */
     private Fragment createTabFragment(int index) {
+        if (index == TAB_QUOTATION) {
+            return new ContractFragment();
+        }
         if (index == TAB_NEWS) {
             return new InformationsFragment();
         }

@@ -19,8 +19,8 @@ import com.nortevio.support.core.ui.TabPagerAdapter;
 import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.module.contract.list.ContractListFragment2;
 import com.nortevio.tdapp.module.contract.list.UserContractListFragment;
-import com.nortevio.tdapp.module.im.HomeMsgView;
-import com.nortevio.tdapp.module.im.event.IMMessageEvent;
+// [awaits J] import com.nortevio.tdapp.module.im.HomeMsgView;
+// [awaits J] import com.nortevio.tdapp.module.im.event.IMMessageEvent;
 import com.nortevio.tdapp.module.im.event.SystemMessageEvent;
 import com.nortevio.tdapp.module.wode.utils.UserHelper;
 import com.nortevio.tdapp.support.analytics.AnalyticsEvents;
@@ -59,7 +59,7 @@ public class ContractFragment extends LazyFragment implements FragmentProvider {
   private TextView volumeSwitchText;
   private View percentSwitcherContainer;
   private TextView percentSwitchText;
-  private HomeMsgView homeMsgView;
+  // [awaits J] private HomeMsgView homeMsgView;
 
   TabPagerAdapter pagerAdapter;
 
@@ -87,9 +87,9 @@ public class ContractFragment extends LazyFragment implements FragmentProvider {
     loadingView = (YtxLoadingView) view.findViewById(R.id.ytxLoading);
     percentSwitcherContainer = view.findViewById(R.id.percent_switcher_container);
     percentSwitchText = (TextView) view.findViewById(R.id.tv_percent_switch);
-    homeMsgView = (HomeMsgView) view.findViewById(R.id.home_msg);
+    // [awaits J] homeMsgView = (HomeMsgView) view.findViewById(R.id.home_msg);
 
-    homeMsgView.setCurrentTabName("quotation");
+    // [awaits J] homeMsgView.setCurrentTabName("quotation");
     quoteEditButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -116,13 +116,13 @@ public class ContractFragment extends LazyFragment implements FragmentProvider {
 
   @Subscribe
   public void onSystemMessageEvent(SystemMessageEvent event) {
-    homeMsgView.refreshUnreadCount();
+    // [awaits J] homeMsgView.refreshUnreadCount();
   }
 
-  @Subscribe
-  public void onIMMessageEvent(IMMessageEvent event) {
-    homeMsgView.refreshUnreadCount();
-  }
+  // [awaits J] @Subscribe
+  // [awaits J] public void onIMMessageEvent(IMMessageEvent event) {
+    // [awaits J] homeMsgView.refreshUnreadCount();
+  // [awaits J] }
 
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class ContractFragment extends LazyFragment implements FragmentProvider {
   @Override
   protected void onUserVisible() {
     super.onUserVisible();
-    homeMsgView.refreshUnreadCount();
+    // [awaits J] homeMsgView.refreshUnreadCount();
   }
 
   /**

@@ -1,27 +1,34 @@
 package com.nortevio.tdapp.module.contract;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 
 import com.nortevio.tdapp.AppDriver;
-import com.nortevio.tdapp.module.contract.detail.chart.ChartDetailActivity;
-import com.quarinex.Contract.fetch.ContractDao;
-import com.quarinex.Contract.fetch.ContractFetchUtil;
 
 import java.time.Duration;
 
 /** The quote tab as the tests reach it from the launcher. */
 public final class QuoteTab {
+    private static final Duration WAIT = Duration.ofSeconds(15);
+
     private QuoteTab() {
     }
 
-    /** TEMPORARY until the quote tab is in: the detail of the contract named, opened directly. */
-    public static Activity openDetail(AppDriver driver, String name) {
+    /** The main screen turned to the quote tab, once its market tabs and the own list show. */
+    public static Activity open(AppDriver driver) {
         Activity main = driver.launch();
-        ContractFetchUtil.fetchAllInstrument(main, false);
-        AppDriver.waitUntil(() -> !ContractDao.getInstance().filterContractsByName(name).isEmpty(), Duration.ofSeconds(10));
-        Activity detail = driver.start(ChartDetailActivity.createIntent(main,
-                ContractDao.getInstance().filterContractsByName(name).get(0).getInstrumentID()));
-        AppDriver.waitUntil(() -> AppDriver.texts(detail).contains(name), Duration.ofSeconds(10));
+        assertTrue(driver.tap(main, "行情"));
+        AppDriver.waitUntil(() -> AppDriver.texts(main).contains("上海黄金") && AppDriver.texts(main).contains("黄金延期"), WAIT);
+        return main;
+    }
+
+    /** The detail of the contract named, opened by tapping its row in the quote tab's own list. */
+    public static Activity openDetail(AppDriver driver, String name) {
+        Activity main = open(driver);
+        assertTrue(driver.tap(main, name));
+        Activity detail = driver.current(main);
+        AppDriver.waitUntil(() -> AppDriver.texts(detail).contains(name), WAIT);
         return detail;
     }
 }

@@ -62,6 +62,7 @@ public class ContractDetailJobsTest {
 
     @After
     public void tearDown() {
+        driver.finishAll();
         server.close();
     }
 
@@ -69,8 +70,8 @@ public class ContractDetailJobsTest {
     public void tradesTabListsTheSocketsTradesAsTheyCome() {
         RecyclerView trades = detail.findViewById(R.id.rv_tick_detail);
         AppDriver.waitUntil(() -> trades != null && trades.getAdapter().getItemCount() >= 10, WAIT);
-        String newest = firstTime(trades);
-        AppDriver.waitUntil(() -> !firstTime(trades).equals(newest), WAIT);
+        String newest = firstTrade(trades);
+        AppDriver.waitUntil(() -> !firstTrade(trades).equals(newest), WAIT);
         assertTrue(trades.getAdapter().getItemCount() <= 20);
     }
 
@@ -208,8 +209,11 @@ public class ContractDetailJobsTest {
         return ((CheckBox) warning.findViewById(row).findViewById(R.id.cb_warning_enabled)).isChecked();
     }
 
-    private static String firstTime(RecyclerView trades) {
+    /** The newest trade's time, price and lots (out of the sessions, trades keep the close's time). */
+    private static String firstTrade(RecyclerView trades) {
         RecyclerView.ViewHolder first = trades.findViewHolderForAdapterPosition(0);
-        return first == null ? "" : ((TextView) first.itemView.findViewById(R.id.tick_detail_time)).getText().toString();
+        return first == null ? "" : ((TextView) first.itemView.findViewById(R.id.tick_detail_time)).getText() + " "
+                + ((TextView) first.itemView.findViewById(R.id.tick_detail_price_position)).getText() + " "
+                + ((TextView) first.itemView.findViewById(R.id.tick_detail_new_hand)).getText();
     }
 }

@@ -1,0 +1,69 @@
+package com.nortevio.tdapp.module.contract.detail.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.nortevio.chart.view.KlineChartView;
+import com.nortevio.tdapp.AppDriver;
+import com.nortevio.tdapp.R;
+import com.nortevio.tdapp.module.contract.QuoteTab;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * The contract detail's chart (part D), from the launcher: a contract tapped in the quote tab
+ * opens its detail with today's minutes (price, average, volume), then its day K-line.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ContractChartJobsTest {
+    private static final Duration WAIT = Duration.ofSeconds(15);
+
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void tearDown() {
+        driver.finishAll();
+    }
+
+    @Test
+    public void tappedContractOpensItsChartWithItsBars() throws Exception {
+        Activity detail = QuoteTab.openDetail(driver, "黄金延期");
+        assertTrue(detail instanceof ChartDetailActivity);
+        assertTrue(driver.tap(detail, "分时"));
+        AppDriver.waitUntil(() -> count(detail.findViewById(R.id.chart_avg_view), 1) > 0, WAIT);
+        CombinedChart avg = detail.findViewById(R.id.chart_avg_view);
+        // the price and its average over the trading day's minutes so far, and their volume
+        int minutes = count(avg, 0);
+        assertEquals(minutes, count(avg, 1));
+        assertEquals(minutes, count(detail.findViewById(R.id.avg_volume_chart_view), 0));
+        AppDriver.screenshot(detail, new File("target/jobs/detail-minutes.png"));
+
+        assertTrue(driver.tap(detail, "日K"));
+        AppDriver.waitUntil(() -> detail.findViewById(R.id.chart_module_kline_chart_view) != null, WAIT);
+        KlineChartView kline = detail.findViewById(R.id.chart_module_kline_chart_view);
+        AppDriver.waitUntil(() -> kline.getCandleData() != null && kline.getCandleData().getDataSetByIndex(0).getEntryCount() > 20, WAIT);
+        int last = kline.getCandleData().getDataSetByIndex(0).getEntryCount() - 1;
+        long days = (kline.getQuoteData(last).tradeDate.getMillis() - kline.getQuoteData(last - 1).tradeDate.getMillis()) / 86_400_000L;
+        assertTrue(days >= 1 && days <= 3);
+        AppDriver.screenshot(detail, new File("target/jobs/detail-days.png"));
+    }
+
+    /** The entries of the chart's data set {@code index}, 0 while it has none. */
+    private static int count(CombinedChart chart, int index) {
+        return chart == null || chart.getData() == null || chart.getData().getDataSetCount() <= index
+                ? 0 : chart.getData().getDataSetByIndex(index).getEntryCount();
+    }
+}
