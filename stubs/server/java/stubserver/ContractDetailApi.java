@@ -47,7 +47,7 @@ final class ContractDetailApi {
     private static final Map<String, Map<String, JsonObject>> warnings = new LinkedHashMap<>();
     private static final List<JsonObject> triggers = new ArrayList<>();
     private static boolean watching;
-    private static final long LOADED_AT = System.currentTimeMillis() / 60000 * 60000;
+    private static final long LOADED_AT = java.time.Instant.now().toEpochMilli() / 60000 * 60000;
 
     private ContractDetailApi() {
     }
@@ -158,7 +158,7 @@ final class ContractDetailApi {
                     trigger.addProperty("sid", instrument);
                     trigger.addProperty("name", name(instrument));
                     trigger.addProperty("currentPrice", last);
-                    trigger.addProperty("timestamp", System.currentTimeMillis());
+                    trigger.addProperty("timestamp", java.time.Instant.now().toEpochMilli());
                     trigger.addProperty("changeRate", Math.round(rate * 10000) / 10000.0);
                     triggers.add(trigger);
                     System.out.println("quote warning triggered: " + trigger);
@@ -395,7 +395,7 @@ final class ContractDetailApi {
     private static List<JsonArray> tradeList(QuoteMarket market, String instrument, String tag) {
         List<JsonObject> points = trades(market, instrument);
         List<JsonArray> list = new ArrayList<>();
-        long recent = System.currentTimeMillis() - 30L * 86400_000;
+        long recent = java.time.Instant.now().toEpochMilli() - 30L * 86400_000;
         for (int i = 0; i < points.size(); i++) {
             JsonObject open = points.get(i);
             int signal = open.get("Signals").getAsInt();

@@ -76,7 +76,7 @@ public final class QuoteMarket {
             open = preClose;
             high = preClose;
             low = preClose;
-            long now = System.currentTimeMillis() / 1000;
+            long now = nowSeconds();
             for (long[] session : sessions) {
                 for (long minute = session[0]; minute < Math.min(session[1], now / 60 * 60); minute += 60) {
                     move(minute);
@@ -162,6 +162,14 @@ public final class QuoteMarket {
         }
     }
 
+    /**
+     * The real time, as the trading day's: the server may run in a test's Robolectric sandbox,
+     * whose System clock stands still between that sandbox's tests and starts again at each.
+     */
+    static long nowSeconds() {
+        return java.time.Instant.now().getEpochSecond();
+    }
+
     QuoteMarket(JsonObject seeds, JsonObject statics) {
         Map<String, JsonObject> tradeTimes = new LinkedHashMap<>();
         for (com.google.gson.JsonElement market : statics.getAsJsonArray("data")) {
@@ -197,7 +205,7 @@ public final class QuoteMarket {
     }
 
     private void moveAll() {
-        long now = System.currentTimeMillis() / 1000;
+        long now = nowSeconds();
         for (String instrument : contracts.keySet()) {
             synchronized (this) {
                 Contract contract = contracts.get(instrument);
@@ -211,7 +219,7 @@ public final class QuoteMarket {
 
     synchronized DynaOuterClass.Dyna dyna(String instrument) {
         Contract c = contracts.get(instrument);
-        DynaOuterClass.Dyna.Builder dyna = DynaOuterClass.Dyna.newBuilder().setTime(System.currentTimeMillis() / 1000)
+        DynaOuterClass.Dyna.Builder dyna = DynaOuterClass.Dyna.newBuilder().setTime(nowSeconds())
                 .setLastPrice(c.last).setHighestPrice(c.high).setLowestPrice(c.low).setVolume(c.volume).setAmount(c.amount)
                 .setAveragePrice(c.volume == 0 ? c.last : c.round(c.amount / c.volume)).setOpenInterest(50000 + c.volume / 2);
         DynaOuterClass.Mmp mmp = mmp(instrument);

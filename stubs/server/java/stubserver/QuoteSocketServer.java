@@ -188,8 +188,20 @@ public final class QuoteSocketServer {
             return market.has(instrument);
         }
 
+        /**
+         * Pushed from this connection's own thread, so that a client that stops reading stalls only
+         * its own pushes, not the market's moves for the others.
+         */
         @Override
         public void onMove(String instrument) {
+            try {
+                heartbeat.execute(() -> push(instrument));
+            } catch (java.util.concurrent.RejectedExecutionException closed) {
+                // the connection has closed
+            }
+        }
+
+        private void push(String instrument) {
             for (Iterator<Map.Entry<String, Long>> it = subscriptions.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<String, Long> entry = it.next();
                 String[] key = entry.getKey().split("\\|", 3);
