@@ -81,6 +81,7 @@ public final class StubServer {
         StockApi.register(this);
         NewsApi.register(this);
         HomeApi.register(this);
+        ContractDetailApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

@@ -86,6 +86,59 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Turns the device as the activity asked (setRequestedOrientation): an activity that handles
+     * the turn itself is told of the new configuration, another one is made again.
+     */
+    public void turn(Activity activity) {
+        boolean landscape = activity.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.configurationChange();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Leaves {@code top} as the back key does (where it has not finished itself already) and returns
+     * to the screen beneath, which Android stopped while {@code top} showed and now starts again.
+     */
+    public Activity back(Activity top) {
+        if (!top.isFinishing()) {
+            top.onBackPressed();
+        }
+        ActivityController<?> beneath = null;
+        for (ActivityController<?> controller : new ArrayList<>(started)) {
+            if (controller.get() == top) {
+                controller.pause().stop().destroy();
+                started.remove(controller);
+                break;
+            }
+            if (!controller.get().isFinishing()) {
+                beneath = controller;
+            }
+        }
+        beneath.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return beneath.get();
+    }
+
+    /**
+     * Ends the activities started, the newest first, as the user leaving the app does: their
+     * screens stop listening to the server's pushes, so none reaches a later test.
+     */
+    public void finishAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) {
+                started.get(i).pause().stop().destroy();
+            }
+        }
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
@@ -96,6 +149,7 @@ public final class AppDriver {
      */
     public static void waitUntil(BooleanSupplier done, Duration timeout) {
         long end = System.nanoTime() + timeout.toNanos();
+        long last = System.nanoTime();
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
@@ -109,19 +163,74 @@ public final class AppDriver {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // the main looper's clock keeps up with the real time that the background work takes
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(now - last, 20_000_000L)));
+            last = now;
         }
     }
 
-    /** Taps the first shown view whose text or id name is {@code target}; false where none shows. */
+    /**
+     * Taps the first shown view whose text or id name is {@code target}, in the activity's popups
+     * and dialogs (the top one first), then in its own window; false where none shows. As a finger
+     * does, the tap goes to the nearest view that listens to clicks, the view or a parent (a label
+     * in a clickable row), else to what is touched at the view's centre (a press and a release).
+     */
     public boolean tap(Activity activity, String target) {
-        View view = find(activity.getWindow().getDecorView(), target);
+        View view = null;
+        for (View root : windows(activity)) {
+            view = view == null ? find(root, target) : view;
+        }
         if (view == null) {
             return false;
         }
-        view.performClick();
+        View clickable = view;
+        while (clickable != null && !clickable.hasOnClickListeners()) {
+            clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+        }
+        if (clickable != null) {
+            clickable.performClick();
+        } else {
+            // a press and a release at the view's centre, dispatched from its window's root: they
+            // reach the top view there (a button laid over the label, or the label's touch listener)
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            long now = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action,
+                        at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+                view.getRootView().dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return true;
+    }
+
+    /** The root views of the activity's windows: its popups and dialogs, the newest first, then its own. */
+    public static List<View> windows(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View root : new ArrayList<>((List<View>) views.get(global))) {
+                if (root != activity.getWindow().getDecorView() && root.isShown() && owner(root.getContext()) == activity) {
+                    roots.add(0, root);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        roots.add(activity.getWindow().getDecorView());
+        return roots;
+    }
+
+    private static Activity owner(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public static View find(View view, String target) {
@@ -154,10 +263,13 @@ public final class AppDriver {
         }
     }
 
-    /** The texts that show on the activity's screen, one a line, in layout order. */
+    /** The texts that show on the activity's screen, one a line, in layout order (its own window, then its popups). */
     public static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        List<View> windows = windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            collect(windows.get(i), out);
+        }
         return out.toString();
     }
 

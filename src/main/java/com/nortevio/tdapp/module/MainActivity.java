@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.nortevio.tdapp.R;
+import com.nortevio.tdapp.module.contract.ContractFragment;
 import com.nortevio.tdapp.module.framework.FragmentSwitcher;
 import com.nortevio.tdapp.module.home.HomeFragment;
 import com.nortevio.tdapp.module.home.event.OpenQuoteListPageEvent;
@@ -94,6 +95,9 @@ public class MainActivity extends AppCompatActivity {
     private Fragment createTabFragment(int index) {
         if (index == TAB_HOME) {
             return new HomeFragment();
+        }
+        if (index == TAB_QUOTATION) {
+            return new ContractFragment();
         }
         if (index == TAB_NEWS) {
             return new InformationsFragment();
