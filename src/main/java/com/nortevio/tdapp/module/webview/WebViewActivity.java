@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.module.webview.data.IWebData;
 import com.nortevio.tdapp.module.webview.data.RightAction;
-// [awaits G] import com.nortevio.tdapp.module.wode.share.ShareDialogFragment;
+import com.nortevio.tdapp.module.wode.share.ShareDialogFragment;
 import com.quarinex.appframework.widgets.YtxTitle;
 
 /**
@@ -35,7 +35,7 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public void onRightAction() {
                 if (webData != null && webData.getRightAction() == RightAction.SHARE && webData.getShare() != null) {
-                    // [awaits G] ShareDialogFragment.showShareDialog(getSupportFragmentManager(), webData.getShare());
+                    ShareDialogFragment.showShareDialog(getSupportFragmentManager(), webData.getShare());
                 }
             }
         });

@@ -33,7 +33,7 @@ import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.module.webview.data.IWebData;
 import com.nortevio.tdapp.module.webview.data.Share;
 import com.nortevio.tdapp.module.wode.event.LoginStatusChangedEvent;
-// [awaits G] import com.nortevio.tdapp.module.wode.share.ShareDialogFragment;
+import com.nortevio.tdapp.module.wode.share.ShareDialogFragment;
 import com.nortevio.tdapp.module.wode.utils.UserHelper;
 import com.nortevio.tdapp.support.utils.StatusBarUtils;
 import com.nortevio.ytxemotionkeyboard.callback.EmotionCallbacks;
@@ -452,7 +452,7 @@ public class WebViewFragment extends BaseFragment implements EmotionCallbacks, P
     private void showShare() {
         Share share = webData.getShare();
         if (share != null) {
-            // [awaits G] ShareDialogFragment.showShareDialog(getChildFragmentManager(), share);
+            ShareDialogFragment.showShareDialog(getChildFragmentManager(), share);
         }
     }
 

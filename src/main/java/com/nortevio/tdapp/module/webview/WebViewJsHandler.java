@@ -7,11 +7,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.nortevio.jsbridge.JsBridge;
 import com.nortevio.jsbridge.JsBridgeWebView;
 import com.nortevio.jsbridge.WebViewJavascriptBridge;
-// [awaits M] import com.nortevio.sharesdk.ShareHelper;
+import com.nortevio.sharesdk.ShareHelper;
 import com.nortevio.tdapp.module.webview.data.Share;
 import com.nortevio.tdapp.module.webview.data.ShareData;
 import com.nortevio.tdapp.module.webview.event.PrivacyAgreeEvent;
-// [awaits G] import com.nortevio.tdapp.module.wode.share.ShareDialogFragment;
+import com.nortevio.tdapp.module.wode.share.ShareDialogFragment;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
@@ -119,7 +119,7 @@ public class WebViewJsHandler implements JsBridge.BridgeHandler{
         if (shareData.type == -1) {
             FragmentActivity activity = host.getActivity();
             if (shareInfo != null && activity != null) {
-                // [awaits G] ShareDialogFragment.showShareDialog(activity.getSupportFragmentManager(), shareInfo);
+                ShareDialogFragment.showShareDialog(activity.getSupportFragmentManager(), shareInfo);
             }
         } else {
             String content = shareInfo.content;
@@ -127,7 +127,7 @@ public class WebViewJsHandler implements JsBridge.BridgeHandler{
             String targetUrl = shareInfo.url;
             String title = shareInfo.title;
             String platType = Share.getPlatByType(shareData.type);
-            // [awaits M] ShareHelper.share(platType, host.getActivity(), title, content, imageUrl, targetUrl, ShareDialogFragment.shareCallback);
+            ShareHelper.share(platType, host.getActivity(), title, content, imageUrl, targetUrl, ShareDialogFragment.shareCallback);
         }
     }
 
