@@ -204,7 +204,7 @@ public class AvgChartFragment extends Fragment implements QuoteSource.QuoteSink,
         long endTime = System.currentTimeMillis();
         Log.i(TAG, "display layout use time: " + (endTime - startTime));
 
-        view.findViewById(R.id.ll_chart_container).setBackgroundColor(ThemeConfig.themeConfig.baseStyle.panelColor);
+        view.findViewById(R.id.ll_chart_container).setBackgroundColor(ThemeConfig.current.baseStyle.panelColor);
         progressBar = (ProgressBar) view.findViewById(R.id.chart_module_progress_bar);
         chartContainer = (ViewGroup) view.findViewById(R.id.fl_chart);
         return view;
@@ -224,7 +224,7 @@ public class AvgChartFragment extends Fragment implements QuoteSource.QuoteSink,
         }
         ViewStub netReminderViews = (ViewStub) rootView.findViewById(R.id.stub_net_reminder);
         View inflatedView = netReminderViews.inflate();
-        ThemeConfig.BaseStyle baseStyle = ThemeConfig.themeConfig.baseStyle;
+        ThemeConfig.BaseStyle baseStyle = ThemeConfig.current.baseStyle;
         netReminderView = inflatedView.findViewById(R.id.rl_net_remind);
         netReminderView.setBackgroundColor(baseStyle.backgroundColor);
         ImageView imageView = (ImageView) netReminderView.findViewById(R.id.iv_net_remind);

@@ -31,9 +31,14 @@ public abstract class MarkerView extends RelativeLayout {
 
     public abstract void refreshContent(Entry e, Highlight highlight);
 
-    public abstract int getXOffset();
+    /** The 2.x fork's marker places itself here; a 3.x marker keeps the default, 0. */
+    public int getXOffset() {
+        return 0;
+    }
 
-    public abstract int getYOffset();
+    public int getYOffset() {
+        return 0;
+    }
 
     /** Called when no entry is highlighted any more. */
     public void hideContent() {

@@ -33,6 +33,10 @@ public class QuoteData {
     public String kpBs;
     public int bsType;
 
+    public boolean isQuotePrice() {
+        return quotePrice;
+    }
+
     public QuoteData copy() {
         QuoteData copy = new QuoteData();
         copy.tradeDate = tradeDate;

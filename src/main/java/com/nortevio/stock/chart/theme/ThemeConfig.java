@@ -95,6 +95,16 @@ public class ThemeConfig {
      */
     public static class CrosshairStyle {
 
+        public int backgroundColor;
+
+        public int borderColor;
+
+        public float borderWidth;
+
+        public int textColor;
+
+        public int dividerColor;
+
         public int lineColor;
 
         public int labelTextColor;
@@ -151,6 +161,12 @@ public class ThemeConfig {
                         style.fillColor = baseStyle.surfaceColor;
                         break;
                 }
+                // The adjustment drop-down: the panel's colours, a 1dp border, the label text.
+                style.backgroundColor = baseStyle.panelColor;
+                style.borderColor = baseStyle.borderColor;
+                style.borderWidth = 1f;
+                style.textColor = style.axisTextColor;
+                style.dividerColor = baseStyle.dividerColor;
                 return style;
             }
         }
@@ -161,6 +177,10 @@ public class ThemeConfig {
      * in either theme.
      */
     public static class MarkerStyle {
+
+        public int normalTextColor;
+
+        public int selectedTextColor;
 
         public int fillColor;
 
@@ -189,6 +209,9 @@ public class ThemeConfig {
                         style.strokeColor = Color.parseColor("#FF162641");
                         break;
                 }
+                // The index drop-down's items: grey, the chosen one in the marker red.
+                style.normalTextColor = Color.parseColor("#999999");
+                style.selectedTextColor = style.fillColor;
                 return style;
             }
         }
@@ -369,6 +392,28 @@ public class ThemeConfig {
      */
     public static class HighlightStyle {
 
+        public int backgroundColor;
+
+        public int containerBgColor;
+
+        public int selectedTabColor;
+
+        public int selectedTextColor;
+
+        public int lineColor;
+
+        public float lineHeight;
+
+        public int indicatorColor;
+
+        public float indicatorHeight;
+
+        public int dividerColor;
+
+        public float dividerWidth;
+
+        public int strokeColor;
+
         public int startColor;
 
         public int endColor;
@@ -421,6 +466,19 @@ public class ThemeConfig {
                         style.lineStyle = 1;
                         break;
                 }
+                // The tab bars: the panel behind them, the divider under them, the chosen tab in the
+                // rising red with a 2dp underline.
+                style.backgroundColor = baseStyle.panelColor;
+                style.containerBgColor = baseStyle.panelColor;
+                style.selectedTabColor = baseStyle.panelColor;
+                style.selectedTextColor = baseStyle.alertColor;
+                style.lineColor = baseStyle.dividerColor;
+                style.lineHeight = 1f;
+                style.indicatorColor = baseStyle.alertColor;
+                style.indicatorHeight = 2f;
+                style.dividerColor = baseStyle.dividerColor;
+                style.dividerWidth = 1f;
+                style.strokeColor = baseStyle.dividerColor;
                 return style;
             }
         }
@@ -431,6 +489,24 @@ public class ThemeConfig {
      * themes; lineWidth 1, strokeWidth 2 and textSize 13 do not vary by theme.
      */
     public static class TooltipStyle {
+
+        public int fillColor;
+
+        public int strokeColor;
+
+        public int normalTextColor;
+
+        public int selectedTextColor;
+
+        public int normalBgColor;
+
+        public int bottomLineColor;
+
+        public int indicatorColor;
+
+        public float indicatorHeight;
+
+        public float cornerRadius;
 
         public int startColor;
 
@@ -495,6 +571,17 @@ public class ThemeConfig {
                         style.textSize = 13;
                         break;
                 }
+                // The line type tabs and their drop-downs: the chosen type in the rising red with a
+                // rounded 2dp underline, the others in the text grey on the panel.
+                style.fillColor = baseStyle.panelColor;
+                style.strokeColor = baseStyle.borderColor;
+                style.normalTextColor = baseStyle.textColor;
+                style.selectedTextColor = baseStyle.alertColor;
+                style.normalBgColor = baseStyle.panelColor;
+                style.bottomLineColor = baseStyle.dividerColor;
+                style.indicatorColor = baseStyle.alertColor;
+                style.indicatorHeight = 2f;
+                style.cornerRadius = 1f;
                 return style;
             }
         }
