@@ -317,7 +317,8 @@ public final class StockApi {
         return Math.round(value * 100) / 100d;
     }
 
-    // ---- the fdzq quote feed: ticks and the order book of the live day, and the day's big trades
+    // ---- the fdzq quote feed: ticks and the order book of the live day, the day's big trades, the
+    // minutes, K-lines and quote of a code
 
     /**
      * The ticks of the live day so far (volumes in shares): three a minute (60%, 25% and 15% of its
@@ -351,11 +352,44 @@ public final class StockApi {
     }
 
     static StubServer.Response fdzq(StubServer.Request request) {
+        String what = request.path.substring("/socket.fdzq.example/".length());
         Stock stock = STOCKS.get(request.param("code", ""));
+        if (stock == null && what.equals("detail")) {
+            for (Stock s : STOCKS.values()) {
+                if (s.code.endsWith(request.param("symbol", "-"))) {
+                    stock = s;
+                }
+            }
+        }
         if (stock == null) {
             return StubServer.Response.status(404, "unknown code");
         }
-        String what = request.path.substring("/socket.fdzq.example/".length());
+        switch (what) {
+            case "kline":
+                return StubServer.Response.json(klines(stock, request.param("period", "Day"),
+                        Long.parseLong(request.param("begin", "0")), Long.parseLong(request.param("end", "0")),
+                        Integer.parseInt(request.param("count", "-1500"))));
+            case "min":
+                return StubServer.Response.json(minutes(stock, Integer.parseInt(request.param("days", "1")),
+                        Long.parseLong(request.param("from", "0"))));
+            case "dyna":
+            case "statistics":
+                return StubServer.Response.json(quote(stock, what.equals("dyna")));
+            case "fundamental": {
+                Map<String, Object> shares = new LinkedHashMap<>();
+                shares.put("totalShare", String.format(Locale.US, "%.0f", stock.totalShares));
+                Map<String, Object> fundamental = new LinkedHashMap<>();
+                fundamental.put("data", shares);
+                return StubServer.Response.json(result(0, "", fundamental));
+            }
+            case "detail": {
+                Map<String, Object> detail = new LinkedHashMap<>();
+                detail.put("sharesOut", String.format(Locale.US, "%.0f", stock.totalShares));
+                return StubServer.Response.json(result(0, "", detail));
+            }
+            default:
+                break;
+        }
         List<Map<String, Object>> ticks = ticks(stock);
         if (what.equals("tick/history")) {
             long endId = Long.parseLong(request.param("endId", "0"));
@@ -383,6 +417,152 @@ public final class StockApi {
             return StubServer.Response.json(mmp);
         }
         return StubServer.Response.status(404, what);
+    }
+
+    /** Minutes open so far, oldest first: of the last day, or of the last days (5 for the five-day line). */
+    static List<String[]> openMinutes(Stock stock, int days) {
+        List<String> dates = new ArrayList<>();
+        for (String[] m : stock.minutes) {
+            String date = m[0].substring(0, 10);
+            if (dates.isEmpty() || !dates.get(dates.size() - 1).equals(date)) {
+                dates.add(date);
+            }
+        }
+        List<String> wanted = dates.subList(Math.max(0, dates.size() - days), dates.size());
+        String lastDate = dates.get(dates.size() - 1);
+        List<String[]> open = new ArrayList<>();
+        int live = 0;
+        for (String[] m : stock.minutes) {
+            String date = m[0].substring(0, 10);
+            if (wanted.contains(date) && (!date.equals(lastDate) || live++ < stock.live)) {
+                open.add(m);
+            }
+        }
+        return open;
+    }
+
+    /** {"minData":[{time (s), price, avg (of the day so far), volume (shares)}]}, minutes after from (s). */
+    static Map<String, Object> minutes(Stock stock, int days, long from) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        String date = null;
+        double volume = 0;
+        double money = 0;
+        for (String[] m : openMinutes(stock, days)) {
+            if (!m[0].substring(0, 10).equals(date)) {
+                date = m[0].substring(0, 10);
+                volume = 0;
+                money = 0;
+            }
+            double price = Double.parseDouble(m[1]);
+            double shares = Double.parseDouble(m[2]) * 100;
+            volume += shares;
+            money += price * shares;
+            long time = millis(m[0]) / 1000;
+            if (time > from) {
+                Map<String, Object> min = new LinkedHashMap<>();
+                min.put("time", time);
+                min.put("price", price);
+                min.put("avg", round(money / volume));
+                min.put("volume", shares);
+                list.add(min);
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("minData", list);
+        return answer;
+    }
+
+    /**
+     * {"klineData":[{time (s), open, high, low, close, volume}]} of a period (Min1 ... Min60 from
+     * the minutes, Day, Week, Month from the days), between begin and end (s, 0 for open), the last
+     * -count (or first count) of them.
+     */
+    static Map<String, Object> klines(Stock stock, String period, long begin, long end, int count) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (period.startsWith("Min")) {
+            int size = Integer.parseInt(period.substring(3));
+            Map<String, Object> bar = null;
+            String key = null;
+            String date = null;
+            int index = 0;
+            for (String[] m : openMinutes(stock, Integer.MAX_VALUE)) {
+                if (!m[0].substring(0, 10).equals(date)) {
+                    date = m[0].substring(0, 10);
+                    index = 0;
+                }
+                String minuteKey = date + "/" + (index++ / size);
+                double price = Double.parseDouble(m[1]);
+                if (!minuteKey.equals(key)) {
+                    key = minuteKey;
+                    bar = new LinkedHashMap<>();
+                    bar.put("open", price);
+                    bar.put("high", price);
+                    bar.put("low", price);
+                    bar.put("volume", 0L);
+                    list.add(bar);
+                }
+                bar.put("time", millis(m[0]) / 1000);
+                bar.put("close", price);
+                bar.put("high", Math.max((Double) bar.get("high"), price));
+                bar.put("low", Math.min((Double) bar.get("low"), price));
+                bar.put("volume", (Long) bar.get("volume") + Long.parseLong(m[2]) * 100);
+            }
+        } else {
+            String key = period.equals("Week") ? "week" : period.equals("Month") ? "month" : "day";
+            for (Map<String, Object> day : bars(stock.days, false, key)) {
+                Map<String, Object> bar = new LinkedHashMap<>(day);
+                bar.put("time", millis(day.get("tradeDate") + " 15:00") / 1000);
+                bar.put("volume", ((Double) day.get("volume")).longValue());
+                list.add(bar);
+            }
+        }
+        List<Map<String, Object>> inRange = new ArrayList<>();
+        for (Map<String, Object> bar : list) {
+            long time = (Long) bar.get("time");
+            if (time >= begin && (end <= 0 || time <= end)) {
+                inRange.add(bar);
+            }
+        }
+        int n = Math.min(Math.abs(count), inRange.size());
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("klineData", count < 0 ? inRange.subList(inRange.size() - n, inRange.size()) : inRange.subList(0, n));
+        return answer;
+    }
+
+    /** The realtime quote of the live minute (dyna), or the day's statistics. */
+    static Map<String, Object> quote(Stock stock, boolean dyna) {
+        Map<String, Object> quote = new LinkedHashMap<>();
+        double preClose = stock.preClose();
+        if (!dyna) {
+            quote.put("preClosePrice", preClose);
+            quote.put("openPrice", Double.parseDouble(openMinutes(stock, 1).get(0)[1]));
+            quote.put("upperLimitPrice", round(preClose * 1.1));
+            quote.put("lowerLimitPrice", round(preClose * 0.9));
+            return quote;
+        }
+        double high = 0;
+        double low = Double.MAX_VALUE;
+        double volume = 0;
+        double money = 0;
+        List<String[]> open = openMinutes(stock, 1);
+        for (String[] m : open) {
+            double price = Double.parseDouble(m[1]);
+            high = Math.max(high, price);
+            low = Math.min(low, price);
+            volume += Double.parseDouble(m[2]) * 100;
+            money += price * Double.parseDouble(m[2]) * 100;
+        }
+        String[] last = open.get(open.size() - 1);
+        quote.put("open", Double.parseDouble(open.get(0)[1]));
+        quote.put("high", high);
+        quote.put("low", low);
+        quote.put("lastPrice", Double.parseDouble(last[1]));
+        quote.put("avg", round(money / volume));
+        quote.put("volume", volume);
+        quote.put("amount", money);
+        quote.put("time", millis(last[0]) / 1000);
+        quote.put("totStock", stock.totalShares / 10000);
+        return quote;
     }
 
     /** The day's trades of at least the given volume (shares), as the quote service lists them. */

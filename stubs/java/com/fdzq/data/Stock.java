@@ -17,6 +17,11 @@ public class Stock {
         public double lowerLimitPrice;
     }
 
+    /** The static data of a code: its trading sessions' lengths in seconds. */
+    public static class Static {
+        public java.util.ArrayList<Long> duration;
+    }
+
     public String getMarket() {
         return market;
     }

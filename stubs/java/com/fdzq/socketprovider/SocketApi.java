@@ -1,9 +1,15 @@
 // Stand-in for the fdzq quote SDK's socket requests (the SDK and its quote socket can't be had).
 // It asks the stand-in server's fdzq feed (host socket.fdzq.example) over HTTP: a page of ticks,
-// the ticks after an id, and the order book; a subscription asks again every second and hands on
-// what is new.
+// the ticks after an id, the order book, the realtime quote and statistics of a stock, its
+// minutes and its K-lines; a subscription asks again every second and hands on what is new, the
+// quotation pushes through SocketConnection's listeners.
 package com.fdzq.socketprovider;
 
+import com.fdzq.app.stock.protobuf.MsgIDProto;
+import com.fdzq.app.stock.protobuf.quote.KlineOuterClass;
+import com.fdzq.app.stock.protobuf.quote.Service;
+import com.fdzq.data.DynaQuotation;
+import com.fdzq.data.FdzqQuotation;
 import com.fdzq.data.Mmp;
 import com.fdzq.data.Stock;
 import com.fdzq.data.Tick;
@@ -92,6 +98,134 @@ public class SocketApi {
         subscription.setTask(subscribe ? WORKER.scheduleWithFixedDelay(ask, 0, PUSH_INTERVAL_MS, TimeUnit.MILLISECONDS)
                 : WORKER.submit(ask));
         return subscription;
+    }
+
+    /** The realtime quote (each time it changes) and the day's statistics of a stock, pushed to the listeners. */
+    public static SocketCombineSubscription subscribeStock(final Stock stock) {
+        final SocketCombineSubscription subscription = new SocketCombineSubscription();
+        final String[] last = {null};
+        SocketSubscription dyna = new SocketSubscription();
+        dyna.setTask(WORKER.scheduleWithFixedDelay(() -> {
+            try {
+                if (last[0] == null) {
+                    Stock.Statistics statistics = GSON.fromJson(get("statistics?code=" + code(stock)), Stock.Statistics.class);
+                    SocketConnection.getInstance().push(stock, MsgIDProto.EnumMsgID.Msg_Quotation_RspStatistics, statistics, null);
+                }
+                String json = get("dyna?code=" + code(stock));
+                if (!json.equals(last[0]) && !subscription.isUnsubscribed()) {
+                    last[0] = json;
+                    SocketConnection.getInstance().push(stock, MsgIDProto.EnumMsgID.Msg_Quotation_RspDyna,
+                            GSON.fromJson(json, DynaQuotation.class), null);
+                }
+            } catch (IOException | RuntimeException e) {
+                // the next push tries again
+            }
+        }, 0, PUSH_INTERVAL_MS, TimeUnit.MILLISECONDS));
+        subscription.add(dyna);
+        return subscription;
+    }
+
+    /** The day's minutes, then with subscribe each new or changed minute, pushed to the listeners. */
+    public static SocketSubscription requestMinDatas(final Stock stock, final boolean subscribe, final SocketCallback<List<FdzqQuotation>> callback) {
+        final SocketSubscription subscription = new SocketSubscription();
+        final long[] from = {0};
+        Runnable ask = () -> {
+            try {
+                Service.ResponseMin resp = GSON.fromJson(get("min?code=" + code(stock) + "&days=1&from=" + from[0]), Service.ResponseMin.class);
+                List<FdzqQuotation> minutes = FdzqUtils.handleMinResponse(resp);
+                if (!minutes.isEmpty() && !subscription.isUnsubscribed()) {
+                    from[0] = minutes.get(minutes.size() - 1).time;
+                    SocketConnection.getInstance().push(stock, MsgIDProto.EnumMsgID.Msg_Quotation_RspMin, minutes, null);
+                    if (callback != null) {
+                        callback.deliver(minutes);
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                if (callback != null && !subscribe && !subscription.isUnsubscribed()) {
+                    callback.fail();
+                }
+            }
+        };
+        subscription.setTask(subscribe ? WORKER.scheduleWithFixedDelay(ask, 0, PUSH_INTERVAL_MS, TimeUnit.MILLISECONDS)
+                : WORKER.submit(ask));
+        return subscription;
+    }
+
+    /** Day, week or month K-lines (type 10, 11, 12) as they change, pushed to the listeners. */
+    public static SocketSubscription requestDayKlineDatas(Stock stock, int type, boolean subscribe, SocketCallback<List<FdzqQuotation>> callback) {
+        return requestKlines(stock, type, 0, subscribe, callback);
+    }
+
+    /** Minute K-lines (type 1, 3 ... 6) from startTime (seconds) on, pushed to the listeners. */
+    public static SocketSubscription requestMinuteKlineDatas(Stock stock, int type, long startTime, boolean subscribe, SocketCallback<List<FdzqQuotation>> callback) {
+        return requestKlines(stock, type, startTime, subscribe, callback);
+    }
+
+    private static SocketSubscription requestKlines(final Stock stock, final int type, final long startTime, final boolean subscribe,
+                                                    final SocketCallback<List<FdzqQuotation>> callback) {
+        final SocketSubscription subscription = new SocketSubscription();
+        final String[] last = {null};
+        Runnable ask = () -> {
+            try {
+                List<FdzqQuotation> bars = klines(stock, type, startTime);
+                String json = GSON.toJson(bars);
+                if (!bars.isEmpty() && !json.equals(last[0]) && !subscription.isUnsubscribed()) {
+                    // after the first answer, only the newest bar changes
+                    List<FdzqQuotation> pushed = last[0] == null ? bars : bars.subList(bars.size() - 1, bars.size());
+                    last[0] = json;
+                    SocketConnection.getInstance().push(stock, MsgIDProto.EnumMsgID.Msg_Quotation_RspKline, pushed, period(type));
+                    if (callback != null) {
+                        callback.deliver(pushed);
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                if (callback != null && !subscribe && !subscription.isUnsubscribed()) {
+                    callback.fail();
+                }
+            }
+        };
+        subscription.setTask(subscribe ? WORKER.scheduleWithFixedDelay(ask, 0, PUSH_INTERVAL_MS, TimeUnit.MILLISECONDS)
+                : WORKER.submit(ask));
+        return subscription;
+    }
+
+    static List<FdzqQuotation> klines(Stock stock, int type, long begin) throws IOException {
+        Service.ResponseKline resp = GSON.fromJson(get("kline?code=" + code(stock) + "&period=" + period(type)
+                + "&begin=" + begin + "&end=" + (System.currentTimeMillis() / 1000) + "&count=-1500"), Service.ResponseKline.class);
+        List<FdzqQuotation> bars = new ArrayList<>();
+        for (KlineOuterClass.Kline kline : resp.getKlineDataList()) {
+            FdzqQuotation bar = new FdzqQuotation();
+            bar.time = kline.getTime();
+            bar.open = kline.getOpen();
+            bar.high = kline.getHigh();
+            bar.low = kline.getLow();
+            bar.close = kline.getClose();
+            bar.volumn = kline.getVolume();
+            bars.add(bar);
+        }
+        return bars;
+    }
+
+    /** The period of a period code: 1, 3, 4, 5, 6 minutes 1 ... 60; 10, 11, 12 day, week, month. */
+    static Service.PeriodType period(int type) {
+        switch (type) {
+            case 1:
+                return Service.PeriodType.Min1;
+            case 3:
+                return Service.PeriodType.Min5;
+            case 4:
+                return Service.PeriodType.Min15;
+            case 5:
+                return Service.PeriodType.Min30;
+            case 6:
+                return Service.PeriodType.Min60;
+            case 11:
+                return Service.PeriodType.Week;
+            case 12:
+                return Service.PeriodType.Month;
+            default:
+                return Service.PeriodType.Day;
+        }
     }
 
     private static String code(Stock stock) {

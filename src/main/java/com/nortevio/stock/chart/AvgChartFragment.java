@@ -680,7 +680,7 @@ public class AvgChartFragment extends Fragment implements QuoteSource.QuoteSink,
         //请求交易额
         if (categoryInfo.type == 0 && (amounts == null || amounts.isEmpty()) && !amountLoading) {
             amountLoading = true;
-            ChartServices.getMarketService().getAmounts(categoryInfo.id)
+            ChartServices.getMarketService().getAmountBySymbol(categoryInfo.id)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Subscriber<SinaResult<List<Amount>>>() {
                         @Override

@@ -549,7 +549,7 @@ public class ChartFragment2 extends Fragment implements
         scaleController.setEdgeListener(this);
         scaleController.setChartTapListener(this);
         scaleController.setHighlightListener(this);
-        scaleController.setRefreshListener(this);
+        scaleController.setScrollListener(this);
 
         float xdpi = getContext().getResources().getDisplayMetrics().widthPixels / getContext().getResources().getDisplayMetrics().density;
         // Same page-size rule as onConfigurationChanged: width in dp divided by 7.
@@ -1014,7 +1014,7 @@ public class ChartFragment2 extends Fragment implements
                         individualDetailFragment, IndividualDetailFragment.class.getSimpleName())
                         .commitAllowingStateLoss();
                 getChildFragmentManager().executePendingTransactions();
-                individualDetailFragment.setChartListener(chartListener);
+                individualDetailFragment.setTabListener(chartListener);
             } else {
                 individualDetailFragment = fragment;
                 if (individualDetailFragment.getView().getParent() == null) {
@@ -1093,7 +1093,7 @@ public class ChartFragment2 extends Fragment implements
         // Both adapters receive the same start and end range, so the price and index charts stay
         // aligned.
         List<QuoteData> quoteDatas = dataManager.queryQuotes(lineType, resolveFqType());
-        List dataBeans = dataManager.getDataBeans();
+        List dataBeans = dataManager.getGkpData();
         if (quoteDatas == null) return;
 
         int size = quoteDatas.size();
@@ -1185,7 +1185,7 @@ public class ChartFragment2 extends Fragment implements
         // dataManager reports it loaded for this line type and fq type.
         Log.i(TAG, "=====onQueryHistory=====");
         if (ChartUtil2.isDailyType(lineType) && categoryInfo.getQuoteSrc() == 1) {
-            if (!dataManager.hasLoadedHistory(lineType, resolveFqType())) {
+            if (!dataManager.hasAdjustedFlag(lineType, resolveFqType())) {
                 showLoading(QueryType.HISTORY);
                 dataManager.load(lineType, QueryType.HISTORY, resolveFqType());
             }
@@ -1379,7 +1379,7 @@ public class ChartFragment2 extends Fragment implements
         if (categoryInfo.getQuoteSrc() == 1
                 && (amounts == null || amounts.isEmpty()) && !amountsLoading) {
             amountsLoading = true;
-            ChartServices.getMarketService().getAmounts(categoryInfo.id)
+            ChartServices.getMarketService().getAmountBySymbol(categoryInfo.id)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Subscriber() {
                         @Override

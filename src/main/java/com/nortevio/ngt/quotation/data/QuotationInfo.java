@@ -14,6 +14,8 @@ public class QuotationInfo {
     public double flowMoney;
     public double yearTotalProfit;
     public int status;
+    /** The K-line's base value (QuoteManager.getFirstSellMoney); 0 where the topic carries none. */
+    public double firstSellMoney;
 
     public String getMarketCode() {
         return (market == null ? "" : market) + (code == null ? "" : code);
@@ -29,6 +31,9 @@ public class QuotationInfo {
         info.flowMoney = Double.parseDouble(values[2]);
         info.yearTotalProfit = Double.parseDouble(values[3]);
         info.status = Integer.parseInt(values[4]);
+        if (values.length > 5) {
+            info.firstSellMoney = Double.parseDouble(values[5]);
+        }
         return info;
     }
 }

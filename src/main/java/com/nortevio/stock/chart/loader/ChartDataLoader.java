@@ -31,7 +31,7 @@ import rx.functions.Func1;
  * Loads chart series for one category and keeps the latest pushed quote, which getQuotes overlays
  * on the stored series when they are read back.
  */
-public class ChartDataLoader {
+public class ChartDataLoader implements QuoteManager.ChartLoader {
 
     private QuoteManager dataSource;
     private QuoteData latestQuote;
@@ -45,7 +45,7 @@ public class ChartDataLoader {
         @Override
         protected void onUsIndex(USIndex usIndex) {
             super.onUsIndex(usIndex);
-            if (usIndex.code.equalsIgnoreCase(ChartDataLoader.this.dataSource.categoryInfo.getCode())) {
+            if (usIndex.code.equalsIgnoreCase(ChartDataLoader.this.dataSource.category.getCode())) {
                 QuoteData quote = QuoteDataConverter.fromUsIndex(usIndex);
                 // applyQuote runs before refresh so the new preClose and latestQuote are already
                 // set when the reload starts.
@@ -57,7 +57,7 @@ public class ChartDataLoader {
         @Override
         protected void onHkIndex(HKIndex hkIndex) {
             super.onHkIndex(hkIndex);
-            if (hkIndex.code.equalsIgnoreCase(ChartDataLoader.this.dataSource.categoryInfo.getCode())) {
+            if (hkIndex.code.equalsIgnoreCase(ChartDataLoader.this.dataSource.category.getCode())) {
                 QuoteData quote = QuoteDataConverter.fromHkIndex(hkIndex);
                 applyQuote(quote);
                 refresh();
@@ -78,7 +78,7 @@ public class ChartDataLoader {
      * source.
      */
     private void applyQuote(QuoteData quote) {
-        dataSource.categoryInfo.preClose = quote.preClose;
+        dataSource.category.preClose = quote.preClose;
         latestQuote = quote;
         dataSource.onQuote(latestQuote);
     }
@@ -114,7 +114,7 @@ public class ChartDataLoader {
      */
     private Observable<List<QuoteData>> loadDaily(final QueryType queryType, final FQType fqType) {
         if (queryType == QueryType.NORMAL) {
-            return dataSource.queryQuotes(LineType.k1d, fqType)
+            return dataSource.loadFromDb(LineType.k1d, fqType)
                     .flatMap(new Func1<List<QuoteData>, Observable<List<QuoteData>>>() {
                         @Override
                         public Observable<List<QuoteData>> call(List<QuoteData> quoteDatas) {
@@ -151,7 +151,7 @@ public class ChartDataLoader {
                     if (quoteDatas != null && !quoteDatas.isEmpty()) {
                         dataSource.saveToDb(dataSource.toQuoteDataList(quoteDatas), queryType, LineType.k1d, fqType);
                     }
-                    return ChartUtil2.toMonthly(dataSource.getQuotes(LineType.k1d, fqType));
+                    return ChartUtil2.toMonthly(dataSource.getData(LineType.k1d, fqType));
                 }
             });
         }
@@ -163,7 +163,7 @@ public class ChartDataLoader {
      */
     private Observable<List<QuoteData>> loadWeekly(final QueryType queryType, final FQType fqType) {
         if (queryType == QueryType.NORMAL) {
-            return dataSource.queryQuotes(LineType.k1d, fqType)
+            return dataSource.loadFromDb(LineType.k1d, fqType)
                     .flatMap(new Func1<List<QuoteData>, Observable<List<QuoteData>>>() {
                         @Override
                         public Observable<List<QuoteData>> call(List<QuoteData> quoteDatas) {
@@ -193,7 +193,7 @@ public class ChartDataLoader {
                     if (quoteDatas != null && !quoteDatas.isEmpty()) {
                         dataSource.saveToDb(dataSource.toQuoteDataList(quoteDatas), queryType, LineType.k1d, fqType);
                     }
-                    return ChartUtil2.toWeekly(dataSource.getQuotes(LineType.k1d, fqType));
+                    return ChartUtil2.toWeekly(dataSource.getData(LineType.k1d, fqType));
                 }
             });
         }
@@ -207,7 +207,7 @@ public class ChartDataLoader {
     private Observable<List<QuoteData>> loadSourceKLines(QueryType queryType, final FQType fqType) {
         Observable<List<QuoteData>> network = null;
         if (queryType == QueryType.NORMAL) {
-            network = CategoryQuoteService.fetchFinance(dataSource.currentTime().toString(), dataSource.categoryInfo)
+            network = CategoryQuoteService.fetchFinance(dataSource.currentTime().toString(), dataSource.category)
                     .map(new Func1<List<QuoteData>, List<QuoteData>>() {
                         @Override
                         public List<QuoteData> call(List<QuoteData> quoteDatas) {
@@ -215,7 +215,7 @@ public class ChartDataLoader {
                                 // Type 1 categories only get preClose filled; other types also
                                 // have their bar times shifted. NORMAL passes null because there
                                 // is no stored series to join to.
-                                if (dataSource.categoryInfo.type == 1) {
+                                if (dataSource.category.type == 1) {
                                     ChartUtil2.fillPreCloseOnly(quoteDatas, null, QueryType.NORMAL);
                                 } else {
                                     ChartUtil2.shiftTimeAndFillPreClose(quoteDatas, null, QueryType.NORMAL);
@@ -231,17 +231,17 @@ public class ChartDataLoader {
             int diff = lastQuote == null ? 0 : Days.daysBetween(lastQuote.tradeDate, dataSource.currentTime().withHourOfDay(23)).getDays();
             int requestDays = Math.max(0, roundToBucket(diff));
             if (requestDays > 0) {
-                network = CategoryQuoteService.fetchFinanceWithLimit(dataSource.currentTime().toString(), dataSource.categoryInfo, requestDays)
+                network = CategoryQuoteService.fetchFinanceWithLimit(dataSource.currentTime().toString(), dataSource.category, requestDays)
                         .map(new Func1<List<QuoteData>, List<QuoteData>>() {
                             @Override
                             public List<QuoteData> call(List<QuoteData> quoteDatas) {
                                 if (quoteDatas != null && !quoteDatas.isEmpty()) {
-                                    if (dataSource.categoryInfo.type == 1) {
+                                    if (dataSource.category.type == 1) {
                                         // Here the stored daily series is passed in, where NORMAL
                                         // passes null.
-                                        ChartUtil2.fillPreCloseOnly(quoteDatas, dataSource.getQuotes(LineType.k1d, fqType), QueryType.NORMAL);
+                                        ChartUtil2.fillPreCloseOnly(quoteDatas, dataSource.getData(LineType.k1d, fqType), QueryType.NORMAL);
                                     } else {
-                                        ChartUtil2.shiftTimeAndFillPreClose(quoteDatas, dataSource.getQuotes(LineType.k1d, fqType), QueryType.NORMAL);
+                                        ChartUtil2.shiftTimeAndFillPreClose(quoteDatas, dataSource.getData(LineType.k1d, fqType), QueryType.NORMAL);
                                     }
                                 }
                                 return quoteDatas;
@@ -256,7 +256,7 @@ public class ChartDataLoader {
     }
 
     private Observable<List<QuoteData>> loadTimeline(final QueryType queryType) {
-        return CategoryQuoteService.fetchMinLine(dataSource.categoryInfo)
+        return CategoryQuoteService.fetchMinLine(dataSource.category)
                 .map(new Func1<List<QuoteData>, List<QuoteData>>() {
                     @Override
                     public List<QuoteData> call(List<QuoteData> quoteDatas) {
@@ -281,7 +281,7 @@ public class ChartDataLoader {
      * the way that suits each line type.
      */
     public List<QuoteData> getQuotes(LineType lineType, FQType fqType) {
-        List<QuoteData> data = dataSource.getQuotes(lineType, FQType.BFQ);
+        List<QuoteData> data = dataSource.getData(lineType, FQType.BFQ);
         if (lineType == LineType.avg) {
             return mergeLatest(data);
         } else if (lineType == LineType.k1d) {
@@ -351,10 +351,10 @@ public class ChartDataLoader {
         QuotationSocket.canReconnect().addListener(quotationListener);
         // Type 1 subscribes as an index with the code as given; other types subscribe as a stock
         // with the code lowercased.
-        if (dataSource.categoryInfo.type == 1) {
-            subscription = QuotationSubscriber.subscribeIndex(dataSource.categoryInfo.getCode());
+        if (dataSource.category.type == 1) {
+            subscription = QuotationSubscriber.subscribeIndex(dataSource.category.getCode());
         } else {
-            subscription = QuotationSubscriber.subscribeStocks(new String[]{dataSource.categoryInfo.getCode().toLowerCase()});
+            subscription = QuotationSubscriber.subscribeStocks(new String[]{dataSource.category.getCode().toLowerCase()});
         }
     }
 
@@ -382,5 +382,10 @@ public class ChartDataLoader {
         } else { // limit 100 at most
             return 0;
         }
+    }
+
+    @Override
+    public boolean isIndexLoader() {
+        return true;
     }
 }

@@ -41,7 +41,7 @@ public class MinuteQuoteLoader {
 
         if (queryType == QueryType.NORMAL) {
             o = ChartServices.getStockService()
-                    .getMinuteQuotes(category.id,
+                    .getFinanceQuotes(category.id,
                             lineType.minutesOfAdjacentData,
                             pageSize)
                     .map(new Func1<Result<List<QuoteData>>, Result<List<QuoteData>>>() {
@@ -62,7 +62,7 @@ public class MinuteQuoteLoader {
             int currentPage = Math.max(minutes / lineType.minutesOfAdjacentData + 1, 1);
 
             o = ChartServices.getStockService()
-                    .getMinuteQuotes(category.id, lineType.minutesOfAdjacentData, currentPage)
+                    .getFinanceQuotes(category.id, lineType.minutesOfAdjacentData, currentPage)
                     .map(new Func1<Result<List<QuoteData>>, Result<List<QuoteData>>>() {
                         @Override
                         public Result<List<QuoteData>> call(Result<List<QuoteData>> result) {

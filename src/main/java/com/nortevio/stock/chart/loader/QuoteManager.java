@@ -66,6 +66,13 @@ public class QuoteManager extends DataProvider2 {
     private ChartDataLoader indexLoader;
     private DailyQuoteLoader dailyLoader;
     protected LineType lineType;
+    /** The loader startLoading started, null before. */
+    private ChartLoader currentLoader;
+
+    /** A loader of the manager: the index loader takes no socket pushes. */
+    public interface ChartLoader {
+        boolean isIndexLoader();
+    }
 
 
     public QuoteManager(CategoryInfo category) {
@@ -123,13 +130,20 @@ public class QuoteManager extends DataProvider2 {
                 && QuotationTypeResolver.resolve(category.id)
                 == QuotationType.INDEX) {
             indexLoader.start();
+            currentLoader = indexLoader;
         }else if (category.type == 0
                 && QuotationTypeResolver.resolve(category.id)
                 == QuotationType.INDIVIDUAL) {
             dailyLoader.start();
+            currentLoader = dailyLoader;
         } else {
             defaultLoader.start();
+            currentLoader = defaultLoader;
         }
+    }
+
+    public ChartLoader getCurrentLoader() {
+        return currentLoader;
     }
 
     public void stopLoading() {
@@ -220,7 +234,7 @@ public class QuoteManager extends DataProvider2 {
     }
 
     @Override
-    protected Observable<QuoteDataList> createQuoteObservable(QueryType queryType, LineType lineType, FQType fqType) {
+    protected Observable<QuoteDataList> fetchQuoteDataList(QueryType queryType, LineType lineType, FQType fqType) {
         if (category.type == 1) {
             return defaultLoader.queryQuoteData(queryType, lineType, fqType);
         } else if (category.type == 2) {
@@ -281,20 +295,20 @@ public class QuoteManager extends DataProvider2 {
     /**
      * Newest unadjusted daily bar.
      */
-    protected final QuoteData getLastDayQuote() {
+    protected final QuoteData getLastDailyQuote() {
         return ChartUtil2.lastQuote(getData(LineType.k1d, FQType.BFQ));
     }
 
     protected QuoteDataList toQuoteDataList(List<QuoteData> data) {
         QuoteDataList list = new QuoteDataList();
-        list.info = buildInfo(lineType);
+        list.info = getCategoryInfo(lineType);
         list.data = data;
         return list;
     }
 
     protected QuoteDataList emptyQuoteDataList() {
         QuoteDataList list = new QuoteDataList();
-        list.info = buildInfo(lineType);
+        list.info = getCategoryInfo(lineType);
         list.data = null;
         return list;
     }

@@ -45,7 +45,7 @@ import rx.functions.Func1;
  * It keeps its own per-LineType cache of pushed bars, which getLineData merges over the provider's
  * stored lists.
  */
-public class StockDataProxy {
+public class StockDataProxy implements QuoteManager.ChartLoader {
 
     protected QuoteManager provider;
     public boolean running;
@@ -68,7 +68,7 @@ public class StockDataProxy {
             // case-insensitively, and whose ID is one of these six quotation responses reach the
             // callbacks below.
             return (fdzqPackage != null && fdzqPackage.getStock() != null && fdzqPackage.getStock().getMarketCode().toLowerCase()
-                    .equals(provider.categoryInfo.getStock().getMarketCode().toLowerCase())) &&
+                    .equals(provider.category.getStock().getMarketCode().toLowerCase())) &&
                     (baseMsg.getHead().getMsgID() == MsgIDProto.EnumMsgID.Msg_Quotation_RspKline ||
                             baseMsg.getHead().getMsgID() == MsgIDProto.EnumMsgID.Msg_Quotation_RspMin ||
                             baseMsg.getHead().getMsgID() == MsgIDProto.EnumMsgID.Msg_Quotation_RspStatistics ||
@@ -88,7 +88,7 @@ public class StockDataProxy {
             statistics = statistic;
             // preClose on categoryInfo is later copied onto the realtime quote in getLineData, so
             // it tracks the latest statistics push.
-            provider.categoryInfo.preClose = (float) statistic.preClosePrice;
+            provider.category.preClose = (float) statistic.preClosePrice;
         }
 
         @Override
@@ -138,7 +138,7 @@ public class StockDataProxy {
 
                 // Futures exchanges skip clearStaleAverage. Instead the first bar of a batch of
                 // two or more is compared by date with the provider's avg list.
-                if (provider.categoryInfo.getStock().isFuExchange() && addList.size() > 1) {
+                if (provider.category.getStock().isFuExchange() && addList.size() > 1) {
                     clearAvgIfDateChanged(addList);
                 }
             }
@@ -165,7 +165,7 @@ public class StockDataProxy {
             QuoteData quoteData = LineCalculator.buildRealtimeQuote(dynaQuotation, statistics);
             provider.onQuote(quoteData);
             // totStock is scaled by 10000 before it is stored, so a value of 2.5 gives 25000.0.
-            provider.categoryInfo.shareOut = dynaQuotation.totStock * 10000.0;
+            provider.category.shareOut = dynaQuotation.totStock * 10000.0;
         }
 
         @Override
@@ -177,10 +177,10 @@ public class StockDataProxy {
         // time. The provider's list and this proxy's cache are checked separately because each can
         // be stale on its own.
         private void clearStaleAverage() {
-            if (provider.categoryInfo.getStock().isFuExchange()){
+            if (provider.category.getStock().isFuExchange()){
                 return;
             }
-            List<QuoteData> quoteCache = provider.getQuotes(LineType.avg, FQType.BFQ);
+            List<QuoteData> quoteCache = provider.getData(LineType.avg, FQType.BFQ);
             if (dynaQuotation != null && quoteCache != null && !quoteCache.isEmpty() && DateTimeComparator.getDateOnlyInstance()
                     .compare(quoteCache.get(0).tradeDate, new DateTime(dynaQuotation.time * 1000L)) != 0) {
                 provider.invalidate(LineType.avg, FQType.BFQ);
@@ -206,7 +206,7 @@ public class StockDataProxy {
      * a newly pushed batch. It does nothing when the provider holds no avg data.
      */
     private void clearAvgIfDateChanged(List<QuoteData> minDatas) {
-        List<QuoteData> minR = provider.getQuotes(LineType.avg, FQType.BFQ);
+        List<QuoteData> minR = provider.getData(LineType.avg, FQType.BFQ);
         if (minR != null && !minR.isEmpty()) {
             if (DateTimeComparator.getDateOnlyInstance().compare(minR.get(0).tradeDate, minDatas.get(0).tradeDate) != 0) {
                 provider.invalidate(LineType.avg, FQType.BFQ);
@@ -222,14 +222,14 @@ public class StockDataProxy {
         // always replaced by the value from categoryInfo.
         QuoteData realtimeQuoteData = LineCalculator.buildRealtimeQuote(dynaQuotation, statistics);
         if (realtimeQuoteData != null) {
-            realtimeQuoteData.preClose = provider.categoryInfo.preClose;
+            realtimeQuoteData.preClose = provider.category.preClose;
         }
         if (lineType == LineType.avg) {
-            List<QuoteData> avgList = provider.getQuotes(lineType, fqType);
+            List<QuoteData> avgList = provider.getData(lineType, fqType);
             return LineCalculator.appendRealtimeQuote(avgList, realtimeQuoteData);
         } else if (lineType == LineType.avg5d) {
-            List<QuoteData> oldList = provider.getQuotes(LineType.avg5d, fqType);
-            List<QuoteData> minList = LineCalculator.appendRealtimeQuote(provider.getQuotes(LineType.avg, fqType), realtimeQuoteData);
+            List<QuoteData> oldList = provider.getData(LineType.avg5d, fqType);
+            List<QuoteData> minList = LineCalculator.appendRealtimeQuote(provider.getData(LineType.avg, fqType), realtimeQuoteData);
 
             List<QuoteData> avg5DList = LineCalculator.mergeByType(LineType.avg5d, oldList, minList);
             if (oldList != null && !oldList.isEmpty()) {
@@ -239,16 +239,16 @@ public class StockDataProxy {
                 // day, and for non-futures stocks it is returned as is.
                 if (lastOfAvg5d != null
                         && DateTimeComparator.getDateOnlyInstance().compare(lastOfAvg5d.tradeDate, firstOfAvg5d.tradeDate) == 0
-                        && !provider.categoryInfo.getStock().isFuExchange()) {
+                        && !provider.category.getStock().isFuExchange()) {
                     return avg5DList;
                 } else {
                     int size = oldList.size();
                     // Only the last four days of history are kept before today's minutes are
                     // merged. With a day size of 240 and 1200 stored points: startIndexOfMin =
                     // 1200 / 240 - 4 = 1, so subList(240, 1200) keeps 960 points.
-                    if (size > provider.categoryInfo.getDaySize() * 4) {
-                        int startIndexOfMin = size / provider.categoryInfo.getDaySize() - 4;
-                        return LineCalculator.mergeByType(LineType.avg5d, oldList.subList(provider.categoryInfo.getDaySize() * startIndexOfMin, size), minList);
+                    if (size > provider.category.getDaySize() * 4) {
+                        int startIndexOfMin = size / provider.category.getDaySize() - 4;
+                        return LineCalculator.mergeByType(LineType.avg5d, oldList.subList(provider.category.getDaySize() * startIndexOfMin, size), minList);
                     }
                     return LineCalculator.mergeByType(LineType.avg5d, oldList, minList);
                 }
@@ -256,7 +256,7 @@ public class StockDataProxy {
                 return avg5DList;
             }
         } else {
-            List<QuoteData> list = provider.getQuotes(lineType, fqType);
+            List<QuoteData> list = provider.getData(lineType, fqType);
             if (lineType == LineType.k1d) {
                 // Daily, weekly and monthly bars are merged with pushed bars, then the realtime
                 // quote is folded into the last bar by the calendar rule for that period.
@@ -281,7 +281,7 @@ public class StockDataProxy {
         // The listener is registered before the stock subscription, so responses to that
         // subscription have somewhere to land.
         SocketConnection.getInstance().addMessageListener(messageListener);
-        stockSubscription = SocketApi.subscribeStock(provider.categoryInfo.getStock());
+        stockSubscription = SocketApi.subscribeStock(provider.category.getStock());
     }
 
     public void stop() {
@@ -327,11 +327,11 @@ public class StockDataProxy {
     }
 
     private String getMarket() {
-        return provider.categoryInfo.getMarket();
+        return provider.category.getMarket();
     }
 
     private String getCode() {
-        return provider.categoryInfo.getCode();
+        return provider.category.getCode();
     }
 
     private String toPeriodParam(LineType periodType) {
@@ -446,7 +446,7 @@ public class StockDataProxy {
                     // Only plates resubscribe here. subscribeKline is called with a start time of
                     // 0, which it only accepts for plates.
                     protected void refreshKline(List<QuoteData> quoteData) {
-                        if (provider.categoryInfo.isPlate) {
+                        if (provider.category.isPlate) {
                             subscribeKline(lineType, 0, fqType);
                         }
                     }
@@ -510,7 +510,7 @@ public class StockDataProxy {
                     @Override
                     public QuoteDataList call(List<QuoteData> quoteData) {
                         if (quoteData != null && !quoteData.isEmpty()) {
-                            List<QuoteData> quoteCacheData = provider.getQuotes(lineType, fqType);
+                            List<QuoteData> quoteCacheData = provider.getData(lineType, fqType);
                             ChartUtil2.fillPreClose(quoteData, quoteCacheData, QueryType.FUTURE);
                             return provider.toQuoteDataList(quoteData);
                         }
@@ -549,12 +549,12 @@ public class StockDataProxy {
             klineSubscription.unsubscribe();
         }
 
-        if (startTime <= 0 && !provider.categoryInfo.isPlate) {
+        if (startTime <= 0 && !provider.category.isPlate) {
             return;
         }
 
         int type = toPeriodCode(lineType);
-        Stock stock = provider.categoryInfo.getStock();
+        Stock stock = provider.category.getStock();
         // period codes from 10 upwards are day, week and month
         if (type >= 10) {
             klineSubscription = SocketApi.requestDayKlineDatas(stock, type, shouldUseSocket(), null);
@@ -596,14 +596,14 @@ public class StockDataProxy {
         if (minSubscription != null) {
             minSubscription.unsubscribe();
         }
-        minSubscription = SocketApi.requestMinDatas(provider.categoryInfo.getStock(), true, null);
+        minSubscription = SocketApi.requestMinDatas(provider.category.getStock(), true, null);
         List<QuoteData> quotes = new ArrayList<>();
         return Observable.just(provider.toQuoteDataList(quotes));
     }
 
     private Observable<List<QuoteData>> requestMinuteKline(LineType lineType, long beginTime) {
         int type = toPeriodCode(lineType);
-        return RxSocketApi.requestMinuteKlineDatas(provider.categoryInfo.getStock(), type, beginTime)
+        return RxSocketApi.requestMinuteKlineDatas(provider.category.getStock(), type, beginTime)
                 .map(new Func1<List<FdzqQuotation>, List<QuoteData>>() {
                     @Override
                     public List<QuoteData> call(List<FdzqQuotation> fdzqQuotations) {
@@ -679,5 +679,10 @@ public class StockDataProxy {
                         return quoteDataList;
                     }
                 });
+    }
+
+    @Override
+    public boolean isIndexLoader() {
+        return false;
     }
 }

@@ -55,8 +55,8 @@ public class TrendDataLoader {
         @Override
         protected boolean filter(TopicType topicType, String topic) {
             // Accepts exactly the three topics subscribed in start; keep both places in step.
-            return (topic.startsWith("ml_") && topic.substring("ml_".length()).equals(dataSource.categoryInfo.id))
-                    || topic.equals(dataSource.categoryInfo.id) || topic.equals(dataSource.categoryInfo.id + "_i");
+            return (topic.startsWith("ml_") && topic.substring("ml_".length()).equals(dataSource.category.id))
+                    || topic.equals(dataSource.category.id) || topic.equals(dataSource.category.id + "_i");
         }
 
         @Override
@@ -64,7 +64,7 @@ public class TrendDataLoader {
             super.onQuotationInfo(data);
             // The market code is lowercased before comparing, so it matches only if
             // categoryInfo.id is lowercase.
-            if (data.getMarketCode().toLowerCase().equals(dataSource.categoryInfo.id)) {
+            if (data.getMarketCode().toLowerCase().equals(dataSource.category.id)) {
                 quotationInfo = data;
             }
         }
@@ -72,10 +72,10 @@ public class TrendDataLoader {
         @Override
         protected void onLongQuotation(LongQuotation longQuotation) {
             super.onLongQuotation(longQuotation);
-            if (longQuotation.getMarketCode().toLowerCase().equals(dataSource.categoryInfo.id)) {
-                dataSource.categoryInfo.preClose = longQuotation.close;
-                dataSource.categoryInfo.low = longQuotation.low;
-                dataSource.categoryInfo.high = longQuotation.high;
+            if (longQuotation.getMarketCode().toLowerCase().equals(dataSource.category.id)) {
+                dataSource.category.preClose = longQuotation.close;
+                dataSource.category.low = longQuotation.low;
+                dataSource.category.high = longQuotation.high;
                 TrendDataLoader.this.longQuotation = longQuotation;
                 dataSource.onQuote(QuoteDataConverter.fromLongQuotation(TrendDataLoader.this.longQuotation));
             }
@@ -109,7 +109,7 @@ public class TrendDataLoader {
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        subscription = QuotationSubscriber.subscribeTopics("ml_" + dataSource.categoryInfo.id, dataSource.categoryInfo.id, dataSource.categoryInfo.id + "_i");
+        subscription = QuotationSubscriber.subscribeTopics("ml_" + dataSource.category.id, dataSource.category.id, dataSource.category.id + "_i");
     }
 
     public void stop() {
@@ -134,7 +134,7 @@ public class TrendDataLoader {
     private Observable<QuoteDataList> loadFromHttp(final QueryType queryType) {
         if (queryType == QueryType.NORMAL) {
             Map<String, Object> params = new HashMap<>();
-            params.put("Ei", dataSource.categoryInfo.ei);
+            params.put("Ei", dataSource.category.ei);
             // NORMAL requests five days of points; other query types return the stored avg5d
             // series without a request.
             params.put("DayNum", 5);
@@ -152,29 +152,29 @@ public class TrendDataLoader {
             });
             return network;
         } else {
-            return Observable.just(dataSource.toQuoteDataList(dataSource.getQuotes(LineType.avg5d, FQType.BFQ)));
+            return Observable.just(dataSource.toQuoteDataList(dataSource.getData(LineType.avg5d, FQType.BFQ)));
         }
     }
 
     public List<QuoteData> getQuotes(LineType lineType, FQType fqType) {
         if (lineType == LineType.avg5d) {
             if (timeline == null || timeline.isEmpty()) {
-                return dataSource.getQuotes(LineType.avg5d, fqType);//timeline为0时 不需要处理了
+                return dataSource.getData(LineType.avg5d, fqType);//timeline为0时 不需要处理了
             }
             QuoteData lastData = dataSource.getLastQuote(LineType.avg5d, fqType);
             QuoteData firstData = timeline.get(0);
             // If the stored avg5d series already ends on the timeline's date (date only), it is
             // returned unchanged.
             if (lastData != null && DateTimeComparator.getDateOnlyInstance().compare(lastData.tradeDate, firstData.tradeDate) == 0) {
-                return dataSource.getQuotes(lineType, fqType);//已经存在了 不需要处理了
+                return dataSource.getData(lineType, fqType);//已经存在了 不需要处理了
             }
-            int oldLength = dataSource.getQuotes(lineType, fqType).size();
+            int oldLength = dataSource.getData(lineType, fqType).size();
             // If getDaySize() is 240, more than 970 stored points drops the first 240 before the
             // timeline is appended.
-            if (oldLength > dataSource.categoryInfo.getDaySize() * 4 + 10) {
-                return LineCalculator.calculate(LineType.avg5d, dataSource.getQuotes(lineType, fqType).subList(dataSource.categoryInfo.getDaySize(), oldLength), timeline);
+            if (oldLength > dataSource.category.getDaySize() * 4 + 10) {
+                return LineCalculator.calculate(LineType.avg5d, dataSource.getData(lineType, fqType).subList(dataSource.category.getDaySize(), oldLength), timeline);
             }
-            return LineCalculator.calculate(LineType.avg5d, dataSource.getQuotes(lineType, fqType), timeline);
+            return LineCalculator.calculate(LineType.avg5d, dataSource.getData(lineType, fqType), timeline);
         } else if (lineType == LineType.avg) {
             if (quotationInfo != null && quotationInfo.status == 3) {
                 return new ArrayList<>();
@@ -200,7 +200,7 @@ public class TrendDataLoader {
             // A quote past second 59 of the last point's minute is appended to a copy, for
             // individual stocks only. An earlier quote updates the last point in place.
             if (comparator.compare(longQuotation.getDateTime(), lastData.tradeDate.withSecondOfMinute(59)) > 0) {
-                if (QuotationFormatter.getQuotationType(dataSource.categoryInfo.id) == QuotationType.INDIVIDUAL) {
+                if (QuotationFormatter.getQuotationType(dataSource.category.id) == QuotationType.INDIVIDUAL) {
                     List<QuoteData> list = new ArrayList<>(oldData);
                     list.add(toQuoteData(longQuotation));
                     return list;
@@ -248,8 +248,8 @@ public class TrendDataLoader {
         double total = latestMinLine.totalVolume;
         double newPartVolume = Math.max(volume - total, 0.0);
         data.close = (quotation.now != 0 ? quotation.now : quotation.close);
-        if (QuotationFormatter.getQuotationType(dataSource.categoryInfo.id) == QuotationType.INDIVIDUAL) {
-            data.avg = ((quotation.money) / quotation.volumn);//avg
+        if (QuotationFormatter.getQuotationType(dataSource.category.id) == QuotationType.INDIVIDUAL) {
+            data.avg = (float) ((quotation.money) / quotation.volumn);//avg
             // An average of 0 falls back to the current price.
             data.avg = data.avg == 0 ? quotation.now : data.avg;
             data.volume = newPartVolume;

@@ -1191,6 +1191,11 @@ public class ChartUtil2 {
         return ret;
     }
 
+    /** The last quote of a list, null for none. */
+    public static QuoteData lastQuote(List<QuoteData> quotes) {
+        return quotes == null || quotes.isEmpty() ? null : quotes.get(quotes.size() - 1);
+    }
+
     /**
      * Only dataList is scaled and returned. quoteDataList is used only to compute the ratio.
      */
@@ -1229,7 +1234,7 @@ public class ChartUtil2 {
     /**
      * Same per-quote scaling as applyQfqFactor, but with a ratio supplied by the caller.
      */
-    public static List<QuoteData> applyScale(List<QuoteData> quoteDataList, List<QuoteData> dataList, float ratio) {
+    public static List<QuoteData> applyQfqFactor(List<QuoteData> quoteDataList, List<QuoteData> dataList, float ratio) {
         List<QuoteData> result = new ArrayList<>();
         for (int i = 0; i < dataList.size(); ++i) {
             QuoteData quote = dataList.get(i);

@@ -108,6 +108,11 @@ public class LineCalculator {
                 next.high = Math.max(last.close, quote.close);
                 next.low = Math.min(last.close, quote.close);
             }
+            if (last.totalVolume > 0 && ChartUtil2.isMinuteType(lineType)) {
+                // the quote's volume is the day's: the new minute holds what came after the last one
+                next.totalVolume = quote.volume;
+                next.volume = Math.max(quote.volume - last.totalVolume, 0);
+            }
             next.quotePrice = true;
             result.add(next);
         }

@@ -66,7 +66,7 @@ public class LineTypeTabContainer extends LinearLayout implements View.OnClickLi
     }
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        LayoutInflater.from(context).inflate(R.layout.widget_stock_line_type_tab_container, this);
+        LayoutInflater.from(context).inflate(R.layout.stock_line_type_tab_container, this);
         bindTabs();
         // Needs the tabs from bindTabs. It also gives currentTab its first value, which showPopup
         // and onClick dereference.
