@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The stock chart's lines: the indexes the chart cache computes from the bars (MA, MACD, BOLL,
- * volume), and LineCalculator's merging of newer bars and of the realtime quote by bar period.
+ * volume), and LineCalculator's merging of newer bars and of the realtime quote by bar period
+ * (a minute it opens takes the volume after the last minute).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartLinesTest {
@@ -108,5 +109,18 @@ public class ChartLinesTest {
         weekly = LineCalculator.appendWeekly(Arrays.asList(week), friday);
         assertEquals(2, weekly.size());
         assertEquals(12f, weekly.get(1).preClose, 0);
+
+        // the minute line: a quote of a later minute opens a minute holding the day's volume
+        // since the last one (the quote carries the day's volume so far)
+        QuoteData minute = days(10).get(0);
+        minute.tradeDate = new DateTime(2024, 6, 3, 10, 0);
+        minute.totalVolume = 500;
+        QuoteData quote = days(10.5f).get(0);
+        quote.tradeDate = minute.tradeDate.plusMinutes(1);
+        quote.volume = 620;
+        List<QuoteData> minutes = LineCalculator.appendRealtimeQuote(Arrays.asList(minute), quote);
+        assertEquals(2, minutes.size());
+        assertEquals(120, minutes.get(1).volume, 0);
+        assertEquals(620, minutes.get(1).totalVolume, 0);
     }
 }

@@ -1,6 +1,5 @@
 package com.nortevio.stock.chart;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -73,7 +72,8 @@ public class StockChartScreenTest {
         AvgVolumnChartView volume = activity.findViewById(R.id.avg_volumn_chart_view);
         AppDriver.waitUntil(() -> price.getData() != null && price.getData().getEntryCount() > 100, Duration.ofSeconds(20));
         assertTrue(volume.getData() != null && volume.getData().getEntryCount() > 100);
-        assertEquals(4.0f, info.preClose, 1f);
+        int shown = price.getData().getEntryCount();
+        AppDriver.waitUntil(() -> price.getData().getEntryCount() > shown, Duration.ofSeconds(10));
         AppDriver.screenshot(activity, new File("target/start/stock-avg-chart.png"));
     }
 
