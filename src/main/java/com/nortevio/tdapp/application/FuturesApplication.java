@@ -8,7 +8,14 @@ import com.belromex.tinker.app.AppContextHolder;
 import com.nortevio.chart.config.ChartConfig;
 import com.nortevio.chart.service.ApiFactory;
 import com.nortevio.chart.service.BaseQuoteService;
+import com.igexin.sdk.PushManager;
 import com.mob.MobSDK;
+import com.nortevio.notification.NotificationDispatcher;
+import com.nortevio.tdapp.provider.getui.CorePushService;
+import com.nortevio.tdapp.provider.getui.PushIntentService;
+import com.nortevio.tdapp.provider.notification.NuggetNotificationBuilder;
+import com.nortevio.tdapp.provider.notification.NuggetNotificationClickListener;
+import com.nortevio.tdapp.provider.notification.NuggetNotificationHandler;
 import com.nortevio.domain.DomainConfig;
 import com.nortevio.domain.StandInServer;
 import com.nortevio.library.onlineconfig.OnlineConfig;
@@ -100,6 +107,16 @@ public class FuturesApplication extends Application {
         ARouter.init(this);
         ARouter.register(AppRouterServiceImpl.class, AppFreeLoginRouterServiceImpl.class);
         ARouter.register(AppInformationServiceImpl.class);
+        // Push: a message from Getui reaches PushIntentService, which dispatches it to the system
+        // notification (NuggetNotificationBuilder) or, for a quote warning while the app shows, to
+        // the in-app dialog (NuggetNotificationHandler); a tapped notification is routed by
+        // NuggetNotificationClickListener. The dispatcher is process-wide: these replace any earlier.
+        NotificationDispatcher.getInstance().clearSenders();
+        NotificationDispatcher.getInstance().addSender(new NuggetNotificationBuilder(this));
+        NotificationDispatcher.getInstance().addSender(new NuggetNotificationHandler(this));
+        NotificationDispatcher.getInstance().setReceiver(new NuggetNotificationClickListener());
+        PushManager.getInstance().initialize(this, CorePushService.class);
+        PushManager.getInstance().registerPushIntentService(this, PushIntentService.class);
         MobSDK.init(this);
         StatisticsAgent.init(this, new SensorsTracker());
         EventBus.getDefault().register(this);

@@ -11,6 +11,8 @@ import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.module.framework.FragmentSwitcher;
 import com.nortevio.tdapp.module.info.InformationsFragment;
 import com.nortevio.tdapp.module.wode.MeFragment;
+import com.nortevio.tdapp.provider.navigation.NuggetNavigationHandler;
+import com.nortevio.tdapp.provider.navigation.NuggetNavigator;
 import com.soltetec.newstar.module.headline.event.SwitchTabEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,12 +20,14 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * The main screen: the home, quotation, news and me tabs. Other screens open a tab through the
  * extras {@code navigateType} (a {@link NavigateType}) and {@code navigate_data} (a Bundle for the
- * tab's page).
+ * tab's page). A tapped notification that started the app (extra {@code is_notification_navigation})
+ * opens the screen it names.
  */
 public class MainActivity extends AppCompatActivity {
 
     public static final String KEY_NAVIGATE_TYPE = "navigateType";
     public static final String KEY_NAVIGATE_DATA = "navigate_data";
+    public static final String KEY_NOTIFICATION_NAVIGATION = "is_notification_navigation";
 
     public static final int TAB_HOME = 0;
     public static final int TAB_QUOTATION = 1;
@@ -86,6 +90,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void handleNavigation(Intent intent) {
+        if (intent.getBooleanExtra(KEY_NOTIFICATION_NAVIGATION, false)) {
+            intent.removeExtra(KEY_NOTIFICATION_NAVIGATION);
+            NuggetNavigator.navigate(this, NuggetNavigationHandler.getInstance().resolveNavigation(this, intent));
+            return;
+        }
         NavigateType type = (NavigateType) intent.getSerializableExtra(KEY_NAVIGATE_TYPE);
         if (type == null) {
             return;

@@ -3,7 +3,7 @@ package com.nortevio.tdapp.module.webview;
 import android.content.Context;
 
 import com.nortevio.logutil.YtxLog;
-// [awaits K] import com.nortevio.tdapp.provider.navigation.NuggetNavigator;
+import com.nortevio.tdapp.provider.navigation.NuggetNavigator;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -28,7 +28,7 @@ public class Navigator {
 
     public static void navigate(final NavigationRequest request, Context context) {
         YtxLog.debugWithTag(TAG, "navigate: " + request);
-        // [awaits K] NuggetNavigator.navigateToUrl(context, request.schema);
+        NuggetNavigator.navigateToUrl(context, request.schema);
     }
 
 }

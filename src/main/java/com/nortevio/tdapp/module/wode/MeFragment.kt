@@ -33,7 +33,7 @@ import com.nortevio.tdapp.module.wode.event.LoginStatusChangedEvent
 import com.nortevio.tdapp.module.wode.setting.SettingActivity
 import com.nortevio.tdapp.module.wode.userinfo.UserInfoActivtiy
 import com.nortevio.tdapp.module.wode.utils.UserHelper
-// [awaits K] import com.nortevio.tdapp.provider.navigation.NuggetNavigator
+import com.nortevio.tdapp.provider.navigation.NuggetNavigator
 import com.nortevio.tdapp.support.adapter.BannerViewAdapter
 import com.nortevio.tdapp.support.analytics.AnalyticsEvents
 import com.nortevio.tdapp.support.utils.StatusBarUtils
@@ -264,7 +264,7 @@ class MeFragment : BaseVMFragment<MeVM>() {
                     OneClickLoginManager.getInstance().oneKeyLogin(activity)
                     AnalyticsEvents.trackUserLogin("me_banner")
                 } else {
-                    // [awaits K] NuggetNavigator.navigateToUrlWithTitle(activity, data.link, data.title)
+                    NuggetNavigator.navigateToUrlWithTitle(activity, data.link, data.title)
                 }
             }
         })

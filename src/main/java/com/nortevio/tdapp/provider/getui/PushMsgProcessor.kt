@@ -35,8 +35,9 @@ class PushMsgProcessor {
                         msg.customFields.url = YTX_SCHEMA + NuggetNavigationType.WEB.value + "?" +  encodeParams(params)
                     }
 
-                    // Pages that may be opened directly keep their url, everything else goes to the index page
-                    when (NuggetNavigationType.fromValue(pageUri.path)) {
+                    // Pages that may be opened directly keep their url (a web link now the web
+                    // page's), everything else goes to the index page
+                    when (NuggetNavigationType.fromValue(NuggetNavigator.parseUri(msg.customFields.url).path)) {
                         NuggetNavigationType.CONVERSATIONLIST,
                         NuggetNavigationType.DAILYFINANCE,
                         NuggetNavigationType.CHAT_LIST,

@@ -93,12 +93,13 @@ object NavUrlConfig {
                     // The raw remainder after the first "url=" is used so the embedded link keeps
                     // its own '?', '&' and '#' parts, which Uri would split off. Later parameters
                     // are not appended again.
+                    // The builder encodes the value, once.
                     val encodeUrl = url.substring(url.indexOf("url") + 4, url.length)
-                    uriBuilder.appendQueryParameter(key, URLEncoder.encode(encodeUrl, "UTF-8"))
+                    uriBuilder.appendQueryParameter(key, encodeUrl)
                     return uriBuilder.build().toString()
                 }
 
-                uriBuilder.appendQueryParameter(key, encode(value))
+                uriBuilder.appendQueryParameter(key, value)
             }
             return uriBuilder.build().toString()
         } catch (throwable: Throwable) {

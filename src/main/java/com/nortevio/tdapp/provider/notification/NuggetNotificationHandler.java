@@ -20,14 +20,14 @@ public class NuggetNotificationHandler implements NotificationSink {
   }
 
   @Override
-  public boolean canHandle(NotificationMessage message) {
+  public boolean isValid(NotificationMessage message) {
     // Casts without a check: only NuggetNotificationMessage instances may reach this sink,
     // anything else throws ClassCastException.
     return shouldShowDialog((NuggetNotificationMessage) message);
   }
 
   @Override
-  public void dispatch(NotificationMessage message) {
+  public void show(NotificationMessage message) {
     showDialog((NuggetNotificationMessage) message);
   }
 
@@ -41,10 +41,10 @@ public class NuggetNotificationHandler implements NotificationSink {
   }
 
   public void showDialog(NuggetNotificationMessage message) {
-    Intent intent = new Intent(context, NotificationDialogActivity.class);
-    intent.putExtra(NuggetNotificationMessage.class.getSimpleName(), message);
-    // Needed because the context may not be an Activity.
-    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    context.startActivity(intent);
+    // [awaits E] Intent intent = new Intent(context, NotificationDialogActivity.class);
+    // [awaits E] intent.putExtra(NuggetNotificationMessage.class.getSimpleName(), message);
+    // [awaits E] // Needed because the context may not be an Activity.
+    // [awaits E] intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    // [awaits E] context.startActivity(intent);
   }
 }

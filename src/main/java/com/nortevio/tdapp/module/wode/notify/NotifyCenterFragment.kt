@@ -12,7 +12,7 @@ import com.nortevio.tdapp.module.webview.WebViewActivityUtil
 import com.nortevio.tdapp.module.wode.event.EventType
 import com.nortevio.tdapp.module.wode.event.ResultEvent
 import com.nortevio.tdapp.module.wode.notify.model.PushMessageResult
-// [awaits K] import com.nortevio.tdapp.provider.navigation.NuggetNavigator
+import com.nortevio.tdapp.provider.navigation.NuggetNavigator
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.soltetec.uiframe.ListVMFragment
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -44,7 +44,7 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
             // There is no else branch. Other dataType values, or a missing url/id, open nothing,
             // but the item is still marked read.
             when {
-                // [awaits K] messageItem.dataType == 2 && !TextUtils.isEmpty(messageItem.ext?.url) -> NuggetNavigator.navigateToUrlWithTitle(activity, messageItem.ext?.url, messageItem.messageTitle)
+                messageItem.dataType == 2 && !TextUtils.isEmpty(messageItem.ext?.url) -> NuggetNavigator.navigateToUrlWithTitle(activity, messageItem.ext?.url, messageItem.messageTitle)
                 messageItem.dataType == 3 && !TextUtils.isEmpty(messageItem.ext?.id) -> startActivity(WebViewActivityUtil.recommendArticleIntent(activity, messageItem.messageTitle, messageItem.ext?.id, "", false))
             }
             // The item is marked read locally before the server call. The READMSG event then

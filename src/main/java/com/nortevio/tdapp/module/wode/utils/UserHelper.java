@@ -17,7 +17,7 @@ import com.nortevio.tdapp.http.data.TdResult;
 import com.nortevio.tdapp.module.user.permission.TotalPermissionManager;
 import com.nortevio.tdapp.module.user.permission.UserPermissionManager;
 import com.nortevio.tdapp.support.utils.OnlineConfigHelper;
-// [awaits K] import com.igexin.sdk.PushManager;
+import com.igexin.sdk.PushManager;
 import com.soltetec.newstar.module.headline.util.HeadlineUtils;
 import com.soltetec.userprovider.UserInfoHelper;
 import com.soltetec.userprovider.device.DeviceInfo;
@@ -90,10 +90,10 @@ public class UserHelper {
      */
     public static void registerPushClientId(){
         // Nothing is uploaded while the push SDK has no client id yet.
-        // [awaits K] String clientId = PushManager.getInstance().getClientid(FuturesApplication.from());
-        // [awaits K] if(!TextUtils.isEmpty(clientId)){
-            // [awaits K] uploadPushClientId(FuturesApplication.from(),clientId);
-        // [awaits K] }
+        String clientId = PushManager.getInstance().getClientid(FuturesApplication.from());
+        if(!TextUtils.isEmpty(clientId)){
+            uploadPushClientId(FuturesApplication.from(),clientId);
+        }
     }
 
     /**

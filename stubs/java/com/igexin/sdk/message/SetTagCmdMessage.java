@@ -1,0 +1,22 @@
+package com.igexin.sdk.message;
+
+/** Stand-in for the Getui push SDK's (a push service) set-tag result (action 10009). */
+public class SetTagCmdMessage extends GTCmdMessage {
+
+    private final String sn;
+    private final String code;
+
+    public SetTagCmdMessage(String sn, String code, String appid, String clientId) {
+        super(10009, appid, clientId);
+        this.sn = sn;
+        this.code = code;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
