@@ -31,6 +31,9 @@ public final class AppDriver {
 
     private final List<ActivityController<?>> started = new ArrayList<>();
 
+    /** The driver of the test before: its screens end before this one's app starts. */
+    private static AppDriver previous;
+
     /**
      * Starts the stand-in servers that the app reaches at its start, then the launcher activity
      * from the package's launch intent, and lets its splash run out; on the app's first start, pages
@@ -55,6 +58,10 @@ public final class AppDriver {
 
     /** Starts the servers and the launcher activity and lets it run for its splash's time. */
     public Activity launchToSplash() {
+        if (previous != null && previous != this) {
+            previous.finishAll();
+        }
+        previous = this;
         try {
             StubServer.start();
         } catch (java.io.IOException e) {
@@ -131,8 +138,12 @@ public final class AppDriver {
      */
     public void finishAll() {
         for (int i = started.size() - 1; i >= 0; i--) {
-            if (!started.get(i).get().isDestroyed()) {
-                started.get(i).pause().stop().destroy();
+            try {
+                if (!started.get(i).get().isDestroyed()) {
+                    started.get(i).pause().stop().destroy();
+                }
+            } catch (RuntimeException endedWithItsTest) {
+                // a screen of an earlier test, whose app Robolectric has already reset
             }
         }
         started.clear();

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.nortevio.tdapp.http.data.BannerResult;
 import com.nortevio.tdapp.module.wode.utils.UserHelper;
-// [awaits K] import com.nortevio.tdapp.provider.navigation.NuggetNavigator;
+import com.nortevio.tdapp.provider.navigation.NuggetNavigator;
 import com.nortevio.tdapp.support.analytics.AnalyticsEvents;
 import com.soltetec.superstar.freeLogin.login.OneClickLoginManager;
 
@@ -62,7 +62,7 @@ public class BannerNavigator {
                     break;
             }
         } else {
-            // [awaits K] NuggetNavigator.navigateToUrlWithTitle(activity, data.link, data.title);
+            NuggetNavigator.navigateToUrlWithTitle(activity, data.link, data.title);
         }
     }
 

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.http.data.BannerResult;
+import com.nortevio.tdapp.module.contract.detail.chart.ChartDetailActivity;
 import com.nortevio.tdapp.module.MainActivity;
 import com.nortevio.tdapp.module.home.adapter.HomeBanner2Holder;
 import com.nortevio.tdapp.module.home.adapter.HomeBannerHolder;
@@ -217,7 +218,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
 
     private void openContract(ContractCodeData contract) {
         ArrayList<String> ids = quoteAdapter.getSymbols();
-        // [awaits E] startActivity(ChartDetailActivity.buildIntent(getActivity(), ids, ids.indexOf(contract.getInstrumentID())));
+        startActivity(ChartDetailActivity.buildIntent(getActivity(), ids, ids.indexOf(contract.getInstrumentID())));
     }
 
     private void showDealPercents(List<DealItem> items) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.nortevio.logutil.YtxLog;
 import com.nortevio.notification.NotificationDispatcher;
 import com.nortevio.tdapp.module.im.event.SystemMessageEvent;
-// [awaits J] import com.nortevio.tdapp.module.im.reddot.RedDotUtil;
+import com.nortevio.tdapp.module.im.reddot.RedDotUtil;
 import com.nortevio.tdapp.module.wode.utils.UserHelper;
 import com.nortevio.tdapp.provider.navigation.NuggetNavigationMessage;
 import com.nortevio.tdapp.provider.navigation.NuggetNavigationType;
@@ -128,7 +128,7 @@ public class PushIntentService extends GTIntentService {
             // Dispatched after the statistics event, then the red dot flag is set before the
             // system message event is posted.
             NotificationDispatcher.getInstance().dispatch(notificationMessage);
-            // [awaits J] RedDotUtil.setSystemRedDotShow(true);
+            RedDotUtil.setSystemRedDotShow(true);
             org.greenrobot.eventbus.EventBus.getDefault().post(new SystemMessageEvent());
         }
     }

@@ -10,8 +10,8 @@ import com.nortevio.notification.navigation.Navigation;
 import com.nortevio.notification.navigation.NavigationHandler;
 import com.nortevio.support.core.utils.ActivityUtils;
 import com.nortevio.tdapp.module.MainActivity;
-// [awaits E] import com.nortevio.tdapp.module.contract.detail.chart.ChartDetailActivity;
-// [awaits J] import com.nortevio.tdapp.module.im.MessageCenterActivity;
+import com.nortevio.tdapp.module.contract.detail.chart.ChartDetailActivity;
+import com.nortevio.tdapp.module.im.MessageCenterActivity;
 import com.nortevio.tdapp.module.webview.WebViewActivity;
 import com.nortevio.tdapp.module.webview.WebViewActivityUtil;
 import com.nortevio.tdapp.module.webview.data.Share;
@@ -21,7 +21,7 @@ import com.nortevio.tdapp.module.wode.utils.UserHelper;
 import com.nortevio.tdapp.support.analytics.AnalyticsEvents;
 import com.nortevio.tdapp.support.utils.ActivityTaskManager;
 import com.quarinex.Contract.fetch.ContractDao;
-// [awaits J] import com.hyphenate.im.chat.ui.ChatActivity;
+import com.hyphenate.im.chat.ui.ChatActivity;
 import com.soltetec.newstar.module.live.LiveActivity;
 import com.soltetec.superstar.freeLogin.login.OneClickLoginManager;
 
@@ -107,7 +107,7 @@ public class NuggetNavigationHandler extends NavigationHandler {
 
     private Navigation buildMessageCenterNavigation(Context context, NuggetNavigationMessage nugget) {
         if(UserHelper.getInstance().isAuthenticated()){
-            // [awaits J] context.startActivity(MessageCenterActivity.Companion.createIntent(context));
+            context.startActivity(MessageCenterActivity.Companion.createIntent(context));
         }else{
 
             OneClickLoginManager.getInstance().oneKeyLogin(context);
@@ -121,10 +121,9 @@ public class NuggetNavigationHandler extends NavigationHandler {
         if(ContractDao.getInstance().getContractCodeData(contractId) == null){
             return buildDefaultNavigation(context);
         }else {
-            // [awaits E] Class destCls =  ChartDetailActivity.class;
-            // [awaits E] Intent destIntent = ChartDetailActivity.createIntent(context, contractId);
-            // [awaits E] return new Navigation(destCls,destIntent.getExtras());
-            return buildDefaultNavigation(context); // [awaits E] (this line goes with the marks above)
+            Class destCls =  ChartDetailActivity.class;
+            Intent destIntent = ChartDetailActivity.createIntent(context, contractId);
+            return new Navigation(destCls,destIntent.getExtras());
         }
     }
     private Navigation buildLiveNavigation(Context context, NuggetNavigationMessage nugget) {
@@ -173,8 +172,7 @@ public class NuggetNavigationHandler extends NavigationHandler {
         extras.putString("userId",userId);
         extras.putInt("chatType",new Integer(chatType));
 
-        // [awaits J] return new Navigation(ChatActivity.class, extras);
-        return buildDefaultNavigation(context); // [awaits J] (this line goes with the mark above)
+        return new Navigation(ChatActivity.class, extras);
     }
 
     private Navigation buildWebNavigation(Context context, NuggetNavigationMessage nugget) {

@@ -41,10 +41,10 @@ public class NuggetNotificationHandler implements NotificationSink {
   }
 
   public void showDialog(NuggetNotificationMessage message) {
-    // [awaits E] Intent intent = new Intent(context, NotificationDialogActivity.class);
-    // [awaits E] intent.putExtra(NuggetNotificationMessage.class.getSimpleName(), message);
-    // [awaits E] // Needed because the context may not be an Activity.
-    // [awaits E] intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    // [awaits E] context.startActivity(intent);
+    Intent intent = new Intent(context, NotificationDialogActivity.class);
+    intent.putExtra(NuggetNotificationMessage.class.getSimpleName(), message);
+    // Needed because the context may not be an Activity.
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
   }
 }
