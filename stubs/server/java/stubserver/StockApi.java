@@ -284,17 +284,15 @@ public final class StockApi {
         }
     }
 
-    /** The buy/sell flag of each day: B where the close crosses above its 5-day average, S where it crosses below. */
+    /** The buy/sell state of each day from the sixth on: 1 (buy) while the close is above its 5-day average, else 0 (sell). */
     static List<Map<String, String>> signals(List<String[]> days) {
         List<Map<String, String>> flags = new ArrayList<>();
         double[] closes = new double[days.size()];
         for (int i = 0; i < days.size(); i++) {
             closes[i] = Double.parseDouble(days.get(i)[4]);
-            String bs = "";
+            String bs = null;
             if (i >= 5) {
-                boolean above = closes[i] > average(closes, i);
-                boolean wasAbove = closes[i - 1] > average(closes, i - 1);
-                bs = above && !wasAbove ? "B" : !above && wasAbove ? "S" : "";
+                bs = closes[i] > average(closes, i) ? "1" : "0";
             }
             Map<String, String> flag = new LinkedHashMap<>();
             flag.put("date", days.get(i)[0]);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.github.mikephil.charting.data.CandleDataSet;
 import com.nortevio.stock.chart.gesture.KlineGestureListener;
 import com.nortevio.stock.chart.model.CategoryInfo;
 import com.nortevio.stock.chart.model.FQType;
@@ -82,7 +83,7 @@ public class StockKlineChartTest {
         indexAdapter.setVisibleCount(scaleController.getPageSize());
         scaleController.resetToEnd(quotes.size());
         klineAdapter.setRange(scaleController.getStartIndex(), scaleController.getEndIndex());
-        klineAdapter.setData(quotes, info, LineType.k1d, "MA", FQType.QFQ);
+        klineAdapter.setData(quotes, info, LineType.k1d, "DK", FQType.QFQ);
         indexAdapter.setRange(scaleController.getStartIndex(), scaleController.getEndIndex());
         indexAdapter.setData(quotes, info, LineType.k1d, "VOLUME", FQType.QFQ);
         AppDriver.waitUntil(() -> kline.getCandleData() != null && volume.getBarData() != null, Duration.ofSeconds(5));
@@ -96,5 +97,21 @@ public class StockKlineChartTest {
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         column.layout(0, 0, 720, 900);
         AppDriver.screenshot(activity, new File("target/start/stock-day-kline.png"));
+
+        // Under DK the candle renderer marks where the held buy/sell state turns: Buy to "1", Sell to "0".
+        CandleDataSet candles = kline.getCandleData().getDataSetByIndex(0);
+        int buys = 0;
+        int sells = 0;
+        for (int i = 1; i < candles.getEntryCount(); i++) {
+            QuoteData quote = (QuoteData) candles.getEntryForIndex(i).getData();
+            QuoteData before = (QuoteData) candles.getEntryForIndex(i - 1).getData();
+            boolean turned = before.bs != null && quote.bs != null && !quote.bs.equals(before.bs);
+            assertEquals(!turned ? QuoteData.BsType.Normal : "1".equals(quote.bs) ? QuoteData.BsType.Buy : QuoteData.BsType.Sell,
+                    quote.bsType);
+            buys += quote.bsType == QuoteData.BsType.Buy ? 1 : 0;
+            sells += quote.bsType == QuoteData.BsType.Sell ? 1 : 0;
+            assertTrue(quote.xochl[0] > 0 && quote.xochl[0] < 720);
+        }
+        assertTrue(buys > 0 && sells > 0);
     }
 }

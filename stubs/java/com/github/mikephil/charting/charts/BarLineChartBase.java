@@ -77,8 +77,8 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
         mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
         mXAxis = new XAxis();
-        mLeftAxisTransformer = new Transformer(mViewPortHandler, mAxisLeft);
-        mRightAxisTransformer = new Transformer(mViewPortHandler, mAxisRight);
+        mLeftAxisTransformer = new Transformer(mViewPortHandler, mAxisLeft, mXAxis);
+        mRightAxisTransformer = new Transformer(mViewPortHandler, mAxisRight, mXAxis);
         mAxisRendererLeft = new YAxisRenderer(mViewPortHandler, mAxisLeft, mLeftAxisTransformer);
         mAxisRendererRight = new YAxisRenderer(mViewPortHandler, mAxisRight, mRightAxisTransformer);
         mXAxisRenderer = new XAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer);

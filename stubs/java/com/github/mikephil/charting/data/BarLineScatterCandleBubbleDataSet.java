@@ -52,6 +52,11 @@ public abstract class BarLineScatterCandleBubbleDataSet<T extends Entry> extends
         mYHighlightFollowMotionEvent = follow;
     }
 
+    /** The vertical line sits on the entry: no caller has it follow the finger. */
+    public boolean isXHighlightFollowMotionEvent() {
+        return false;
+    }
+
     public boolean isYHighlightFollowMotionEvent() {
         return mYHighlightFollowMotionEvent;
     }

@@ -4,6 +4,7 @@ import android.graphics.Paint;
 
 import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet;
 
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.Utils;
 
 import java.util.List;
@@ -106,6 +107,17 @@ public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry
     }
 
     /** 3.x: the high-low line takes the candle's colour (as it always does here). */
+    @Override
+    public int getNeutralColor() {
+        return getImmobileColor();
+    }
+
+    /** The high-low line has no colour of its own here. */
+    @Override
+    public int getShadowColor() {
+        return ColorTemplate.COLOR_NONE;
+    }
+
     public void setShadowColorSameAsCandle(boolean same) {
         mShadowColorSameAsCandle = same;
     }
@@ -121,6 +133,16 @@ public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry
 
     public boolean isShowCandleBar() {
         return mShowCandleBar;
+    }
+
+    @Override
+    public boolean getShowCandleBar() {
+        return mShowCandleBar;
+    }
+
+    @Override
+    public boolean getShadowColorSameAsCandle() {
+        return mShadowColorSameAsCandle;
     }
 
     /** 3.x: the space left free on each side of a candle body, as a fraction of one x step. */

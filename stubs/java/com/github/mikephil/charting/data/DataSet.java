@@ -6,6 +6,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Utils;
 
 import java.util.ArrayList;
@@ -138,6 +139,36 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     public float getValueTextSize() {
         return mValueTextSize;
+    }
+
+    @Override
+    public int getColor(int index) {
+        return getColor();
+    }
+
+    @Override
+    public int getValueTextColor(int index) {
+        return getValueTextColor();
+    }
+
+    /** 3.x: where icons sit against their entries; no caller moves them. */
+    @Override
+    public MPPointF getIconsOffset() {
+        return new MPPointF(0f, 0f);
+    }
+
+    @Override
+    public T getEntryForXValue(float xValue, float closestToY) {
+        T closest = getEntryForXIndex(Math.round(xValue));
+        if (closest == null || Float.isNaN(closestToY)) {
+            return closest;
+        }
+        for (T e : getEntriesForXValue(closest.getXIndex())) {
+            if (Math.abs(e.getY() - closestToY) < Math.abs(closest.getY() - closestToY)) {
+                closest = e;
+            }
+        }
+        return closest;
     }
 
     /** The size in dp; the getter answers pixels. */

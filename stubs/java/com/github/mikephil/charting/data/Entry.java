@@ -1,5 +1,7 @@
 package com.github.mikephil.charting.data;
 
+import android.graphics.drawable.Drawable;
+
 /**
  * Stand-in for MPAndroidChart (the 2.x fork the app uses): a value at an x index, with an optional
  * data object. The stock charts' 3.x fork builds entries as (x, y): there x is the bar's position,
@@ -59,5 +61,10 @@ public class Entry {
 
     public Object getData() {
         return mData;
+    }
+
+    /** 3.x: the icon drawn at the entry; no caller gives an entry one. */
+    public Drawable getIcon() {
+        return null;
     }
 }

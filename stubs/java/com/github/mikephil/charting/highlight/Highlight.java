@@ -1,5 +1,7 @@
 package com.github.mikephil.charting.highlight;
 
+import android.graphics.RectF;
+
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.utils.Utils;
 
@@ -24,6 +26,8 @@ public class Highlight {
     private float mDownX;
     private float mScreenY;
     private float mTop;
+    private float mDrawX;
+    private float mDrawY;
 
     public Highlight(int xIndex, int dataSetIndex, int dataIndex, float xPx, float yPx, YAxis.AxisDependency axis) {
         mXIndex = xIndex;
@@ -81,5 +85,41 @@ public class Highlight {
 
     public float getTop() {
         return mTop;
+    }
+
+    /** 3.x: the highlighted y value; these highlights carry none, so a data set takes the first entry at x. */
+    public float getY() {
+        return Float.NaN;
+    }
+
+    /** The fork: the touch x; it is kept in the chart's coordinates, so the chart's left is 0. */
+    public float getScreenX() {
+        return mDownX;
+    }
+
+    public float getLeft() {
+        return 0f;
+    }
+
+    public float getMotionEventX() {
+        return mDownX;
+    }
+
+    /** The fork: whether the touch lies over the content's width. */
+    public boolean isMotionInXScreen(RectF content) {
+        float x = getScreenX() - getLeft();
+        return x >= content.left && x <= content.right;
+    }
+
+    /** The fork: whether the touch lies over the content's height. */
+    public boolean isMotionInYScreen(RectF content) {
+        float y = mScreenY - mTop;
+        return y >= content.top && y <= content.bottom;
+    }
+
+    /** 3.x: where the highlight was drawn, in pixels. */
+    public void setDraw(float x, float y) {
+        mDrawX = x;
+        mDrawY = y;
     }
 }

@@ -8,8 +8,11 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.CandleData;
 import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.BarLineScatterCandleDataProvider;
 import com.github.mikephil.charting.interfaces.CandleDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -17,7 +20,8 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 /**
  * Stand-in for MPAndroidChart (the 2.x fork the app uses): draws candles (a high-low line through
  * a body from open to close) or, for a BOLL set, open-high-low-close bars; and labels the highest
- * high and lowest low in view through mHighAndLowValueRender.
+ * high and lowest low in view through mHighAndLowValueRender. The 3.x fork's subclasses draw
+ * themselves through its members: the x bounds in view, value and highlight drawing.
  */
 public class CandleStickChartRenderer extends DataRenderer {
 
@@ -25,11 +29,96 @@ public class CandleStickChartRenderer extends DataRenderer {
 
     protected CandleDataProvider mChart;
     protected HighAndLowValueRender mHighAndLowValueRender;
+    /** 3.x: the entries of the data set being drawn that are in view. */
+    protected XBounds mXBounds = new XBounds();
+    /** The fork: the height of a highlight's boxed label. */
+    protected float mHighLightIndexRectHight;
 
     public CandleStickChartRenderer(CandleDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(animator, viewPortHandler);
         mChart = chart;
         mHighAndLowValueRender = new HighAndLowValueRender();
+        mHighLightIndexRectHight = mHighLightRender.mHighLightIndexRectHight;
+    }
+
+    /**
+     * 3.x: the positions in a data set of the first and last entry in view (with the one that is
+     * partly in view at each edge), and the count between them as far as the animation has come.
+     */
+    protected class XBounds {
+        public int min;
+        public int max;
+        public int range;
+
+        public void set(BarLineScatterCandleDataProvider chart, IBarLineScatterCandleBubbleDataSet<?> dataSet) {
+            int lowest = chart.getLowestVisibleXIndex();
+            int highest = chart.getHighestVisibleXIndex();
+            min = 0;
+            max = dataSet.getEntryCount() - 1;
+            for (int i = 0; i < dataSet.getEntryCount(); i++) {
+                float x = dataSet.getEntryForIndex(i).getX();
+                if (x <= lowest) {
+                    min = i;
+                }
+                if (x >= highest) {
+                    max = i;
+                    break;
+                }
+            }
+            range = (int) ((max - min) * mAnimator.getPhaseX());
+        }
+    }
+
+    /** 3.x: whether the entry is one the animation has reached. */
+    protected boolean isInBoundsX(Entry e, IBarLineScatterCandleBubbleDataSet<?> set) {
+        return e != null && set.getEntryIndex(e) < set.getEntryCount() * mAnimator.getPhaseX();
+    }
+
+    /** 3.x: whether values are drawn at all, that is while fewer entries than the limit (times the zoom) are there. */
+    protected boolean isDrawingValuesAllowed(BarLineScatterCandleDataProvider chart) {
+        return chart.getData().getEntryCount() < chart.getMaxVisibleCount() * mViewPortHandler.getScaleX();
+    }
+
+    protected boolean shouldDrawValues(IBarLineScatterCandleBubbleDataSet<?> set) {
+        return set.isVisible() && (set.isDrawValuesEnabled() || set.isDrawIconsEnabled());
+    }
+
+    /** 3.x: the highlight's crosshair; a NaN coordinate leaves its line out. */
+    protected void drawHighlightLines(Canvas c, float x, float y, IBarLineScatterCandleBubbleDataSet<?> set) {
+        mHighLightRender.setLineColor(set.getHighLightColor());
+        if (!Float.isNaN(x)) {
+            mHighLightRender.drawLines(c, new float[]{x, mViewPortHandler.contentTop(), x, mViewPortHandler.contentBottom()});
+        }
+        if (!Float.isNaN(y)) {
+            mHighLightRender.drawLines(c, new float[]{mViewPortHandler.contentLeft(), y, mViewPortHandler.contentRight(), y});
+        }
+    }
+
+    /** The fork: a highlight's label in a box of the set's label colours, its top left at (x, y). */
+    protected void drawTextWidthBg(Canvas c, String text, float x, float y, IBarLineScatterCandleBubbleDataSet<?> set) {
+        mHighLightRender.setIndextBgColor(set.getHighlightLabelBgColor());
+        mHighLightRender.setIndexTextColor(set.getHighlightLabelColor());
+        mHighLightRender.drawIndex(c, text, x, y);
+    }
+
+    /** The fork: the highlight's x label under the content. */
+    protected void drawBottomTextWidthBg(Canvas c, String text, float x, float y, IBarLineScatterCandleBubbleDataSet<?> set) {
+        drawTextWidthBg(c, text, x, y, set);
+    }
+
+    protected float getIndexBgWidth(String text) {
+        return mHighLightRender.getIndexBgWidth(text);
+    }
+
+    protected float getBottomTextWidth(String text) {
+        return mHighLightRender.getIndexBgWidth(text);
+    }
+
+    /** The fork: whether the entry lies in the content's left half (its labels then go to its right). */
+    protected boolean isLeft(Entry e) {
+        float[] pt = {e.getX(), 0f};
+        mChart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(pt);
+        return pt[0] < (mViewPortHandler.contentLeft() + mViewPortHandler.contentRight()) / 2f;
     }
 
     @Override

@@ -4,8 +4,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
-import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
@@ -61,7 +63,13 @@ public abstract class DataRenderer extends Renderer {
         return Math.abs(pts[2] - pts[0]);
     }
 
-    protected void applyValueTextStyle(DataSet<?> set) {
+    /** 3.x: draws a value's text at (x, y) in the given colour. */
+    protected void drawValue(Canvas c, ValueFormatter formatter, float value, Entry entry, int dataSetIndex, float x, float y, int color) {
+        mValuePaint.setColor(color);
+        c.drawText(formatter.getFormattedValue(value, entry, mViewPortHandler), x, y, mValuePaint);
+    }
+
+    protected void applyValueTextStyle(IDataSet<?> set) {
         mValuePaint.setColor(set.getValueTextColor());
         mValuePaint.setTextSize(set.getValueTextSize());
     }

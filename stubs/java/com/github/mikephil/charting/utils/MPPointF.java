@@ -14,6 +14,10 @@ public class MPPointF {
         return new MPPointF(x, y);
     }
 
+    public static MPPointF getInstance(MPPointF copy) {
+        return new MPPointF(copy.x, copy.y);
+    }
+
     public static void recycleInstance(MPPointF point) {
     }
 }

@@ -2,8 +2,11 @@ package com.github.mikephil.charting.utils;
 
 import android.graphics.Matrix;
 
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet;
 
 import java.util.List;
 
@@ -19,6 +22,7 @@ public class Transformer {
     protected final Matrix mMatrixOffset = new Matrix();
     protected final ViewPortHandler mViewPortHandler;
     private final YAxis mYAxis;
+    private XAxis mXAxis;
     private final Matrix mPixelToValue = new Matrix();
     private int mNumber;
     private int mPerScreenNumber;
@@ -26,6 +30,12 @@ public class Transformer {
     public Transformer(ViewPortHandler viewPortHandler, YAxis yAxis) {
         mViewPortHandler = viewPortHandler;
         mYAxis = yAxis;
+    }
+
+    /** A transformer that also labels x values, as the chart's x axis does. */
+    public Transformer(ViewPortHandler viewPortHandler, YAxis yAxis, XAxis xAxis) {
+        this(viewPortHandler, yAxis);
+        mXAxis = xAxis;
     }
 
     /** The x span is the fixed number of x units when one is set, else deltaX. */
@@ -99,5 +109,33 @@ public class Transformer {
     /** A y value as the label of this transformer's axis shows it. */
     public String formatYValue(float value) {
         return mYAxis.getValueFormatter().getFormattedValue(value, mYAxis);
+    }
+
+    /** 3.x: pixel pairs (x, high) of the candles from index from to index to, both included. */
+    public float[] generateTransformedValuesCandle(ICandleDataSet data, float phaseX, float phaseY, int from, int to) {
+        int count = Math.max(0, (int) ((to - from) * phaseX + 1));
+        float[] pts = new float[count * 2];
+        for (int j = 0; j < count; j++) {
+            CandleEntry e = data.getEntryForIndex(from + j);
+            pts[j * 2] = e.getX();
+            pts[j * 2 + 1] = e.getHigh() * phaseY;
+        }
+        pointValuesToPixel(pts);
+        return pts;
+    }
+
+    /** 3.x: the pixel of a value pair. */
+    public MPPointD getPixelForValues(float x, float y) {
+        float[] pt = {x, y};
+        pointValuesToPixel(pt);
+        return MPPointD.getInstance(pt[0], pt[1]);
+    }
+
+    /** The fork: an entry's x label, as the x axis's entry formatter writes it (null without one). */
+    public String formatXValue(Entry e) {
+        if (mXAxis == null || mXAxis.getEntryFormatter() == null) {
+            return null;
+        }
+        return mXAxis.getEntryFormatter().a(e, mXAxis);
     }
 }

@@ -1,8 +1,10 @@
 package com.github.mikephil.charting.utils;
 
 import android.content.res.Resources;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 /** Stand-in for MPAndroidChart (the 2.x fork the app uses): unit and text measuring helpers. */
@@ -34,5 +36,11 @@ public final class Utils {
 
     public static int getSDKInt() {
         return Build.VERSION.SDK_INT;
+    }
+
+    /** 3.x: draws the drawable at the given size, centred on (x, y). */
+    public static void drawImage(Canvas canvas, Drawable drawable, int x, int y, int width, int height) {
+        drawable.setBounds(x - width / 2, y - height / 2, x - width / 2 + width, y - height / 2 + height);
+        drawable.draw(canvas);
     }
 }

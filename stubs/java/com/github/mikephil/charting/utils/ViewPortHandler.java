@@ -106,6 +106,10 @@ public class ViewPortHandler {
         return x - 1 <= mContentRect.right;
     }
 
+    public boolean isInBoundsY(float y) {
+        return y + 1 >= mContentRect.top && y - 1 <= mContentRect.bottom;
+    }
+
     /** True when the content is zoomed in, so a drag can move it. */
     public boolean canDrag() {
         return mScaleX > 1f || mScaleY > 1f;

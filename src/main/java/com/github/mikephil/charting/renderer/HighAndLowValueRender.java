@@ -43,5 +43,28 @@ public class HighAndLowValueRender {
         }
     }
 
+    public void setColor(int color) {
+        mValuePaint.setColor(color);
+    }
 
+    /** The high's label at the end of a short line from (targetX, targetY), right of it when isLeft, else left. */
+    public void drawHighValueAndLine(Canvas canvas, String drawValue, float targetX, float targetY, boolean isLeft) {
+        drawValueAndLine(canvas, drawValue, targetX, targetY, isLeft);
+    }
+
+    public void drawLowValueAndLine(Canvas canvas, String drawValue, float targetX, float targetY, boolean isLeft) {
+        drawValueAndLine(canvas, drawValue, targetX, targetY, isLeft);
+    }
+
+    private void drawValueAndLine(Canvas canvas, String drawValue, float targetX, float targetY, boolean isLeft) {
+        if (TextUtils.isEmpty(drawValue)) {
+            return;
+        }
+        float lineLength = Utils.convertDpToPixel(10f);
+        float gap = Utils.convertDpToPixel(2f);
+        float endX = isLeft ? targetX + lineLength : targetX - lineLength;
+        canvas.drawLine(targetX, targetY, endX, targetY, mValuePaint);
+        float textX = isLeft ? endX + gap : endX - gap - mValuePaint.measureText(drawValue);
+        canvas.drawText(drawValue, textX, targetY + Utils.calcTextHeight(mValuePaint, drawValue) / 2f, mValuePaint);
+    }
 }

@@ -549,7 +549,7 @@ public class KlineCandleStickRenderer extends CandleStickChartRenderer {
         // if values are drawn
         if (isDrawingValuesAllowed(mChart)) {
 
-            List<ICandleDataSet> dataSets = mChart.getCandleData().getDataSets();
+            List<? extends ICandleDataSet> dataSets = mChart.getCandleData().getDataSets();
 
             for (int i = 0; i < dataSets.size(); i++) {
 

@@ -30,8 +30,16 @@ public class QuoteData {
     public int fqType;
     /** Buy/sell signal of the day (DK). */
     public String bs;
-    public String kpBs;
-    public int bsType;
+    /** The KP index's signal: 1 buy, another value sell, -1 none. */
+    public int kpBs = -1;
+    /** Where the buy/sell signal turns, as the candle renderer last found it. */
+    public BsType bsType = BsType.Normal;
+    /** Pixel x and y of open, close, high and low, as the candle renderer last drew them. */
+    public float[] xochl;
+
+    public enum BsType {
+        Normal, Buy, Sell
+    }
 
     public boolean isQuotePrice() {
         return quotePrice;
@@ -57,6 +65,7 @@ public class QuoteData {
         copy.bs = bs;
         copy.kpBs = kpBs;
         copy.bsType = bsType;
+        copy.xochl = xochl;
         return copy;
     }
 

@@ -2,6 +2,8 @@ package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.List;
 
@@ -27,4 +29,24 @@ public interface IDataSet<T extends Entry> {
     float getYMin();
 
     float getYMax();
+
+    boolean isVisible();
+
+    /** The colour of the entry at a position (one colour for all here). */
+    int getColor(int index);
+
+    boolean isDrawValuesEnabled();
+
+    ValueFormatter getValueFormatter();
+
+    int getValueTextColor();
+
+    int getValueTextColor(int index);
+
+    float getValueTextSize();
+
+    MPPointF getIconsOffset();
+
+    /** The entry at x or, without one there, the closest; of several at x the one closest to y (the first for NaN). */
+    T getEntryForXValue(float xValue, float closestToY);
 }

@@ -63,6 +63,16 @@ public class CandleChartAdapter extends BaseChartAdapter2 {
         return isKp;
     }
 
+    /** The candles show the DK index's buy/sell turns. */
+    public boolean isShowBsSignal() {
+        return isDk;
+    }
+
+    /** The candles show the KP index's signals. */
+    public boolean isShowKpSignal() {
+        return isKp;
+    }
+
     @Override
     public void refreshData(List<QuoteData> data, CategoryInfo category, LineType lineType, String sourceType, FQType fqType) {
         // In refreshData only "KP" keeps its source; DK, CBX, TDX and everything else become "MA".
