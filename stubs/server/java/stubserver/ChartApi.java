@@ -18,6 +18,7 @@ import quote.Service.PeriodType;
 /**
  * The chart's endpoints, from the bars of the quote market (QuoteMarket): the history K-lines
  * (QuoteApi getMkLineQuotes: the last 300 bars of a period before an end time, oldest first),
+ * today's minute points as protobuf (quote2 QuoteApi getHistoryData, servicetype MIN, resptype PB),
  * today's average-price line (AvgApi) and a market's previous trade date (TradingApi), the day
  * before the market's trading day as its daily bars run. The market holds today's minute bars and its daily bars;
  * before its first bar the history goes on as a seeded walk that ends at that bar's open, over
@@ -56,6 +57,15 @@ final class ChartApi {
 
     private static StubServer.Response history(StubServer.Request request) {
         String instrument = request.param("inst", "");
+        if ("MIN".equals(request.param("servicetype", "")) && "PB".equals(request.param("resptype", ""))) {
+            if (market() == null || !market().has(instrument)) {
+                return StubServer.Response.status(400, "unknown contract");
+            }
+            return StubServer.Response.bytes("application/x-protobuf", quote.Service.ResponseMin.newBuilder()
+                    .addAllMinData(market().mins(instrument, Long.parseLong(request.param("starttime", "0")),
+                            Long.parseLong(request.param("endtime", "0")), Long.parseLong(request.param("limit", "0"))))
+                    .build().toByteArray());
+        }
         PeriodType period = period(request.param("period", ""));
         if (period == null || market() == null || !market().has(instrument)) {
             return StubServer.Response.status(400, "unknown contract or period");

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import quote.DynaOuterClass;
 import quote.Inststatus;
 import quote.KlineOuterClass;
+import quote.MinOuterClass;
 import quote.Service;
 import quote.StatisticsOuterClass;
 import quote.TickOuterClass;
@@ -306,6 +307,28 @@ public final class QuoteMarket {
             return joined.subList(joined.size() + (int) limit, joined.size());
         }
         return limit > 0 && joined.size() > limit ? joined.subList(0, (int) limit) : joined;
+    }
+
+    /**
+     * Today's minute points between two times in unix seconds (0: open), oldest first: each minute
+     * bar's close with the volume and amount summed from the open; the limit as for bars.
+     */
+    synchronized List<MinOuterClass.Min> mins(String instrument, long begin, long end, long limit) {
+        List<MinOuterClass.Min> mins = new ArrayList<>();
+        long volume = 0;
+        double amount = 0;
+        for (KlineOuterClass.Kline bar : bars(instrument, Service.PeriodType.Min1, 0, 0, 0)) {
+            volume += bar.getVolume();
+            amount += bar.getAmount();
+            if (bar.getTime() >= begin && (end <= 0 || bar.getTime() <= end)) {
+                mins.add(MinOuterClass.Min.newBuilder().setTime(bar.getTime()).setTradingDay(bar.getTradingDay())
+                        .setPrice(bar.getClose()).setVolume(volume).setAmount(amount).build());
+            }
+        }
+        if (limit < 0 && mins.size() > -limit) {
+            return mins.subList(mins.size() + (int) limit, mins.size());
+        }
+        return limit > 0 && mins.size() > limit ? mins.subList(0, (int) limit) : mins;
     }
 
     private static long key(long time, Service.PeriodType period, int size) {

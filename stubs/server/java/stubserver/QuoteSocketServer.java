@@ -24,9 +24,9 @@ import quote.Service;
 
 /**
  * Stand-in for the quote server's socket, on loopback at the HTTP port + 1: frames of a 4-byte
- * big-endian length and a BaseMsg. It answers Dyna, Statistics, Tick, Mmp, InstStatus and Kline
+ * big-endian length and a BaseMsg. It answers Dyna, Statistics, Tick, Mmp, InstStatus, Min and Kline
  * requests from the market of QuoteMarket, keeps the subscriptions (SubOn, until SubOff) of each
- * connection and pushes Dyna, Tick, Mmp and Kline to them as the prices move; it sends a heartbeat
+ * connection and pushes Dyna, Tick, Mmp, Min and Kline to them as the prices move; it sends a heartbeat
  * every few seconds (system property quote.heartbeat.seconds, 10) and takes the client's answers.
  */
 public final class QuoteSocketServer {
@@ -161,6 +161,15 @@ public final class QuoteSocketServer {
                     }
                     break;
                 }
+                case Msg_Quotation_ReqMin: {
+                    Service.RequestMin request = Service.RequestMin.parseFrom(data);
+                    if (subscribe("min", request.getMarket(), request.getInstrument(), request.getSub(), reqId)) {
+                        send(reqId, EnumMsgID.Msg_Quotation_RspMin, Service.ResponseMin.newBuilder()
+                                .addAllMinData(market.mins(request.getInstrument(), request.getBegintime(),
+                                        request.getEndtime(), request.getLimits())).build());
+                    }
+                    break;
+                }
                 case Msg_Quotation_ReqKline: {
                     Service.RequestKline request = Service.RequestKline.parseFrom(data);
                     if (subscribe("kline" + request.getPeriod().name(), request.getMarket(), request.getInstrument(), request.getSub(), reqId)) {
@@ -215,6 +224,8 @@ public final class QuoteSocketServer {
                     send(reqId, EnumMsgID.Msg_Quotation_RspTick, Service.ResponseTick.newBuilder().addAllTickData(market.ticks(instrument, 1)).build());
                 } else if (key[0].equals("mmp")) {
                     send(reqId, EnumMsgID.Msg_Quotation_RspMMP, Service.ResponseMmp.newBuilder().addMmpData(market.mmp(instrument)).build());
+                } else if (key[0].equals("min")) {
+                    send(reqId, EnumMsgID.Msg_Quotation_RspMin, Service.ResponseMin.newBuilder().addAllMinData(market.mins(instrument, 0, 0, -1)).build());
                 } else if (key[0].startsWith("kline")) {
                     Service.PeriodType period = Service.PeriodType.valueOf(key[0].substring("kline".length()));
                     send(reqId, EnumMsgID.Msg_Quotation_RspKline, Service.ResponseKline.newBuilder()
