@@ -35,6 +35,8 @@ public class EMClient {
     private final EMChatRoomManager chatRoomManager = new EMChatRoomManager();
     private volatile String currentUser;
     private volatile String token;
+    /** The IM cloud that the session logged in to: its calls stay there. */
+    private volatile String server;
     /** The last message sequence number taken in; a new login starts over. */
     private long synced;
     private int session;
@@ -71,7 +73,8 @@ public class EMClient {
             public void run() {
                 final int mySession;
                 try {
-                    JSONObject reply = cloud().post("login", "username=" + encode(username) + "&password=" + encode(password));
+                    String at = StandInServer.url("https://easemob.example/");
+                    JSONObject reply = new Cloud(at, null).post("login", "username=" + encode(username) + "&password=" + encode(password));
                     if (!reply.optBoolean("ok")) {
                         callback.onError(reply.optInt("code"), reply.optString("error"));
                         return;
@@ -80,6 +83,7 @@ public class EMClient {
                         stop();
                         currentUser = username;
                         token = reply.getString("token");
+                        server = at;
                         mySession = session;
                     }
                     sync(mySession);
@@ -155,7 +159,7 @@ public class EMClient {
     }
 
     Cloud cloud() {
-        return new Cloud(token);
+        return new Cloud(server, token);
     }
 
     private static String encode(String value) throws IOException {
@@ -164,9 +168,11 @@ public class EMClient {
 
     /** Calls to the IM server, with the session's token. */
     static final class Cloud {
+        private final String server;
         private final String token;
 
-        Cloud(String token) {
+        Cloud(String server, String token) {
+            this.server = server;
             this.token = token;
         }
 
@@ -180,7 +186,7 @@ public class EMClient {
 
         private JSONObject call(String method, String path, String form) throws IOException, JSONException {
             HttpURLConnection connection = (HttpURLConnection)
-                    new URL(StandInServer.url("https://easemob.example/") + path).openConnection();
+                    new URL(server + path).openConnection();
             connection.setRequestMethod(method);
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(10000);

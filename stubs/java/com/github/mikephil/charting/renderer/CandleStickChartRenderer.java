@@ -273,12 +273,7 @@ public class CandleStickChartRenderer extends DataRenderer {
             if (e == null) {
                 continue;
             }
-            float[] pt = {e.getXIndex(), e.getClose()};
-            mChart.getTransformer(set.getAxisDependency()).pointValuesToPixel(pt);
-            mHighLightRender.setLineColor(set.getHighLightColor());
-            mHighLightRender.drawLines(c, new float[]{
-                    pt[0], mViewPortHandler.contentTop(), pt[0], mViewPortHandler.contentBottom(),
-                    mViewPortHandler.contentLeft(), pt[1], mViewPortHandler.contentRight(), pt[1]});
+            drawCrosshair(c, mChart.getTransformer(set.getAxisDependency()), set.getHighLightColor(), e.getXIndex(), e.getClose());
         }
     }
 

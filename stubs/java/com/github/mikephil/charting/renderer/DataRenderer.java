@@ -43,6 +43,16 @@ public abstract class DataRenderer extends Renderer {
 
     public abstract void drawHighlighted(Canvas c, Highlight[] indices);
 
+    /** A crosshair in the highlight colour through the point (x index, value) of the transformer's axis. */
+    protected void drawCrosshair(Canvas c, Transformer transformer, int color, float xIndex, float value) {
+        float[] pt = {xIndex, value};
+        transformer.pointValuesToPixel(pt);
+        mHighLightRender.setLineColor(color);
+        mHighLightRender.drawLines(c, new float[]{
+                pt[0], mViewPortHandler.contentTop(), pt[0], mViewPortHandler.contentBottom(),
+                mViewPortHandler.contentLeft(), pt[1], mViewPortHandler.contentRight(), pt[1]});
+    }
+
     /** Called when the chart leaves its window. */
     public abstract void release();
 
