@@ -82,22 +82,13 @@ public class SocketApi {
     public static SocketSubscription requestMMP(final Stock stock, final boolean subscribe, final SocketCallback<Mmp> callback) {
         final SocketSubscription subscription = new SocketSubscription();
         final String[] last = {null};
-        Runnable ask = () -> {
-            try {
-                String json = get("mmp?code=" + code(stock));
-                if (!json.equals(last[0]) && !subscription.isUnsubscribed()) {
-                    last[0] = json;
-                    callback.deliver(GSON.fromJson(json, Mmp.class));
-                }
-            } catch (IOException | RuntimeException e) {
-                if (!subscribe && !subscription.isUnsubscribed()) {
-                    callback.fail();
-                }
+        return ask(subscription, subscribe, callback, () -> {
+            String json = get("mmp?code=" + code(stock));
+            if (!json.equals(last[0]) && !subscription.isUnsubscribed()) {
+                last[0] = json;
+                callback.deliver(GSON.fromJson(json, Mmp.class));
             }
-        };
-        subscription.setTask(subscribe ? WORKER.scheduleWithFixedDelay(ask, 0, PUSH_INTERVAL_MS, TimeUnit.MILLISECONDS)
-                : WORKER.submit(ask));
-        return subscription;
+        });
     }
 
     /** The realtime quote (each time it changes) and the day's statistics of a stock, pushed to the listeners. */
@@ -129,26 +120,17 @@ public class SocketApi {
     public static SocketSubscription requestMinDatas(final Stock stock, final boolean subscribe, final SocketCallback<List<FdzqQuotation>> callback) {
         final SocketSubscription subscription = new SocketSubscription();
         final long[] from = {0};
-        Runnable ask = () -> {
-            try {
-                Service.ResponseMin resp = GSON.fromJson(get("min?code=" + code(stock) + "&days=1&from=" + from[0]), Service.ResponseMin.class);
-                List<FdzqQuotation> minutes = FdzqUtils.handleMinResponse(resp);
-                if (!minutes.isEmpty() && !subscription.isUnsubscribed()) {
-                    from[0] = minutes.get(minutes.size() - 1).time;
-                    SocketConnection.getInstance().push(stock, MsgIDProto.EnumMsgID.Msg_Quotation_RspMin, minutes, null);
-                    if (callback != null) {
-                        callback.deliver(minutes);
-                    }
-                }
-            } catch (IOException | RuntimeException e) {
-                if (callback != null && !subscribe && !subscription.isUnsubscribed()) {
-                    callback.fail();
+        return ask(subscription, subscribe, callback, () -> {
+            Service.ResponseMin resp = GSON.fromJson(get("min?code=" + code(stock) + "&days=1&from=" + from[0]), Service.ResponseMin.class);
+            List<FdzqQuotation> minutes = FdzqUtils.handleMinResponse(resp);
+            if (!minutes.isEmpty() && !subscription.isUnsubscribed()) {
+                from[0] = minutes.get(minutes.size() - 1).time;
+                SocketConnection.getInstance().push(stock, MsgIDProto.EnumMsgID.Msg_Quotation_RspMin, minutes, null);
+                if (callback != null) {
+                    callback.deliver(minutes);
                 }
             }
-        };
-        subscription.setTask(subscribe ? WORKER.scheduleWithFixedDelay(ask, 0, PUSH_INTERVAL_MS, TimeUnit.MILLISECONDS)
-                : WORKER.submit(ask));
-        return subscription;
+        });
     }
 
     /** Day, week or month K-lines (type 10, 11, 12) as they change, pushed to the listeners. */
@@ -165,28 +147,19 @@ public class SocketApi {
                                                     final SocketCallback<List<FdzqQuotation>> callback) {
         final SocketSubscription subscription = new SocketSubscription();
         final String[] last = {null};
-        Runnable ask = () -> {
-            try {
-                List<FdzqQuotation> bars = klines(stock, type, startTime);
-                String json = GSON.toJson(bars);
-                if (!bars.isEmpty() && !json.equals(last[0]) && !subscription.isUnsubscribed()) {
-                    // after the first answer, only the newest bar changes
-                    List<FdzqQuotation> pushed = last[0] == null ? bars : bars.subList(bars.size() - 1, bars.size());
-                    last[0] = json;
-                    SocketConnection.getInstance().push(stock, MsgIDProto.EnumMsgID.Msg_Quotation_RspKline, pushed, period(type));
-                    if (callback != null) {
-                        callback.deliver(pushed);
-                    }
-                }
-            } catch (IOException | RuntimeException e) {
-                if (callback != null && !subscribe && !subscription.isUnsubscribed()) {
-                    callback.fail();
+        return ask(subscription, subscribe, callback, () -> {
+            List<FdzqQuotation> bars = klines(stock, type, startTime);
+            String json = GSON.toJson(bars);
+            if (!bars.isEmpty() && !json.equals(last[0]) && !subscription.isUnsubscribed()) {
+                // after the first answer, only the newest bar changes
+                List<FdzqQuotation> pushed = last[0] == null ? bars : bars.subList(bars.size() - 1, bars.size());
+                last[0] = json;
+                SocketConnection.getInstance().push(stock, MsgIDProto.EnumMsgID.Msg_Quotation_RspKline, pushed, period(type));
+                if (callback != null) {
+                    callback.deliver(pushed);
                 }
             }
-        };
-        subscription.setTask(subscribe ? WORKER.scheduleWithFixedDelay(ask, 0, PUSH_INTERVAL_MS, TimeUnit.MILLISECONDS)
-                : WORKER.submit(ask));
-        return subscription;
+        });
     }
 
     static List<FdzqQuotation> klines(Stock stock, int type, long begin) throws IOException {
@@ -226,6 +199,31 @@ public class SocketApi {
             default:
                 return Service.PeriodType.Day;
         }
+    }
+
+    /** A request's work, as its callers' requests run it. */
+    private interface Ask {
+        void run() throws IOException;
+    }
+
+    /**
+     * Runs the work once, or with subscribe every push interval until unsubscribed; a one-off
+     * request that fails tells the callback.
+     */
+    private static SocketSubscription ask(final SocketSubscription subscription, final boolean subscribe,
+                                          final SocketCallback<?> callback, final Ask ask) {
+        Runnable task = () -> {
+            try {
+                ask.run();
+            } catch (IOException | RuntimeException e) {
+                if (callback != null && !subscribe && !subscription.isUnsubscribed()) {
+                    callback.fail();
+                }
+            }
+        };
+        subscription.setTask(subscribe ? WORKER.scheduleWithFixedDelay(task, 0, PUSH_INTERVAL_MS, TimeUnit.MILLISECONDS)
+                : WORKER.submit(task));
+        return subscription;
     }
 
     private static String code(Stock stock) {
