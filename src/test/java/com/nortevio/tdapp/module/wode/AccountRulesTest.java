@@ -166,7 +166,18 @@ public class AccountRulesTest {
     private void checkAgain(UpdateChecker checker, int nth) {
         checker.checkUpdateSilently();
         AppDriver.waitUntil(() -> server.requests(VERSION) == nth, ServerLog.WAIT);
-        driver.idle(Duration.ofSeconds(1));
+        AppDriver.waitUntil(() -> !checking(checker), ServerLog.WAIT);
+    }
+
+    /** Whether the checker still waits for an answer (it drops a new check until then). */
+    private static boolean checking(UpdateChecker checker) {
+        try {
+            java.lang.reflect.Field checking = UpdateChecker.class.getDeclaredField("checking");
+            checking.setAccessible(true);
+            return checking.getBoolean(checker);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
