@@ -24,7 +24,6 @@ import com.nortevio.tdapp.module.wode.utils.UserHelper;
 import com.nortevio.updateapp.UpdateActivity;
 import com.nortevio.updateapp.UpdateChecker;
 
-import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
