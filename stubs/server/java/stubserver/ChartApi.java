@@ -155,7 +155,7 @@ final class ChartApi {
         Kline.Builder current = null;
         long currentKey = Long.MIN_VALUE;
         for (Kline bar : all) {
-            long key = key(bar.getTime(), period);
+            long key = key(daily ? bar.getTime() : bar.getTime() - 60, period);
             if (current != null && key == currentKey) {
                 current.setClose(bar.getClose()).setHigh(Math.max(current.getHigh(), bar.getHigh()))
                         .setLow(Math.min(current.getLow(), bar.getLow())).setVolume(current.getVolume() + bar.getVolume())

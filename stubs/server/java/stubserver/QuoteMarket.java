@@ -30,7 +30,8 @@ import quote.TickOuterClass;
  * day's open, high, low, volume and amount and today's minute bar, and tells the listeners.
  * Today's minutes lie in the contract's trading sessions of the trading day (Tradetime of
  * static.json: HHmm pairs in its time zone, a negative time on the day before), one bar for each
- * minute of them that has passed; a trade outside the sessions takes the time of the last
+ * minute of them that has passed, stamped at the minute's end (09:01 for 09:00-09:01, so a
+ * session's bars run from its open's next minute to its close); a trade outside the sessions takes the time of the last
  * session's close (before the first session, of its open).
  */
 public final class QuoteMarket {
@@ -147,7 +148,7 @@ public final class QuoteMarket {
             if (ticks.size() > 200) {
                 ticks.remove(0);
             }
-            long minute = time / 60 * 60;
+            long minute = time / 60 * 60 + 60;
             KlineOuterClass.Kline.Builder bar = minutes.isEmpty() ? null : minutes.get(minutes.size() - 1);
             if (bar == null || bar.getTime() != minute) {
                 bar = KlineOuterClass.Kline.newBuilder().setTime(minute).setTradingDay(tradingDay).setOpen(last).setHigh(last).setLow(last);
@@ -337,7 +338,7 @@ public final class QuoteMarket {
             case Week: return day.toEpochDay() - day.getDayOfWeek().getValue();
             case Month: return day.getYear() * 12L + day.getMonthValue();
             case Day: return day.toEpochDay();
-            default: return time / (60L * size);
+            default: return (time - 60) / (60L * size);
         }
     }
 }

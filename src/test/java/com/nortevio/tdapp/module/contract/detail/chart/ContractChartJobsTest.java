@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.Entry;
+import com.nortevio.chart.model.QuoteData;
 import com.nortevio.chart.view.KlineChartView;
+import com.nortevio.domain.StandInServer;
 import com.nortevio.tdapp.AppDriver;
 import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.module.contract.QuoteTab;
@@ -19,7 +22,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+
+import quote.MinOuterClass.Min;
+import quote.Service.ResponseMin;
 
 /**
  * The contract detail's chart (part D), from the launcher: a contract tapped in the quote tab
@@ -49,6 +59,10 @@ public class ContractChartJobsTest {
         int minutes = count(avg, 0);
         assertEquals(minutes, count(avg, 1));
         assertEquals(minutes, count(detail.findViewById(R.id.avg_volume_chart_view), 0));
+        // the line follows the market's minute points to the latest one, within the y axis
+        AppDriver.waitUntil(() -> followsTheMarket(avg), WAIT);
+        float latest = avg.getData().getDataSetByIndex(0).getEntryForIndex(count(avg, 0) - 1).getVal();
+        assertTrue(latest >= avg.getAxisLeft().mAxisMinimum && latest <= avg.getAxisLeft().mAxisMaximum);
         AppDriver.screenshot(detail, new File("target/jobs/detail-minutes.png"));
 
         assertTrue(driver.tap(detail, "日K"));
@@ -59,6 +73,28 @@ public class ContractChartJobsTest {
         long days = (kline.getQuoteData(last).tradeDate.getMillis() - kline.getQuoteData(last - 1).tradeDate.getMillis()) / 86_400_000L;
         assertTrue(days >= 1 && days <= 3);
         AppDriver.screenshot(detail, new File("target/jobs/detail-days.png"));
+    }
+
+    /** Whether the price line holds the stand-in market's minute points of today, each at its time (the last may still move). */
+    private static boolean followsTheMarket(CombinedChart chart) {
+        List<Min> mins;
+        try (InputStream in = new URL(StandInServer.url("http://history.quote.example/v1/http?servicetype=MIN&resptype=PB"
+                + "&market=SSGE&inst=Au%28T%2BD%29")).openStream()) {
+            mins = ResponseMin.parseFrom(in).getMinDataList();
+        } catch (IOException e) {
+            return false;
+        }
+        if (count(chart, 0) != mins.size()) {
+            return false;
+        }
+        for (int i = 0; i < mins.size(); i++) {
+            Entry point = chart.getData().getDataSetByIndex(0).getEntryForIndex(i);
+            if (((QuoteData) point.getData()).tradeDate.getMillis() != mins.get(i).getTime() * 1000
+                    || (i < mins.size() - 1 && Math.abs(point.getVal() - mins.get(i).getPrice()) > 1e-3)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The entries of the chart's data set {@code index}, 0 while it has none. */
