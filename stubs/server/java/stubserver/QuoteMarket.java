@@ -31,8 +31,8 @@ import quote.TickOuterClass;
  * Today's minutes lie in the contract's trading sessions of the trading day (Tradetime of
  * static.json: HHmm pairs in its time zone, a negative time on the day before), one bar for each
  * minute of them that has passed, stamped at the minute's end (09:01 for 09:00-09:01, so a
- * session's bars run from its open's next minute to its close); a trade outside the sessions takes the time of the last
- * session's close (before the first session, of its open).
+ * session's bars run from its open's next minute to its close); a trade outside the sessions
+ * takes the time of the last session's close (before the first session, of its open).
  */
 public final class QuoteMarket {
     interface Listener {
