@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -103,11 +106,19 @@ public class AccountJobsTest {
         ((PopupWindow) popup.get(fragment)).getContentView().findViewById(R.id.btn_photo).performClick();
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         File photo = new File(info.getCacheDir(), "photo.png");
+        Bitmap blue = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
         try (FileOutputStream stream = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
+            blue.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AppDriver.waitUntil(() -> UserHelper.getInstance().getCurrentUser().headImage.contains("/headImage/"), WAIT);
+
+        // back on the me tab, its header shows the new avatar
+        assertEquals(main, driver.back(info));
+        ImageView avatar = main.findViewById(R.id.civ_head_portrait);
+        AppDriver.waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && blueness(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(10, 10)) > 0xF0, WAIT);
     }
 
     @Test
@@ -171,6 +182,11 @@ public class AccountJobsTest {
         AppDriver.waitUntil(settings::isFinishing, WAIT);
         assertFalse(UserHelper.getInstance().isAuthenticated());
         assertTrue(AppDriver.texts(main).contains("登录/注册"));
+    }
+
+    /** How far a pixel is pure blue (the decoded image may be off by a step). */
+    private static int blueness(int pixel) {
+        return Color.blue(pixel) - Color.red(pixel) - Color.green(pixel);
     }
 
     private void logIn(String phone) {
