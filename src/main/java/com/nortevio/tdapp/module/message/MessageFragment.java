@@ -14,11 +14,13 @@ import com.nortevio.tdapp.module.message.model.DefaultMessageModel;
 import com.nortevio.tdapp.module.message.presenter.MessageListPresenter;
 import com.nortevio.tdapp.module.message.view.MessageView;
 import com.nortevio.tdapp.module.webview.event.NeedLoginEvent;
+import com.nortevio.tdapp.module.wode.event.LoginStatusChangedEvent;
 import com.quarinex.appframework.LazyLoadFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sina.ggt.widget.HeaderRefreshView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * One category's articles: a list that loads when its page is first shown, refreshes on a pull,
@@ -68,7 +70,22 @@ public class MessageFragment extends LazyLoadFragment<MessageListPresenter> impl
         emptyView = inflater.inflate(R.layout.widget_progress_content_empty, refreshLayout, false);
         errorView = inflater.inflate(R.layout.widget_progress_content_error, refreshLayout, false);
         errorView.setOnClickListener(v -> loadData());
+        EventBus.getDefault().register(this);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** A column that showed its login notice loads its list once the user has signed in. */
+    @Subscribe
+    public void onLoginEvent(LoginStatusChangedEvent event) {
+        if (loginView.getVisibility() == View.VISIBLE) {
+            loadData();
+        }
     }
 
     /** A tap on a video article counts one play of it. */

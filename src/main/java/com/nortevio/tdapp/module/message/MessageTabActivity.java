@@ -11,7 +11,12 @@ import com.nortevio.tdapp.module.message.adapter.MessagePagerAdapter;
 import com.nortevio.tdapp.module.message.data.MessageTab;
 import com.nortevio.tdapp.module.message.presenter.MessageTabPresenter;
 import com.nortevio.tdapp.module.message.view.MessageTabView;
+import com.nortevio.tdapp.module.webview.event.NeedLoginEvent;
 import com.sina.ggt.widget.ProgressContent;
+import com.soltetec.superstar.freeLogin.login.OneClickLoginManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -33,6 +38,24 @@ public class MessageTabActivity extends BaseActivity<MessageTabPresenter> implem
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_tab);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** A column's 登录: the login opens over this screen and returns to it. */
+    @Subscribe
+    public void onNeedLoginEvent(NeedLoginEvent event) {
+        OneClickLoginManager.getInstance().oneKeyLogin(this);
     }
 
     @Override

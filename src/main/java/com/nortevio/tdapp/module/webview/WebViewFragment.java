@@ -32,6 +32,7 @@ import com.nortevio.logutil.YtxLog;
 import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.module.webview.data.IWebData;
 import com.nortevio.tdapp.module.webview.data.Share;
+import com.nortevio.tdapp.module.webview.event.NeedLoginEvent;
 import com.nortevio.tdapp.module.wode.event.LoginStatusChangedEvent;
 import com.nortevio.tdapp.module.wode.share.ShareDialogFragment;
 import com.nortevio.tdapp.module.wode.utils.UserHelper;
@@ -39,6 +40,7 @@ import com.nortevio.tdapp.support.utils.StatusBarUtils;
 import com.nortevio.ytxemotionkeyboard.callback.EmotionCallbacks;
 import com.quarinex.appframework.BaseFragment;
 import com.sina.ggt.widget.ProgressContent;
+import com.soltetec.superstar.freeLogin.login.OneClickLoginManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -542,6 +544,13 @@ public class WebViewFragment extends BaseFragment implements EmotionCallbacks, P
     @Subscribe
     public void onLoginStatusChangedEvent(LoginStatusChangedEvent event) {
         reloadPage();
+    }
+
+    /** The page asks for a login: the login opens, and the page loads again as it returns signed in. */
+    @Subscribe
+    public void onNeedLoginEvent(NeedLoginEvent event) {
+        reloadOnResume = true;
+        OneClickLoginManager.getInstance().oneKeyLogin(getActivity());
     }
 
     public WebView getWebView() {

@@ -24,11 +24,10 @@ import com.nortevio.tdapp.module.MainActivity;
 import com.nortevio.tdapp.module.message.MessageTabActivity;
 import com.nortevio.tdapp.module.message.adapter.MessageAdapter;
 import com.nortevio.tdapp.module.webview.WebViewActivity;
-import com.nortevio.tdapp.module.webview.event.NeedLoginEvent;
+import com.nortevio.tdapp.module.wode.ServerLog;
+import com.nortevio.tdapp.module.wode.login.LoginActivity;
 import com.soltetec.newstar.module.headline.realtime.RealTimeAdapter;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,16 +89,6 @@ public class NewsTabJobsTest {
     private void select(ViewPager pager, int page) {
         pager.setCurrentItem(page, false);
         driver.idle(Duration.ofMillis(300));
-    }
-
-    /** What the app posts of a page's login request. */
-    public static class LoginRequests {
-        final List<NeedLoginEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void on(NeedLoginEvent event) {
-            events.add(event);
-        }
     }
 
     private static List<String> texts(View root, int id) {
@@ -232,11 +221,9 @@ public class NewsTabJobsTest {
             assertTrue(html.contains("美联储官员讲话偏鹰，金价走高") && html.contains("ytx:destroy"));
         }
 
-        LoginRequests subscriber = new LoginRequests();
-        EventBus.getDefault().register(subscriber);
         web.getBridge().send("{\"handlerName\":\"ytx:actionInfo\",\"data\":\"{\\\"actionType\\\":5,\\\"data\\\":{}}\"}");
-        await(() -> subscriber.events.size() == 1, WAIT);
-        EventBus.getDefault().unregister(subscriber);
+        await(() -> shadowOf(page).peekNextStartedActivity() != null, WAIT);
+        assertTrue(driver.current(page) instanceof LoginActivity);
         web.getBridge().send("{\"handlerName\":\"ytx:destroy\",\"data\":\"\"}");
         await(page::isFinishing, WAIT);
     }
@@ -261,5 +248,26 @@ public class NewsTabJobsTest {
         select(tabs, 3);
         View strategy = currentPage(tabs);
         await(() -> AppDriver.find(strategy, "暂无数据") != null, WAIT);
+    }
+
+    @Test
+    public void columnThatNeedsLoginShowsItsListAfterTheLogin() {
+        ServerLog server = new ServerLog();
+        server.open();
+        try {
+            Activity main = newsTab();
+            assertTrue(driver.tap(main, "headline_columns"));
+            Activity categories = driver.current(main);
+            ViewPager tabs = categories.findViewById(R.id.message_view_pager);
+            await(() -> tabs.getAdapter().getCount() == 4, WAIT);
+            select(tabs, 1);
+            RecyclerView express = currentPage(tabs).findViewById(R.id.message_recycler_view);
+            await(() -> AppDriver.find(categories.getWindow().getDecorView(), "登录后查看") != null, WAIT);
+            assertTrue(driver.tap(categories, "登录后查看"));
+            server.signIn(driver, driver.current(categories), "13800006666");
+            await(() -> express.isShown() && ((MessageAdapter) express.getAdapter()).getData().size() == 10, WAIT);
+        } finally {
+            server.close();
+        }
     }
 }

@@ -71,7 +71,11 @@ public final class ServerLog {
     /** Logs in from the me tab of {@code main}: a code to the phone, then that code. */
     public void logIn(AppDriver driver, Activity main, String phone) {
         assertTrue(driver.tap(main, "rl_head_logout"));
-        Activity login = driver.current(main);
+        signIn(driver, driver.current(main), phone);
+    }
+
+    /** Signs in on the login screen that shows: a code to the phone, then that code. */
+    public void signIn(AppDriver driver, Activity login, String phone) {
         assertTrue(login instanceof LoginActivity);
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         assertTrue(driver.tap(login, "tv_get_code"));
