@@ -71,7 +71,9 @@ public class PriceKeyboardTest {
         });
         keyboard.setKeyActionListener((code, field) -> {
             actions.add(code);
-            submitted.add(price.getText().toString());
+            if (code == 4) {
+                submitted.add(price.getText().toString());
+            }
         });
     }
 
@@ -83,7 +85,12 @@ public class PriceKeyboardTest {
         assertEquals("12.5", price.getText().toString());
         tap("删除", "0");
         assertEquals("12.0", price.getText().toString());
+        tap("收起");
+        assertEquals(List.of(Keyboard.KEYCODE_CANCEL), actions);
+        assertTrue(submitted.isEmpty());
+        assertFalse(keyboard.isKeyboardShowing());
 
+        touch(price);
         tap("完成");
         assertEquals(List.of("12.0"), submitted);
         assertFalse(keyboard.isKeyboardShowing());
@@ -109,7 +116,6 @@ public class PriceKeyboardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         tap("8", "下一项");
         assertEquals(List.of(5), actions);
-        assertEquals(List.of("8"), submitted);
         assertTrue(keyboard.isKeyboardShowing());
         assertTrue(popup().isShowing());
     }
