@@ -3,6 +3,8 @@ package com.soltetec.newstar.module.live;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.quarinex.appframework.LazyLoadFragment;
 import com.quarinex.appframework.BasePresenter;
+import com.soltetec.superstar.router.RouterPaths;
+import com.soltetec.superstar.routerService.AppInformationService;
 import com.soltetec.superstar.routerService.AppRouterService;
 
 public class LiveBaseFragment<T extends BasePresenter> extends LazyLoadFragment<T> {
@@ -24,5 +26,14 @@ public class LiveBaseFragment<T extends BasePresenter> extends LazyLoadFragment<
         .build("/appModule/service/appService")
         .navigation();
     service.navigateTo(getActivity(), "comments");
+  }
+
+  /** Opens a link of the chat in the app's web page, through the app's information service. */
+  protected void openLink(String url) {
+    AppInformationService service = (AppInformationService) ARouter
+        .getInstance()
+        .build(RouterPaths.informationService)
+        .navigation();
+    service.buildLoadFromUrl(getActivity(), url, "", false);
   }
 }

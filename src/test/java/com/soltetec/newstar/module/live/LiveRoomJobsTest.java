@@ -1,5 +1,6 @@
 package com.soltetec.newstar.module.live;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.nortevio.ngt.player.YtxPlayerView;
 import com.nortevio.tdapp.AppDriver;
+import com.nortevio.tdapp.module.wode.ServerLog;
 import com.soltetec.newstar.module.live.comments.HorCommentsFragment;
 import com.soltetec.newstar.module.live.question.QuestionActivity;
 import com.soltetec.newstar.module.live.text.TextLiveFragment;
@@ -38,6 +41,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -93,6 +97,35 @@ public class LiveRoomJobsTest {
         AppDriver.screenshot(live, new File("target/live/text-room.png"));
         String texts = AppDriver.texts(live);
         assertTrue(texts, texts.contains("白银图文直播间") && texts.contains("精选") && texts.contains("公告"));
+    }
+
+    /** 首页 -> 黄金早盘视频直播, signed in by SMS code: a picture of the chat opens in the viewer, whose save keeps the file. */
+    @Test
+    public void chatPictureOpensInTheViewerAndIsSaved() throws Exception {
+        ServerLog log = new ServerLog();
+        log.open();
+        try {
+            AppDriver driver = new AppDriver();
+            Activity main = driver.launch();
+            assertTrue(driver.tap(main, "我的"));
+            log.logIn(driver, main, "13800006161");
+            assertTrue(driver.tap(main, "首页"));
+            AppDriver.waitUntil(() -> driver.tap(main, "黄金早盘视频直播"), Duration.ofSeconds(10));
+            Activity live = driver.current(main);
+            AppDriver.waitUntil(() -> AppDriver.texts(live).contains("早盘K线"), Duration.ofSeconds(10));
+            assertTrue(driver.tap(live, "iv_comment"));
+            AppDriver.waitUntil(() -> AppDriver.find(AppDriver.windows(live).get(0), "vp_picture") != null, Duration.ofSeconds(5));
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            assertTrue(driver.tap(live, "iv_save"));
+            File gallery = new File(Environment.getExternalStorageDirectory(), "example_gallery");
+            byte[] picture = Files.readAllBytes(new File(StubServer.DATA_DIR, "live/media/img/kline-0501.png").toPath());
+            AppDriver.waitUntil(() -> gallery.listFiles() != null && gallery.listFiles().length == 1
+                    && gallery.listFiles()[0].length() == picture.length, Duration.ofSeconds(10));
+            assertArrayEquals(picture, Files.readAllBytes(gallery.listFiles()[0].toPath()));
+        } finally {
+            log.close();
+        }
     }
 
     /** What another user or a teacher posts to the live server, as the app's own form fields. */

@@ -24,6 +24,7 @@ import com.soltetec.newstar.module.live.support.AppRouterHelper;
 import com.soltetec.newstar.module.live.support.http.data.NewLiveComment;
 import com.soltetec.newstar.module.live.support.http.data.NewLiveRoom;
 import com.soltetec.newstar.module.live.support.http.data.QuestionListItemInfo;
+import com.soltetec.newstar.module.live.support.picture.MultiPictureDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,7 +37,7 @@ import java.util.List;
  * older ones), new ones as they come over the live channel, an unread tip while the list is
  * scrolled up, and the input bar with its emoji keyboard (sending needs a signed-in user).
  */
-public class CommentsFragment extends LiveBaseFragment implements InputCallback, CommentView {
+public class CommentsFragment extends LiveBaseFragment implements InputCallback, CommentView, CommentAdapter.OnCommentClickListener {
     private static final String KEY_LIVE_DATA = "live_data";
 
     private NewLiveRoom liveRoom;
@@ -79,6 +80,7 @@ public class CommentsFragment extends LiveBaseFragment implements InputCallback,
         unreadTip = view.findViewById(R.id.tv_unread_tip);
         unreadTip.setOnClickListener(v -> scrollToBottom());
         adapter = new CommentAdapter();
+        adapter.setClickListener(this);
         comments.setLayoutManager(new LinearLayoutManager(getContext()));
         comments.setAdapter(adapter);
         comments.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -222,6 +224,23 @@ public class CommentsFragment extends LiveBaseFragment implements InputCallback,
 
     @Override
     public void onQuestionAnswer2(QuestionListItemInfo questionAnswer) {
+    }
+
+    // OnCommentClickListener
+
+    @Override
+    public void onTextMessageClick(RecyclerView.ViewHolder holder, String messageType, String content, String name) {
+        openLink(content);
+    }
+
+    /** The room's pictures in the viewer at the tapped one (the list holds each message's "url###caption"). */
+    @Override
+    public void onImageMessageClick(RecyclerView.ViewHolder holder, String messageType, String content, String name, ArrayList<String> imageUrls) {
+        List<String> urls = new ArrayList<>();
+        for (String imageUrl : imageUrls) {
+            urls.add(imageUrl.split("###")[0]);
+        }
+        new MultiPictureDialog(getActivity()).showImages(urls, urls.indexOf(content));
     }
 
     // InputCallback

@@ -34,6 +34,7 @@ import com.soltetec.newstar.module.live.support.TouchLocationLinearLayout;
 import com.soltetec.newstar.module.live.support.http.data.NewLiveComment;
 import com.soltetec.newstar.module.live.support.http.data.NewLiveRoom;
 import com.soltetec.newstar.module.live.support.http.data.QuestionListItemInfo;
+import com.soltetec.newstar.module.live.support.picture.MultiPictureDialog;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.sina.ggt.widget.CustomSmartRefreshLayout;
@@ -328,11 +329,12 @@ public class HorCommentsFragment extends LiveBaseFragment implements InputCallba
     @Override
     public void onImageCommentClick(RecyclerView.ViewHolder holder, String text,
         String originUrl, String thumbnailUrl) {
+        new MultiPictureDialog(getActivity()).showImage(originUrl);
     }
 
     @Override
-    public void onTextCommentClick(RecyclerView.ViewHolder holder, String content, String userName, String userAvatar) {
-        getActivity();
+    public void onTextCommentClick(RecyclerView.ViewHolder holder, String messageType, String content, String misc) {
+        openLink(content);
     }
 
     @Subscribe
