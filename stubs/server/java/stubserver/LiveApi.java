@@ -165,7 +165,8 @@ final class LiveApi {
         JsonObject message = object("messageType", "text");
         message.addProperty("content", text);
         message.addProperty("createUser", user);
-        message.addProperty("userName", user);
+        String nickname = UserApi.nickname(user);
+        message.addProperty("userName", nickname == null ? user : nickname);
         message.addProperty("userType", teacherNo(user) == null ? 0 : 1);
         message.addProperty("time", System.currentTimeMillis());
         add(roomId, message);

@@ -49,6 +49,7 @@ final class UserApi {
     private final Map<String, byte[]> avatars = new HashMap<>();
     private final Map<String, Map<String, String>> pushClients = new LinkedHashMap<>();
     private long nextId = 10001;
+    private static UserApi instance;
 
     /** A user of the app. */
     private static final class Account {
@@ -80,6 +81,7 @@ final class UserApi {
 
     static void register(StubServer server) {
         UserApi api = new UserApi();
+        instance = api;
         server.route("POST", SMS + "api/1/android/captcha/sms/freesend", api::sendCode);
         server.route("POST", USER + "user/android/sms/login", api::smsLogin);
         server.route("POST", USER + "user/android/wx/login", api::wechatLogin);
@@ -239,6 +241,18 @@ final class UserApi {
     }
 
     // The signed-in user
+
+    /** The nickname of the signed-in user whose user name ("u" + id) is given; null if none. */
+    static String nickname(String username) {
+        synchronized (instance) {
+            for (Account account : instance.byToken.values()) {
+                if (username.equals("u" + account.id)) {
+                    return account.nickname;
+                }
+            }
+            return null;
+        }
+    }
 
     private synchronized StubServer.Response userInfo(StubServer.Request request) {
         String token = request.param("token", "");
