@@ -113,8 +113,7 @@ public class ContractCustomUtil {
         }
         selectedContracts.putAll(map);
         saveToPreferences(context, KEY_SELECTED, new Gson().toJson(selectedContracts));
-        // Posts ContractOperationEvent, not the ContractEvent that addSelectedContract posts.
-        EventBus.getDefault().post(new ContractOperationEvent(true));
+        EventBus.getDefault().post(new ContractEvent(true));
     }
 
     /**

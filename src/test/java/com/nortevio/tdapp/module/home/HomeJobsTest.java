@@ -30,8 +30,6 @@ import com.nortevio.tdapp.module.home.etf.EtfChartView;
 import com.nortevio.tdapp.module.home.extensions.ExtDirectionDashboard;
 import com.nortevio.tdapp.module.splash.SplashActivity;
 import com.nortevio.tdapp.module.webview.WebViewActivity;
-import com.quarinex.Contract.fetch.ContractCustomUtil;
-import com.quarinex.Contract.fetch.ContractDao;
 import com.soltetec.newstar.module.live.LiveActivity;
 
 import org.junit.Test;
@@ -138,10 +136,8 @@ public class HomeJobsTest {
 
     @Test
     public void priceStripShowsLivePricesAndItsPlusOpensTheQuotationTab() {
+        // the first start's defaults, without a visit to the quotation tab
         MainActivity main = (MainActivity) driver.launch();
-        await(() -> ContractDao.getInstance().getContractCodeDatas("Au(T+D)").size() == 1);
-        ContractCustomUtil.addSelectedContract(main, "Ag(T+D)", false);
-        ContractCustomUtil.addSelectedContract(main, "Au(T+D)", false);
         await(() -> {
             View name = AppDriver.find(main.getWindow().getDecorView(), "黄金延期");
             TextView price = main.findViewById(R.id.tv_category_price);
