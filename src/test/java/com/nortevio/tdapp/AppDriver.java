@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.nortevio.tdapp.support.utils.ActivityTaskManager;
+
 import stubserver.StubServer;
 
 /** Drives the app as a user would: the launcher first, then the screens that each tap opens. */
@@ -33,6 +35,9 @@ public final class AppDriver {
 
     /** The driver of the test before: its screens end before this one's app starts. */
     private static AppDriver previous;
+
+    /** The app whose screens ActivityTaskManager records. */
+    private static android.content.Context recorded;
 
     /**
      * Starts the stand-in servers that the app reaches at its start, then the launcher activity
@@ -68,6 +73,19 @@ public final class AppDriver {
             throw new IllegalStateException(e);
         }
         android.content.Context context = RuntimeEnvironment.getApplication();
+        if (recorded != context) {
+            // each test's app is a new process's on Android: its record of the running screens
+            // starts empty, where Robolectric keeps the static one of an earlier test's app
+            recorded = context;
+            try {
+                java.lang.reflect.Field manager = ActivityTaskManager.class.getDeclaredField("manager");
+                manager.setAccessible(true);
+                manager.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            ActivityTaskManager.init(RuntimeEnvironment.getApplication());
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity launcher = start(intent);
         idle(Duration.ofSeconds(3));

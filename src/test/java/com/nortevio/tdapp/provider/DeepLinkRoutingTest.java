@@ -33,13 +33,13 @@ public class DeepLinkRoutingTest {
         Activity news = driver.start(shadowOf(main).getNextStartedActivity());
         assertEquals(MainActivity.TAB_NEWS, ((MainActivity) news).getCurrentTab());
 
-        // Screens above the main one: the top one is started last, over MainActivity.
+        // Screens above the main one, which runs: started over it, with no second one beneath.
         NuggetNavigator.navigateToUrl(main, "ytx://app.example/localLiving?roomID=r1&periodNo=p7");
         Intent live = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("r1", live.getStringExtra("roomID"));
         assertEquals("p7", live.getStringExtra("periodNo"));
-        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         // A web address opens in the app's web page.
         NuggetNavigator.navigateToUrlWithTitle(main, "https://td-open.example/td-app-h5/index.html?newsId=2", "早评");
@@ -48,7 +48,6 @@ public class DeepLinkRoutingTest {
         WebViewData data = web.getIntent().getParcelableExtra(WebViewFragment.WEB_DATA_KEY);
         assertEquals("https://td-open.example/td-app-h5/index.html?newsId=2", data.getUrl());
         assertEquals("早评", data.getTitle());
-        shadowOf(main).getNextStartedActivity();
 
         // A path that no screen has is dropped; so is a link without a path.
         NuggetNavigator.navigateToUrl(main, "ytx://app.example/no_such_page?id=1");

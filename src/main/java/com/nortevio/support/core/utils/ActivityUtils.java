@@ -1,29 +1,25 @@
 package com.nortevio.support.core.utils;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Context;
 
+import com.nortevio.tdapp.support.utils.ActivityTaskManager;
+
 /**
- * Questions about the app's own activity tasks.
+ * Questions about the app's own running activities.
  */
 public class ActivityUtils {
 
     /**
-     * True when one of the app's tasks has an activity of this class name at its root or top.
+     * True when an activity of this class name that the app started is alive and not finishing,
+     * as the app's ActivityTaskManager records them.
      */
     public static boolean isActivityRunning(Context context, String className) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.AppTask task : manager.getAppTasks()) {
-            ActivityManager.RecentTaskInfo info = task.getTaskInfo();
-            if (isClass(info.baseActivity, className) || isClass(info.topActivity, className)) {
+        for (Activity activity : ActivityTaskManager.get().getActivities()) {
+            if (className.equals(activity.getClass().getName()) && !activity.isFinishing()) {
                 return true;
             }
         }
         return false;
-    }
-
-    private static boolean isClass(ComponentName component, String className) {
-        return component != null && className.equals(component.getClassName());
     }
 }

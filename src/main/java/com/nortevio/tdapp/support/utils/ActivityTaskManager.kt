@@ -14,7 +14,7 @@ class ActivityTaskManager private constructor(application: Application) : Applic
      * resumed activity.
      */
     private var taskId = -1
-    private val activities = mutableListOf<Activity>()
+    val activities = mutableListOf<Activity>()
 
     init {
         application.registerActivityLifecycleCallbacks(this)

@@ -2,6 +2,8 @@ package com.nortevio.tdapp.module.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,9 +101,13 @@ public class HomeJobsTest {
     @Test
     public void sectionsFillAndOpenTheirScreens() throws Exception {
         Activity main = driver.launch();
-        // The pop-up ad of the day shows on the first visit.
+        // The pop-up ad of the day shows on the first visit; its link opens over the one main screen.
         await(() -> ShadowDialog.getLatestDialog() instanceof AdvertisementDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_image).performClick();
+        Activity ad = driver.start(shadowOf(main).getNextStartedActivity());
+        assertTrue(ad instanceof WebViewActivity);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertSame(main, driver.back(ad));
 
         RecyclerView articles = main.findViewById(R.id.rv_home_articles);
         await(() -> articles.getAdapter().getItemCount() == 10
@@ -110,6 +116,13 @@ public class HomeJobsTest {
                 && main.findViewById(R.id.cb_home_banner).getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.rv_home_teacher) != null);
         assertEquals("黄金：金价回落", ((TextView) main.findViewById(R.id.tv_home_broadcast)).getText().toString());
+        // So does a banner's link.
+        await(() -> AppDriver.find(main.findViewById(R.id.cb_home_banner2), "iv_activity_thumbnail") != null);
+        AppDriver.find(main.findViewById(R.id.cb_home_banner2), "iv_activity_thumbnail").performClick();
+        Activity banner = driver.start(shadowOf(main).getNextStartedActivity());
+        assertTrue(banner instanceof WebViewActivity);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertSame(main, driver.back(banner));
 
         // The ETF chart: the last 30 days, each with its change to the day before.
         EtfChartView chart = main.findViewById(R.id.chart);
