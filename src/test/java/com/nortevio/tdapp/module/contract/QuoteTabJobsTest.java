@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -89,6 +90,9 @@ public class QuoteTabJobsTest {
         assertTrue(add instanceof AddContractActivity);
         ((EditText) add.findViewById(com.nortevio.tdapp.R.id.et_search)).setText("XAU");
         AppDriver.waitUntil(() -> AppDriver.texts(add).contains("伦敦金"), WAIT);
+        // the row's button shows its whole label on this 360dp screen
+        TextView status = add.findViewById(com.nortevio.tdapp.R.id.cb_instrument_status);
+        assertEquals(status.getText().length(), status.getLayout().getLineEnd(0));
         assertTrue(driver.tap(add, "cb_instrument_status"));
         AppDriver.waitUntil(() -> server.requests(OPTIONAL + "stock/add") == 1, WAIT);
         AppDriver.screenshot(add, new java.io.File("target/jobs/add-contract.png"));
