@@ -82,6 +82,7 @@ public final class StubServer {
         NewsApi.register(this);
         HomeApi.register(this);
         ContractDetailApi.register(this);
+        OnlineConfigApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

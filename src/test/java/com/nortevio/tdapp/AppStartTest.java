@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.RadioButton;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nortevio.library.onlineconfig.OnlineConfig;
 import com.nortevio.tdapp.application.FuturesApplication;
 import com.nortevio.tdapp.module.MainActivity;
 
@@ -13,16 +16,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void launcherOpensMainScreenWithFourTabs() {
+    public void launcherOpensMainScreenWithFourTabs() throws Exception {
         AppDriver driver = new AppDriver();
         Activity main = driver.launch();
 
         assertTrue(FuturesApplication.from() != null);
         assertTrue(main instanceof MainActivity);
+        // the start reads the online config that the stand-in serves
+        Map<String, String> served = new Gson().fromJson(new String(Files.readAllBytes(
+                new File(StubServer.DATA_DIR, "config/online_config.json").toPath()), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, String>>() { }.getType());
+        for (Map.Entry<String, String> entry : served.entrySet()) {
+            AppDriver.waitUntil(() -> entry.getValue().equals(OnlineConfig.getInstance().getConfig(main, entry.getKey())), Duration.ofSeconds(10));
+        }
         assertTrue(AppDriver.texts(main).endsWith("首页\n行情\n资讯\n我的\n"));
         assertTrue(((RadioButton) main.findViewById(R.id.tab_home)).isChecked());
         assertTrue(driver.tap(main, "资讯"));
