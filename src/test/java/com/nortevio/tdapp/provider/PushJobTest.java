@@ -70,7 +70,8 @@ public class PushJobTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("金价突破", shadowOf(notification).getContentTitle().toString());
 
-        // The user left the app; the tap starts it again through its launcher.
+        // The user left the app (its screens ended); the tap starts it again through its launcher.
+        driver.finishAll();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
