@@ -374,6 +374,9 @@ public class ChartFragment extends BaseChartFragment
         }
 
         if (isPortrait) {
+            if (horizontalMainIndexContainer != null) {
+                ((View) horizontalMainIndexContainer).setVisibility(View.VISIBLE);
+            }
             if (horizontalSubIndexContainer != null) {
                 horizontalSubIndexContainer.setVisibility(View.VISIBLE);
             }
@@ -457,15 +460,16 @@ public class ChartFragment extends BaseChartFragment
     }
 
     /**
-     * Rebinds the index containers, landscape buttons and tab for the new orientation. The restart
-     * is posted to the view's queue, and only when not stopped.
+     * Rebinds the index containers and landscape buttons for the new orientation. Only a running
+     * chart switches its tab (which writes the shared line type) and posts its restart: a stopped
+     * one, a page out of sight, takes the shared line type up at its next start.
      */
     public void onOrientationChanged(int orientation) {
         setupIndexContainer();
         setupKlineLandscapeView();
         setupAvgLandscapeView();
-        switchLineTypeTab(currentLineType);
         if (!isStop()) {
+            switchLineTypeTab(currentLineType);
             getView().post(new Runnable() {
                 @Override
                 public void run() {

@@ -368,5 +368,7 @@ public class LineTypeTabContainer extends LinearLayout implements View.OnClickLi
             lineTypeTab5m.setVisibility(VISIBLE);
             lineTypeTab1m.setVisibility(VISIBLE);
         }
+        // the tabs of the new orientation mark the current type (the group tab in portrait)
+        switchSelected(currentTab.getLineType());
     }
 }
