@@ -94,11 +94,15 @@ public final class AppDriver {
     }
 
     /**
-     * Turns the device as the activity asked (setRequestedOrientation): an activity that handles
-     * the turn itself is told of the new configuration, another one is made again.
+     * Turns the device as the activity asked (setRequestedOrientation), where it shows in another
+     * orientation: an activity that handles the turn itself is told of the new configuration,
+     * another one is made again.
      */
     public void turn(Activity activity) {
         boolean landscape = activity.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        if (landscape == (activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)) {
+            return;
+        }
         RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
         for (ActivityController<?> controller : started) {
             if (controller.get() == activity) {
@@ -303,7 +307,21 @@ public final class AppDriver {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // the activity's window, then its popups and dialogs over it where they show; drawn twice, as
+        // a label that a chart's drawing sets shows in the next frame
+        for (int frame = 0; frame < 2; frame++) {
+            List<View> windows = windows(activity);
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                int[] at = new int[2];
+                windows.get(i).getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                windows.get(i).draw(canvas);
+                canvas.restore();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         png.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -15,8 +15,8 @@ import java.nio.file.Files;
 /**
  * The README's start command runs this (it is no test of its own): it starts the stand-in server of
  * stubs/server, launches the app from its launcher, taps through the texts or view ids given in
- * -Dtaps=a,b,c, and after each step writes target/start/screen-N.png and screen-N.txt (the texts
- * on screen).
+ * -Dtaps=a,b,c (the device turns where a screen asks for another orientation), and after each
+ * step writes target/start/screen-N.png and screen-N.txt (the texts on screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +38,11 @@ public class StartApp {
             if (!driver.tap(activity, target.trim())) {
                 throw new AssertionError("nothing on screen reads or is named " + target);
             }
-            driver.idle(java.time.Duration.ofSeconds(2));
+            activity = driver.current(activity);
+            driver.turn(activity);
+            // two seconds as a user waits, in real time: what the tap asked of the servers comes meanwhile
+            long end = System.nanoTime() + 2_000_000_000L;
+            AppDriver.waitUntil(() -> System.nanoTime() > end, java.time.Duration.ofSeconds(10));
             activity = driver.current(activity);
             write(activity, out, step++);
         }

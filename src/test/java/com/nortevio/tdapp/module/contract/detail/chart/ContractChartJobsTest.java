@@ -23,7 +23,8 @@ import java.time.Duration;
 
 /**
  * The contract detail's chart (part D), from the launcher: a contract tapped in the quote tab
- * opens its detail with today's minutes (price, average, volume), then its day K-line.
+ * opens its detail with today's minutes (price, average, volume), then its day K-line; the MA
+ * settings, and the chart in landscape and back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +60,47 @@ public class ContractChartJobsTest {
         long days = (kline.getQuoteData(last).tradeDate.getMillis() - kline.getQuoteData(last - 1).tradeDate.getMillis()) / 86_400_000L;
         assertTrue(days >= 1 && days <= 3);
         AppDriver.screenshot(detail, new File("target/jobs/detail-days.png"));
+
+        // the main index's settings: MA1 one bar longer, kept, and the MA line and labels follow it
+        assertTrue(driver.tap(detail, "btn_index_setting"));
+        assertTrue(driver.tap(detail, "+"));
+        AppDriver.screenshot(detail, new File("target/jobs/detail-ma-settings.png"));
+        assertTrue(driver.tap(detail, "确定"));
+        assertTrue(driver.tap(detail, "周K") && driver.tap(detail, "日K"));
+        AppDriver.waitUntil(() -> kline.getCandleData().getDataSetByIndex(0).getEntryCount() > 20 && period(kline) >= 1440, WAIT);
+        int end = kline.getCandleData().getDataSetByIndex(0).getEntryCount() - 1;
+        float sum = 0;
+        for (int i = end - 5; i <= end; i++) {
+            sum += kline.getQuoteData(i).close;
+        }
+        assertEquals(sum / 6, kline.getLineData().getDataSetByIndex(0).getEntryForXIndex(end).getVal(), 0.01);
+        AppDriver.screenshot(detail, new File("target/jobs/detail-ma6.png"));
+        assertTrue(AppDriver.texts(detail).contains("(6,10,20)"));
+
+        // full screen and turned: the day K-line stays, 15分 draws its bars with the MA labels;
+        // 竖屏 turns back to the 15-minute K-line with its index tabs
+        assertTrue(driver.tap(detail, "iv_to_landscape"));
+        driver.turn(detail);
+        assertTrue(AppDriver.texts(detail).contains("竖屏") && kline.isShown());
+        assertTrue(driver.tap(detail, "15分"));
+        AppDriver.waitUntil(() -> kline.getCandleData().getDataSetByIndex(0).getEntryCount() > 20 && period(kline) == 15, WAIT);
+        AppDriver.screenshot(detail, new File("target/jobs/detail-landscape.png"));
+        assertTrue(kline.isShown() && AppDriver.texts(detail).contains("MA1:") && !AppDriver.texts(detail).contains("价格:"));
+        assertTrue(driver.tap(detail, "竖屏"));
+        driver.turn(detail);
+        driver.idle(Duration.ofSeconds(1));
+        AppDriver.screenshot(detail, new File("target/jobs/detail-portrait.png"));
+        assertTrue(kline.isShown() && period(kline) == 15 && AppDriver.texts(detail).contains("15分"));
+        assertTrue(detail.findViewById(R.id.horizontal_main_index_container).isShown());
+    }
+
+    /** The shortest time between two bars of the K-line, in minutes: its period. */
+    private static long period(KlineChartView kline) {
+        long period = Long.MAX_VALUE;
+        for (int i = 1; i < kline.getCandleData().getDataSetByIndex(0).getEntryCount(); i++) {
+            period = Math.min(period, (kline.getQuoteData(i).tradeDate.getMillis() - kline.getQuoteData(i - 1).tradeDate.getMillis()) / 60_000L);
+        }
+        return period;
     }
 
     /** The entries of the chart's data set {@code index}, 0 while it has none. */
