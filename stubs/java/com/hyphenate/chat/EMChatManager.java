@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,7 +28,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EMChatManager {
     private static final String TAG = "EMChatManager";
 
-    private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
+    /** Each user's conversations, kept across that user's logins as the SDK keeps them on the device. */
+    private final Map<String, Map<String, EMConversation>> stored = new HashMap<>();
+    private Map<String, EMConversation> conversations = new LinkedHashMap<>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -78,8 +81,9 @@ public class EMChatManager {
     public void loadAllConversations() {
     }
 
-    synchronized void clear() {
-        conversations.clear();
+    /** Shows this user's conversations, none while no one is logged in (null). */
+    synchronized void open(String user) {
+        conversations = user == null ? new LinkedHashMap<>() : stored.computeIfAbsent(user, k -> new LinkedHashMap<>());
     }
 
     /**

@@ -20,7 +20,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stand-in for the Hyphenate IM SDK, which no registry serves: the client of the IM server (the
  * stand-in server's easemob.example routes, reached through the app's StandInServer setting). A
- * login checks the account and password there, takes in the messages that waited for the user,
+ * login checks the account and password there, opens the user's conversations kept from earlier
+ * logins on this device, takes in the messages that waited for the user,
  * then a thread asks the server for new messages every second and hands them to the chat manager
  * until the logout.
  */
@@ -82,6 +83,7 @@ public class EMClient {
                     synchronized (EMClient.this) {
                         stop();
                         currentUser = username;
+                        chatManager.open(username);
                         token = reply.getString("token");
                         server = at;
                         mySession = session;
@@ -97,7 +99,7 @@ public class EMClient {
         }, "em-login").start();
     }
 
-    /** Ends the session: the receiving stops, the conversations and groups go. */
+    /** Ends the session: the receiving stops, the groups go; the conversations stay stored for the user's next login. */
     public void logout(boolean unbindToken, EMCallBack callback) {
         synchronized (this) {
             stop();
@@ -112,7 +114,7 @@ public class EMClient {
         currentUser = null;
         token = null;
         synced = 0;
-        chatManager.clear();
+        chatManager.open(null);
         groupManager.clear();
     }
 

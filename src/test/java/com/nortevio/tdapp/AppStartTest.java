@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -34,12 +33,12 @@ public class AppStartTest {
 
         assertTrue(FuturesApplication.from() != null);
         assertTrue(main instanceof MainActivity);
-        // the start reads the online config that the stand-in serves
+        // the start reads the online config that the stand-in serves (up before the app)
         Map<String, String> served = new Gson().fromJson(new String(Files.readAllBytes(
                 new File(StubServer.DATA_DIR, "config/online_config.json").toPath()), StandardCharsets.UTF_8),
                 new TypeToken<Map<String, String>>() { }.getType());
         for (Map.Entry<String, String> entry : served.entrySet()) {
-            AppDriver.waitUntil(() -> entry.getValue().equals(OnlineConfig.getInstance().getConfig(main, entry.getKey())), Duration.ofSeconds(10));
+            assertEquals(entry.getValue(), OnlineConfig.getInstance().getConfig(main, entry.getKey()));
         }
         assertTrue(AppDriver.texts(main).endsWith("首页\n行情\n资讯\n我的\n"));
         assertTrue(((RadioButton) main.findViewById(R.id.tab_home)).isChecked());

@@ -182,13 +182,13 @@ public class TimerAxis {
     }
 
     /**
-     * Compares calendar days only: true when the quote's day is the open day or later.
+     * Compares calendar days only, both in the session's zone: true when the quote's day is the open day or later.
      */
     public boolean isDataOfCurrentTradeDate(QuoteData quoteData) {
         if (quoteData == null) {
             return false;
         }
-        DateTime startOfTradeDate = quoteData.tradeDate.withTimeAtStartOfDay();
+        DateTime startOfTradeDate = quoteData.tradeDate.withZone(getOpenTime().getZone()).withTimeAtStartOfDay();
         return DateUtil.isGE(startOfTradeDate, getOpenTime().withTimeAtStartOfDay());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -152,6 +153,18 @@ public class ImJobsTest {
     @Test
     public void messageCentreListsChatsNewestFirstAndOfficialAccountsWithUnread() {
         AppDriver.waitUntil(() -> bell(main).equals("2"), WAIT);
+        // a nickname change logs in to IM again: nothing was read, so the counts stay
+        assertTrue(driver.tap(main, "rl_head_login"));
+        Activity info = open(main);
+        assertTrue(driver.tap(info, "rl_userinfo_nickename"));
+        Activity nick = open(info);
+        ((EditText) nick.findViewById(R.id.et_clear_nickname)).setText("金价观察员");
+        assertTrue(driver.tap(nick, "tv_change_nickname"));
+        long end = System.nanoTime() + 3_000_000_000L;
+        AppDriver.waitUntil(() -> nick.isFinishing() && System.nanoTime() > end, WAIT);
+        info.finish();
+        shownAgain(main);
+        assertEquals("2", bell(main));
         Activity centre = messageCentre();
 
         EaseConversationList chats = centre.findViewById(R.id.list_view);

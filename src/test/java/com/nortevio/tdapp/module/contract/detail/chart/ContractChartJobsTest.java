@@ -60,10 +60,7 @@ public class ContractChartJobsTest {
         int minutes = count(avg, 0);
         assertEquals(minutes, count(avg, 1));
         assertEquals(minutes, count(detail.findViewById(R.id.avg_volume_chart_view), 0));
-        // the line follows the market's minute points to the latest one, within the y axis
-        AppDriver.waitUntil(() -> followsTheMarket(avg), WAIT);
-        float latest = avg.getData().getDataSetByIndex(0).getEntryForIndex(count(avg, 0) - 1).getVal();
-        assertTrue(latest >= avg.getAxisLeft().mAxisMinimum && latest <= avg.getAxisLeft().mAxisMaximum);
+        drawsTheMarketsMinutes(avg, "SSGE", "Au%28T%2BD%29");
         AppDriver.screenshot(detail, new File("target/jobs/detail-minutes.png"));
 
         assertTrue(driver.tap(detail, "日K"));
@@ -108,6 +105,26 @@ public class ContractChartJobsTest {
         assertTrue(detail.findViewById(R.id.horizontal_main_index_container).isShown());
     }
 
+    /** A contract whose session opens before 08:00 China time (伦敦银, at 06:00) draws today's minutes too. */
+    @Test
+    public void earlyOpeningContractDrawsItsMinutes() throws Exception {
+        Activity main = QuoteTab.open(driver);
+        assertTrue(driver.tap(main, "国际数据"));
+        AppDriver.waitUntil(() -> AppDriver.texts(main).contains("伦敦银"), WAIT);
+        assertTrue(driver.tap(main, "伦敦银"));
+        Activity detail = driver.current(main);
+        assertTrue(driver.tap(detail, "分时"));
+        drawsTheMarketsMinutes(detail.findViewById(R.id.chart_avg_view), "GOLD", "XAG");
+        AppDriver.screenshot(detail, new File("target/jobs/detail-minutes-xag.png"));
+    }
+
+    /** The price line comes to follow the market's minute points to the latest one, within the y axis. */
+    private static void drawsTheMarketsMinutes(CombinedChart avg, String market, String inst) {
+        AppDriver.waitUntil(() -> followsTheMarket(avg, market, inst), WAIT);
+        float latest = avg.getData().getDataSetByIndex(0).getEntryForIndex(count(avg, 0) - 1).getVal();
+        assertTrue(latest >= avg.getAxisLeft().mAxisMinimum && latest <= avg.getAxisLeft().mAxisMaximum);
+    }
+
     /** The shortest time between two bars of the K-line, in minutes: its period. */
     private static long period(KlineChartView kline) {
         long period = Long.MAX_VALUE;
@@ -118,10 +135,10 @@ public class ContractChartJobsTest {
     }
 
     /** Whether the price line holds the stand-in market's minute points of today, each at its time (the last may still move). */
-    private static boolean followsTheMarket(CombinedChart chart) {
+    private static boolean followsTheMarket(CombinedChart chart, String market, String inst) {
         List<Min> mins;
         try (InputStream in = new URL(StandInServer.url("http://history.quote.example/v1/http?servicetype=MIN&resptype=PB"
-                + "&market=SSGE&inst=Au%28T%2BD%29")).openStream()) {
+                + "&market=" + market + "&inst=" + inst)).openStream()) {
             mins = ResponseMin.parseFrom(in).getMinDataList();
         } catch (IOException e) {
             return false;
