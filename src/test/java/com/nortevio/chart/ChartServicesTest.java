@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * The chart's data as the app loads it (the services its start sets up): today's bars over the
  * quote socket, older pages from the history K-line server, today's average line.
@@ -39,7 +37,6 @@ public class ChartServicesTest {
     }
 
     private static ChartQuoteDataProvider provider(QuoteDataProviderTest.Received received) throws Exception {
-        StubServer.start();
         AppDriver.waitUntil(() -> QuoteFacade.getInstance().isConnected(), Duration.ofSeconds(10));
         CategoryProvider.add(new Category.Builder().market("SSGE").securityId("Au(T+D)").decimalDigits(2).preClose(451.8f)
                 .tradingUnit(1000).tradeTime(new Category.TradeTime.Builder().timezone(8)

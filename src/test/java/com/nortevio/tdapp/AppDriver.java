@@ -26,8 +26,6 @@ import java.util.function.BooleanSupplier;
 
 import com.nortevio.tdapp.support.utils.ActivityTaskManager;
 
-import stubserver.StubServer;
-
 /** Drives the app as a user would: the launcher first, then the screens that each tap opens. */
 public final class AppDriver {
 
@@ -40,7 +38,7 @@ public final class AppDriver {
     private static android.content.Context recorded;
 
     /**
-     * Starts the stand-in servers that the app reaches at its start, then the launcher activity
+     * Starts the launcher activity (the stand-in servers are up before the app: AppProcessStart)
      * from the package's launch intent, and lets its splash run out; on the app's first start, pages
      * through the guide to its last page's button, as a user does.
      */
@@ -61,17 +59,12 @@ public final class AppDriver {
         return current(launcher);
     }
 
-    /** Starts the servers and the launcher activity and lets it run for its splash's time. */
+    /** Starts the launcher activity and lets it run for its splash's time. */
     public Activity launchToSplash() {
         if (previous != null && previous != this) {
             previous.finishAll();
         }
         previous = this;
-        try {
-            StubServer.start();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         android.content.Context context = RuntimeEnvironment.getApplication();
         if (recorded != context) {
             // each test's app is a new process's on Android: its record of the running screens

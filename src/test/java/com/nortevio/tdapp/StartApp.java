@@ -13,9 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * The README's start command runs this (it is no test of its own): it starts the stand-in server of
- * stubs/server, launches the app from its launcher, taps through the texts or view ids given in
- * -Dtaps=a,b,c (the device turns where a screen asks for another orientation), and after each
+ * The README's start command runs this (it is no test of its own): with the stand-in server of
+ * stubs/server up before the app (AppProcessStart), it launches the app from its launcher, taps
+ * through the texts or view ids given in -Dtaps=a,b,c (the device turns where a screen asks for another orientation), and after each
  * step writes target/start/screen-N.png and screen-N.txt (the texts on screen).
  */
 @RunWith(RobolectricTestRunner.class)

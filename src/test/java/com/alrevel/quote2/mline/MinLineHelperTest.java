@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 
 import quote.Service.SubType;
-import stubserver.StubServer;
 
 /** The README's example: the minute line of Au(T+D) from the quote socket and the history server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +49,6 @@ public class MinLineHelperTest {
 
     @Test
     public void minuteLineComesFromTheServersMinuteBars() throws Exception {
-        StubServer.start();
         EventBus.getDefault().register(this);
         MinLineHelper helper = new MinLineHelper();
         helper.subscribeMinWithHistory("chart", SubType.SubOn, "SSGE", "Au(T+D)", null);

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /**
  * Price adjustment of the day K-lines: the unadjusted (BFQ) and backward-adjusted (HFQ) bars come
  * from the finance service (two ex-dates in the stand-in's data); forward adjustment (QFQ) is
@@ -27,7 +25,6 @@ public class PriceAdjustmentTest {
 
     @Test
     public void forwardAndBackwardAdjustedBarsFollowFromTheUnadjusted() throws Exception {
-        StubServer.start();
         List<QuoteData> bfq = HistoryQuoteService.fetchQuotes("sh600000", "2024-06-07").toBlocking().first();
         List<QuoteData> hfq = HistoryQuoteService.fetchQuotesAtTime("sh600000", DateTime.parse("2024-06-07"), true)
                 .toBlocking().first();

@@ -27,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
-
 /**
  * The stock chart screens, each added to a host as a caller would add it (newInstance): the
  * intraday chart (AvgChartFragment), whose minute line of the live day comes over the fdzq quote
@@ -53,7 +51,6 @@ public class StockChartScreenTest {
 
     @Test
     public void minuteLineDrawnFromTheQuoteFeed() throws Exception {
-        StubServer.start();
         CategoryInfo info = new CategoryInfo();
         info.setMarketCode("sh", "600000");
         info.name = "样本银行";
@@ -79,7 +76,6 @@ public class StockChartScreenTest {
 
     @Test
     public void dayKlineDrawnWhenItsTabIsTapped() throws Exception {
-        StubServer.start();
         CategoryInfo info = new CategoryInfo();
         info.setMarketCode("sh", "600000");
         info.name = "样本银行";

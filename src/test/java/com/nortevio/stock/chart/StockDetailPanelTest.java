@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
-
 /**
  * The stock chart's detail panel, started as a chart screen would start it
  * (IndividualDetailFragment.newInstance): the five orders of the live market, then the ticks and
@@ -39,7 +37,6 @@ public class StockDetailPanelTest {
 
     @Test
     public void fiveOrdersTicksAndBigOrdersFill() throws Exception {
-        StubServer.start();
         CategoryInfo info = new CategoryInfo();
         info.setMarketCode("sh", "600000");
         info.name = "样本银行";

@@ -35,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
-
 /**
  * The day K-line of the stock chart with forward-adjusted prices, its MA lines and the volume pane,
  * driven as the chart screen drives its views when day bars arrive: the gesture listener set to
@@ -49,7 +47,6 @@ public class StockKlineChartTest {
 
     @Test
     public void dayKlineWithIndexesDraws() throws Exception {
-        StubServer.start();
         List<QuoteData> bfq = HistoryQuoteService.fetchQuotes("sh600000", "2024-06-07").toBlocking().first();
         List<QuoteData> hfq = HistoryQuoteService.fetchQuotesAtTime("sh600000", DateTime.parse("2024-06-07"), true)
                 .toBlocking().first();

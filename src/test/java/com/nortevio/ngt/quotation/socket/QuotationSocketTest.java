@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /**
  * The quote websocket as the stock loaders use it: a topic subscription on the stand-in, pushed
  * quotes parsed for the listener, and the reconnect after the server drops the connection, which
@@ -29,7 +27,6 @@ public class QuotationSocketTest {
 
     @Test
     public void subscribedTopicsArriveAndComeBackAfterTheServerDrops() throws Exception {
-        StubServer.start();
         final List<LongQuotation> quotes = new CopyOnWriteArrayList<>();
         QuotationListener listener = new QuotationListener() {
             @Override

@@ -32,8 +32,6 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubserver.StubServer;
-
 /**
  * The quote tab (part C) from the launcher: the market tabs and the own list with the quote
  * socket's live prices, and the own list's contracts added and removed by a signed-in user.
@@ -50,7 +48,6 @@ public class QuoteTabJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         server.open();
     }
 

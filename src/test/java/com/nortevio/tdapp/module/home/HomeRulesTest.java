@@ -18,7 +18,6 @@ import com.nortevio.tdapp.module.banner.BannerModel;
 import com.nortevio.tdapp.module.home.deal.DealItem;
 import com.nortevio.tdapp.module.home.deal.DealPercentViewModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +40,6 @@ import stubserver.StubServer;
 public class HomeRulesTest {
     private static final Duration WAIT = Duration.ofSeconds(15);
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() throws Exception {
-        StubServer.start();
-    }
 
     private BannerResult.BannerData popAd() {
         AtomicReference<BannerResult.BannerData> ad = new AtomicReference<>();

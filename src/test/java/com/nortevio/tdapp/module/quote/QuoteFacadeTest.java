@@ -19,7 +19,6 @@ import java.util.List;
 
 import quote.DynaOuterClass;
 import quote.Service;
-import stubserver.StubServer;
 
 /** The app's quote socket, connected at its start, against the stand-in quote server. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +26,6 @@ public class QuoteFacadeTest {
 
     @Test
     public void subscribedQuotesArriveAndMoveAsTheServerPushes() throws Exception {
-        StubServer.start();
         List<ContractVO> gold = Collections.singletonList(new ContractVO("上海黄金交易所", "Au(T+D)", "SSGE"));
         AppDriver.waitUntil(() -> QuoteFacade.getInstance().isConnected(), Duration.ofSeconds(10));
         QuoteFacade.getInstance().subscribeInfos(QuoteCmd.DYNA_DATA, Service.SubType.SubOn, gold, null, 0L, 0L);

@@ -45,8 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /**
  * The me tab's jobs, each from the launcher as a user runs it, against the stand-in server: log in
  * by SMS code (the code read from the server's log, as the user reads the SMS), the profile's
@@ -62,7 +60,6 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         server.open();
         main = driver.launch();
         assertTrue(driver.tap(main, "我的"));

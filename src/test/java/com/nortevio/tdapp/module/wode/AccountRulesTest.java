@@ -35,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /**
  * The rules that the account jobs rest on: the phone and code checks, a session that the server no
  * longer knows, the update check's version rule and its prompt limits, and the permissions that
@@ -53,7 +51,6 @@ public class AccountRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         server.open();
         main = driver.launch();
         assertTrue(driver.tap(main, "我的"));

@@ -26,7 +26,6 @@ import com.soltetec.newstar.module.live.question.QuestionActivity;
 import com.soltetec.newstar.module.live.text.TextLiveFragment;
 import com.soltetec.newstar.module.live.video.LiveRoomFragment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,11 +50,6 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LiveRoomJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
 
     private static Activity openRoom(AppDriver driver, String roomId) {
         Activity main = driver.launch();

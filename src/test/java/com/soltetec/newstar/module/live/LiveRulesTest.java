@@ -10,7 +10,6 @@ import com.nortevio.ytxemotionkeyboard.util.EmojiCounter;
 import com.nortevio.ytxemotionkeyboard.utils.EmojiSpanHelper;
 import com.soltetec.newstar.module.live.support.http.data.NewLiveComment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +22,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** Rules the live rooms rest on: the message list's types and order, and emoji text. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRulesTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void roomMessagesComeInSequenceWithoutVoice() {

@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Locale;
 
-import stubserver.StubServer;
-
 /**
  * The contract detail's jobs (part E), from the launcher through the quote tab to 黄金延期's
  * detail, against the stand-in server: the trades, news and info tabs; price warnings set, listed,
@@ -54,7 +52,6 @@ public class ContractDetailJobsTest {
 
     @Before
     public void openDetail() throws Exception {
-        StubServer.start();
         server.open();
         detail = QuoteTab.openDetail(driver, "黄金延期");
         assertTrue(detail instanceof ChartDetailActivity);
