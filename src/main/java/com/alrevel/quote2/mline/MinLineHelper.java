@@ -627,6 +627,8 @@ public class MinLineHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    body.close();
                 }
             }
 
