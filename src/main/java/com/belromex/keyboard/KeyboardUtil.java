@@ -154,18 +154,20 @@ public class KeyboardUtil implements PopupWindow.OnDismissListener {
                     if (shortcutHelper!=null)shortcutHelper.clearSelection();
                 }
             } else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
+                EditText target = editText;
                 dismissPopup();
                 if (keyActionListener != null) {
-                    keyActionListener.onKeyAction(primaryCode, editText);
+                    keyActionListener.onKeyAction(primaryCode, target);
                 }
             } else if (primaryCode == Keyboard.KEYCODE_DONE) {                            //完成
 
                 // The right-key type from the last draw decides what DONE does. Types other than 4
                 // and 5 do nothing.
                 if (keyboardView.getRightType() == 4) {
+                    EditText target = editText;
                     dismissPopup();
                     if (keyActionListener != null) {
-                        keyActionListener.onKeyAction(keyboardView.getRightType(), editText);
+                        keyActionListener.onKeyAction(keyboardView.getRightType(), target);
                     }
                 } else if (keyboardView.getRightType() == 5) {
                     if (keyActionListener != null) {
@@ -509,6 +511,7 @@ public class KeyboardUtil implements PopupWindow.OnDismissListener {
         if (scrollOffset != Integer.MIN_VALUE) {
             // Undoes the earlier scroll by scrolling back the same amount.
             rootContainer.scrollBy(0, -scrollOffset);
+            scrollOffset = Integer.MIN_VALUE;
         }
     }
 
@@ -559,6 +562,7 @@ public class KeyboardUtil implements PopupWindow.OnDismissListener {
                 if (editText == null) {
                     return;
                 }
+                restoreScroll();
                 int[] location = new int[2];
                 editText.getLocationOnScreen(location);
                 int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
