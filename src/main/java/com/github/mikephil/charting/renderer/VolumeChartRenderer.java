@@ -38,6 +38,9 @@ public class VolumeChartRenderer extends DataRenderer {
             return;
         }
         BarDataSet dataSet        = barData.getDataSetByIndex(0);
+        if (dataSet == null) {
+            return;
+        }
         Transformer transformer = mChart.getTransformer(dataSet.getAxisDependency());
         // Four floats per entry. Call again when the entry count grows, because feed writes past
         // nothing else.
