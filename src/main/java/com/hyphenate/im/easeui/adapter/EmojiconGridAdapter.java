@@ -52,10 +52,11 @@ public class EmojiconGridAdapter extends ArrayAdapter<EaseEmojicon> {
 	            imageView.setImageDrawable(null);
 	        }
 	    }else {
-	        if (textView != null && emojicon.getName() != null) {
+	        if (textView != null) {
                 textView.setText(emojicon.getName());
             }
 	       //otherwise, update image
+	        Glide.with(getContext()).clear(imageView);
 	        if("em_delete_delete_expression".equals(emojicon.getEmojiText())) {
 	            imageView.setImageResource(R.drawable.ease_delete_expression);
             }else if (emojicon.getIcon() != 0) {
