@@ -3,6 +3,8 @@ package com.nortevio.chart;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -729,16 +731,21 @@ public class ChartFragment extends BaseChartFragment
                         if (!isFixed) {
                             return;
                         }
-                        ChartFragment fragment = getTarget();
+                        final ChartFragment fragment = getTarget();
                         if (fragment == null) {
                             return;
                         }
-                        // lineType was captured before the async fix. If the user switched type
-                        // meanwhile, the result is dropped instead of drawn over the new chart.
-                        if (lineType != fragment.currentLineType) {
-                            return;
-                        }
-                        fragment.forceUpdateAvgChartView();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // lineType was captured before the async fix. If the user switched type
+                                // meanwhile, the result is dropped instead of drawn over the new chart.
+                                if (lineType != fragment.currentLineType) {
+                                    return;
+                                }
+                                fragment.forceUpdateAvgChartView();
+                            }
+                        });
                     }
                 });
     }
