@@ -83,10 +83,10 @@ public class ThumbChartFragment extends BaseChartFragment {
     @Override
     protected void beforeStart() {
         super.beforeStart();
-        // The thumbnail follows the shared line type when one is stored. This runs before the base
-        // class fetches with currentLineType.
+        // The thumbnail follows the shared line type when the stored one is an average type. This
+        // runs before the base class fetches with currentLineType.
         LineType lt = ChartStateSyncManager.getLineType();
-        if (lt != null) {
+        if (lt != null && ChartUtil.isAvgLineType(lt)) {
             currentLineType = lt;
         }
     }
