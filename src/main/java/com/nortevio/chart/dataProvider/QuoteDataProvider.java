@@ -119,7 +119,8 @@ public abstract class QuoteDataProvider implements DataProvider, IKLineMemoryCac
     protected boolean canFetchData(LineType lineType, QueryType queryType) {
         long current = System.currentTimeMillis();
         //防重复请求
-        Long last = fetchFlagMap.get(getKey(queryType, lineType));
+        Long last;
+        synchronized (fetchFlagMap) { last = fetchFlagMap.get(getKey(queryType, lineType)); }
         // A request of the same kind is refused within 2000 ms of the last one starting. abs also
         // covers the clock going backwards.
         boolean result = (last == null || Math.abs(current - last) > 2000);
@@ -202,12 +203,12 @@ public abstract class QuoteDataProvider implements DataProvider, IKLineMemoryCac
 
         final long t = System.currentTimeMillis();
         // Recorded before subscribing, so repeat calls in the next 2000 ms are refused.
-        fetchFlagMap.put(getKey(queryType, lineType), t);
+        synchronized (fetchFlagMap) { fetchFlagMap.put(getKey(queryType, lineType), t); }
         final HttpResultObserver<QuoteDataList> observer = new HttpResultObserver<QuoteDataList>() {
             @Override
             protected void onFailed(RetrofitException retrofitException) {
                 // Resetting to 0 allows an immediate retry.
-                fetchFlagMap.put(getKey(queryType, lineType), 0l);
+                synchronized (fetchFlagMap) { fetchFlagMap.put(getKey(queryType, lineType), 0l); }
                 //从网络上拉取历史当接口返回500，那么本地不再拉取
                 if (retrofitException.getResponse() != null && retrofitException.getResponse().code() == 500 && queryType == QueryType.HISTORY) {
                     disableFetchHistory(lineType);
@@ -218,7 +219,7 @@ public abstract class QuoteDataProvider implements DataProvider, IKLineMemoryCac
             @Override
             protected void onSuccess(QuoteDataList data) {
                 YtxLog.debugWithTag(TAG, String.format("===loadData success: queryType:%s, lineType:%s", queryType.value, lineType.value));
-                fetchFlagMap.put(getKey(queryType, lineType), 0l);
+                synchronized (fetchFlagMap) { fetchFlagMap.put(getKey(queryType, lineType), 0l); }
                 cacheMemoryData(data, queryType, lineType);
                 List<QuoteData> data1 = data == null ? null : data.data;
                 notifyReceiverData(data1, lineType, queryType);
@@ -283,7 +284,7 @@ public abstract class QuoteDataProvider implements DataProvider, IKLineMemoryCac
         }).observeOn(Schedulers.computation())
                 .subscribe(observer);
         // The observer is the Disposable, so unsubscribe can cancel it by key.
-        subscriptionMap.put(getKey(queryType, lineType), observer);
+        synchronized (subscriptionMap) { subscriptionMap.put(getKey(queryType, lineType), observer); }
     }
 
     /**
@@ -397,11 +398,12 @@ public abstract class QuoteDataProvider implements DataProvider, IKLineMemoryCac
 
     protected void unsubscribe(QueryType queryType, LineType lineType) {
         String key = getKey(queryType, lineType);
-        Disposable s = subscriptionMap.remove(key);
+        Disposable s;
+        synchronized (subscriptionMap) { s = subscriptionMap.remove(key); }
         // The flag is reset only when a subscription was actually cancelled.
         if (s != null) {
             s.dispose();
-            fetchFlagMap.put(key, 0l);
+            synchronized (fetchFlagMap) { fetchFlagMap.put(key, 0l); }
         }
     }
 
@@ -414,7 +416,7 @@ public abstract class QuoteDataProvider implements DataProvider, IKLineMemoryCac
             }
         }
         // Clearing every flag lets any request start again at once.
-        fetchFlagMap.clear();
+        synchronized (fetchFlagMap) { fetchFlagMap.clear(); }
     }
 
     @Override
