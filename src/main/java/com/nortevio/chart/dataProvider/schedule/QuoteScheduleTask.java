@@ -46,10 +46,12 @@ public class QuoteScheduleTask implements IScheduleTask {
             startSchedule(taskRunnable);
         } else {
             // 重新启动任务
-            cancelSchedule(taskRunnable);
-            // Cancelling first keeps the runnable from being queued twice, which would double the
-            // polling.
-            startSchedule(taskRunnable);
+            synchronized (taskRunnable) {
+                cancelSchedule(taskRunnable);
+                // Cancelling first keeps the runnable from being queued twice, which would double
+                // the polling. The lock keeps a running task from reposting in between.
+                startSchedule(taskRunnable);
+            }
         }
     }
 
@@ -71,6 +73,9 @@ public class QuoteScheduleTask implements IScheduleTask {
     private void startSchedule(TaskRunnable taskRunnable) {
         if (taskRunnable != null) {
             checkHandlerThread();
+            synchronized (taskRunnable) {
+                taskRunnable.cancelled = false;
+            }
             // Delay and period are in milliseconds, as the Handler expects.
             if (taskRunnable.delay == 0) {
                 handler.post(taskRunnable);
@@ -95,8 +100,11 @@ public class QuoteScheduleTask implements IScheduleTask {
      */
     private void cancelSchedule(TaskRunnable taskRunnable) {
         if (handler != null && taskRunnable != null) {
-            // This also removes a repeat already re-posted by run(), which ends the loop.
-            handler.removeCallbacks(taskRunnable);
+            synchronized (taskRunnable) {
+                taskRunnable.cancelled = true;
+                // This also removes a repeat already re-posted by run(), which ends the loop.
+                handler.removeCallbacks(taskRunnable);
+            }
         }
     }
 
@@ -115,6 +123,7 @@ public class QuoteScheduleTask implements IScheduleTask {
         private LineType lineType;
         private long delay;
         private long period;
+        private boolean cancelled;
 
         public TaskRunnable(String categoryId, LineType lineType, long delay) {
             this(categoryId, lineType, delay, 0);
@@ -138,8 +147,12 @@ public class QuoteScheduleTask implements IScheduleTask {
         final public void run() {
             doAction();
             // 循环执行
-            if (period > 0 && handler != null) {
-                handler.postDelayed(this, period);
+            synchronized (this) {
+                if (period > 0 && handler != null && !cancelled) {
+                    // A restart during doAction has queued a copy already; keep one chain.
+                    handler.removeCallbacks(this);
+                    handler.postDelayed(this, period);
+                }
             }
         }
     }
