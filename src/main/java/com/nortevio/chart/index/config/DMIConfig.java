@@ -22,7 +22,7 @@ public class DMIConfig extends ConfigBase {
   private static DMIConfig instance;
 
   private DMIConfig() {
-    super("AVG", DEFAULT_INDEX_VALUES, LINE_COLORS, LINE_NAME);
+    super("DMI", DEFAULT_INDEX_VALUES, LINE_COLORS, LINE_NAME);
   }
 
   public static DMIConfig getInstance() {
