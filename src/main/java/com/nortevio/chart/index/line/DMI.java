@@ -15,9 +15,9 @@ public class DMI extends LineBase{
 
   @Override
   protected List<IndexLineData> computeIndexData(List<QuoteData> datas, int startIndex, int endIndex) {
-    // Reads the default values, not getIndexValues, so values set through setIndexValues do not
+    // Reads getIndexValues, so values set through setIndexValues
     // change this line.
-    float[][] data = computeDmi(datas, startIndex, endIndex, getIndexConfig().getDefaultIndexValues()[0], getIndexConfig().getDefaultIndexValues()[1]);
+    float[][] data = computeDmi(datas, startIndex, endIndex, getIndexConfig().getIndexValues()[0], getIndexConfig().getIndexValues()[1]);
     // pdi
     float[] pdi = data[0];
     // mdi
