@@ -50,7 +50,7 @@ public abstract class LineBase implements IndexLine {
         List<QuoteData> caches = getData(symbol, lineType);
 
         // 首个元素相同视为同一份原始数据
-        boolean sameData = caches != null && !caches.isEmpty() && caches.get(0) == rawDatas.get(0);
+        boolean sameData = caches != null && !caches.isEmpty() && rawDatas != null && !rawDatas.isEmpty() && caches.get(0) == rawDatas.get(0);
         // sameData compares the first element by reference, not by equals. Any change of cached
         // lines or source forces a full compute.
         if(lines == null || lines.isEmpty() || !sameData){ //没有缓存自己计算数据
