@@ -72,10 +72,12 @@ public class MACD extends LineBase {
         indexLines.add(macdLineData);
 
         int quotePriceCount = 0;
-        // Counts every quote bar in the range, not only the trailing run.
+        // Counts only the trailing run of quote bars in the range.
         for(int i = endIndex-1; i >= startIndex; i--){
             if(quoteDatas.get(i).quotePrice){
                 quotePriceCount ++;
+            } else {
+                break;
             }
         }
         // Example: 10 values with 2 quote bars store index 7.
