@@ -122,7 +122,7 @@ public class KlineChartGestureListener implements OnChartGestureListener {
             if (Math.abs(lastWidth) < xDistance) {//最起码得够一个K线点的宽度或者间距
                 return true;
             }
-            movedPx += dragDistance;
+            movedPx -= (int) (-lastWidth / xDistance) * xDistance / chart.getScaleX();
             // Example: with 10px spacing at scale 1, a finger moving 35px left gives -3, which
             // moves the window 3 items toward newer data.
             onDrag((int) (-lastWidth / xDistance), chart);//参数为移动的数据个数
@@ -141,8 +141,8 @@ public class KlineChartGestureListener implements OnChartGestureListener {
 
 
         int newStartIndex = startIndex - amount;
-        // The end is one screenful past the start, cut short where the data runs out.
-        int newEndIndex = newStartIndex + Math.min(dataSize - newStartIndex, indexOfBoundRange);
+        // The end is one screenful past the start; it is cut short below where the data runs out.
+        int newEndIndex = newStartIndex + indexOfBoundRange;
 
         // 查询新的历史数据
         if (newStartIndex <= INDEX_TO_QUERY_HISTORY && pagingListener != null) {
