@@ -74,7 +74,13 @@ public class AvgMemoryCache {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                         YtxLog.debugWithTag("AvgMemoryCache", "===appendData fix data, thread: " + Thread.currentThread().toString());
-                        List<QuoteData> preData = averageData.getData();
+                        final AverageQuoteData cached = averageData;
+                        if (cached == null) {
+                            e.onNext(false);
+                            e.onComplete();
+                            return;
+                        }
+                        List<QuoteData> preData = cached.getData();
                         List<QuoteData> currentData = average.getData();
                         // i ends as the count of cached points strictly before the first new
                         // point. Cached 9:30..9:35 with new data from 9:34 gives i = 4, keeping
@@ -100,7 +106,7 @@ public class AvgMemoryCache {
                         temp.set(temp.size() - 1, quote);
                         // The kept older points go in front of the fixed new points.
                         quoteData.addAll(0, temp);
-                        averageData.setData(quoteData);
+                        cached.setData(quoteData);
                         e.onNext(true);
                         e.onComplete();
                     }
