@@ -56,6 +56,7 @@ public class QuoteData implements Cloneable{
         dst.status = status;
         dst.tradeDate = tradeDate;
         dst.tradingDay = tradingDay;
+        dst.amount = amount;
         dst.open = open;
         dst.percent = percent;
         dst.updrop = updrop;
@@ -65,6 +66,7 @@ public class QuoteData implements Cloneable{
         dst.avg = avg;
         dst.volume = volume;
         dst.crossTradeDate = crossTradeDate;
+        dst.quotePrice = quotePrice;
         return dst;
     }
 
