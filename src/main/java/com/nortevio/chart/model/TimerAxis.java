@@ -9,6 +9,7 @@ import com.nortevio.logutil.YtxLog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.joda.time.DateTime;
@@ -131,7 +132,7 @@ public class TimerAxis {
         // Zero stays at midnight. Otherwise the last two digits are minutes and the rest is the
         // hour, e.g. 930 gives 09:30 and -2130 gives 21:30 on the last trade date.
         if (rawTime != 0) {
-            String timeString = String.valueOf(Math.abs(rawTime));
+            String timeString = String.format(Locale.US, "%04d", Math.abs(rawTime));
             int length = timeString.length();
             String hr = timeString.substring(0, length - 2); // 小时
             String min = timeString.substring(length - 2);
