@@ -169,6 +169,11 @@ public class LineSignalRender {
 
   private void drawSignal(Canvas canvas, LineSignalData data) {
     float[] position = calPosition(data);
+    if (position == null) {
+      // Empty hit area keeps signalRectFs aligned with signalData for onTouch.
+      signalRectFs.add(new RectF());
+      return;
+    }
     mLeftAxisTransformer.pointValuesToPixel(position);
     signalPaint.setColor(ThemeConfig.themeConfig.common.signal_color);
     signalPaint.setStyle(Paint.Style.FILL);
@@ -204,7 +209,7 @@ public class LineSignalRender {
     if (chartView.getLineData() != null) {
       // Data set is looked up by lineLabel, ignoring case.
       LineDataSet dataSet = (LineDataSet) chartView.getLineData().getDataSetByLabel(data.lineLabel, true);
-      Entry entry = dataSet.getEntryForXIndexWithNull(index);
+      Entry entry = dataSet == null ? null : dataSet.getEntryForXIndexWithNull(index);
       if (entry != null) {
         float[] position = new float[]{index, entry.getVal()};
         // Cached only when an entry exists, so a miss is looked up again on the next draw.
