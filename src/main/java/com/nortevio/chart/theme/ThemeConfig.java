@@ -143,6 +143,7 @@ public class ThemeConfig {
                         common.eq_color = Color.parseColor("#FFffffff");//中
                         common.down_color = Color.parseColor("#4caf50");//空
                         common.grid_color = Color.parseColor("#FF3A3F48");//格栅线颜色
+                        common.lineColor = common.grid_color;
 
                         common.left_axis_label_color = Color.parseColor("#FFB4B4B5");
                         common.bottom_axis_label_color = Color.parseColor("#FF666666");
@@ -256,6 +257,8 @@ public class ThemeConfig {
                         break;
                     default:
                         highLight.lineColor = Color.WHITE;
+                        highLight.labelBgColor = common.grid_color;
+                        highLight.labelTextColor = Color.WHITE;
                         break;
                 }
                 return highLight;
@@ -570,6 +573,12 @@ public class ThemeConfig {
                         lineType.tab_underline_color = Color.parseColor("#e53935");
                         lineType.tab_underline_width = 2;
                         lineType.text_size = 17;
+
+                        lineType.dialogBackgroundColor = common.background;
+                        lineType.dialogBorderColor = common.grid_color;
+                        lineType.border_width = 0.5f;
+                        lineType.selected_border_color = lineType.selected_text_color;
+                        lineType.selected_border_width = 2;
                         break;
                 }
                 return lineType;
