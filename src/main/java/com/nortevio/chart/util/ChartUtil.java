@@ -133,9 +133,9 @@ public class ChartUtil {
             // end is clamped to each line's data length and is never restored, so it can only
             // shrink from one bar line to the next.
             end = Math.min(end, data.length);
-            // start在各柱状指标之间不重置
-            for (int i = 0; start < end; ++i, ++start) {
-                float volume = data[start];
+            // 每个柱状指标都从start开始
+            for (int i = 0, j = start; j < end; ++i, ++j) {
+                float volume = data[j];
                 // A NaN bar is skipped, but i still advances, so later bars keep their positions.
                 if (Float.isNaN(volume)) {
                     continue;
@@ -143,7 +143,7 @@ public class ChartUtil {
                 BarEntry volumeEntry = new BarEntry(volume, i);
                 // result is read at the same absolute index as data, so both must cover the same
                 // positions.
-                QuoteData quoteData = result.get(start);
+                QuoteData quoteData = result.get(j);
                 if (indexName.equals("VOLUME")) {
                     setColorOfBarData(quoteData, volumeEntry);
                 }
