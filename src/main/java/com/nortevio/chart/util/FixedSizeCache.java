@@ -27,7 +27,11 @@ public class FixedSizeCache<K, V> {
      * put，已存在时不替换并返回旧值，否则返回新值
      */
     public V put(K key, V newValue) {
-        // Oldest keys are evicted before inserting, even when the key is already present, until
+        V existing = cache.get(key);
+        if (existing != null) {
+            return existing;
+        }
+        // Oldest keys are evicted before inserting a new key, until
         // the size is below maximumSize.
         while (cache.size() >= maximumSize) {
             K removed = keyQueue.pollFirst();
@@ -35,8 +39,7 @@ public class FixedSizeCache<K, V> {
                 cache.remove(removed);
             }
         }
-        // The key is queued even if it already exists, so the queue can hold duplicates. An older
-        // copy can later evict the live entry.
+        // Only keys not already present reach this point, so each cached key is queued once.
         keyQueue.offerLast(key);
         V oldValue = cache.putIfAbsent(key, newValue);
         if (oldValue != null) { // 若原key对应的oldValue不为null，则直接返回，不替换
