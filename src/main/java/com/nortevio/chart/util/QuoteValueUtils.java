@@ -87,7 +87,7 @@ public class QuoteValueUtils {
      */
     public static String formatDecimalString(String value) {
         // The digit count is the number of characters after the last '.'; e.g. "12.345" gives 3.
-        int digits = value.length() - value.lastIndexOf('.') - 1;
+        int digits = value.lastIndexOf('.') < 0 ? 0 : value.length() - value.lastIndexOf('.') - 1;
         try {
             return formatDecimalString(Double.valueOf(value).doubleValue(), digits);
         } catch (Exception e) {
@@ -116,7 +116,7 @@ public class QuoteValueUtils {
     }
 
     public static double formatDecimal(double value, int digits) {
-        return parseDouble(String.format("%,." + digits + "f", value));
+        return parseDouble(String.format("%." + digits + "f", value));
     }
 
     public static String formatDecimalString(double value, int digits) {
