@@ -90,6 +90,7 @@ public class AvgInfoView extends MarkerView {
 
     @Override
     public void refreshContent(Entry entry, Highlight highlight) {
+        setVisibility(View.VISIBLE);
         Integer xIndex = entry.getXIndex();
         Integer index = (Integer) xIndex;
         if (index == null) return;
