@@ -112,7 +112,7 @@ public class IndexTab extends TextView {
 
 
     private void switchBackground() {
-        if (isSelected()) {
+        if (isSelected() && drawIndicator) {
             setBackground(getSelectedDrawable());
             return;
         }
@@ -220,15 +220,15 @@ public class IndexTab extends TextView {
             paint.setColor(selectedBorderColor);
             // selectedBorderWidth is still in dp and is converted here. borderWidth was converted
             // before being set.
-            float top = getBottom() - DeviceUtil.dp2px(getResources(), selectedBorderWidth);
+            float top = getHeight() - DeviceUtil.dp2px(getResources(), selectedBorderWidth);
             // 指示条宽度小于形状宽度时水平居中绘制
             if (lineWidth < getWidth()) {
                 // Centring example: shape width 60 px and bar 42 px give left 9, so the bar spans
                 // 9 to 51.
                 float left = (getWidth() - lineWidth) / 2;
-                canvas.drawRect(left, top, getWidth() - left, getBottom(), paint);
+                canvas.drawRect(left, top, getWidth() - left, getHeight(), paint);
             } else {
-                canvas.drawRect(0, top, getWidth(), getBottom(), paint);
+                canvas.drawRect(0, top, getWidth(), getHeight(), paint);
             }
         }
     }
