@@ -96,7 +96,9 @@ public class IndexTabContainer extends HorizontalScrollView implements IIndexSet
             tabs.get("VOLUME").setVisibility(View.VISIBLE);
         } else {
             tabs.get("VOLUME").setVisibility(View.GONE);
-            tabs.get("MACD").performClick();
+            if (currentIndexTab == tabs.get("VOLUME") && tabs.get("MACD") != null) {
+                tabs.get("MACD").performClick();
+            }
         }
     }
 
@@ -245,7 +247,6 @@ public class IndexTabContainer extends HorizontalScrollView implements IIndexSet
         }
         // The button icon and clickability follow the tab chosen in the constructor. Tab clicks
         // update them afterwards.
-        enableIndexSetting(currentIndexTab);
         indexSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -272,6 +273,7 @@ public class IndexTabContainer extends HorizontalScrollView implements IIndexSet
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
+        enableIndexSetting(currentIndexTab);
     }
 
     /**
@@ -367,10 +369,12 @@ public class IndexTabContainer extends HorizontalScrollView implements IIndexSet
                                 // The new tab is selected before the old one is cleared. The
                                 // settings button then follows the new tab.
                                 currentIndexTab.setSelected(true);
-                                fromTab.setSelected(false);
+                                if (fromTab != null) {
+                                    fromTab.setSelected(false);
+                                }
                                 enableIndexSetting(currentIndexTab);
                                 if (onIndexChangedListener != null) {
-                                    onIndexChangedListener.onIndexSwitched(IndexTabContainer.this, fromTab.getIndexType(), currentIndexTab.getIndexType());
+                                    onIndexChangedListener.onIndexSwitched(IndexTabContainer.this, fromTab != null ? fromTab.getIndexType() : "EMPTY", currentIndexTab.getIndexType());
                                 }
                             }
                             NBSActionInstrumentation.onClickEventExit();
@@ -420,8 +424,8 @@ public class IndexTabContainer extends HorizontalScrollView implements IIndexSet
     }
 
     /**
-     * Clicks the child after the current tab; from the last child it clicks child 1. Non-tab
-     * children are skipped only while searching for the current tab.
+     * Clicks the next child after the current tab that is not GONE; past the last child it wraps
+     * to child 1. Non-tab children are skipped only while searching for the current tab.
      */
     @Override
     public void switchIndex() {
@@ -433,11 +437,11 @@ public class IndexTabContainer extends HorizontalScrollView implements IIndexSet
             }
             final IndexTab indexTab = (IndexTab) curChild;
             if (indexTab.getIndexType().equals(currentIndexTab.getIndexType())) {
-                if (i == viewGroup.getChildCount() - 1) {
-                    viewGroup.getChildAt(1).performClick();
-                } else {
-                    viewGroup.getChildAt(i + 1).performClick();
-                }
+                int next = i;
+                do {
+                    next = next == viewGroup.getChildCount() - 1 ? 1 : next + 1;
+                } while (next != i && viewGroup.getChildAt(next).getVisibility() == View.GONE);
+                viewGroup.getChildAt(next).performClick();
                 break;
             }
         }
