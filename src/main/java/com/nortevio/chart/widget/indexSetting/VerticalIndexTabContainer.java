@@ -60,7 +60,9 @@ public class VerticalIndexTabContainer extends NestedScrollView implements IInde
             tabs.get("VOLUME").setVisibility(View.VISIBLE);
         } else {
             tabs.get("VOLUME").setVisibility(View.GONE);
-            tabs.get("MACD").performClick();
+            if (currentIndexTab == tabs.get("VOLUME") && tabs.get("MACD") != null) {
+                tabs.get("MACD").performClick();
+            }
         }
     }
 
@@ -225,9 +227,11 @@ public class VerticalIndexTabContainer extends NestedScrollView implements IInde
                                 final IndexTab fromTab = currentIndexTab;
                                 currentIndexTab = (IndexTab) v;
                                 currentIndexTab.setSelected(true);
-                                fromTab.setSelected(false);
+                                if (fromTab != null) {
+                                    fromTab.setSelected(false);
+                                }
                                 if (onIndexChangedListener != null) {
-                                    onIndexChangedListener.onIndexSwitched(VerticalIndexTabContainer.this, fromTab.getIndexType(), currentIndexTab.getIndexType());
+                                    onIndexChangedListener.onIndexSwitched(VerticalIndexTabContainer.this, fromTab != null ? fromTab.getIndexType() : "EMPTY", currentIndexTab.getIndexType());
                                 }
                             }
                             NBSActionInstrumentation.onClickEventExit();
@@ -283,7 +287,8 @@ public class VerticalIndexTabContainer extends NestedScrollView implements IInde
     }
 
     /**
-     * Clicks the child after the current tab; from the last child it wraps to child 0.
+     * Clicks the next child after the current tab that is not GONE; past the last child it wraps
+     * to child 0.
      */
     @Override
     public void switchIndex() {
@@ -295,10 +300,13 @@ public class VerticalIndexTabContainer extends NestedScrollView implements IInde
             }
             final IndexTab indexTab = (IndexTab) curChild;
             if (indexTab.getIndexType().equals(currentIndexTab.getIndexType())) {
-                if (i == viewGroup.getChildCount() - 1) {
-                    viewGroup.getChildAt(0).performClick();
-                } else {
-                    viewGroup.getChildAt(i + 1).performClick();
+                final int count = viewGroup.getChildCount();
+                for (int step = 1; step <= count; step++) {
+                    final View next = viewGroup.getChildAt((i + step) % count);
+                    if (next.getVisibility() != View.GONE) {
+                        next.performClick();
+                        break;
+                    }
                 }
                 break;
             }
