@@ -126,15 +126,15 @@ public abstract class AbsLineTypeTabContainer extends LinearLayout implements IL
                         currentTab.setSelected(true);
                     }
                     LineTypeTab previousTab = currentTab;
-                    currentTab = (LineTypeTab) v;
                     LineType previousType = previousTab.getLineType();
-                    LineType currentType = currentTab.getLineType();
+                    LineType currentType = ((LineTypeTab) v).getLineType();
                     // A tab without a line type triggers no listener call.
                     if (currentType == null) {
                         NBSActionInstrumentation.onClickEventExit();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
+                    currentTab = (LineTypeTab) v;
                     previousTab.setSelected(false);
                     currentTab.setSelected(true);
                     // notify listener there is a new change of line type
