@@ -299,14 +299,14 @@ public class LineTypeTab extends RelativeLayout {
 
             paint.setColor(selectedBorderColor);
             // top of the indicator bar drawn at the bottom edge
-            float selectedBorderWidth = getBottom() - DeviceUtil.dp2px(getResources(), this.selectedBorderWidth);
+            float selectedBorderWidth = getHeight() - DeviceUtil.dp2px(getResources(), this.selectedBorderWidth);
             if (lineWidth < getWidth()) {
                 // Equal margins center the bar. For example, width 100px with a 42px bar gives
                 // 29px on each side.
                 float spanWidth = (getWidth() - lineWidth) / 2;
-                canvas.drawRect(spanWidth, selectedBorderWidth, getWidth() - spanWidth, getBottom(), paint);
+                canvas.drawRect(spanWidth, selectedBorderWidth, getWidth() - spanWidth, getHeight(), paint);
             } else {
-                canvas.drawRect(0, selectedBorderWidth, getWidth(), getBottom(), paint);
+                canvas.drawRect(0, selectedBorderWidth, getWidth(), getHeight(), paint);
             }
         }
     }
