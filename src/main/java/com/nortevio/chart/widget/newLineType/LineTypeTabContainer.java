@@ -210,7 +210,7 @@ public class LineTypeTabContainer extends LinearLayout implements View.OnClickLi
         lineTypeTab1w.setSelected(lineTypeTab1w.getLineType() == lineType);
         lineTypeTab1M.setSelected(lineTypeTab1M.getLineType() == lineType);
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-            lineTypeTabmm.setSelected(lineTypeTabmm.getLineType() == lineType||LineType.k5m ==lineType ||LineType.k15m ==lineType||LineType.k30m ==lineType||LineType.k60m ==lineType);
+            lineTypeTabmm.setSelected(lineTypeTabmm.getLineType() == lineType||LineType.k1m ==lineType||LineType.k5m ==lineType ||LineType.k15m ==lineType||LineType.k30m ==lineType||LineType.k60m ==lineType);
             lineTypeTabmm.setContentText(lineType);
         }else {
             lineTypeTab1m.setSelected(LineType.k1m ==lineType);
@@ -256,6 +256,7 @@ public class LineTypeTabContainer extends LinearLayout implements View.OnClickLi
         // Drops down below the anchor, shifted 13dp to the left.
         lineTypePopWindow.showAsDropDown(anchor,(int) -DeviceUtil.dp2px(getContext().getResources(),13),  0 );
         // Highlights the active type so the popup opens with it marked.
+        lineTypePopWindow.initItemDefaultColor();
         lineTypePopWindow.setCurrentHighLightItem(currentTab.getLineType());
     }
 
@@ -331,6 +332,7 @@ public class LineTypeTabContainer extends LinearLayout implements View.OnClickLi
             case k1M:
                 currentTab = lineTypeTab1M;
                 break;
+            case k1m:
             case k5m:
             case k15m:
             case k30m:
