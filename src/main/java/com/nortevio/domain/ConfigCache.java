@@ -25,8 +25,12 @@ public class ConfigCache {
      * Returns null for a key that is absent from the loaded map.
      */
     static String getValue(ConfigKey key) {
-        load();
-        return cache.get(key);
+        Map<ConfigKey, String> snapshot;
+        do {
+            load();
+            snapshot = cache;
+        } while (snapshot == null);
+        return snapshot.get(key);
     }
 
     private static void load() {
@@ -43,6 +47,8 @@ public class ConfigCache {
      * The next getValue reloads through the loader.
      */
     static void clear() {
-        cache = null;
+        synchronized (ConfigCache.class) {
+            cache = null;
+        }
     }
 }
