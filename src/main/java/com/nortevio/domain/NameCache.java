@@ -22,8 +22,10 @@ public class NameCache {
     }
 
     static String getValue(NameKey key) {
-        load();
-        return cache.get(key);
+        synchronized (NameCache.class) {
+            load();
+            return cache.get(key);
+        }
     }
 
     private static void load() {
@@ -36,7 +38,7 @@ public class NameCache {
         }
     }
 
-    static void clear() {
+    static synchronized void clear() {
         cache = null;
     }
 
@@ -45,7 +47,9 @@ public class NameCache {
      * server like the loaded values. Written values are lost on clear or setEnvironment.
      */
     public static void put(NameKey key, String value) {
-        load();
-        cache.put(key, StandInServer.url(value));
+        synchronized (NameCache.class) {
+            load();
+            cache.put(key, StandInServer.url(value));
+        }
     }
 }
