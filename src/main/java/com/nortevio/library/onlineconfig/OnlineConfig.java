@@ -195,6 +195,9 @@ public class OnlineConfig {
         HashMap map = loadDefaultConfig(context);
         if (map != null) {
             Object obj = map.get(name);
+            if (obj == null) {
+                return "";
+            }
             if (obj instanceof String) {
                 return (String) obj;
             }
