@@ -181,12 +181,10 @@ public abstract class ViewDelegate<T extends StatefulPresenter> {
 	}
 
 	private void dispatchPauseStop() {
-		// Stop only follows pause, so a delegate that is started but not resumed is not stopped
-		// here.
-		if ((state & STATE_RESUMED) == 0) {
-			return;
+		// Pause runs only if resumed. Stop runs if started, even when the delegate is already paused.
+		if ((state & STATE_RESUMED) != 0) {
+			onPause();
 		}
-		onPause();
 		if ((state & STATE_STARTED) == 0) {
 			return;
 		}
@@ -336,7 +334,7 @@ public abstract class ViewDelegate<T extends StatefulPresenter> {
 	}
 
 	public final boolean isLifecycleActive() {
-		return lifecycleManager != null && lifecycleManager.getDestroyed();
+		return lifecycleManager != null && !lifecycleManager.getDestroyed();
 	}
 
 	public final boolean isResumed() {
