@@ -404,8 +404,9 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
   }
 
   public void seekToPosition(long progress) {
-    // Clamps the target to the range from 0 to the duration.
-    long seekTo = Math.max(0, Math.min(getPlayer().getDuration(), progress));
+    // Clamps the target to the range from 0 to the duration, when the duration is known.
+    long durationMs = getPlayer().getDuration();
+    long seekTo = Math.max(0, durationMs == C.TIME_UNSET ? progress : Math.min(durationMs, progress));
     seekToWindow(player.getCurrentWindowIndex(),seekTo);
   }
 
