@@ -16,6 +16,7 @@ public class MobileDataDialog {
 
     private final Context context;
     private DialogCallback callback;
+    private AlertDialog alertDialog;
 
     public MobileDataDialog(Context context) {
         this.context = context;
@@ -30,7 +31,7 @@ public class MobileDataDialog {
     }
 
     public void show() {
-        new AlertDialog.Builder(context)
+        alertDialog = new AlertDialog.Builder(context)
                 .setMessage(R.string.live_without_wifi)
                 .setPositiveButton(R.string.live_continue_watch, (dialog, which) -> {
                     if (callback != null) {
@@ -42,6 +43,18 @@ public class MobileDataDialog {
                         callback.onCancel();
                     }
                 })
+                .setOnCancelListener(dialog -> {
+                    if (callback != null) {
+                        callback.onCancel();
+                    }
+                })
                 .show();
+    }
+
+    public void dismiss() {
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
     }
 }
