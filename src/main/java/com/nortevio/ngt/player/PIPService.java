@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -137,7 +138,7 @@ public class PIPService extends Service {
     if (pipPlayer != null) {
       pipPlayer.release();
     }
-    if (floatView != null) {
+    if (floatView != null && floatView.getParent() != null) {
       windowManager.removeView(floatView);
       layoutParams = null;
     }
@@ -149,7 +150,7 @@ public class PIPService extends Service {
     if (pipPlayer != null) {
       pipPlayer.release();
     }
-    if (floatView != null) {
+    if (floatView != null && floatView.getParent() != null) {
       windowManager.removeView(floatView);
       layoutParams = null;
     }
@@ -157,7 +158,9 @@ public class PIPService extends Service {
 
   private void initLayoutParams() {
     layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-    layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+    layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
     layoutParams.format = PixelFormat.TRANSLUCENT;
     layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
