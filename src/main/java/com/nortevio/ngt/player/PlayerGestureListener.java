@@ -37,6 +37,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
     public boolean onDown(MotionEvent e) {
         // Returning true here is what makes GestureDetector deliver the scroll and tap events that
         // follow.
+        accumulatedSlide = 0f;
         return true;
     }
 
