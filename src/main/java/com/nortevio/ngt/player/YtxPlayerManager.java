@@ -176,6 +176,7 @@ public class YtxPlayerManager implements PlayerController, Player.EventListener 
             playerView.detachFromManager();
             playerView.releasePlayer();
             playerView = null;
+            if (mobileDataDialog != null) mobileDataDialog.dismiss();
             mobileDataDialog = null;
         }
     }
