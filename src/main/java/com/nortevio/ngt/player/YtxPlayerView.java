@@ -285,6 +285,9 @@ public class YtxPlayerView extends FrameLayout {
 
             @Override
             public boolean onDoubleTap2() {
+                if (controller == null) {
+                    return false;
+                }
                 // 判断是否播放中
                 if (controller.isPlaying()) {
                     controller.pause();
@@ -327,6 +330,9 @@ public class YtxPlayerView extends FrameLayout {
 
             @Override
             public boolean onBrightnessSlide(float percent) {
+                if (!gestureEnabled) {
+                    return false;
+                }
                 if (getPlayer() == null) {
                     return false;
                 }
@@ -386,6 +392,8 @@ public class YtxPlayerView extends FrameLayout {
             this.controller = new YtxControlView(getContext());
             this.controller.setControlsEnabled(false);
         }
+        this.controller.setPlayer(player);
+        this.controller.setYtxPlayerManager(playerManager);
         this.controller.setPip(pip);
         this.controller.setLayoutParams(controllerPlaceholder.getLayoutParams());
         ViewGroup parent = ((ViewGroup) controllerPlaceholder.getParent());
