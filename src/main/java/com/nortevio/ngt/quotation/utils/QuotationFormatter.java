@@ -306,7 +306,7 @@ public class QuotationFormatter {
         if (quotationDetail == null || quotationDetail.now <= 0) {
             return "--";
         } else {
-            return DecimalUtils.formatDecimal(getUpDown(quotationDetail), fractionDigits);
+            return DecimalUtils.formatDecimal(quotationDetail.now, fractionDigits);
         }
     }
 
