@@ -100,7 +100,11 @@ public class NotificationSender<T extends NotificationMessage> implements Notifi
         // The millisecond request code keeps PendingIntents distinct, so FLAG_UPDATE_CURRENT does
         // not replace an earlier notification's extras. Only uniqueness matters, so truncating to
         // int is harmless. Two sends in the same millisecond share one PendingIntent.
-        return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, flags);
     }
 
     @Override
