@@ -52,8 +52,11 @@ public class YtxDisplayLeakService extends AbstractAnalysisResultService {
         } finally {
             if (bos != null) {
                 try {
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
