@@ -66,6 +66,7 @@ public class CommQuoteHelper {
         Service.RequestDyna info = (Service.RequestDyna) quoteDataManager.getRequestInfo(reqId);
         if (info != null) {
             if (dyna.getDynaDataCount() > 0) {
+                dynaMap.put(info.getInstrument() + "." + info.getMarket(), dyna.getDynaData(0));
                 onResponse(reqId, QuoteCmd.DYNA_DATA, msgID, info.getMarket(), info.getInstrument(), null,
                     dyna.getDynaDataList());
             }
@@ -181,6 +182,9 @@ public class CommQuoteHelper {
         Service.ResponseInstrumentList instlist = Service.ResponseInstrumentList.parseFrom(data);
         Service.RequestInstrumentList requestInstrument = (Service.RequestInstrumentList) quoteDataManager
             .getRequestInfo(reqId);
+        if (requestInstrument == null) {
+            return;
+        }
         // This handler has no count check, so an empty list is still delivered, with an empty
         // instrument.
         onResponse(reqId, QuoteCmd.INSTRUMENTLIST, msgID, requestInstrument.getMarket(), "", null,
