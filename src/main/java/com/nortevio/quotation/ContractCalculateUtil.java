@@ -23,13 +23,16 @@ public class ContractCalculateUtil {
 
     //涨跌计算
     public static double computeInflection(String market, String instrumentId, int digit) {
-        // Returns 0 when there is no quote or the last price is 0. Example: last 105.5 and
+        // Returns 0 when there is no quote, the last price is 0 or there is no baseline. Example: last 105.5 and
         // baseline 100 give 5.5 before rounding to digit places.
         DynaOuterClass.Dyna dyna = ContractCacheUtil.getDynamicQuotationById(market, instrumentId);
         if (dyna == null || dyna.getLastPrice() == 0) {
             return 0;
         }
         double closePrice = calculateClosePrice(market, instrumentId);
+        if (closePrice == 0) {
+            return 0;
+        }
         return NumberUtils.roundToDouble(NumberUtils.subtract4(dyna.getLastPrice(), closePrice), digit);
     }
 
