@@ -12,6 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -93,19 +94,21 @@ public class QuotePacketFactory extends PacketFactory {
 
     int bodyLength = ProtocolBufferUtils.bytesToInt(lengthBytes);
 
-    // Lengths of zero or less, or over 5 << 20 = 5,242,880 bytes, return null without reading a
-    // body.
+    // A length of zero returns null. A negative length, or one over 5 << 20 = 5,242,880 bytes,
+    // throws, since the stream can no longer be split into frames.
     if (bodyLength <= 0 || bodyLength > 5 << 20 /* MAX BODY 5MB */) {
+      if (bodyLength != 0) {
+        throw new IOException("Invalid body length: " + bodyLength);
+      }
       return null;
     }
     int readLength = 0;
     byte[] buffer = new byte[bodyLength];
-    // The loop stops early on end of stream or a zero-byte read. Whatever bytes were collected are
-    // still parsed.
+    // End of stream before the whole body arrives throws EOFException.
     while (readLength < bodyLength) {
       int read = inputStream.read(buffer, readLength, bodyLength - readLength);
       if (read <= 0) {
-        break;
+        throw new EOFException("Stream ended after " + readLength + " of " + bodyLength + " bytes");
       }
       readLength += read;
       // Only the slice just read is appended: read bytes starting at readLength - read.
