@@ -102,6 +102,7 @@ public class QuoteSocketClient extends AbstractBizSocket {
           // This is the inherited blocking connect. It runs on whichever thread subscribed.
           QuoteSocketClient.this.connect();
           QuoteSocketClient.this.getSocketConnection().bindReconnectionManager();
+          e.onComplete();
         } catch (Exception ex) {
           ex.printStackTrace();
           // In reconnect mode, another reconnect is triggered before the error reaches the
@@ -143,7 +144,8 @@ public class QuoteSocketClient extends AbstractBizSocket {
 
       @Override
       public void onComplete() {
-
+        YtxLog.debugWithTag(TAG, "reconnect success");
+        this.disposable.dispose();
       }
     });
   }
@@ -178,6 +180,9 @@ public class QuoteSocketClient extends AbstractBizSocket {
           }
         } catch (IOException e) {
           e.printStackTrace();
+          if (emitter != null) {
+            emitter.onError(e);
+          }
         }
         break;
       case 5:
