@@ -28,8 +28,8 @@ public class RetrofitManager {
     private Map<String, Interceptor[]> hostInterceptors;
     private boolean loggingEnabled = false;
     /**
-     * Cache key from server name and interface simple name; for example "quote" and UserApi give
-     * "quote_UserApi".
+     * Cache key from server name and fully qualified interface name, so interfaces that share a
+     * simple name in different packages get different keys.
      */
     private static final String CACHE_KEY_FORMAT = "%s_%s";
 
@@ -49,7 +49,7 @@ public class RetrofitManager {
         serviceCache = new HashMap<>();
     }
 
-    public void clearServiceCache() {
+    public synchronized void clearServiceCache() {
         serviceCache.clear();
     }
 
@@ -85,7 +85,7 @@ public class RetrofitManager {
      * Only the server name and the interface pick the cached service, so the URL, converter and
      * interceptors of the first call stay in use until clearServiceCache.
      */
-    public <T> T createService(String serverName, String serverUrl, Class<T> clazz, Converter.Factory converterFactory) {
+    public synchronized <T> T createService(String serverName, String serverUrl, Class<T> clazz, Converter.Factory converterFactory) {
         String key = cacheKey(serverName, clazz);
         Object service = serviceCache.get(key);
 
@@ -105,7 +105,7 @@ public class RetrofitManager {
     }
 
     private String cacheKey(String serverName, Class clazz) {
-        return String.format(CACHE_KEY_FORMAT, serverName, clazz.getSimpleName());
+        return String.format(CACHE_KEY_FORMAT, serverName, clazz.getName());
     }
 
     /**
