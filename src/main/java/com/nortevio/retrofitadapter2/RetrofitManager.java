@@ -47,7 +47,7 @@ public class RetrofitManager {
     private RetrofitManager() {
     }
 
-    public void clearCache() {
+    public synchronized void clearCache() {
         serviceCache.clear();
     }
 
@@ -84,9 +84,9 @@ public class RetrofitManager {
     }
     
     @SuppressWarnings("unchecked")
-    public <T> T createService(NameKey nameKey, Class<T> service, Converter.Factory factory) {
+    public synchronized <T> T createService(NameKey nameKey, Class<T> service, Converter.Factory factory) {
         // For a key whose name() is "MAIN" and a service class UserApi, the cache key is
-        // "MAIN_UserApi". The factory is not part of the key, so a cached service is returned as
+        // "MAIN_" followed by the fully qualified name of UserApi. The factory is not part of the key, so a cached service is returned as
         // first built, whatever factory is passed.
         String cacheKey = buildCacheKey(nameKey, service);
         T retrofitService = (T) serviceCache.get(cacheKey);
@@ -105,7 +105,7 @@ public class RetrofitManager {
     }
 
     private String buildCacheKey(NameKey nameKey, Class service) {
-        return String.format(KEY_FORMAT, nameKey.name(), service.getSimpleName());
+        return String.format(KEY_FORMAT, nameKey.name(), service.getName());
     }
 
     /**
