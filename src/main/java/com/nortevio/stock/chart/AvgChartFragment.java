@@ -270,6 +270,9 @@ public class AvgChartFragment extends Fragment implements QuoteSource.QuoteSink,
     public void onDestroyView() {
         super.onDestroyView();
         viewDestroyed = true;
+        avgChartView = null;
+        avgVolumeChartView = null;
+        netReminderView = null;
     }
 
     @Override
