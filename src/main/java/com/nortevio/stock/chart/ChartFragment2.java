@@ -3,6 +3,8 @@ package com.nortevio.stock.chart;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -625,6 +627,7 @@ public class ChartFragment2 extends Fragment implements
                 fqTextView.setVisibility(View.GONE);
                 dkTipLayout.setVisibility(View.VISIBLE);
             } else if (isRealtimeSupported(lineType)) {
+                fqTextView.setVisibility(View.VISIBLE);
                 dkTipLayout.setVisibility(View.GONE);
             } else {
                 fqTextView.setVisibility(View.GONE);
@@ -1388,12 +1391,12 @@ public class ChartFragment2 extends Fragment implements
 
                         @Override
                         public void onError(Throwable e) {
-                            amountsLoading = false;
+                            new Handler(Looper.getMainLooper()).post(() -> amountsLoading = false);
                         }
 
                         @Override
                         public void onNext(Object object) {
-                            handleAmounts((SinaResult<List<Amount>>) object);
+                            new Handler(Looper.getMainLooper()).post(() -> handleAmounts((SinaResult<List<Amount>>) object));
                         }
 
                         private void handleAmounts(SinaResult<List<Amount>> result) {
