@@ -40,7 +40,11 @@ public class KLineDataHelper {
      */
     public static KLineDataHelper getInstance() {
         if (instance == null) {
-            instance = new KLineDataHelper();
+            synchronized (KLineDataHelper.class) {
+                if (instance == null) {
+                    instance = new KLineDataHelper();
+                }
+            }
         }
         return instance;
     }
@@ -70,12 +74,12 @@ public class KLineDataHelper {
     public void saveOrUpdate(QuoteDataList quoteDataList, String categoryId, LineType lineType, FQType fqType) {
         if (quoteDataList != null) {
             long start = System.currentTimeMillis();
+            ActiveAndroid.beginTransaction();
             try {
                 // Clears the stored bars of this fqType first, so the new list fully replaces
-                // them. The delete runs before the transaction opens, so a failure below does not
-                // bring those rows back.
+                // them. The delete runs inside the transaction, so a failure below brings those
+                // rows back.
                 delete(categoryId, lineType, fqType);
-                ActiveAndroid.beginTransaction();
                 // Reuses the info row for categoryId and lineType if one exists; otherwise creates
                 // it from quoteDataList.info.
                 KLineInfo info = kLineInfoDao.saveOrUpdate(quoteDataList.info, categoryId, lineType);
