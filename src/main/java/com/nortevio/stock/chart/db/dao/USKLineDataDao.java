@@ -34,7 +34,11 @@ public class USKLineDataDao {
 
     public USKLineData update(QuoteData quoteData, KLineInfo info) {
         // Matches on quoteData.fqType. Returns null without inserting when no row matches.
-        USKLineData oldData = this.findByInfoAndTime(info.getId(), quoteData.tradeDate.getMillis(), quoteData.fqType);
+        if (quoteData == null || quoteData.tradeDate == null) {
+            return null;
+        }
+        USKLineData oldData = new Select().from(USKLineData.class).where("_fq_type=?", quoteData.fqType)
+                .and("_info=?", info.getId()).and("_trade_date=?", quoteData.tradeDate.getMillis()).executeSingle();
         if (oldData != null) {
             oldData.updateData(quoteData);
             oldData.save();
