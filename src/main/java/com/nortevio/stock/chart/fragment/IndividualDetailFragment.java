@@ -158,6 +158,7 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
         detailView.setOnDetailViewListener(this);
 
         // Order must match tab indices 0, 1 and 2.
+        tabViews.clear();
         tabViews.add(fiveOrderView);
         tabViews.add(detailView);
         tabViews.add(bigOrderView);
@@ -422,9 +423,9 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    scheduled = false;
                     if (destroyed) return;
 
-                    scheduled = false;
                     List<TradeDetail> tds = Lists.reverse(ChartUtil2.toTradeDetails(pendingTicks));
                     // An empty batch leaves the list untouched.
                     if (tds != null && !tds.isEmpty()) {
