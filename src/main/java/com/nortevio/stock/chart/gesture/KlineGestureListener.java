@@ -220,10 +220,10 @@ public class KlineGestureListener implements OnChartGestureListener {
             return;
         }
         scrolled = true;
-        accumulatedDistance += deltaX;
         // A left move gives a negative count, which moveRange adds to the start. For example,
         // scaledDelta 30 with spacing 10 gives -3, so the start index rises by 3.
         int movedIndex = (int) (-scaledDelta / distanceBetweenData);
+        accumulatedDistance -= movedIndex * distanceBetweenData / chart.getScaleX();
         moveRange(movedIndex, chart);
         if (scrollListener != null) {
             scrollListener.onRefreshStart();
@@ -340,7 +340,7 @@ public class KlineGestureListener implements OnChartGestureListener {
         int newStartIndex = startIndex - moved;
         // The end is the start plus the capacity, never past maxIndex. For example, start 90,
         // capacity 30 and max 100 gives end 100.
-        int newEndIndex = newStartIndex + Math.min(maxIndex - newStartIndex, vision);
+        int newEndIndex = newStartIndex + vision;
         Log.d(TAG, String.format("===onDrag, startIndex:%d, endIndex:%d, moved:%d, start:%d, end:%d, time:%s",
                 startIndex, endIndex, moved, newStartIndex, newEndIndex, DateTime.now().toString()));
         // This check runs before clamping, so it fires on every drag step near the start.
