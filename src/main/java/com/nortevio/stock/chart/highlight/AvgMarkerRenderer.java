@@ -123,6 +123,7 @@ public class AvgMarkerRenderer {
         if (paint == null) {
             paint = new Paint();
             paint.setAntiAlias(true);
+            paint.setTextSize(TEXT_SIZE);
         }
         // Hit areas are rebuilt each frame so taps match the latest positions.
         if (topRects != null) {
@@ -185,9 +186,15 @@ public class AvgMarkerRenderer {
         boolean isAlignLeft = pixels[0] <= center[0];
         boolean isAlignTop = pixels[1] <= center[1];
 
-        float lineHeight = Utils.calcTextHeight(paint, item.title);
-        float maxWidth = Utils.calcTextWidth(paint, titles.get(0));
-        // Width follows the first title line, capped at MAX_TEXT_WIDTH.
+        float lineHeight = Utils.calcTextHeight(paint, titles.isEmpty() ? item.tag + item.content : item.title);
+        float maxWidth = 0;
+        for (String line : titles) {
+            maxWidth = Math.max(maxWidth, Utils.calcTextWidth(paint, line));
+        }
+        for (String line : contents) {
+            maxWidth = Math.max(maxWidth, Utils.calcTextWidth(paint, line));
+        }
+        // Width follows the widest title or content line, capped at MAX_TEXT_WIDTH.
         float labelWidth = Math.min(maxWidth, MAX_TEXT_WIDTH);
         // Example with two title lines of height h: 2h + 3 * PADDING + LINE_GAP. Content adds its
         // lines, its gaps and GAP_LARGE.
