@@ -29,7 +29,7 @@ public class IndicatorLabelRenderer extends BaseLabelRenderer {
         if ("AVG".equals(indexName)) {
             left = labelRight - Utils.convertDpToPixel(45);
         } else {
-            left = labelRight - -Utils.convertDpToPixel(5);
+            left = labelRight - Utils.convertDpToPixel(5);
         }
         float right = left;
         paint.setTextAlign(Paint.Align.RIGHT);
