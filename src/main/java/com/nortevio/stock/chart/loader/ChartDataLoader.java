@@ -169,7 +169,7 @@ public class ChartDataLoader implements QuoteManager.ChartLoader {
                         public Observable<List<QuoteData>> call(List<QuoteData> quoteDatas) {
                             if (quoteDatas != null && !quoteDatas.isEmpty()) {
                                 QuoteData lastData = quoteDatas.get(quoteDatas.size() - 1);
-                                int diff = Days.daysBetween(dataSource.currentTime(), lastData.tradeDate).getDays();
+                                int diff = Days.daysBetween(lastData.tradeDate, dataSource.currentTime()).getDays();
                                 if (diff >= 0 && diff <= 420) {
                                     return Observable.just(ChartUtil2.toWeekly(quoteDatas));
                                 }
