@@ -15,6 +15,7 @@ import com.nortevio.stock.chart.util.ChartUtil2;
 import com.nortevio.stock.chart.util.QuotationTypeResolver;
 import com.fdzq.data.GkpResponse;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -128,7 +129,7 @@ public abstract class DataProvider2 implements QuoteSource {
     }
 
     @Override
-    public final void load(final LineType lineType, final QueryType queryType, final FQType fqType) {
+    public final synchronized void load(final LineType lineType, final QueryType queryType, final FQType fqType) {
         // A load for the same key within 10 seconds is dropped silently.
         if (!canLoad(lineType, queryType, fqType)) {
             return;
@@ -169,7 +170,9 @@ public abstract class DataProvider2 implements QuoteSource {
                     public void onError(Throwable throwable) {
                         try {
                             throwable.printStackTrace();
-                            loadTimes.put(loadKey, 0L);
+                            synchronized (DataProvider2.this) {
+                                loadTimes.put(loadKey, 0L);
+                            }
                             // On error the receiver is asked to request quotes again. Anything
                             // thrown here is caught so the error path itself cannot throw.
                             notifyLoadStart(lineType, queryType, fqType);
@@ -179,7 +182,9 @@ public abstract class DataProvider2 implements QuoteSource {
                     }
 
                     void handleResult(List<QuoteData> result) {
-                        loadTimes.put(loadKey, 0L);
+                        synchronized (DataProvider2.this) {
+                            loadTimes.put(loadKey, 0L);
+                        }
                         notifyDataReceived(result, lineType, queryType, fqType);
                     }
                 });
@@ -266,7 +271,7 @@ public abstract class DataProvider2 implements QuoteSource {
      * every data type has a own load pool,
      * in a load pool, if an load request is executed, no more load request within 10 seconds
      */
-    protected boolean canLoad(LineType lineType, QueryType queryType, FQType fqType) {
+    protected synchronized boolean canLoad(LineType lineType, QueryType queryType, FQType fqType) {
         final long curTime = System.currentTimeMillis();
         final String loadKey = buildLoadKey(queryType, lineType, fqType);
         Long exeTime = loadTimes.get(loadKey);
@@ -343,7 +348,7 @@ public abstract class DataProvider2 implements QuoteSource {
      * NORMAL replaces the list and the category info. HISTORY and FUTURE merge into the cached
      * list and assume both lists are in ascending date order.
      */
-    protected void updateMemoryCache(QuoteDataList list, QueryType queryType, LineType lineType, FQType fqType) {
+    protected synchronized void updateMemoryCache(QuoteDataList list, QueryType queryType, LineType lineType, FQType fqType) {
         //更新数据缓存
         List<QuoteData> newData = list.data;
         switch (queryType) {
@@ -390,6 +395,7 @@ public abstract class DataProvider2 implements QuoteSource {
                 }
 
                 List<QuoteData> future = dataCache.get(buildDataKey(lineType, fqType));
+                future = (future == null) ? null : new ArrayList<>(future);
 
                 // 去掉最后一根未完成的周线/月线
                 removeUnfinishedBar(future, lineType);
@@ -478,7 +484,7 @@ public abstract class DataProvider2 implements QuoteSource {
         return data == null ? 0 : data.size();
     }
 
-    public final List<QuoteData> getData(LineType lineType, FQType fqType) {
+    public final synchronized List<QuoteData> getData(LineType lineType, FQType fqType) {
         return dataCache.get(buildDataKey(lineType, fqType));
     }
 
@@ -526,7 +532,7 @@ public abstract class DataProvider2 implements QuoteSource {
         return ChartUtil2.getDataAfter(getData(lineType, fqType), date);
     }
 
-    public CategoryInfo getCategoryInfo(LineType lineType) {
+    public synchronized CategoryInfo getCategoryInfo(LineType lineType) {
         CategoryInfo info = categoryInfos.get(lineType);
         if (info == null) {
             info = category.copy();
@@ -538,7 +544,7 @@ public abstract class DataProvider2 implements QuoteSource {
         return info;
     }
 
-    protected void cancelLoad(QueryType queryType, LineType lineType, FQType fqType) {
+    protected synchronized void cancelLoad(QueryType queryType, LineType lineType, FQType fqType) {
         String loadKey = buildLoadKey(queryType, lineType, fqType);
         if (subscriptions.get(loadKey) != null) {
             subscriptions.get(loadKey).unsubscribe();
@@ -547,7 +553,7 @@ public abstract class DataProvider2 implements QuoteSource {
         }
     }
 
-    protected void cancelAllLoads() {
+    protected synchronized void cancelAllLoads() {
         // Entries are unsubscribed but left in the map.
         for (String loadKey : subscriptions.keySet()) {
             if (subscriptions.get(loadKey) != null) {
@@ -561,13 +567,15 @@ public abstract class DataProvider2 implements QuoteSource {
      * 数据源无效，重新加载数据
      */
     public void invalidate(LineType lineType, FQType fqType) {
-        dataCache.remove(buildDataKey(lineType, fqType));
+        synchronized (this) {
+            dataCache.remove(buildDataKey(lineType, fqType));
+        }
 
         // receiver must be set here, since this call has no null check.
         this.receiver.requestLoad(lineType, fqType);
     }
 
-    public void clearAll() {
+    public synchronized void clearAll() {
         dataCache.clear();
         categoryInfos.clear();
         loadTimes.clear();
