@@ -77,7 +77,8 @@ public class DayQuoteLoader {
     void applyBuySell(QuoteData centerQuote) {
         if (centerQuote != null && params != null && !params.isEmpty() && !TextUtils.isEmpty(params.get("date"))) {
             String formattedTradeDate = DateTime.parse(params.get("date")).toString("_yyyy_MM_dd");
-            if (formattedTradeDate.equals(repository.latestQuote.tradeDate.toString("_yyyy_MM_dd"))) {
+            if (repository.latestQuote != null
+                    && formattedTradeDate.equals(repository.latestQuote.tradeDate.toString("_yyyy_MM_dd"))) {
                 centerQuote.bs = params.get("bs");
             }
         }
