@@ -253,14 +253,14 @@ public class HistoryQuoteLoader {
 
 
     /**
-     * Expects both the BFQ and the adjusted daily series to have a last bar. Emits null when the
-     * adjusted series already reaches the BFQ last date or when there is no delta.
+     * Emits null when the BFQ or the adjusted daily series has no last bar, when the adjusted
+     * series already reaches the BFQ last date, or when there is no delta.
      */
     private Observable<List<QuoteData>> loadCachedAdjustedQuotes(final FQType fqType) {
         List<QuoteData> result = null;
         final QuoteData lastQuoteBfq = store.getLastQuote(LineType.k1d, FQType.BFQ);
         final QuoteData lastQuoteAdj = store.getLastQuote(LineType.k1d, fqType);
-        if (lastQuoteAdj.tradeDate.isBefore(lastQuoteBfq.tradeDate)) {
+        if (lastQuoteBfq != null && lastQuoteAdj != null && lastQuoteAdj.tradeDate.isBefore(lastQuoteBfq.tradeDate)) {
             // 未复权数据中包含未计算的复权的数据
             List<QuoteData> delta = store.getQuotesSince(LineType.k1d, FQType.BFQ, lastQuoteAdj.tradeDate);
             if (delta != null && !delta.isEmpty()) {
