@@ -81,6 +81,9 @@ public class MinuteQuoteLoader {
                 @Override
                 public QuoteDataList call(Result<List<QuoteData>> quotes) {
                     // 将最后一前标记为Quote
+                    if (quotes == null || quotes.data == null) {
+                        return store.emptyQuoteDataList();
+                    }
                     if (quotes.data.size() > 0) {
                         // The last bar is flagged quotePrice so it is treated as the live quote.
                         quotes.data.get(quotes.data.size() - 1).quotePrice = true;
