@@ -32,16 +32,17 @@ public class QuoteManager extends DataProvider2 {
      * replaces the cached manager's category, so the latest fields win.
      */
     public static QuoteManager getInstance(final CategoryInfo category) {
-        if (instances.get(category.id) == null) {
+        QuoteManager quoteManager = instances.get(category.id);
+        if (quoteManager == null) {
             synchronized (QuoteManager.class) {
-                if (instances.get(category.id) == null) {
-                    QuoteManager instance = new QuoteManager(category);
-                    instances.put(category.id, instance);
+                quoteManager = instances.get(category.id);
+                if (quoteManager == null) {
+                    quoteManager = new QuoteManager(category);
+                    instances.put(category.id, quoteManager);
                 }
             }
         }
 
-        QuoteManager quoteManager = instances.get(category.id);
         if (category != quoteManager.category) {
             quoteManager.category = category;
         }
