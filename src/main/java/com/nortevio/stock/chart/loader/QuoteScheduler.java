@@ -43,8 +43,10 @@ public class QuoteScheduler {
             // callbacks are removed before it is posted again, so repeated calls don't pile up
             // queued copies.
             ScheduleTask task = tasks.get(key);
-            remove(task);
-            post(task);
+            synchronized (task) {
+                remove(task);
+                post(task);
+            }
         }
     }
 
@@ -67,11 +69,14 @@ public class QuoteScheduler {
     private void post(ScheduleTask task) {
         if (task != null) {
             ensureThread();
+            synchronized (task) {
+                task.cancelled = false;
+            }
             // A zero start delay runs the task at once on the worker thread.
             if (task.startDelay == 0) {
                 handler.post(task);
             } else {
-                handler.postDelayed(task, task.interval);
+                handler.postDelayed(task, task.startDelay);
             }
         }
     }
@@ -93,7 +98,10 @@ public class QuoteScheduler {
      */
     private void remove(ScheduleTask task) {
         if (handler != null && task != null) {
-            handler.removeCallbacks(task);
+            synchronized (task) {
+                task.cancelled = true;
+                handler.removeCallbacks(task);
+            }
         }
     }
 
@@ -110,6 +118,7 @@ public class QuoteScheduler {
         // post.
         if (handlerThread != null) {
             handlerThread.quit();
+            handlerThread = null;
         }
     }
 
@@ -131,6 +140,7 @@ public class QuoteScheduler {
         private FQType fqType;
         private long startDelay;
         private long interval;
+        private boolean cancelled;
 
         public ScheduleTask(String category, LineType lineType, FQType fqType, long startDelay, long interval) {
             this.category = category;
@@ -156,8 +166,12 @@ public class QuoteScheduler {
             dispatch();
             // An interval of 0 runs once. Otherwise the task reposts itself after each dispatch,
             // so the period is the interval plus dispatch time.
-            if (interval > 0 && handler != null) {
-                handler.postDelayed(this, interval);
+            synchronized (this) {
+                if (interval > 0 && handler != null && !cancelled) {
+                    // A reschedule during dispatch has queued a copy already; keep one chain.
+                    handler.removeCallbacks(this);
+                    handler.postDelayed(this, interval);
+                }
             }
         }
     }
