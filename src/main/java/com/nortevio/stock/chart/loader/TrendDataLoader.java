@@ -249,7 +249,7 @@ public class TrendDataLoader {
         double newPartVolume = Math.max(volume - total, 0.0);
         data.close = (quotation.now != 0 ? quotation.now : quotation.close);
         if (QuotationFormatter.getQuotationType(dataSource.category.id) == QuotationType.INDIVIDUAL) {
-            data.avg = (float) ((quotation.money) / quotation.volumn);//avg
+            data.avg = quotation.volumn != 0 ? (float) ((quotation.money) / quotation.volumn) : 0;//avg
             // An average of 0 falls back to the current price.
             data.avg = data.avg == 0 ? quotation.now : data.avg;
             data.volume = newPartVolume;
