@@ -35,7 +35,8 @@ public class TimerAxis {
     /** The sessions of today (of the trading day that opens today when fromToday). */
     public static TimerAxis buildFromBondCategory(String bondCategory, boolean fromToday) {
         TimerAxis axis = new TimerAxis();
-        DateTime day = DateTime.now().withTimeAtStartOfDay();
+        DateTime today = DateTime.now().withTimeAtStartOfDay();
+        DateTime day = today;
         int previousEnd = -1;
         for (String range : bondCategory.split(";")) {
             String[] bounds = range.trim().split("-");
@@ -46,6 +47,12 @@ public class TimerAxis {
             }
             axis.sessions.add(new DateTime[]{day.plusMinutes(start), day.plusMinutes(end)});
             previousEnd = end;
+        }
+        if (!fromToday && day.isAfter(today)) {
+            for (DateTime[] session : axis.sessions) {
+                session[0] = session[0].minusDays(1);
+                session[1] = session[1].minusDays(1);
+            }
         }
         return axis;
     }
