@@ -78,7 +78,7 @@ public class ChartRepository {
 
           private SinaResult<List<TradeDetail>> sortAndFilter(SinaResult<List<TradeDetail>> response) {
             // Failed responses pass through unfiltered and unsorted.
-            if (response.isSuccess()) {
+            if (response.isSuccess() && response.result.data != null) {
               final Ordering<TradeDetail> ordering = Ordering.from(
                   new Comparator<TradeDetail>() {
                     @Override
@@ -87,7 +87,8 @@ public class ChartRepository {
                     }
 
                     private int compareByTime(TradeDetail o1, TradeDetail o2) {
-                      return o1.getDateTime().isAfter(o2.getDateTime()) ? -1 : 1;
+                      return o1.getDateTime().isAfter(o2.getDateTime()) ? -1
+                          : (o1.getDateTime().isBefore(o2.getDateTime()) ? 1 : 0);
                     }
                   });
               final Collection<TradeDetail> detailCollection
@@ -166,7 +167,8 @@ public class ChartRepository {
                 }
 
                 private int comparePr(Bill o1, Bill o2) {
-                  return o1.getDateTime().isAfter(o2.getDateTime()) ? -1 : 1;
+                  return o1.getDateTime().isAfter(o2.getDateTime()) ? -1
+                      : (o1.getDateTime().isBefore(o2.getDateTime()) ? 1 : 0);
                 }
 
               }).sortedCopy(bills);
