@@ -415,6 +415,10 @@ public class HistoryQuoteService {
                     @Override
                     public Observable<List<QuoteData>> call(Result<List<QuoteData>> listResult) {
                         if (listResult.isSuccess()) {
+                            if (listResult.data != null) {
+                                listResult.data.removeAll(Collections.singleton(null));
+                                ChartUtil2.removeInvalidLast(listResult.data);
+                            }
                             scaleVolumes(listResult.data);
                             return Observable.just(listResult.data);
                         } else {
@@ -439,6 +443,9 @@ public class HistoryQuoteService {
                     // If either result is unsuccessful, a bare Exception ends the stream.
                     if (quoteResult.isSuccess() && bsFlagResult.isSuccess()) {
                         List<QuoteData> quoteDataList = quoteResult.data;
+                        if (quoteDataList != null) {
+                            quoteDataList.removeAll(Collections.singleton(null));
+                        }
                         List<HashMap<String, String>> bsFlags = bsFlagResult.data;
                         if (quoteDataList != null && bsFlags != null) {
                             for (int i = 0; i < quoteDataList.size(); i++) {
@@ -461,6 +468,7 @@ public class HistoryQuoteService {
                 public Observable<List<QuoteData>> call(Result<List<QuoteData>> listResult) {
                     if (listResult.isSuccess()) {
                         if (listResult.data != null) {
+                            listResult.data.removeAll(Collections.singleton(null));
                             for (QuoteData data : listResult.data) {
                                 scaleVolume(data);
                                 data.fqType = FQType.HFQ.getValue();
