@@ -24,6 +24,10 @@ public class BoundedCache<K, V> {
     }
 
     public V put(K key, V value) {
+        V presentValue = map.get(key);
+        if (presentValue != null) {
+            return presentValue;
+        }
         // Evicts in insertion order, oldest first, until there is room for one more entry.
         while (map.size() >= capacity) {
             K eldestKey = insertionOrder.pollFirst();
