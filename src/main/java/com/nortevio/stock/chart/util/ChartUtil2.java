@@ -1302,7 +1302,9 @@ public class ChartUtil2 {
      */
     public static List<QuoteData> appendRealtimeQuote(List<QuoteData> oldList, QuoteData newQuote) {
         //新的行情数据
-        newQuote.quotePrice = true;
+        if (newQuote != null) {
+            newQuote.quotePrice = true;
+        }
 
         ArrayList<QuoteData> ret;
         if (oldList == null) {
@@ -1340,7 +1342,9 @@ public class ChartUtil2 {
      */
     public static List<QuoteData> mergeWeeklyQuote(List<QuoteData> oldList, QuoteData newQuote){
         //新的行情数据
-        newQuote.quotePrice = true;
+        if (newQuote != null) {
+            newQuote.quotePrice = true;
+        }
 
         ArrayList<QuoteData> ret;
         if (oldList == null) {
@@ -1356,7 +1360,7 @@ public class ChartUtil2 {
         if(!ret.isEmpty()){
             QuoteData last = ret.get(ret.size() - 1);
             //在同一周内
-            if (last.tradeDate.getYear() == newQuote.tradeDate.getYear()
+            if (last.tradeDate.getWeekyear() == newQuote.tradeDate.getWeekyear()
                 && last.tradeDate.getWeekOfWeekyear() == newQuote.tradeDate.getWeekOfWeekyear()) {
                 // A later weekday extends the last bar in a copy: open and preClose are kept, high
                 // and low widen, close is taken, and volume is added. Example: last volume 300 and
@@ -1397,7 +1401,9 @@ public class ChartUtil2 {
      */
     public static List<QuoteData> mergeMonthlyQuote(List<QuoteData> oldList, QuoteData newQuote){
         //新的行情数据
-        newQuote.quotePrice = true;
+        if (newQuote != null) {
+            newQuote.quotePrice = true;
+        }
 
         ArrayList<QuoteData> ret;
         if (oldList == null) {
