@@ -11,17 +11,17 @@ public class DecimalUtils {
      * @return 格式化规则：四舍五入
      */
     public static String formatDouble(double value, int precision) {
-        // Built from the exact binary value of the double, unlike the String-based methods below.
+        // Built from the printed decimal of the double, like the String-based methods below.
         // NaN or infinity throws NumberFormatException. Trailing zeros are kept: (1.5, 2) gives
         // "1.50".
-        return new BigDecimal(value).setScale(precision, BigDecimal.ROUND_HALF_UP).toString();
+        return new BigDecimal(String.valueOf(value)).setScale(precision, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     /**
      * @return 格式化规则：四舍五入
      */
     public static double roundDouble(double value, int precision) {
-        return new BigDecimal(value).setScale(precision, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return new BigDecimal(String.valueOf(value)).setScale(precision, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
