@@ -363,7 +363,7 @@ public abstract class ChartView<T extends BaseChartAdapter2> extends CombinedCha
 
     /**
      * Checks attached again on run, because the view can be detached between post and run. In that
-     * case the data is not set.
+     * case the data is parked in pendingData for the next attach, unless newer data is parked.
      */
     private class DrawRunnable implements Runnable {
         public CombinedData data;
@@ -373,6 +373,8 @@ public abstract class ChartView<T extends BaseChartAdapter2> extends CombinedCha
             if (attached) {
                 setData(data);
                 postInvalidate();
+            } else if (pendingData == null) {
+                pendingData = data;
             }
         }
     }
