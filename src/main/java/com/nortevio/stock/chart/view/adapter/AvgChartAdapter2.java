@@ -65,6 +65,8 @@ public class AvgChartAdapter2 extends BaseChartAdapter2 {
         // the previous intervalMinutes.
         if (category.getStock().isFuExchange()) {
             intervalMinutes = 360;
+        } else {
+            intervalMinutes = DEFAULT_MINUTE_COUNT;
         }
     }
 
