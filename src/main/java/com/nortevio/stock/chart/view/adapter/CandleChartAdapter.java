@@ -77,13 +77,18 @@ public class CandleChartAdapter extends BaseChartAdapter2 {
     public void refreshData(List<QuoteData> data, CategoryInfo category, LineType lineType, String sourceType, FQType fqType) {
         // In refreshData only "KP" keeps its source; DK, CBX, TDX and everything else become "MA".
         // A refresh therefore passes isSameRequest only while the current source is MA or KP.
-        isDk = sourceType.equals("DK");
+        boolean dk = sourceType.equals("DK");
+        boolean kp;
         if (sourceType.equals("KP")) {
             sourceType = "KP";
-            isKp = true;
+            kp = true;
         } else {
-            isKp = false;
+            kp = false;
             sourceType = "MA";
+        }
+        if (sourceType.equals(getSourceType())) {
+            isDk = dk;
+            isKp = kp;
         }
         super.refreshData(data, category, lineType, sourceType, fqType);
     }
