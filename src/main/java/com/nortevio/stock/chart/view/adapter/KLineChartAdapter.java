@@ -58,7 +58,9 @@ public class KLineChartAdapter extends BaseChartAdapter2 {
         // Highlighting goes to the lines when they have entries, otherwise to the bars.
         if (lineData == null || lineData.getEntryCount() <= 0) {
             barData.setHighlightEnabled(true);
-            lineData.setHighlightEnabled(false);
+            if (lineData != null) {
+                lineData.setHighlightEnabled(false);
+            }
         } else {
             barData.setHighlightEnabled(false);
             lineData.setHighlightEnabled(true);
