@@ -47,11 +47,12 @@ public class BigOrderView extends FrameLayout {
 
     public BigOrderView(Context context) {
         super(context);
+        initViews();
     }
 
     /**
-     * Only this constructor calls initViews. Views built with the other constructors have no list,
-     * adapter or error stub.
+     * This constructor and the one-argument constructor call initViews. Views built with the
+     * three-argument constructor have no list, adapter or error stub.
      */
     public BigOrderView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -98,6 +99,7 @@ public class BigOrderView extends FrameLayout {
         // applied when it is inflated.
         if (errorView != null && errorView instanceof TextView) {
             ((TextView) errorView).setTextColor(ThemeConfig.current.axisStyle.textColor);
+            errorView.setBackgroundColor(ThemeConfig.current.axisStyle.backgroundColor);
         }
 
         if (adapter != null) {
