@@ -48,17 +48,18 @@ public class DetailView extends FrameLayout {
 
     public DetailView(@NonNull Context context) {
         super(context);
+        initViews();
     }
 
     public DetailView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor calls initViews. With the others, recyclerView and adapter stay
-        // null and most methods here would fail.
+        // Every constructor calls initViews, so recyclerView and adapter are set before use.
         initViews();
     }
 
     public DetailView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews();
     }
 
     public void setOnDetailViewListener(OnDetailViewListener listener) {
