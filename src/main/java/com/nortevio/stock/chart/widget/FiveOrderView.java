@@ -204,7 +204,7 @@ public class FiveOrderView extends LinearLayout {
                 // A null or empty side leaves that side's rows unchanged rather than clearing
                 // them. Entry i fills level i+1, and there are five rows per side.
                 if (buyDatas != null && buyDatas.size() > 0) {
-                    for (int i = 0; i < buyDatas.size(); i++) {
+                    for (int i = 0; i < buyDatas.size() && i < buyValueViews.size(); i++) {
                         Mmp.Data data = buyDatas.get(i);
                         buyValueViews.get(i).setText(formatPrice((float) data.price));
                         buyValueViews.get(i).setTextColor(priceColor((float) data.price, categoryInfo.preClose));
@@ -214,7 +214,7 @@ public class FiveOrderView extends LinearLayout {
 
 
                 if (sellDatas != null && sellDatas.size() > 0) {
-                    for (int i = 0; i < sellDatas.size(); i++) {
+                    for (int i = 0; i < sellDatas.size() && i < sellValueViews.size(); i++) {
                         Mmp.Data data = sellDatas.get(i);
                         sellValueViews.get(i).setText(formatPrice((float) data.price));
                         sellValueViews.get(i).setTextColor(priceColor((float) data.price, categoryInfo.preClose));
