@@ -109,20 +109,20 @@ public class IndexTab extends TextView {
                         paint.setAntiAlias(true);
                         paint.setColor(ThemeConfig.current.highlightStyle.selectedTabColor);
                         paint.setColor(ThemeConfig.current.highlightStyle.lineColor);
-                        float bottom = getBottom();
+                        float bottom = getHeight();
                         //画底部
                         float lineHeight = DensityUtils.dpToPx(getResources(), ThemeConfig.current.highlightStyle.lineHeight); //下划线高度
                         paint.setColor(ThemeConfig.current.highlightStyle.indicatorColor); //下划线颜色
                         // Top edge of the underline, indicatorHeight dp above the bottom.
-                        float excludeLineHeight = getBottom() - DensityUtils.dpToPx(getResources(), ThemeConfig.current.highlightStyle.indicatorHeight);
+                        float excludeLineHeight = bottom - DensityUtils.dpToPx(getResources(), ThemeConfig.current.highlightStyle.indicatorHeight);
                         // The underline is tabWidth wide and centred when the tab is wider, e.g.
                         // width 100px and tabWidth 80px give offsetX 10 and a bar from 10 to 90.
                         // Otherwise it spans the full width.
                         if (tabWidth < getWidth()) {
                             float offsetX = (getWidth() - tabWidth) / 2;
-                            canvas.drawRect(offsetX, excludeLineHeight, getWidth() - offsetX, getBottom(), paint);
+                            canvas.drawRect(offsetX, excludeLineHeight, getWidth() - offsetX, bottom, paint);
                         } else {
-                            canvas.drawRect(0, excludeLineHeight, getWidth(), getBottom(), paint);
+                            canvas.drawRect(0, excludeLineHeight, getWidth(), bottom, paint);
                         }
                     }
                 });
