@@ -121,9 +121,11 @@ public class IndexTabContainer extends HorizontalScrollView {
                             // The new tab is selected before the old one is cleared. The listener
                             // then gets the old and new index types.
                             selectedTab.setSelected(true);
-                            last.setSelected(false);
+                            if (last != null) {
+                                last.setSelected(false);
+                            }
                             if (indexChangedListener != null) {
-                                indexChangedListener.onIndexChanged(IndexTabContainer.this, last.getIndexType(), selectedTab.getIndexType());
+                                indexChangedListener.onIndexChanged(IndexTabContainer.this, last != null ? last.getIndexType() : "EMPTY", selectedTab.getIndexType());
                             }
                         }
                     });
@@ -133,17 +135,22 @@ public class IndexTabContainer extends HorizontalScrollView {
     }
 
     /**
-     * Changes the selection without notifying the listener. Only the tab keyed "MACD" is
-     * deselected, so a matching indexType requires that tab to exist.
+     * Changes the selection without notifying the listener. The previously selected tab and the
+     * tab keyed "MACD", if present, are deselected.
      */
     public void setCurrentTabIndex(String indexType) {
         if (indexType == null || indexType.isEmpty()) return;
         IndexTab macdTab = tabs.get("MACD");
         IndexTab indexTab = tabs.get(indexType);
         if (indexTab != null) {
+            if (selectedTab != null) {
+                selectedTab.setSelected(false);
+            }
             selectedTab = indexTab;
 
-            macdTab.setSelected(false);
+            if (macdTab != null) {
+                macdTab.setSelected(false);
+            }
             selectedTab.setSelected(true);
         }
     }
