@@ -128,6 +128,7 @@ public class LineTypePopupWindow extends PopupWindow implements View.OnClickList
     }
 
     public void applyTheme() {
+        line0.setBackgroundColor(ThemeConfig.current.baseStyle.dividerColor);
         line1.setBackgroundColor(ThemeConfig.current.baseStyle.dividerColor);
         line2.setBackgroundColor(ThemeConfig.current.baseStyle.dividerColor);
         line3.setBackgroundColor(ThemeConfig.current.baseStyle.dividerColor);
