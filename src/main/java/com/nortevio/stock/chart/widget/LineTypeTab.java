@@ -264,16 +264,16 @@ public class LineTypeTab extends RelativeLayout {
             paint.setColor(baseColor);
             // The indicator height is in dp and converted on every draw. For example, 2dp at
             // density 3 gives a bar 6px tall at the bottom.
-            float top = getBottom() - DensityUtils.dpToPx(getResources(), indicatorHeight);
+            float top = getHeight() - DensityUtils.dpToPx(getResources(), indicatorHeight);
 
             // the indicator is centered and at most minWidth wide
             if (minWidth < getWidth()) {
                 // For example, a 200px wide tab with minWidth 120px gives margin 40px, so the bar
                 // spans 40 to 160.
                 float margin = (getWidth() - minWidth) / 2;
-                canvas.drawRect(margin, top, getWidth() - margin, getBottom(), paint);
+                canvas.drawRect(margin, top, getWidth() - margin, getHeight(), paint);
             } else {
-                canvas.drawRect(0, top, getWidth(), getBottom(), paint);
+                canvas.drawRect(0, top, getWidth(), getHeight(), paint);
             }
         }
     }
@@ -309,11 +309,11 @@ public class LineTypeTab extends RelativeLayout {
                     paint.setColor(ThemeConfig.current.tooltipStyle.bottomLineColor);
                     // The bottom line is half the divider width tall. For example, 1dp at density
                     // 2 is 2px, which draws a 1px line.
-                    canvas.drawRect(0, getBottom() - DensityUtils.dpToPx(getResources(), ThemeConfig.current.highlightStyle.dividerWidth) / 2, getWidth(), getBottom(), paint);
+                    canvas.drawRect(0, getHeight() - DensityUtils.dpToPx(getResources(), ThemeConfig.current.highlightStyle.dividerWidth) / 2, getWidth(), getHeight(), paint);
                 }
             });
         }
-        return null;
+        return normalBackground;
     }
 
     private void updateTextColor() {
