@@ -258,7 +258,7 @@ public class TradeDetailAdapter extends RecyclerView.Adapter {
             if (index < l.size()) {
                 this.details.addAll(details.size(), l.subList(index, l.size()));
                 int addCount = l.size() - index;
-                notifyItemRangeInserted(details.size() - addCount + 1, addCount);
+                notifyItemRangeInserted(details.size() - addCount, addCount);
             }
         }
     }
