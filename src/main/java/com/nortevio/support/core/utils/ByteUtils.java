@@ -21,11 +21,11 @@ public class ByteUtils {
     public static byte[] intToBytesBigEndian(int i) {
         // Example: 258 gives {0, 0, 1, 2}.
         byte[] result = new byte[4];
-        int byte3 = i % 256;
+        int byte3 = i & 0xFF;
         i = i - byte3;
-        int byte2 = (i % 65536) / 256;
+        int byte2 = (i >> 8) & 0xFF;
         i = i - byte2 * 256;
-        int byte1 = (i % (256 * 65536)) / 65536;
+        int byte1 = (i >> 16) & 0xFF;
         i = i - byte1 * 65536;
         result[0] = (byte)(i / (256 * 65536));
         result[1] = (byte) byte1;
@@ -58,9 +58,9 @@ public class ByteUtils {
                 }
                 byteArrayOutputStream.write(buffer, 0, length);
                 temp -= length;
-                // Only an exact match ends the loop early. Otherwise reading goes on until end of
-                // stream.
-                if (temp == 0) {
+                // The loop ends once at least the announced length has arrived. Otherwise reading
+                // goes on until end of stream.
+                if (temp <= 0) {
                     break;
                 }
             }
