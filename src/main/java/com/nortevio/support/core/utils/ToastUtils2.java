@@ -36,7 +36,13 @@ public class ToastUtils2 {
         if (toast == null) {
             toast = Toast.makeText(getAppContext(context), tips, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(tips);
+            try {
+                toast.setText(tips);
+            } catch (RuntimeException e) {
+                // The shared toast carries a custom view from showCustom(); replace it.
+                toast.cancel();
+                toast = Toast.makeText(getAppContext(context), tips, Toast.LENGTH_SHORT);
+            }
         }
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
