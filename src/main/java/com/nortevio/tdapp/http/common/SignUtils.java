@@ -130,8 +130,9 @@ public class SignUtils {
         OutputStream out = new ByteArrayOutputStream();
         BufferedSink sink = Okio.buffer(Okio.sink(out));
         body.writeTo(sink);
+        sink.flush();
         Buffer tmp = sink.buffer();
-        String tmpStr = tmp.readString(Charset.forName("utf-8"));
+        String tmpStr = ((ByteArrayOutputStream) out).toString("utf-8");
         sink.close();
         return tmpStr;
 
