@@ -186,6 +186,7 @@ public class PageUrlConfig extends ConfigLoader {
             put(FPageDomainType.MINI_STOCK_DETAIL, "pagesA/marketDetail/index?code=%s&ei=%s&exchange=%s&market=%s&name=%s");
             put(FPageDomainType.MINI_CONTACT, "pagesA/contact/index?pkg=%s&version=%s&chanel=%s&qrcodeUrl=%s&channel=%s&type=%s");
             put(FPageDomainType.COURSE_DETAIL_LOGIN_NOT_BUY, "http://test-jsapp.example/app/htz-app-h5/index.html#/marketing/%s?token=%s");
+            put(FPageDomainType.CHART_DETAIL_F10, "http://test-jsapp.example/app/td-app-h5/index.html?type=%s#/contractProperties");
             put(FPageDomainType.ETF, "http://test-jsapp.example/app/td-app-h5/index.html#/etf");
             put(FPageDomainType.DIRECTION, "http://test-jsapp.example/app/td-app-h5/index.html#/delayDirection");
         }
