@@ -309,6 +309,7 @@ public class ContractChartFragment extends LazyLoadFragment<ChartDetailPresenter
     landscapePricePanel = null;
     bottomPanel = null;
     secondaryView = null;
+    compassPanel = null;
     if (portraitPriceController != null) {
       portraitPriceController.resetPankouContainer();
     }
