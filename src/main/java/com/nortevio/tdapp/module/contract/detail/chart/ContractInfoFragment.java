@@ -61,7 +61,9 @@ public class ContractInfoFragment extends LazyFragment {
     protected void onFirstUserVisible() {
         super.onFirstUserVisible();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         ViewGroup container = (ViewGroup) getView();
         // The info layout is inflated only into an empty container, so a second first-visible pass
@@ -77,9 +79,15 @@ public class ContractInfoFragment extends LazyFragment {
     @Override
     protected void onFirstUserInvisible() {
         super.onFirstUserInvisible();
-        // Pairs with the registration in onFirstUserVisible, so the subscription lasts only
-        // between these two callbacks.
-        EventBus.getDefault().unregister(this);
+        // The registration made in onFirstUserVisible is kept until the fragment is destroyed.
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     private void refreshInfo() {
