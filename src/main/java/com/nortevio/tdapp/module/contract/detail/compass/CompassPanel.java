@@ -702,6 +702,7 @@ public class CompassPanel implements android.view.View.OnTouchListener {
             protected void onFailed(RetrofitException error) {
                 // A failed request only moves the cursor if nothing has moved it yet.
                 if (isInitialState) {
+                    isInitialState = false;
                     rotateBigCursor(0, 0, false);
                 }
             }
@@ -711,6 +712,7 @@ public class CompassPanel implements android.view.View.OnTouchListener {
                 // moved during the initial state.
                 if (result == null || result.data == null || result.data.getCurrentSignal() == null || result.data.getPreSignal() == null) {
                     if (isInitialState) {
+                        isInitialState = false;
                         rotateBigCursor(0, 0, false);
                     }
                 } else {
