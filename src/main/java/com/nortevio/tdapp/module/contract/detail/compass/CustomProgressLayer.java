@@ -121,12 +121,14 @@ public class CustomProgressLayer extends View {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             canvas.drawArc(progressRect, currentAngle, progress > sweepAngle ? sweepAngle : progress, true, paint);
         }
+        canvas.restore();
         // The next frame is delayed by this draw's duration when it took 16 ms or less, and by 0
         // when it took longer. For example, 5 ms gives a 5 ms delay and 20 ms gives 0.
         this.frameDelay = System.currentTimeMillis() - lastFrameTime > 16 ? 0 : System.currentTimeMillis() - lastFrameTime;
     }
 
     public void startAnimation() {
+        handler.removeCallbacks(animationRunnable);
         handler.postDelayed(animationRunnable, INITIAL_VALUE);
     }
 
@@ -137,11 +139,14 @@ public class CustomProgressLayer extends View {
         this.currentAngle = startAngle - 90;
         this.sweepAngle = sweepAngle;
         this.progressColor = progressColor;
-        // Each step is one twentieth of the sweep, rounded half-up to 2 decimals. For example, 90
-        // gives 4.5 and 7 gives 0.35.
+        // Each step is one twentieth of the sweep, rounded half-up to 2 decimals, or left unrounded
+        // when rounding would give 0. For example, 90 gives 4.5 and 7 gives 0.35.
         step = this.sweepAngle / STEP_COUNT;
         BigDecimal b = new BigDecimal(step);
         step = (float) b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        if (step == 0) {
+            step = this.sweepAngle / STEP_COUNT;
+        }
         progress = INITIAL_VALUE;
         this.forward = forward;
         // Backward mode starts drawing at the far end of the sweep and keeps the requested start
