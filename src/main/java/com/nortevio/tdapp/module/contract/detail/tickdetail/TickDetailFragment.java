@@ -1,6 +1,7 @@
 package com.nortevio.tdapp.module.contract.detail.tickdetail;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +153,7 @@ public class TickDetailFragment extends BaseMvpFragment implements TickDetailVie
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("TickDetailFragment", "Failed to show recent ticks", e);
                     }
 
                     public void updateAdapterData(List<TickDetailData> tickDataList) {
