@@ -71,11 +71,11 @@ public class TickDetailData {
     }
 
     /**
-     * The key used to drop duplicate rows. E.g. "10:15:03", 3512.5 and 4 give "10:15:033512.54".
+     * The key used to drop duplicate rows. E.g. "10:15:03", 3512.5 and 4 give "10:15:03_3512.5_4".
      * Two trades with equal values in the same second collapse into one row.
      */
     public String getUniqueId() {
-        return tickTime + pricePosition + newHand;
+        return tickTime + "_" + pricePosition + "_" + newHand;
     }
 
     public static class Builder {
