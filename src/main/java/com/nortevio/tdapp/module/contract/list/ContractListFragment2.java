@@ -75,6 +75,7 @@ public class ContractListFragment2 extends LazyFragment implements ContractMessa
      * socket and statistics callbacks are ignored and the delayed subscribe does nothing.
      */
     private boolean pendingSubscribe = false;//当前是否有Contract动态行情相关的等待处理事件
+    private boolean userVisible = false;
 
     /**
      * The market id goes through the arguments, and setupView reads it back with the same key, so
@@ -121,6 +122,7 @@ public class ContractListFragment2 extends LazyFragment implements ContractMessa
     protected void onUserVisible() {
         super.onUserVisible();
         YtxLog.debugWithTag(LOG_TAG, "onUserVisible");
+        userVisible = true;
         // Paired with removeListener in onUserInvisible. setupAddButton runs on every visibility
         // change, and setOnClickListener replaces the click listener rather than adding another.
         ContractMessageCenter.getInstance().addListener(this);
@@ -132,6 +134,7 @@ public class ContractListFragment2 extends LazyFragment implements ContractMessa
     protected void onUserInvisible() {
         super.onUserInvisible();
         YtxLog.debugWithTag(LOG_TAG, "onUserInvisible");
+        userVisible = false;
         //页面停止滑动，并取消此前的订阅
         pendingSubscribe = false;
         // This also clears subscribedContracts, so a repeated call sends nothing.
@@ -275,6 +278,7 @@ public class ContractListFragment2 extends LazyFragment implements ContractMessa
                 + "\tlastVisibleItem:" + lastVisibleItem);
 
         List<ContractCodeData> visibleContracts = getContractsInRange(firstVisibleItem, lastVisibleItem);
+        unSubscribeAllInstruments();
         subscribedContracts = ContractVoUtil.toContractVOs(visibleContracts);
         // With no rows in range nothing is sent and subscribedContracts stays empty.
         if (subscribedContracts.isEmpty()) {
@@ -354,11 +358,14 @@ public class ContractListFragment2 extends LazyFragment implements ContractMessa
     }
 
     /**
-     * Any FetchContractEvent reloads the list.
+     * A FetchContractEvent reloads the list while the page is user-visible; otherwise the next
+     * onUserVisible reloads it.
      */
     @Subscribe
     public void onFetchContract(FetchContractEvent event) {
-        loadData();
+        if (userVisible) {
+            loadData();
+        }
     }
 
     /**
