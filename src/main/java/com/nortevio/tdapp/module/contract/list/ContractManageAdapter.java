@@ -142,7 +142,7 @@ public class ContractManageAdapter extends BaseItemDraggableAdapter<ContractCode
 
     /**
      * Swiping is disabled, so the delete menu opens only through the status view. The position
-     * captured here is checked against the current data size before use.
+     * is read when the button is clicked and checked against the current data size before use.
      */
     public void bindPosition(ContractViewHolder helper, final int position) {
         ((SwipeMenuLayout) helper.itemView).setSwipeEnable(false);
@@ -154,12 +154,13 @@ public class ContractManageAdapter extends BaseItemDraggableAdapter<ContractCode
                 // Removes the contract from the local selection and from optional sync first, then
                 // closes the menu and drops the row. ContractEvent tells subscribers the selection
                 // changed.
-                if (position >= 0 && position < getData().size()) {
-                    ContractCustomUtil.deleteSelectedContractWithCallback(mContext, getData().get(position).getInstrumentID(), false, null);
-                    OptionalSync.removeFromOptional(getData().get(position));
+                int currentPosition = helper.getAdapterPosition();
+                if (currentPosition >= 0 && currentPosition < getData().size()) {
+                    ContractCustomUtil.deleteSelectedContractWithCallback(mContext, getData().get(currentPosition).getInstrumentID(), false, null);
+                    OptionalSync.removeFromOptional(getData().get(currentPosition));
 
                     ((SwipeMenuLayout) helper.itemView).quickClose();
-                    getData().remove(position);
+                    getData().remove(currentPosition);
                     notifyDataSetChanged();
                     EventBus.getDefault().post(new ContractEvent(true));
                 }
