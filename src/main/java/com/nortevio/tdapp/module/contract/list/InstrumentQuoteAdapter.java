@@ -22,6 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import quote.DynaOuterClass;
 
@@ -104,7 +105,7 @@ public class InstrumentQuoteAdapter extends BaseQuickAdapter<ContractCodeData, B
         viewHolder.setTextColor(R.id.tv_instrument_price, changeColor);
         // Compares the shown, rounded value, so a change below the displayed precision does not
         // flash.
-        double currentPrice = priceText.equals("--") ? 0.0 : Double.valueOf(priceText);
+        double currentPrice = priceText.equals("--") ? 0.0 : Double.valueOf(String.format(Locale.US, "%." + instrument.getStaticData().getPriceDecimalBitNum() + "f", price));
         Double oldPrice = lastPriceMap.get(instrument.getStaticData().getInstrumentID());
         // After an update, flash the row once if its shown price changed since the last bind
         if (pendingRefresh && oldPrice != null && oldPrice != currentPrice) {
