@@ -104,6 +104,7 @@ public class FragmentSwitcher {
             } else {
                 fragments.set(position, fragment);
             }
+            tags.set(position, tag);
 
             transaction.commit();
 
