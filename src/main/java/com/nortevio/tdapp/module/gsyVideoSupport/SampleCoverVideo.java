@@ -86,13 +86,13 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
         this.placeholderRes = placeholderRes;
         //加载封面图片资源
         Glide.with(getContext().getApplicationContext())
-                .setDefaultRequestOptions(new RequestOptions()
+                .load(url)
+                .apply(new RequestOptions()
                         .frame(1000000L)
                         .centerCrop()
                         .error(placeholderRes)
                         .placeholder(placeholderRes)
                 )
-                .load(url)
                 .into(thumbImage);
     }
 
