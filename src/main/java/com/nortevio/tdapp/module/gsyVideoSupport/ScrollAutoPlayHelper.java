@@ -91,11 +91,11 @@ public class ScrollAutoPlayHelper {
             // find a new video candidate, cancel previous pending one.
             if (pendingTask != null) {
                 GSYBaseVideoPlayer previousPlayer = pendingTask.player;
-                handler.removeCallbacks(pendingTask);
-                pendingTask = null;
                 if (previousPlayer == detectedPlayer) {
                     return;
                 }
+                handler.removeCallbacks(pendingTask);
+                pendingTask = null;
             }
             pendingTask = new AutoPlayTask(detectedPlayer);
             // The 400 ms delay lets the list settle. run() then re-checks the midpoint: top 500
@@ -117,6 +117,9 @@ public class ScrollAutoPlayHelper {
 
         @Override
         public void run() {
+            if (pendingTask == this) {
+                pendingTask = null;
+            }
             if (player != null) {
                 int[] location = new int[2];
                 player.getLocationOnScreen(location);
