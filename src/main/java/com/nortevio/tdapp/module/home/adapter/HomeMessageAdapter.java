@@ -26,10 +26,9 @@ public class HomeMessageAdapter extends RecyclerView.Adapter {
 
     private List<MessageData.Message> messages = new ArrayList<>();
     /**
-     * Static, so every adapter instance shares one listener and the last one set is the one all
-     * rows call.
+     * Each adapter instance keeps its own listener, and its rows call the one set on it.
      */
-    private static MessageClickListener clickListener;
+    private MessageClickListener clickListener;
     private Context context;
 
     public void setClickListener(MessageClickListener clickListener) {
@@ -119,9 +118,11 @@ public class HomeMessageAdapter extends RecyclerView.Adapter {
                 drawable = R.drawable.message_top_tag_shape;
                 tagView.setText(R.string.top_message_tag);
             } else {
-                // A non-pinned message with no tab leaves the tag text unchanged.
+                // A non-pinned message with no tab clears the tag text.
                 if (message.getMessageTab() != null) {
                     tagView.setText(message.getMessageTab().name);
+                } else {
+                    tagView.setText("");
                 }
             }
             tagView.setTextColor(context.getResources().getColor(textColor));
@@ -137,9 +138,8 @@ public class HomeMessageAdapter extends RecyclerView.Adapter {
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    // The message is read from the list at click time, so it is whatever entry
-                    // sits at this position then, and a listener must already be set.
-                    clickListener.onMessageClick(messages.get(position));
+                    // The message bound to this row is passed, and a listener must already be set.
+                    clickListener.onMessageClick(message);
                     NBSActionInstrumentation.onClickEventExit();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
