@@ -141,24 +141,24 @@ public class ContractQuoteService extends BaseQuoteService {
 
     /**
      * Each pushed frame is checked against the stored key. A matching frame, or any frame when no
-     * key is stored, gets a SubOn and is converted. Any other frame turns the stored subscription
-     * off and maps to null.
+     * key is stored, gets a SubOn and is converted. Any other frame turns its own subscription
+     * off and is dropped.
      */
     private Observable<QuoteDataList> subscribeKLine(QuoteCmd quoteCmd, String market, String instrument, Service.SubType subType,
                                                      Service.PeriodType period, long beginTime, long endTime) {
         return QuoteFacade.getInstance().observeInfos(quoteCmd, subType, buildContracts(instrument, market), period, beginTime, endTime)
-                .map(new Function<SocketEvent.SocketContent, QuoteDataList>() {
+                .flatMap(new Function<SocketEvent.SocketContent, Observable<QuoteDataList>>() {
                     @Override
-                    public QuoteDataList apply(SocketEvent.SocketContent content) throws Exception {
+                    public Observable<QuoteDataList> apply(SocketEvent.SocketContent content) throws Exception {
                         // The null check must come first, because isSameSubscription reads fields
                         // of subscription.
                         if (subscription == null || isSameSubscription(content.market, content.instrument, content.periodType)) {
                             unsubscribeKLine(QuoteCmd.KLINE, content.market, content.instrument, Service.SubType.SubOn, content.periodType, 0, 0);
-                            return toQuoteDataList(content, market, instrument);
+                            return Observable.just(toQuoteDataList(content, market, instrument));
                         }
 
-                        unsubscribeKLine(QuoteCmd.KLINE, subscription.market, subscription.instrument, Service.SubType.SubOff, subscription.periodType, 0, 0);
-                        return null;
+                        unsubscribeKLine(QuoteCmd.KLINE, content.market, content.instrument, Service.SubType.SubOff, content.periodType, 0, 0);
+                        return Observable.<QuoteDataList>empty();
                     }
                 });
     }
