@@ -139,6 +139,7 @@ public class SelectedContractFragment extends Fragment implements ContractMessag
   public void setSelectedPosition(int position) {
     // While hidden, the position is only stored and then applied in onResume.
     if (getUserVisibleHint()) {
+      this.pagePosition = position;
       highlightPosition(position, true);
     } else {
       this.pagePosition = position;
