@@ -78,8 +78,8 @@ public class SelectedContractPagerAdapter extends FragmentStatePagerAdapter
       end = Math.min(end, contractCount);
       List<String> instruments = new ArrayList<>();
       if (contractCount >= MAX_CONTRACTS) {
-        // Once the limit is reached the last page holds one contract less
-        if (end == MAX_CONTRACTS) {
+        // Once the limit is reached the last page holds one contract less when it shows the add page
+        if (showAddPage && end == MAX_CONTRACTS) {
           end = start + PAGE_SIZE - 1;
           end = Math.min(end, MAX_CONTRACTS);
         }
