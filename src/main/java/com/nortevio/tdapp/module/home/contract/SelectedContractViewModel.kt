@@ -26,6 +26,10 @@ class SelectedContractViewModel : LifecycleViewModel() {
 
     var intentUnSubscribeData: MutableList<ContractVO> = ArrayList()
 
+    // Saved contracts that a reload dropped. They are turned off only at destroy, since the screen
+    // that removed one (e.g. the contract detail) may still show its quotes.
+    private val droppedSubscribeData: MutableList<ContractVO> = ArrayList()
+
     var addOptionalContract: ContractCodeData = ContractCodeData()
 
     override fun onCreate() {
@@ -63,7 +67,9 @@ class SelectedContractViewModel : LifecycleViewModel() {
                         contracts.value = result
                         // Quote subscriptions use only the saved contracts, never the trailing
                         // entry.
+                        droppedSubscribeData.addAll(intentUnSubscribeData)
                         intentUnSubscribeData = ContractVoUtil.toContractVOs(list)
+                        droppedSubscribeData.removeAll { old -> intentUnSubscribeData.any { it.code == old.code && it.market == old.market } }
                         subContractData()
                     }
                 })
@@ -84,6 +90,8 @@ class SelectedContractViewModel : LifecycleViewModel() {
 
 
     private fun unSubscribeAllInstruments() {
+        intentUnSubscribeData.addAll(droppedSubscribeData)
+        droppedSubscribeData.clear()
         if (intentUnSubscribeData.isEmpty()) {
             return
         }
