@@ -115,9 +115,9 @@ class DealPercentBar : View {
 
         val halfHeight = barHeight / 2f
         // Example: values 30/20/50 give total 100, so buyPercent is 0.3.
-        val buyPercent = values[0] * 1.0f / total
-        val sharePercent = values[1] * 1.0f / total
-        val sellPercent = values[2] * 1.0f / total
+        val buyPercent = if (total == 0) 0f else values[0] * 1.0f / total
+        val sharePercent = if (total == 0) 0f else values[1] * 1.0f / total
+        val sellPercent = if (total == 0) 0f else values[2] * 1.0f / total
 
         // The segments are parallelograms. Each bottom edge sits smallGap left of its top edge,
         // which leaves slanted gaps between the colours.
@@ -235,7 +235,7 @@ class DealPercentBar : View {
         }
         val startX = shareMiddle - showSize
         // The share texts are centred only when the wider of the two fits strictly between both
-        // limits. Otherwise they start at the buy limit if they would cross it, or else at the
+        // limits. Otherwise they start at the buy limit if they would cross it, or else end at the
         // sell limit. An exact tie with the buy limit also lands on the sell side.
         if (startX > buyPercentLimitX && showSize + shareMiddle < sellPercentLimitX) {
             canvas.drawText(sharePrice, shareMiddle - priceWidth / 2, buyPricebaseline, textPaint)
@@ -245,8 +245,8 @@ class DealPercentBar : View {
                 canvas.drawText(sharePrice, buyPercentLimitX, buyPricebaseline, textPaint)
                 canvas.drawText(sharePercentTxt, buyPercentLimitX, buyPercentBaseline, textPaint)
             } else {
-                canvas.drawText(sharePrice, sellPercentLimitX, buyPricebaseline, textPaint)
-                canvas.drawText(sharePercentTxt, sellPercentLimitX, buyPercentBaseline, textPaint)
+                canvas.drawText(sharePrice, sellPercentLimitX - priceWidth, buyPricebaseline, textPaint)
+                canvas.drawText(sharePercentTxt, sellPercentLimitX - percentWidth, buyPercentBaseline, textPaint)
             }
         }
     }
