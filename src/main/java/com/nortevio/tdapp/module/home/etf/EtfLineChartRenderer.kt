@@ -125,10 +125,13 @@ class EtfLineChartRenderer(chart: LineDataProvider, animator: ChartAnimator, vie
         // Inner hole radius, for example circle size 6 gives 4.
         val halfsize = dataSet.circleSize / 1.5f
 
-        val cx = buffer.buffer[dataIndex * 2]
-        val cy = buffer.buffer[dataIndex * 2 + 1]
+        if (dataIndex < min || dataIndex >= max)
+            return
 
-        val circleColor = dataSet.getCircleColor((dataIndex * 2 / 2) + min)
+        val cx = buffer.buffer[(dataIndex - min) * 2]
+        val cy = buffer.buffer[(dataIndex - min) * 2 + 1]
+
+        val circleColor = dataSet.getCircleColor(dataIndex)
 
         mRenderPaint.color = circleColor
         canvas.drawCircle(cx, cy, dataSet.circleSize, mRenderPaint)
@@ -158,9 +161,11 @@ class EtfLineChartRenderer(chart: LineDataProvider, animator: ChartAnimator, vie
             val min = Math.max(dataSet.getEntryIndex(from), 0)
             val max = Math.min(dataSet.getEntryIndex(to) + 1, entryCount)
             val positions = trans.generateTransformedValuesLine(entries, mAnimator.phaseX, mAnimator.phaseY, min, max)
-            var x = positions[dataIndex * 2 ]
-            val y = positions[dataIndex * 2 + 1]
-            val e = entries[dataIndex * 2/ 2 + min]
+            val j = (dataIndex - min) * 2
+            if (j < 0 || j + 1 >= positions.size) return
+            var x = positions[j]
+            val y = positions[j + 1]
+            val e = entries[dataIndex]
             val valText = dataSet.valueFormatter.getFormattedValue(e.`val`, e, mViewPortHandler)
             val valTextHeight = Utils.calcTextHeight(mValuePaint, valText)
             val valTextWidth = Utils.calcTextWidth(mValuePaint, valText)
