@@ -157,7 +157,9 @@ public class MasterFragment extends BaseMvpFragment implements MasterPresenter.M
         titleView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.home_ic_master), null, null, null);
         // Only the list is hidden. The container stays visible so the "no more" view inside it can
         // be shown.
-        planContainer.setVisibility(View.GONE);//隐藏计划清单
+        if (planContainer != null) {
+            planContainer.setVisibility(View.GONE);//隐藏计划清单
+        }
         masterContainer.setVisibility(View.VISIBLE);//显示高手推荐
         masterList.setVisibility(View.GONE);//隐藏高手推荐列表
         if (webUrl != null) {
@@ -167,7 +169,9 @@ public class MasterFragment extends BaseMvpFragment implements MasterPresenter.M
 
         View noMoreView = masterContainer.findViewById(R.id.ll_no_more_master);
         noMoreView.setVisibility(View.VISIBLE);
-        noMoreView.setOnClickListener(v -> openRankFromSubscribeEmpty(webUrl, v));
+        if (webUrl != null) {
+            noMoreView.setOnClickListener(v -> openRankFromSubscribeEmpty(webUrl, v));
+        }
     }
 
     @SensorsDataInstrumented
