@@ -196,6 +196,8 @@ public class MasterChartFragment extends com.quarinex.appframework.BaseMvpFragme
         sortTimeText.setVisibility(View.GONE);
         sortMasterText.setVisibility(View.GONE);
 
+        arrowView.setImageResource(R.drawable.ic_arrow_down);
+
         // Picking the current sort again does not reload.
         if (sortType == type) return;
 
@@ -253,6 +255,8 @@ public class MasterChartFragment extends com.quarinex.appframework.BaseMvpFragme
     @Subscribe
     public void onLogout(LoginStatusChangedEvent event) {
         adapter = null;
+        // Before the first visible load (which requests anyway) or without a view, nothing is sent.
+        if (emptyView == null || getView() == null) return;
         requestData();
     }
 
