@@ -22,13 +22,13 @@ public class HomeModel implements IModel {
   public Observable<ActivityData> loadHomePageDialogData(String latestSystemMsgDate) {
     InformationApi informationApi = RetrofitManager.getInstance().createService(FuturesServerDomainType.FUTURE, InformationApi.class);
     return informationApi.getActivityPopups()
-        .map(new Function<FutureResult<List<ActivityData>>, ActivityData>() {
+        .flatMap(new Function<FutureResult<List<ActivityData>>, Observable<ActivityData>>() {
           @Override
-          public ActivityData apply(FutureResult<List<ActivityData>> futureResult) throws Exception {
+          public Observable<ActivityData> apply(FutureResult<List<ActivityData>> futureResult) throws Exception {
             if (futureResult != null && futureResult.getData() != null && !futureResult.getData().isEmpty()) {
-              return futureResult.getData().get(0);
+              return Observable.just(futureResult.getData().get(0));
             }
-            return null;
+            return Observable.empty();
           }
         })
         .observeOn(AndroidSchedulers.mainThread());
