@@ -181,11 +181,12 @@ class MainMessageListener : EMMessageListener {
             val myMemberDelete = "deleteMember" == action  //删除成员
             val myMemberAdd = "joinMember" == action //主动增加
 
-            // Removal of the current user appends no tip and returns before extField is written.
-            // updateConversationInfo(true) then sets isMember to 0 in every group conversation it
-            // rewrites.
+            // Removal of the current user appends no tip and stores isMember 0 only for this
+            // conversation. updateConversationInfo(false) then refreshes the group info.
             if (myMemberDelete && myAccount) { //删除自己
-                updateConversationInfo(true)
+                conversationData!!.isMember = 0
+                conversationStart.extField = gson.toJson(conversationData)
+                updateConversationInfo(false)
                 return
             }
 
@@ -289,7 +290,7 @@ class MainMessageListener : EMMessageListener {
                 // 转为实体类
                 val conversationEntity = gson.fromJson<ConversationData>(extTo, object : TypeToken<ConversationData>() {
 
-                }.type)
+                }.type) ?: ConversationData()
                 if (mentions != null && !mentions.isEmpty()) {
                     val currentUserName = EMClient.getInstance().currentUser //获取自己的id/name，自己的登录账号
 
