@@ -64,6 +64,7 @@ import com.nortevio.stock.chart.widget.FixedRecycleView
 import com.belromex.loginprovider.http.NBSubscriber
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -82,6 +83,7 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
     private var conversations: MutableList<EMConversation> = mutableListOf()
     private var systemMessageSub: NBSubscriber<PushMessageNotReadResult>? = null
     private var fetchApplicationInfoSub: NBSubscriber<TdResult<List<ApplicationListInfo>>>? = null
+    private var conversationDisposable: Disposable? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -293,7 +295,7 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
     }
 
     private fun showEmptyChatRow() {
-        requireView().findViewById<View>(R.id.layout_empty_chat_row).visibility = View.GONE
+        requireView().findViewById<View>(R.id.layout_empty_chat_row).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.tv_chat_title).visibility = View.GONE
     }
 
@@ -313,6 +315,7 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
         EventBus.getDefault().unregister(this)
         EMClient.getInstance().chatManager().removeMessageListener(this)
         unregisterBroadcastReceiver()
+        conversationDisposable?.dispose()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -448,7 +451,8 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
 
             // The snapshot is taken on the calling thread. Only the filtering runs on the io
             // scheduler, and the result is delivered on the main thread for the view updates.
-            Observable.fromIterable(conversationList)
+            conversationDisposable?.dispose()
+            conversationDisposable = Observable.fromIterable(conversationList)
                     .filter { it.first != null }
                     .toList()
                     .subscribeOn(Schedulers.io())
@@ -459,10 +463,10 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
                             // The list is cleared and refilled in place, not replaced. The same
                             // list object was passed to the conversation list's init in setupView.
                             conversations.clear()
-                            if (conversationList.isNotEmpty()) {
+                            if (t.isNotEmpty()) {
                                 // Sorted newest first. For example, last message times 300, 100
                                 // and 200 give the order 300, 200, 100.
-                                conversations.addAll(conversationList.sortedByDescending { it.first }
+                                conversations.addAll(t.sortedByDescending { it.first }
                                         .map {
                                             it.second
                                         }
