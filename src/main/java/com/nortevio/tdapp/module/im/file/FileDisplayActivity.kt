@@ -38,7 +38,7 @@ class FileDisplayActivity : AppCompatActivity() {
         title.setOnActionListener(object : YtxTitle.ActionListener() {
             override fun onLeftAction() = finish()
         })
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && supportFragmentManager.findFragmentById(R.id.fl_file_display) != null) {
             return
         }
         val status = findViewById<TextView>(R.id.tv_file_status)
