@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.nortevio.logutil.YtxLog
-import com.nortevio.tdapp.support.utils.AssetFileUtils
+import com.hyphenate.im.easeui.utils.DownloadUtils
 import com.tencent.smtt.sdk.TbsReaderView
 import java.io.File
 
@@ -32,8 +32,7 @@ class FileDisplayView @JvmOverloads constructor(context: Context, attrs: Attribu
 
 
     /**
-     * mFile only gates whether anything opens; the reader always gets the "im" folder under
-     * external storage as filePath and tempPath.
+     * The reader gets mFile as filePath and the "im" folder under external storage as tempPath.
      */
     fun displayFile(mFile: File) {
         val sysPath = Environment.getExternalStorageDirectory().absolutePath + File.separator + "im"
@@ -43,11 +42,11 @@ class FileDisplayView @JvmOverloads constructor(context: Context, attrs: Attribu
                 this.mTbsReaderView = getTbsReaderView(context)
             }
             val bundle = Bundle()
-            bundle.putString("filePath", sysPath)
+            bundle.putString("filePath", mFile.absolutePath)
             bundle.putString("tempPath", sysPath)
-            // preOpen checks the path returned by the asset copy; openFile runs only when it
-            // returns true, and a null reader view skips both.
-            val result = mTbsReaderView?.preOpen(AssetFileUtils.copyAssetToStorage(context, sysPath), false)
+            // preOpen checks mFile's type; openFile runs only when it returns true, and a null
+            // reader view skips both.
+            val result = mTbsReaderView?.preOpen(DownloadUtils.getFileType(mFile.path), false)
             if (result == true) {
                 mTbsReaderView?.openFile(bundle)
             }
