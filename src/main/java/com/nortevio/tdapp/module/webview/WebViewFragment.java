@@ -313,7 +313,7 @@ public class WebViewFragment extends BaseFragment implements EmotionCallbacks, P
         EventBus.getDefault().register(this);
         // Load when nothing has been loaded yet, when the page allows reloads, or when a reload
         // was requested and the user is logged in.
-        if (TextUtils.isEmpty(webView.getUrl()) || webData.canReload() || (UserHelper.getInstance().isAuthenticated() && reloadOnResume)) {
+        if (webData != null && (TextUtils.isEmpty(webView.getUrl()) || webData.canReload() || (UserHelper.getInstance().isAuthenticated() && reloadOnResume))) {
             loadPage();
             resetState();
             reloadOnResume = false;
@@ -562,6 +562,7 @@ public class WebViewFragment extends BaseFragment implements EmotionCallbacks, P
      */
     @Override
     public void sendOpenAction(boolean hasAction) {
+        backActionPending = hasAction;
         webView.callHandler(ActionDispatcher.buildOpenAction(hasAction),
                 null,
                 JSBridgeHandlerType.ACTION.getHandlerName());
