@@ -13,7 +13,6 @@ public class FileChooserChromeClient extends WebChromeClient {
         this.listener = fileChooserCallback;
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         if (listener != null) {
             listener.handleFileChooser(uploadFile);
