@@ -53,6 +53,7 @@ import org.greenrobot.eventbus.Subscribe
 class MeFragment : BaseVMFragment<MeVM>() {
     private lateinit var homeMsgView: HomeMsgView
     private lateinit var adapter: BannerViewAdapter
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private val minSdkFeedback = 23
     private val permissions = arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -104,7 +105,9 @@ class MeFragment : BaseVMFragment<MeVM>() {
                     // A single banner needs no page indicator, so the dots are shown only for two
                     // or more.
                     requireView().findViewById<LinearLayout>(R.id.ll_indicator_container).visibility = if (banners.isEmpty() || banners.size <= 1) View.GONE else View.VISIBLE
-                    requireView().findViewById<SwipeLoopViewPager>(R.id.view_page).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                    val viewPager = requireView().findViewById<SwipeLoopViewPager>(R.id.view_page)
+                    pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
+                    pageChangeListener = object : ViewPager.OnPageChangeListener {
                         override fun onPageScrollStateChanged(state: Int) {
                             if (state == ViewPager.SCROLL_STATE_SETTLING) {
                                 for (i in banners.indices) {
@@ -123,7 +126,8 @@ class MeFragment : BaseVMFragment<MeVM>() {
 
                         }
 
-                    })
+                    }
+                    viewPager.addOnPageChangeListener(pageChangeListener!!)
                 }
             })
         } else {
@@ -144,11 +148,16 @@ class MeFragment : BaseVMFragment<MeVM>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Registered here and unregistered only in onDestroy; the subscribers look views up
+        // Registered here and unregistered in onDestroyView; the subscribers look views up
         // through view so they read the current layout.
         EventBus.getDefault().register(this)
         initBanner()
         checkVisible()
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
