@@ -114,7 +114,7 @@ class LoginVM : LifecycleViewModel(), WxSDKHandler.ShareSDKHandlerListener {
                 } else {
                     e?.message?.let { ToastUtil.showToast(it) }
                 }
-                EventBus.getDefault().post(EventType.LOGINFAIL)
+                EventBus.getDefault().post(ResultEvent(EventType.LOGINFAIL))
             }
         })
     }
