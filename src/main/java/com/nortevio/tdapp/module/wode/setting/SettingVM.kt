@@ -22,6 +22,7 @@ import com.belromex.loginprovider.data.SmsResult
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 class SettingVM : LifecycleViewModel() {
@@ -125,7 +126,8 @@ class SettingVM : LifecycleViewModel() {
         emitter.onError(e)
       }
       emitter.onComplete()
-    }).observeOn(AndroidSchedulers.mainThread())
+    }).subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(object : YtxHttpObserver<Boolean>() {
         // The emitted value is always true and is not checked here.
         override fun onSuccess(t: Boolean?) {
