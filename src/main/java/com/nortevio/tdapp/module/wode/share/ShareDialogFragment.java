@@ -168,6 +168,29 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
         }
     };
 
+    private ShareActionListener buildShareCallback() {
+        final PlatformActionListener listener = platformListener;
+        return new ShareActionListener() {
+            @Override
+            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                shareCallback.onComplete(platform, i, hashMap);
+                if (listener != null) listener.onComplete(platform, i, hashMap);
+            }
+
+            @Override
+            public void onError(Platform platform, int i, Throwable throwable) {
+                shareCallback.onError(platform, i, throwable);
+                if (listener != null) listener.onError(platform, i, throwable);
+            }
+
+            @Override
+            public void onCancel(Platform platform, int i) {
+                shareCallback.onCancel(platform, i);
+                if (listener != null) listener.onCancel(platform, i);
+            }
+        };
+    }
+
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
@@ -188,9 +211,9 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
                         share.title == null ? "" : share.title,
                         share.content == null ? "" : share.content,
                         share.imageUrl == null ? "" : share.imageUrl,
-                        share.url == null ? "" : share.url, shareCallback);
-                // Dismissed right after starting the share; the outcome is only reported through
-                // shareCallback toasts.
+                        share.url == null ? "" : share.url, buildShareCallback());
+                // Dismissed right after starting the share; the outcome is reported through
+                // shareCallback toasts and the platform listener, if any.
                 dismiss();
                 break;
             case R.id.tv_wechat_friend:
@@ -198,7 +221,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
                         share.title == null ? "" : share.title,
                         share.content == null ? "" : share.content,
                         share.imageUrl == null ? "" : share.imageUrl,
-                        share.url == null ? "" : share.url, shareCallback);
+                        share.url == null ? "" : share.url, buildShareCallback());
                 dismiss();
                 break;
             default:
