@@ -69,14 +69,22 @@ class UserInfoFragment : BaseVMFragment<UserInfoVM>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Registered once the view exists and unregistered in onDestroy, so subscribers can touch
+        savedInstanceState?.getString("temp_file")?.let { tempFile = File(it) }
+        // Registered once the view exists and unregistered in onDestroyView, so subscribers can touch
         // the views.
         EventBus.getDefault().register(this)
         initView()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::tempFile.isInitialized) {
+            outState.putString("temp_file", tempFile.path)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
@@ -196,8 +204,8 @@ class UserInfoFragment : BaseVMFragment<UserInfoVM>() {
     }
 
     private fun gotoCamera() {
-        // The capture branch of onActivityResult reads this file, and this is the only place it is
-        // assigned. The photo lands under the external storage root in "image/", named by the
+        // The capture branch of onActivityResult reads this file; it is assigned here and restored
+        // from saved state. The photo lands under the external storage root in "image/", named by the
         // current time in milliseconds.
         tempFile = File(FileUtils.ensureDirectory(Environment.getExternalStorageDirectory().path + "/image/"), System.currentTimeMillis().toString() + ".jpg")
 
@@ -216,7 +224,7 @@ class UserInfoFragment : BaseVMFragment<UserInfoVM>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_CAPTURE) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && ::tempFile.isInitialized) {
                 // The camera returns no data here because EXTRA_OUTPUT was set, so the image is
                 // read back from tempFile.
                 val uri = FileUtils.saveCroppedImage(FuturesApplication.from(), Uri.fromFile(tempFile))
