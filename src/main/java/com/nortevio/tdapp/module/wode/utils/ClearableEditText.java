@@ -64,6 +64,7 @@ public class ClearableEditText extends androidx.appcompat.widget.AppCompatEditTe
     private void init(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText);
         int drawableId = array.getResourceId(0, R.mipmap.me_ic_edit_clear);
+        array.recycle();
         clearIcon = getContext().getResources().getDrawable(drawableId);
         clearIcon = DrawableCompat.wrap(clearIcon);
         // Both bounds use the intrinsic height, so the icon is drawn square.
