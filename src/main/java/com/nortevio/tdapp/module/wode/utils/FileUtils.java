@@ -50,8 +50,7 @@ public class FileUtils {
 
     /**
      * Passes 720 and 1280 to decodeBitmap and writes JPEG at quality 90 to a timestamped file in
-     * the cache dir. An IOException after the Uri is built still returns that Uri; an earlier one
-     * returns null.
+     * the cache dir. An IOException returns null.
      */
     public static Uri saveCroppedImage(Context context, Uri uri) {
         Uri outputUri = null;
@@ -67,6 +66,8 @@ public class FileUtils {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             }
         } catch (IOException ex) {
+            ex.printStackTrace();
+            outputUri = null;
         } finally {
             if (outputStream != null) {
                 try {
