@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
@@ -117,7 +118,8 @@ public final class WxSDKHandler implements Handler.Callback, PlatformActionListe
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setWhen(when)
                     .setAutoCancel(true)
-                    .setContentIntent(PendingIntent.getActivity(app, 0, new Intent(), 0));
+                    .setContentIntent(PendingIntent.getActivity(app, 0, new Intent(),
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             notification = builder.build();
             nm.notify(id, notification);
         } catch (Exception e) {
@@ -142,7 +144,7 @@ public final class WxSDKHandler implements Handler.Callback, PlatformActionListe
         if (i == ACTION_USER_INFO) {
             Message msg = new Message();
             msg.what = MSG_ERROR;
-            msg.obj = platform;
+            msg.obj = t;
             UIHandler.sendMessage(msg, this);
 
             if (context != null) {
