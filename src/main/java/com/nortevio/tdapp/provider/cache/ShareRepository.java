@@ -73,7 +73,7 @@ public class ShareRepository extends CacheRepository<String> {
 
 
     public static void shareWithTitle(final NBBaseActivity activity, String title, String userName, int type, String withQR) {
-        doShare(activity, NO_TARGET, userName, type, withQR, SHARE_NONE);
+        doShare(activity, NO_TARGET, title, type, userName, SHARE_NONE);
     }
 
     /**
