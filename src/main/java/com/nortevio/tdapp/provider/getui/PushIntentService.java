@@ -118,16 +118,21 @@ public class PushIntentService extends GTIntentService {
 
             GetuiMessage message = gson.fromJson(data, GetuiMessage.class);
             NuggetNotificationMessage notificationMessage = toNotificationMessage(message);
-            // The event reads navigation, so the message must carry custom fields with a URL.
-            StatisticsAgent.trackEventWithData("receive_push_message",
-                    new EventBuilder().put("push_massage_newid", String.valueOf(notificationMessage.navigation.getTypeId()))
-                            .put("push_massage_title", notificationMessage.title)
-                            .put("push_massage_type", notificationMessage.navigation.navigationType.getValue())
-                            .put("push_massage_time", System.currentTimeMillis()).build());
+            // The event reads navigation, so it is sent only when custom fields supplied one.
+            if (notificationMessage.navigation != null) {
+                StatisticsAgent.trackEventWithData("receive_push_message",
+                        new EventBuilder().put("push_massage_newid", String.valueOf(notificationMessage.navigation.getTypeId()))
+                                .put("push_massage_title", notificationMessage.title)
+                                .put("push_massage_type", notificationMessage.navigation.navigationType.getValue())
+                                .put("push_massage_time", System.currentTimeMillis()).build());
+            }
 
             // Dispatched after the statistics event, then the red dot flag is set before the
-            // system message event is posted.
-            NotificationDispatcher.getInstance().dispatch(notificationMessage);
+            // system message event is posted. Both sinks read navigation as well, so a message
+            // without one is not dispatched.
+            if (notificationMessage.navigation != null) {
+                NotificationDispatcher.getInstance().dispatch(notificationMessage);
+            }
             RedDotUtil.setSystemRedDotShow(true);
             org.greenrobot.eventbus.EventBus.getDefault().post(new SystemMessageEvent());
         }
