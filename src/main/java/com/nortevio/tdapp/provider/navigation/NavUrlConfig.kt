@@ -56,7 +56,7 @@ object NavUrlConfig {
         }
         // The title fills both the title and content slots. The four placeholders are title,
         // content, newsUrl and newsType.
-        val url = String.format(hybridUrl, title, title, url, newsType)
+        val url = String.format(hybridUrl, encode(title), encode(title), url, newsType)
         return encodeUrlParams(url)
     }
 
@@ -94,7 +94,8 @@ object NavUrlConfig {
                     // its own '?', '&' and '#' parts, which Uri would split off. Later parameters
                     // are not appended again.
                     // The builder encodes the value, once.
-                    val encodeUrl = url.substring(url.indexOf("url") + 4, url.length)
+                    val start = Regex("[?&]url=").find(url)?.range?.last?.plus(1) ?: (url.indexOf("url") + 4)
+                    val encodeUrl = url.substring(start, url.length)
                     uriBuilder.appendQueryParameter(key, encodeUrl)
                     return uriBuilder.build().toString()
                 }
