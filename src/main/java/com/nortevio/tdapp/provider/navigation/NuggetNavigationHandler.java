@@ -45,7 +45,7 @@ public class NuggetNavigationHandler extends NavigationHandler {
         //获取不到NuggetNavigationMessage，跳转至首页
         NuggetNavigationMessage nugget = intent.getParcelableExtra(NuggetNavigationMessage.class.getSimpleName());
         Navigation navigation;
-        if (nugget == null) {
+        if (nugget == null || nugget.navigationType == null) {
             navigation = buildDefaultNavigation(context);
         } else {
             switch (nugget.navigationType) {
@@ -243,6 +243,7 @@ public class NuggetNavigationHandler extends NavigationHandler {
 
         targetClasses.add(MainActivity.class.getName());
         targetExtras.add(null);
+        targetFlags.add(0);
 
         if (!TextUtils.isEmpty(origin.getTargetClassName())) {
             targetClasses.add(origin.getTargetClassName());
