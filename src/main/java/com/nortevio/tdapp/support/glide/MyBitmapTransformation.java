@@ -12,7 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.security.MessageDigest;
 
 public class MyBitmapTransformation extends BitmapTransformation {
-    private static final int VERSION = 1;
+    private static final int VERSION = 2;
     /**
      * Drives equality, the hash and the cache key. Bump VERSION when the output changes.
      */
@@ -39,17 +39,18 @@ public class MyBitmapTransformation extends BitmapTransformation {
             return toTransform;
         }
 
-        // The output is always outWidth wide and only the height follows scale, so that example
-        // yields 300x300.
+        // Both width and height follow scale, so that example
+        // yields 150x300.
+        int postWidth = Math.max(1, (int) (scale * toTransform.getWidth()));
         int postHeight = (int) (scale * toTransform.getHeight());
         // RGB_565 has no alpha channel, so transparent pixels lose their transparency.
-        Bitmap toReuse = pool.get(outWidth, postHeight, Bitmap.Config.RGB_565);
+        Bitmap toReuse = pool.get(postWidth, postHeight, Bitmap.Config.RGB_565);
         if (toReuse == null) {
-            toReuse = Bitmap.createBitmap(outWidth, postHeight, Bitmap.Config.RGB_565);
+            toReuse = Bitmap.createBitmap(postWidth, postHeight, Bitmap.Config.RGB_565);
         }
 
         Rect srcRect = new Rect(0, 0, toTransform.getWidth(), toTransform.getHeight());
-        Rect targetRect = new Rect(0, 0, outWidth, postHeight);
+        Rect targetRect = new Rect(0, 0, postWidth, postHeight);
         Canvas toCanvas = new Canvas(toReuse);
         Paint paint = new Paint();
 
