@@ -11,7 +11,7 @@ import android.view.View;
  * orientation, so rotating the device does not swap them.
  */
 public class ScreenAdapter {
-    private static ScreenAdapter instance;
+    private static volatile ScreenAdapter instance;
     private Context context;
 
     private int designWidth;
