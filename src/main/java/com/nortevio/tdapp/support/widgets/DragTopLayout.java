@@ -3,6 +3,7 @@ package com.nortevio.tdapp.support.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -331,6 +332,8 @@ public class DragTopLayout extends FrameLayout {
             postInvalidate();
         } else {
             // Without animation, the next onLayout places both views at the new currentTop.
+            dispatchSlide((float) currentTop);
+            updateState();
             requestLayout();
         }
     }
@@ -713,5 +716,29 @@ public class DragTopLayout extends FrameLayout {
         SavedState(Parcelable ss) {
             super(ss);
         }
+
+        SavedState(Parcel in) {
+            super(in);
+            panelState = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(panelState);
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR =
+                new Parcelable.Creator<SavedState>() {
+                    @Override
+                    public SavedState createFromParcel(Parcel in) {
+                        return new SavedState(in);
+                    }
+
+                    @Override
+                    public SavedState[] newArray(int size) {
+                        return new SavedState[size];
+                    }
+                };
     }
 }
