@@ -99,7 +99,7 @@ public class ShadowLayout extends RelativeLayout {
         super.onLayout(changed, l, t, r, b);
         // refresh() may not change the size, so onSizeChanged would not fire; the pending rebuild
         // is done here using the laid-out bounds.
-        if (needsRefresh) {
+        if (needsRefresh && r - l > 0 && b - t > 0) {
             needsRefresh = false;
             if (shadowEnabled) {
                 setShadowBackground(r - l, b - t);
