@@ -124,6 +124,7 @@ class ApkDownloader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (httpConnection != null) {
                 httpConnection.disconnect();
