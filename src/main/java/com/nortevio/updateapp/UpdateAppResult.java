@@ -31,6 +31,8 @@ public class UpdateAppResult implements Parcelable {
         dest.writeLong(this.versionCode);
         dest.writeByte(this.forceUpdate ? (byte) 1 : (byte) 0);
         dest.writeString(this.url);
+        dest.writeString(this.appId);
+        dest.writeString(this.versionId);
     }
 
     public UpdateAppResult() {
@@ -41,6 +43,8 @@ public class UpdateAppResult implements Parcelable {
         this.versionCode = in.readLong();
         this.forceUpdate = in.readByte() != 0;
         this.url = in.readString();
+        this.appId = in.readString();
+        this.versionId = in.readString();
     }
 
     public static final Parcelable.Creator<UpdateAppResult> CREATOR = new Parcelable.Creator<UpdateAppResult>() {
