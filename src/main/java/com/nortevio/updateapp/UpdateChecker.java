@@ -143,6 +143,7 @@ public class UpdateChecker {
         if (showToast) {
             showMessage(context.getString(R.string.check_up_tip));
         }
+        checking = true;
         checkTask = new CheckTask();
         checkTask.execute(new String[]{url});
     }
@@ -173,13 +174,15 @@ public class UpdateChecker {
 
     private String fetchResponse(String url) {
         checking = true;
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
             URL u = new URL(url);
             URLConnection con = NBSInstrumentation.openConnection(u.openConnection());
-            HttpURLConnection connection = (HttpURLConnection) con;
+            connection = (HttpURLConnection) con;
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inStream = connection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
+                reader = new BufferedReader(new InputStreamReader(inStream));
                 String line;
                 StringBuilder builder = new StringBuilder();
                 while ((line = reader.readLine()) != null) {
@@ -190,6 +193,16 @@ public class UpdateChecker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
@@ -237,6 +250,11 @@ public class UpdateChecker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (showToast) {
+                showMessage(context.getString(R.string.connect_error));
+                checking = false;
+                return;
+            }
         }
 
         if (!showToast) {
