@@ -201,6 +201,9 @@ public class WebSocketManager<T extends SocketMessage>
         }
         setState(STATE_RECONNECTING);
         SocketLog.logInfo("-----reconnecting url: " + url);
+        if (client != null) {
+            client.close();
+        }
         client = new JavaWebSocketClient(this, url);
         client.connect();
         connector.setClient(client);
@@ -219,16 +222,16 @@ public class WebSocketManager<T extends SocketMessage>
         }
     }
 
-    public void disconnect() {
+    public synchronized void disconnect() {
         disconnect(true);
     }
 
     private void disconnect(boolean manualClose) {
         SocketLog.logInfo("-----disconnect");
         this.manualClose = manualClose;
-        // Read before the state changes, so a second disconnect, or one after a remote close, does
-        // not notify again.
-        boolean needNotify = state != STATE_CLOSED && state != STATE_DISCONNECTED;
+        // Read before the state changes, so a second disconnect, or a non-manual one after a remote
+        // close, does not notify again.
+        boolean needNotify = state != STATE_CLOSED && (manualClose || state != STATE_DISCONNECTED);
         connector.stop();
         // Only a manual close reaches CLOSED, which canReconnect always refuses.
         if (this.manualClose) {

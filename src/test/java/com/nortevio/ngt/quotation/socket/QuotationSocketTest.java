@@ -10,6 +10,7 @@ import com.nortevio.websocket.core.SocketListener;
 import com.nortevio.websocket.core.WebSocketManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -87,9 +88,11 @@ public class QuotationSocketTest {
             }
         });
         manager.connect();
-        AppDriver.waitUntil(() -> attempts.size() == 2 && closes.size() == 3, Duration.ofSeconds(10));
+        // After the last failed attempt the manager closes for good, and says so as a manual close.
+        AppDriver.waitUntil(() -> attempts.size() == 2 && closes.size() == 4, Duration.ofSeconds(10));
         Thread.sleep(500);
         assertEquals(Integer.valueOf(2), attempts.get(1));
         assertEquals(2, attempts.size());
+        assertEquals(Arrays.asList(false, false, false, true), closes);
     }
 }
