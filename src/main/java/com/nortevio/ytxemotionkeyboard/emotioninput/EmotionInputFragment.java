@@ -338,6 +338,7 @@ public class EmotionInputFragment extends BaseEmotionFragment
     private void setupEmotionAdapter() {
         emotionPanel = (EmotionCompleteFragment) EmotionFragmentFactory.getInstance().createFragment(1);
         emotionPanel.setOnEmojiSelectedListener(this);
+        fragmentList.clear();
         fragmentList.add(emotionPanel);
         EmotionPagerAdapter pagerAdapter = new EmotionPagerAdapter(getChildFragmentManager(), fragmentList);
         emotionViewPager.setAdapter(pagerAdapter);
