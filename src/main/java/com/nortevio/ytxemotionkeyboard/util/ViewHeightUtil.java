@@ -1,6 +1,7 @@
 package com.nortevio.ytxemotionkeyboard.util;
 
 import android.app.Activity;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -14,6 +15,8 @@ public class ViewHeightUtil {
         View decor = activity.getWindow().getDecorView();
         Rect visible = new Rect();
         decor.getWindowVisibleDisplayFrame(visible);
-        return Math.max(0, decor.getRootView().getHeight() - visible.bottom);
+        Point usable = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(usable);
+        return Math.max(0, usable.y - visible.bottom);
     }
 }
