@@ -53,13 +53,13 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends AppCompa
             @Override
             public void onBackStackChanged() {
                 BaseFragment currentFragment = getCurrentFragment();
-                // With no BaseFragment on top, lastStackSize is not updated either.
+                int stackSize = getSupportFragmentManager().getBackStackEntryCount();
+                boolean popped = stackSize < lastStackSize;
+                lastStackSize = stackSize;
+                // With no BaseFragment on top, only lastStackSize is updated.
                 if (currentFragment == null) return;
 
-                int stackSize = getSupportFragmentManager().getBackStackEntryCount();
-                currentFragment.onStackTop(stackSize < lastStackSize);
-
-                lastStackSize = stackSize;
+                currentFragment.onStackTop(popped);
             }
         });
     }
