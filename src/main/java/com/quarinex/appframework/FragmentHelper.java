@@ -67,7 +67,7 @@ public class FragmentHelper {
         boolean poped;
         if (backStackCount <= 1) {
             fm.popBackStack();
-            poped = true;
+            poped = backStackCount > 0;
         } else {
             poped = fm.popBackStackImmediate();
         }
