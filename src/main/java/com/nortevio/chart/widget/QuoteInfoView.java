@@ -70,6 +70,7 @@ public class QuoteInfoView extends MarkerView {
 
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
+        setVisibility(View.VISIBLE);
         // Without an x index there is no previous candle to look up, so the marker keeps its old
         // content.
         Integer xIndex = e.getXIndex();
