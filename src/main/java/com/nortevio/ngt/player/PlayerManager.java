@@ -239,6 +239,7 @@ public class PlayerManager
 
       playerView = null;
       // The dialog was built from the old view's context, so it is dropped along with the view.
+      if (controlDialog != null) controlDialog.dismiss();
       controlDialog = null;
     }
   }
