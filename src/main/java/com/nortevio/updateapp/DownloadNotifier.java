@@ -51,7 +51,7 @@ class DownloadNotifier implements ApkDownloader.DownloadListener {
                 notificationBuilder.setContentText(context.getString(R.string.click_for_install))
                         .setContentTitle(context.getString(R.string.download_complete))
                         .setTicker(context.getString(R.string.download_complete))
-                        .setContentIntent(getInstallPendingIntent(0))
+                        .setContentIntent(getInstallPendingIntent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0))
                         .setSmallIcon(context.getApplicationInfo().icon)
                         .setProgress(0,0,false)
                         .setAutoCancel(true);
