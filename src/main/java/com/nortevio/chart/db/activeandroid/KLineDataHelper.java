@@ -26,7 +26,11 @@ public class KLineDataHelper {
 
     public static KLineDataHelper getInstance() {
         if (instance == null) {
-            instance = new KLineDataHelper();
+            synchronized (KLineDataHelper.class) {
+                if (instance == null) {
+                    instance = new KLineDataHelper();
+                }
+            }
         }
         return instance;
     }
@@ -53,12 +57,11 @@ public class KLineDataHelper {
         if (quoteData != null) {
             long start = System.currentTimeMillis();
 
+            // 开启事务
+            ActiveAndroid.beginTransaction();
             try {
                 // 首先删除数据
                 delete(categoryId, lineType);
-
-                // 开启事务
-                ActiveAndroid.beginTransaction();
 
                 // 保存info
                 KLineInfo kLineInfo = klineInfoDao.saveOrUpdate(quoteData.info, categoryId, lineType);
