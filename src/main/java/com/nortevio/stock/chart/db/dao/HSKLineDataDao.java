@@ -35,7 +35,11 @@ public class HSKLineDataDao {
 
     public HSKLineData update(QuoteData quoteData, KLineInfo info) {
         // The lookup uses quoteData.fqType. Returns null without inserting when nothing matches.
-        HSKLineData oldData = this.findByInfoAndTime(info.getId(), quoteData.tradeDate.getMillis(), quoteData.fqType);
+        if (quoteData == null || quoteData.tradeDate == null) {
+            return null;
+        }
+        HSKLineData oldData = new Select().from(HSKLineData.class).where("_fq_type=?", quoteData.fqType)
+                .and("_info=?", info.getId()).and("_trade_date=?", quoteData.tradeDate.getMillis()).executeSingle();
         if (oldData != null) {
             oldData.updateData(quoteData);
             oldData.save();
