@@ -36,7 +36,11 @@ public class HKKLineDataDao {
     public HKKLineData update(QuoteData quoteData, KLineInfo info) {
         // Matches on quoteData.fqType, not on a fqType passed by the caller. Returns null without
         // inserting when no row matches.
-        HKKLineData oldData = this.findByInfoAndTime(info.getId(), quoteData.tradeDate.getMillis(), quoteData.fqType);
+        if (quoteData == null || quoteData.tradeDate == null) {
+            return null;
+        }
+        HKKLineData oldData = new Select().from(HKKLineData.class).where("_fq_type=?", quoteData.fqType)
+                .and("_info=?", info.getId()).and("_trade_date=?", quoteData.tradeDate.getMillis()).executeSingle();
         if (oldData != null) {
             oldData.updateData(quoteData);
             oldData.save();
