@@ -18,9 +18,9 @@ class DecimalUtils {
 	 * @return 保留所需位数的小数后的字符串
 	 */
 	public static String formatDecimal(double number, int scale) {
-		// Rounds the exact binary value of the double, so formatDecimal(2.675, 2) gives "2.67";
+		// Rounds the printed decimal of the double, so formatDecimal(2.675, 2) gives "2.68";
 		// NaN or infinity throws NumberFormatException.
-		return new BigDecimal(number).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
+		return new BigDecimal(String.valueOf(number)).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	/**
@@ -48,7 +48,7 @@ class DecimalUtils {
 	 * @return 保留所需位数的小数后的double值
 	 */
 	public static double roundDouble(double number, int scale) {
-		return new BigDecimal(number).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return new BigDecimal(String.valueOf(number)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	/**
