@@ -286,9 +286,11 @@ public class ChartServices {
    * the body must support writeTo more than once. The text is decoded as UTF-8.
    */
   private static String readBody(RequestBody requestBody) throws IOException {
-    final BufferedSink buffer = Okio.buffer(Okio.sink(new ByteArrayOutputStream()));
+    final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    final BufferedSink buffer = Okio.buffer(Okio.sink(out));
     requestBody.writeTo(buffer);
-    String post = buffer.buffer().readString(Charset.forName("utf-8"));
+    buffer.flush();
+    String post = out.toString("utf-8");
     buffer.close();
     return post;
   }
