@@ -7,9 +7,9 @@ public class TickDetailForChart {
     public long newHand;  //   手
 
     /**
-     * The parts are joined with no separator, e.g. "0930", 0.5 and 12 give "09300.512".
+     * The parts are joined with "_", e.g. "0930", 0.5 and 12 give "0930_0.5_12".
      */
     public String getUniqueId() {
-        return tickTime + pricePosition + newHand;
+        return tickTime + "_" + pricePosition + "_" + newHand;
     }
 }
