@@ -48,6 +48,7 @@ class InformationListFragment : LazyFragment<InformationListPresenter>(), Inform
     private lateinit var listAdapter: InformationAdapter
     private lateinit var viewPage: LoopViewPager
     private lateinit var indicatorView: LinearLayout
+    private var indicatorPageListener: ViewPager.OnPageChangeListener? = null
     private var bannerInflate: View? = null
     private lateinit var bannerAdapter: BannerAdapter
     private lateinit var newsType: String
@@ -341,7 +342,8 @@ class InformationListFragment : LazyFragment<InformationListPresenter>(), Inform
             indicatorView.addView(imageView)
         }
         indicatorView.visibility = View.VISIBLE
-        viewPage.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        indicatorPageListener?.let { viewPage.removeOnPageChangeListener(it) }
+        indicatorPageListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 // highlight the indicator of the current page once scrolling settles
                 if (state == 2) {
@@ -362,7 +364,8 @@ class InformationListFragment : LazyFragment<InformationListPresenter>(), Inform
             override fun onPageSelected(position: Int) {
             }
 
-        })
+        }
+        viewPage.addOnPageChangeListener(indicatorPageListener!!)
     }
 
 
