@@ -65,6 +65,7 @@ public class RecommendListFragment extends LazyFragment implements
 
   private LoopViewPager bannerPager;
   private LinearLayout indicatorLayout;
+  private ViewPager.OnPageChangeListener indicatorPageListener;
   private View bannerView;
   private BannerPagerAdapter bannerAdapter;
   private LinearLayout bannerContainer;
@@ -506,7 +507,10 @@ public class RecommendListFragment extends LazyFragment implements
       indicatorLayout.setVisibility(View.VISIBLE);
     }
     //将指示器和viewpager事件关联
-    bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    if (indicatorPageListener != null) {
+      bannerPager.removeOnPageChangeListener(indicatorPageListener);
+    }
+    indicatorPageListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -527,7 +531,8 @@ public class RecommendListFragment extends LazyFragment implements
           }
         }
       }
-    });
+    };
+    bannerPager.addOnPageChangeListener(indicatorPageListener);
   }
 
   public static int dpToPx(Context context, float dp) {
