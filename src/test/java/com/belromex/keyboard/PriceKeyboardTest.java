@@ -39,6 +39,7 @@ public class PriceKeyboardTest {
 
     private final List<String> submitted = new ArrayList<>();
     private final List<Integer> actions = new ArrayList<>();
+    private final List<EditText> fields = new ArrayList<>();
     private EditText price;
     private KeyboardUtil keyboard;
 
@@ -71,6 +72,7 @@ public class PriceKeyboardTest {
         });
         keyboard.setKeyActionListener((code, field) -> {
             actions.add(code);
+            fields.add(field);
             if (code == 4) {
                 submitted.add(price.getText().toString());
             }
@@ -93,6 +95,7 @@ public class PriceKeyboardTest {
         touch(price);
         tap("完成");
         assertEquals(List.of("12.0"), submitted);
+        assertEquals(List.of(price, price), fields);
         assertFalse(keyboard.isKeyboardShowing());
         assertFalse(popup().isShowing());
     }

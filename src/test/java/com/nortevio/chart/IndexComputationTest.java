@@ -24,7 +24,7 @@ public class IndexComputationTest {
 
     @After
     public void defaults() {
-        for (String index : new String[]{"MA", "BOLL"}) {
+        for (String index : new String[]{"MA", "BOLL", "DMI"}) {
             IndexFactory.getIndexConfig(index).setIndexValues(IndexFactory.getIndexConfig(index).getDefaultIndexValues());
         }
     }
@@ -106,5 +106,16 @@ public class IndexComputationTest {
         // WR 10/6: 0 at the top of the range, 100 at its bottom
         assertEquals(0f, compute("WR", Bars.closes(closes(10))).get(0).data[9], E);
         assertEquals(100f, compute("WR", Bars.closes(10, 9, 8, 7, 6, 5, 4, 3, 2, 1)).get(1).data[9], E);
+    }
+
+    @Test
+    public void dmiWithTheUsersCycles() {
+        // DMI 2/2 on a steady rise of 1 a bar: PDI 100, MDI 0, so ADX and ADXR 100
+        IndexFactory.getIndexConfig("DMI").setIndexValues(new int[]{2, 2});
+        List<IndexLineData> dmi = compute("DMI", Bars.closes(closes(6)));
+        assertEquals(100f, dmi.get(0).data[2], E);
+        assertEquals(0f, dmi.get(1).data[2], E);
+        assertEquals(100f, dmi.get(2).data[3], E);
+        assertEquals(100f, dmi.get(3).data[5], E);
     }
 }

@@ -40,4 +40,16 @@ public class TimerAxisTest {
         assertTrue(axis.isDataOfCurrentTradeDate(night));
         assertFalse(axis.isDataOfCurrentTradeDate(dayBefore));
     }
+
+    @Test
+    public void nightSessionEndingAfterMidnight() {
+        // 21:00-00:30 on the previous trade date's night, then 09:00-11:30
+        Category.TradeTime tradeTime = new Category.TradeTime.Builder().timezone(8)
+                .duration(new int[]{-2100, 30, 900, 1130})
+                .tradeDate(TRADE_DATE, LAST_TRADE_DATE).build();
+        TimerAxis.build("SHFE.ag2006", tradeTime);
+        TimerAxis axis = TimerAxis.getTimerAxis("SHFE.ag2006");
+
+        assertEquals(210 + 150, axis.calculateTotalMinutes());
+    }
 }

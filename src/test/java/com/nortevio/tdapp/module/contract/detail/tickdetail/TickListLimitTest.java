@@ -26,12 +26,39 @@ import java.util.List;
 import io.realm.RealmList;
 import quote.TickOuterClass;
 
-/** The trades tab keeps the 20 newest trades, newest first, a trade pushed twice once. */
+/** The trades tab keeps the 20 newest trades, newest first, a trade pushed twice once, two trades of one second twice. */
 @RunWith(RobolectricTestRunner.class)
 public class TickListLimitTest {
 
     @Test
     public void keepsTheTwentyNewestTradesOnce() {
+        TickDetailFragment fragment = openTradesTab();
+        RecyclerView list = findList(fragment);
+
+        fragment.renderTickDetails(ticks(0, 15));
+        AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 15, Duration.ofSeconds(5));
+        // ten new trades and the newest one again
+        List<TickDetailData> more = ticks(15, 10);
+        more.addAll(ticks(14, 1));
+        fragment.renderTickDetails(more);
+        AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 20, Duration.ofSeconds(5));
+        List<TickDetailData> shown = ((TickDetailAdapter) list.getAdapter()).getData();
+        assertEquals(time(24), shown.get(0).getTickTime());
+        assertEquals(time(5), shown.get(19).getTickTime());
+    }
+
+    @Test
+    public void keepsTwoTradesOfOneSecondWhoseValuesReadAlikeJoined() {
+        TickDetailFragment fragment = openTradesTab();
+        RecyclerView list = findList(fragment);
+
+        // 0.5 for 12 lots and 0.51 for 2 lots, in the same second
+        fragment.renderTickDetails(new ArrayList<>(List.of(tick(0, 0.5, 12), tick(0, 0.51, 2))));
+        AppDriver.waitUntil(() -> list.getAdapter().getItemCount() > 0, Duration.ofSeconds(5));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    private static TickDetailFragment openTradesTab() {
         RealmUtil.initRealm(RuntimeEnvironment.getApplication(), "ticks");
         ContractStaticData staticData = new ContractStaticData();
         staticData.setPriceDecimalBitNum(2);
@@ -54,18 +81,7 @@ public class TickListLimitTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TickDetailFragment fragment = TickDetailFragment.newInstance("T1");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = findList(fragment);
-
-        fragment.renderTickDetails(ticks(0, 15));
-        AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 15, Duration.ofSeconds(5));
-        // ten new trades and the newest one again
-        List<TickDetailData> more = ticks(15, 10);
-        more.addAll(ticks(14, 1));
-        fragment.renderTickDetails(more);
-        AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 20, Duration.ofSeconds(5));
-        List<TickDetailData> shown = ((TickDetailAdapter) list.getAdapter()).getData();
-        assertEquals(time(24), shown.get(0).getTickTime());
-        assertEquals(time(5), shown.get(19).getTickTime());
+        return fragment;
     }
 
     private static RecyclerView findList(TickDetailFragment fragment) {
@@ -84,14 +100,18 @@ public class TickListLimitTest {
 
     /** count trades a second apart from 10:00:00 (UTC) + first seconds, of 1 lot more each. */
     private static List<TickDetailData> ticks(int first, int count) {
-        TickDetailData.Builder builder = new TickDetailData.Builder();
-        ContractStaticData staticData = new ContractStaticData();
-        staticData.setPriceDecimalBitNum(2);
         List<TickDetailData> ticks = new ArrayList<>();
         for (int i = first; i < first + count; i++) {
-            ticks.add(builder.withStaticData(staticData).build(TickOuterClass.Tick.newBuilder()
-                    .setTime(36000 + i).setPrice(100 + i * 0.5).setVolume(1 + i).build()));
+            ticks.add(tick(i, 100 + i * 0.5, 1 + i));
         }
         return ticks;
+    }
+
+    /** A trade at 10:00:00 (UTC) + second, built as the socket's ticks are. */
+    private static TickDetailData tick(int second, double price, long volume) {
+        ContractStaticData staticData = new ContractStaticData();
+        staticData.setPriceDecimalBitNum(2);
+        return new TickDetailData.Builder().withStaticData(staticData).build(TickOuterClass.Tick.newBuilder()
+                .setTime(36000 + second).setPrice(price).setVolume(volume).build());
     }
 }
