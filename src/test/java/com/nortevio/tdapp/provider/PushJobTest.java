@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.igexin.sdk.PushManager;
 import com.nortevio.tdapp.AppDriver;
 import com.nortevio.tdapp.module.MainActivity;
+import com.nortevio.tdapp.module.im.reddot.RedDotUtil;
 import com.nortevio.tdapp.module.webview.WebViewActivity;
 import com.nortevio.tdapp.module.webview.WebViewFragment;
 import com.nortevio.tdapp.module.webview.data.WebViewData;
@@ -87,5 +88,21 @@ public class PushJobTest {
         WebViewData data = web.getIntent().getParcelableExtra(WebViewFragment.WEB_DATA_KEY);
         assertEquals(page, data.getUrl());
         assertEquals("金价突破", data.getTitle());
+    }
+
+    @Test
+    public void pushWithoutCustomFieldsPostsNoNotificationButRaisesTheSystemRedDot() {
+        new AppDriver().launch();
+        Application app = RuntimeEnvironment.getApplication();
+        runStartedServices(app);
+        assertEquals(0, RedDotUtil.getSystemUnreadCount());
+
+        String payload = "{\"title\":\"t\",\"body\":\"b\"}";
+        PushManager.getInstance().transmit(app, "task-2", "msg-2", payload.getBytes(StandardCharsets.UTF_8));
+        runStartedServices(app);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        assertEquals(1, RedDotUtil.getSystemUnreadCount());
     }
 }

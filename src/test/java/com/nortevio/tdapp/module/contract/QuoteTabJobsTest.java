@@ -74,6 +74,20 @@ public class QuoteTabJobsTest {
     }
 
     @Test
+    public void listsPricesUnderADecimalCommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity main = QuoteTab.open(driver);
+            // the row binds and shows its price the locale's way, "3125,46"
+            AppDriver.waitUntil(() -> price(main, "Au(T+D)") != null, WAIT);
+            assertTrue(price(main, "Au(T+D)").matches("[0-9]+,[0-9]{2}"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void ownListAddsAndRemovesAContract() throws Exception {
         Activity main = driver.launch();
         assertTrue(driver.tap(main, "我的"));
@@ -130,7 +144,7 @@ public class QuoteTabJobsTest {
 
     /** The price shown in the first row of the contract {@code id}, or null while it shows none. */
     private static String price(Activity main, String id) {
-        Matcher matcher = Pattern.compile("\n" + Pattern.quote(id) + "\n([0-9.]+)\n").matcher(AppDriver.texts(main));
+        Matcher matcher = Pattern.compile("\n" + Pattern.quote(id) + "\n([0-9.,]+)\n").matcher(AppDriver.texts(main));
         return matcher.find() ? matcher.group(1) : null;
     }
 }

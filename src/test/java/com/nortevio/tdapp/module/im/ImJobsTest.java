@@ -25,6 +25,7 @@ import com.nortevio.tdapp.module.im.file.FileDisplayActivity;
 import com.nortevio.tdapp.module.im.officialAccounts.OfficialAccountsMsgActivity;
 import com.nortevio.tdapp.module.wode.notify.NotifyCenterActivity;
 import com.nortevio.tdapp.module.wode.utils.ImLoginHelper;
+import com.nortevio.tdapp.module.wode.utils.UserHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,6 +212,19 @@ public class ImJobsTest {
         assertEquals("1", row(chats, 0, R.id.unread_msg_number));
         assertEquals("王分析师:", row(chats, 0, R.id.tv_receive_name));
         assertEquals("金价突破前高", row(chats, 0, R.id.message));
+    }
+
+    @Test
+    public void aUserWithoutChatsSeesTheEmptyChatRow() {
+        // IM off for this user, as loginIm stores the IM server's answer: no IM session, no chats
+        ImLoginHelper.logoutIm();
+        UserHelper.getInstance().setImEnabled(false);
+        assertTrue(driver.tap(main, "home_msg_me"));
+        Activity centre = open(main);
+        // the chats were read (their title gives way), and the empty row shows in their place
+        AppDriver.waitUntil(() -> centre.findViewById(R.id.tv_chat_title).getVisibility() == View.GONE, WAIT);
+        assertEquals(0, ((EaseConversationList) centre.findViewById(R.id.list_view)).getCount());
+        assertTrue(AppDriver.texts(centre).contains("暂无聊天消息"));
     }
 
     @Test
