@@ -156,12 +156,7 @@ class MeFragment : BaseVMFragment<MeVM>() {
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().unregister(this)
         super.onDestroyView()
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
