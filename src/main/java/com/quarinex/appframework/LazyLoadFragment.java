@@ -46,6 +46,7 @@ public abstract class LazyLoadFragment<T extends BasePresenter> extends BaseFrag
         if (getView() == null) {
             return;
         }
+        dispatchChildVisibility(visible);
         if (visible) {
             if (visibleToUser || !isShownInParents()) {
                 return;
@@ -65,6 +66,14 @@ public abstract class LazyLoadFragment<T extends BasePresenter> extends BaseFrag
                 onUserInvisible();
             }
             visibleToUser = false;
+        }
+    }
+
+    private void dispatchChildVisibility(boolean visible) {
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof LazyLoadFragment) {
+                ((LazyLoadFragment<?>) child).dispatchVisibility(visible);
+            }
         }
     }
 
