@@ -68,6 +68,7 @@ abstract class CommonAdapter<T>(mContext: Context, mLayoutId: Int, data: Mutable
     viewHolder.convertView.setOnLongClickListener { v ->
       if (mOnItemClickListener != null) {
         val position = getPosition(viewHolder)
+        if (position == RecyclerView.NO_POSITION) return@setOnLongClickListener false
         return@setOnLongClickListener mOnItemClickListener != null && mOnItemClickListener!!.onItemLongClick(mRv, v, data!![position], position)
       }
       // Returning false leaves the long press unconsumed when no listener is set.
