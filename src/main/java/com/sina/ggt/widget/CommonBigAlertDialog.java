@@ -179,8 +179,8 @@ public class CommonBigAlertDialog {
 
     public CommonBigAlertDialog dismiss() {
         try {
-            // While the Activity is finishing, dismiss() is skipped and only logged.
-            if (context != null && !((Activity) context).isFinishing() && ((Activity) context).getWindow() != null) {
+            // The dialog is dismissed even while the Activity is finishing, so its window is released.
+            if (context != null && ((Activity) context).getWindow() != null) {
                 dialog.dismiss();
             } else {
                 if (context != null) {
