@@ -56,9 +56,9 @@ class CommonDialogBuilder {
     }
 
     fun create(context: Context): CommonDialog {
-        // Each create() call appends mViewBinder again, so reusing one builder for several dialogs
-        // leaves duplicate entries in mDialogViewBinders.
-        if (mViewBinder != null) {
+        // mViewBinder is appended only once, so reusing one builder for several dialogs
+        // does not leave duplicate entries in mDialogViewBinders.
+        if (mViewBinder != null && !mDialogViewBinders.contains(mViewBinder!!)) {
             mDialogViewBinders.add(mViewBinder!!)
         }
         // The dialog receives this builder itself, not copies of its fields.
