@@ -17,8 +17,6 @@ public class DarkLoadingView extends LinearLayout {
      */
     public DarkLoadingView(Context context) {
         this(context, null);
-
-        init(context);
     }
 
     public DarkLoadingView(Context context, @Nullable AttributeSet attrs) {
