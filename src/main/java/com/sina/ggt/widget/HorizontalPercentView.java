@@ -112,6 +112,7 @@ public class HorizontalPercentView extends View {
 
         //real draw
         if (realWidth1 != 0) {
+            path.reset();
             mPaint.setColor(highColor);
             path.moveTo(0, 0);
             path.lineTo(realWidth1, 0);
