@@ -13,7 +13,6 @@ public class LoadingView extends LinearLayout {
 
     public LoadingView(Context context) {
         this(context, null);
-        init(context);
     }
 
     public LoadingView(Context context, @Nullable AttributeSet attrs) {
