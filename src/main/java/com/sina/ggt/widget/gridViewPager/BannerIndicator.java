@@ -55,12 +55,13 @@ public class BannerIndicator extends LinearLayout implements ViewPager.OnPageCha
         setOrientation(HORIZONTAL);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BannerIndicator);
         indicatorLayoutId = typedArray.getResourceId(R.styleable.BannerIndicator_indicator_layoutId, 0);
+        typedArray.recycle();
     }
 
     public void setViewPager(ViewPager viewPager) {
         // Detach from the previous pager and its adapter first, so their events stop driving this
         // row.
-        if (this.viewPager != null && this.viewPager != viewPager) {
+        if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(this);
             if (adapter != null) {
                 adapter.unregisterDataSetObserver(dataSetObserver);
