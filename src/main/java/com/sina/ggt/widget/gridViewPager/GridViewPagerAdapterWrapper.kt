@@ -39,10 +39,11 @@ class GridViewPagerAdapterWrapper<T>(adapter: GridViewPagerAdapter<T>) : PagerAd
             //防止数组越界
             gridViewAdapter.updateList(dataList!!.subList(start, if (endExc > dataList.size) dataList.size else endExc))
             recyclerView.adapter = gridViewAdapter
-            container.addView(recyclerView)
             pageViewCache[position] = recyclerView
         }
-        return pageViewCache[position]!!
+        val page = pageViewCache[position]!!
+        if (page.parent == null) container.addView(page)
+        return page
     }
 
     fun getPageSize() = row * col
