@@ -357,7 +357,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onPause() {
-                playingIndex = 0;
+                playingIndex = -1;
                 holder.duration.setVisibility(View.VISIBLE);
             }
 
@@ -549,7 +549,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onPause() {
-                playingIndex = 0;
+                playingIndex = -1;
             }
 
             @Override
