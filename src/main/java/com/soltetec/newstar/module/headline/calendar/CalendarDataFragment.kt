@@ -33,16 +33,14 @@ class CalendarDataFragment : BaseVMFragment<LifecycleViewModel>() {
         }
 
         /**
-         * Computed once, when the class is first loaded, and shared by every instance, so the date
-         * range does not move while the process lives.
+         * Computed on each access, so every new instance gets the date range around the current day.
          */
-        val titles = CalendarUtils.getDateRangeAroundToday()
+        val titles get() = CalendarUtils.getDateRangeAroundToday()
     }
 
     private lateinit var pageType: String
     private lateinit var adapterDay: CalendarDayDataAdapter
     private lateinit var dates: Array<String>
-
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,12 +101,13 @@ class CalendarDataFragment : BaseVMFragment<LifecycleViewModel>() {
 
     @Subscribe
     public fun notify(event: CalendarEvent) {
+        // dates is set only when a date is picked here, just before setTitle posts NOTIFY_TAB_*, so
+        // an event reaching a page where no date was picked comes from another page: it is ignored.
+        if (!::dates.isInitialized) return
         if (event.result == EventType.NOTIFY_TAB_DATA) {
-            day_tab_layout.let {
+            day_tab_layout?.let {
                 for (i in 0 until it.tabCount) {
-                    val tabAt = day_tab_layout.getTabAt(i)
-                    // dates is lateinit and is only set once a date is picked, so a NOTIFY_TAB_*
-                    // event before that throws.
+                    val tabAt = it.getTabAt(i)
                     applyTabStyle(tabAt, dates)
                     // This reselects tab 15, the same tab initTabVp selects first.
                     if (tabAt != null && tabAt.position == 15) {
@@ -122,9 +121,9 @@ class CalendarDataFragment : BaseVMFragment<LifecycleViewModel>() {
         }
 
         if (event.result == EventType.NOTIFY_TAB_EVENT) {
-            day_tab_layout.let {
+            day_tab_layout?.let {
                 for (i in 0 until it.tabCount) {
-                    val tabAt = day_tab_layout.getTabAt(i)
+                    val tabAt = it.getTabAt(i)
                     applyTabStyle(tabAt, dates)
                     if (tabAt != null && tabAt.position == 15) {
                         selectTab(tabAt, dates)
@@ -136,9 +135,9 @@ class CalendarDataFragment : BaseVMFragment<LifecycleViewModel>() {
         }
 
         if (event.result == EventType.NOTIFY_TAB_HOLIDAY) {
-            day_tab_layout.let {
+            day_tab_layout?.let {
                 for (i in 0 until it.tabCount) {
-                    val tabAt = day_tab_layout.getTabAt(i)
+                    val tabAt = it.getTabAt(i)
                     applyTabStyle(tabAt, dates)
                     if (tabAt != null && tabAt.position == 15) {
                         selectTab(tabAt, dates)
