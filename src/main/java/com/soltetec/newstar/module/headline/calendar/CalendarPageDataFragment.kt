@@ -89,9 +89,11 @@ class CalendarPageDataFragment : BaseVMFragment<CalendarPageDataVM>() {
     private fun observeData() {
         // The refresh header is closed as soon as observing starts, not when the data arrives.
         finishRefresh2()
+        if (view == null) return
         viewModel?.let {
-            // Each call adds another observer tied to viewLifecycleOwner, so it is dropped when
-            // the view is destroyed.
+            // The observer of an earlier call is removed first, so one observer, tied to
+            // viewLifecycleOwner, is left.
+            it.liveData?.removeObservers(viewLifecycleOwner)
             it.liveData?.observe(viewLifecycleOwner, Observer {
                 // A null value is ignored, leaving whatever state (such as progress) is already
                 // shown.
