@@ -87,8 +87,10 @@ class CalendarPageEventFragment : BaseVMFragment<CalendarPageEventVM>() {
     }
 
     private fun observeData() {
+        if (view == null) return
         // The refresh spinner stops as soon as observing starts, not when results arrive.
         finishRefresh3()
+        viewModel?.liveData?.removeObservers(viewLifecycleOwner)
         viewModel?.liveData?.observe(viewLifecycleOwner, Observer {
             // A null value leaves the current state, such as the loading view, in place.
             if (it == null) {
