@@ -77,6 +77,7 @@ class CalendarPageHolidayFragment : BaseVMFragment<CalendarPageHolidayVM>() {
 
     private fun observeData() {
         finishRefresh()
+        viewModel?.liveData?.removeObservers(viewLifecycleOwner)
         viewModel?.liveData?.observe(viewLifecycleOwner, Observer<List<CalendarHolidayBean>> { it ->
             if (it == null) return@Observer
 
@@ -154,7 +155,7 @@ class CalendarPageHolidayFragment : BaseVMFragment<CalendarPageHolidayVM>() {
         if (event.result == EventType.HOLIDAY_PAGE) {
             dateSelect = getCalendarHoliday()[positionSelect].split("|").get(0)
             checkVisible()
-            observeData()
+            if (view != null) observeData()
         }
     }
 
