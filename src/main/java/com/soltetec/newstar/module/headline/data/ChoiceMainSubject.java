@@ -85,13 +85,15 @@ public class ChoiceMainSubject implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.type);
+        dest.writeTypedList(this.stocks);
     }
 
     /**
-     * Must stay in step with writeToParcel, which writes a single int, type.
+     * Must stay in step with writeToParcel, which writes type and then the stocks list.
      */
     protected ChoiceMainSubject(Parcel in) {
         this.type = in.readInt();
+        this.stocks = in.createTypedArrayList(SelectStock.CREATOR);
     }
 
     public static final Creator<ChoiceMainSubject> CREATOR = new Creator<ChoiceMainSubject>() {
