@@ -45,6 +45,7 @@ public class RecommendAttr implements Parcelable {
         dest.writeString(this.videoDuration);
         dest.writeString(this.bgImageUrl);
         dest.writeString(this.listImageUrl);
+        dest.writeString(this.stockList);
     }
 
     /**
@@ -61,6 +62,7 @@ public class RecommendAttr implements Parcelable {
         this.videoDuration = in.readString();
         this.bgImageUrl = in.readString();
         this.listImageUrl = in.readString();
+        this.stockList = in.readString();
     }
 
     public static final Creator<RecommendAttr> CREATOR = new Creator<RecommendAttr>() {
