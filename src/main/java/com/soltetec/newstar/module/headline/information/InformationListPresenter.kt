@@ -97,7 +97,9 @@ class InformationListPresenter constructor(model: HeadlineModel, view: Informati
             val data = result.data as ArrayList<RecommendInfo>?
             if (data == null || data.isEmpty()) {
                 //无数据
-                this.view.showEmpty()
+                if (refresh) {
+                    this.view.showEmpty()
+                }
             } else {
                 // Only the displayed list is filtered. The anchor below is read from the
                 // unfiltered data, so paging still advances when filtering drops items.
