@@ -108,9 +108,9 @@ public class RealTimePresenter extends LazyFragmentPresenter<HeadlineModel, Real
                                 // one tick pending.
                                 startAutoRefresh();
                             } else {
-                                // With a cursor set, an empty page keeps the current rows and only
-                                // re-notifies.
-                                if (hasSortTimestamp()) {
+                                // Outside a refresh, with a cursor set, an empty page keeps the
+                                // current rows and only re-notifies.
+                                if (!refresh && hasSortTimestamp()) {
                                     view.notifyDataChanged();
                                 } else {
                                     view.showEmpty();
@@ -121,7 +121,7 @@ public class RealTimePresenter extends LazyFragmentPresenter<HeadlineModel, Real
                             if (refresh) {
                                 view.finishRefresh();
                             }
-                            if (hasSortTimestamp()) {
+                            if (!refresh && hasSortTimestamp()) {
                                 view.notifyDataChanged();
                             } else {
                                 view.showEmpty();
@@ -132,9 +132,12 @@ public class RealTimePresenter extends LazyFragmentPresenter<HeadlineModel, Real
                     @Override
                     protected void onFailed(RetrofitException retrofitException) {
                         super.onFailed(retrofitException);
-                        // On failure the current rows stay if a cursor is set; otherwise the error
-                        // view is shown.
-                        if (hasSortTimestamp()) {
+                        if (refresh) {
+                            view.finishRefresh();
+                        }
+                        // On failure outside a refresh the current rows stay if a cursor is set;
+                        // otherwise the error view is shown.
+                        if (!refresh && hasSortTimestamp()) {
                             view.notifyDataChanged();
                         } else {
                             view.showError();
@@ -166,6 +169,7 @@ public class RealTimePresenter extends LazyFragmentPresenter<HeadlineModel, Real
      * regardless.
      */
     private void refreshLatest() {
+        final Long previousSortTimestamp = lastSortTimestamp;
         lastSortTimestamp = 0L;
         InformationApiProvider.getNewStockApi()
                 .getRecommendNewsList(ColumnCodeType.REALTIME.getType(), "", "com.example.app", AppServiceHelper.getInstance().getUserLevel(), 20
@@ -192,6 +196,7 @@ public class RealTimePresenter extends LazyFragmentPresenter<HeadlineModel, Real
                     @Override
                     protected void onFailed(RetrofitException retrofitException) {
                         super.onFailed(retrofitException);
+                        lastSortTimestamp = previousSortTimestamp;
                     }
                 });
 
