@@ -64,7 +64,7 @@ class NewRecommendListPresenter(
                         if (result != null) {
                             if (result.isNewSuccess) {
                                 view.showLoadedContent()
-                                val list = result.data as ArrayList<RecommendInfo>
+                                val list = result.data as ArrayList<RecommendInfo>?
 
                                 if (fresh) {  //刷新
                                     if (!list.isNullOrEmpty()) {
@@ -183,7 +183,7 @@ class NewRecommendListPresenter(
     fun videoClickCount(context: Context, newsId: String) {
         // Fire-and-forget: the result is not consumed.
         model.fetchRecommendDetail(context, newsId)
-            .subscribe()
+            .subscribe({ }, { })
     }
 
 
