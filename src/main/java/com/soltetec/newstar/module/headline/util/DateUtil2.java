@@ -101,11 +101,12 @@ public class DateUtil2 {
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE,dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
         Date d = null;
         try {
-            // On a parse failure d stays null, and format(null) below throws NullPointerException.
+            // On a parse failure null is returned.
             // The output uses the default time zone.
             d = dateFormat.parse(httpDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return new SimpleDateFormat(format).format(d);
     }
@@ -121,6 +122,7 @@ public class DateUtil2 {
             d = dateFormat.parse(httpDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return new SimpleDateFormat(format).format(d);
     }
@@ -134,6 +136,7 @@ public class DateUtil2 {
             d = dateFormat.parse(httpDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return new SimpleDateFormat(format).format(d);
     }
@@ -165,9 +168,9 @@ public class DateUtil2 {
         // result is "25分钟前".
         long hour = (delta % 86400) / 60;
 
-        // getDate() compares only the day of month, so the same day number in another month counts
-        // as the same day. This check runs before the elapsed-time checks.
-        if (createdDate.getDate() != currentDate.getDate()) {
+        // The calendar day is compared by year, month and day of month. This check runs before the
+        // elapsed-time checks.
+        if (!isSameDay(createdDate.getTime(), currentDate.getTime())) {
             String d = new SimpleDateFormat("MM-dd HH:mm").format(createdDate);
             return "" + d;
         } else if (delta > 60 * 60) {
@@ -204,10 +207,9 @@ public class DateUtil2 {
             long ago = time / (60 * 60 * 1000);
             return new StringBuffer().append((ago == 0 ? 1 : ago) + "小时前").toString();
         } else {
-            // Under one minute shows "1分钟前". A future millis gives a negative count, e.g. two
-            // minutes ahead gives "-2分钟前".
+            // Under one minute, or a future millis, shows "1分钟前".
             long ago = time / (60 * 1000);
-            return new StringBuffer().append((ago == 0 ? 1 : ago) + "分钟前").toString();
+            return new StringBuffer().append((ago <= 0 ? 1 : ago) + "分钟前").toString();
         }
 
     }
@@ -235,8 +237,8 @@ public class DateUtil2 {
         }
         long delta = (currentDate.getTime() - createdDate.getTime()) / 1000;
         long hour = (delta % 86400) / 60;
-        // Same day-of-month rule as formatRelativeTime: only getDate() is compared.
-        if (createdDate.getDate() != currentDate.getDate()) {
+        // Same calendar-day rule as formatRelativeTime.
+        if (!isSameDay(createdDate.getTime(), currentDate.getTime())) {
             String d = new SimpleDateFormat("MM-dd").format(createdDate);
             return "" + d;
         } else {
