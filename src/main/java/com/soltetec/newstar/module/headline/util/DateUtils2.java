@@ -112,12 +112,13 @@ public class DateUtils2 {
         for (int i = 0; i < 7; i++) {
             year = String.valueOf(calendar.get(Calendar.YEAR));
             month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
-            day = String.valueOf(calendar.get(Calendar.DATE) + i);
+            day = String.valueOf(calendar.get(Calendar.DATE));
 
-            if (Integer.parseInt(day) > getDaysInMonth(Integer.parseInt(year), i + 1)) {
-                day = String.valueOf(getDaysInMonth(Integer.parseInt(year), i + 1));
+            if (Integer.parseInt(day) > getDaysInMonth(Integer.parseInt(year), Integer.parseInt(month))) {
+                day = String.valueOf(getDaysInMonth(Integer.parseInt(year), Integer.parseInt(month)));
             }
             mDate.add(month + "月" + day + "日");
+            calendar.add(Calendar.DATE, 1);
         }
         return mDate;
     }
