@@ -41,15 +41,16 @@ public class HeadlineDateUtil {
     }
 
     /**
-     * Returns null when the text does not match the ISO pattern. The given format is switched to
-     * GMT-8 and keeps that zone afterwards, so passing one of the public shared formats changes
-     * its output everywhere.
+     * Returns null when the text does not match the ISO pattern. The text is read as UTC. The
+     * given format is switched to the device default zone and keeps that zone afterwards.
      */
     public static String formatIsoToTimezone(String text, SimpleDateFormat format) {
         String result = null;
         try {
-            Date date = isoFormat.parse(text);
-            format.setTimeZone(TimeZone.getTimeZone("GMT-8"));
+            SimpleDateFormat utcFormat = (SimpleDateFormat) isoFormat.clone();
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date date = utcFormat.parse(text);
+            format.setTimeZone(TimeZone.getDefault());
             result = format.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -367,7 +368,7 @@ public class HeadlineDateUtil {
             } else if(diff < 3600 * 1000) {
                 result = diff / (60 * 1000) + "分钟前";
             } else if(DateUtils.isToday(date)) {
-                result = hourMinuteFormat.format(date);
+                result = monthDayFormat.format(date);
             } else if(isSameYear(date)) {
                 result = monthDayFormat.format(date);
             } else {
