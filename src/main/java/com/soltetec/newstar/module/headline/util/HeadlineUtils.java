@@ -259,7 +259,7 @@ public class HeadlineUtils {
         try {
             Enumeration nis = NetworkInterface.getNetworkInterfaces();
             InetAddress ia;
-            while (nis.hasMoreElements()) {
+            while (hostIP == null && nis.hasMoreElements()) {
                 NetworkInterface ni = (NetworkInterface) nis.nextElement();
                 Enumeration<InetAddress> ias = ni.getInetAddresses();
                 while (ias.hasMoreElements()) {
