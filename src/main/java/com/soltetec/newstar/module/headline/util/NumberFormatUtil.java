@@ -6,6 +6,8 @@ import com.nortevio.ngt.quotation.utils.QuotationFormatter;
 import com.nortevio.stock.chart.util.DecimalUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberFormatUtil {
 
@@ -14,7 +16,8 @@ public class NumberFormatUtil {
     private static final int YI = 100000000;
 
     static DecimalFormat fourDecimalFormat = new DecimalFormat("#.####");
-    static DecimalFormat twoDecimalFormat = new DecimalFormat("#.##");
+    private static DecimalFormat fourDecimalParseFormat = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
+    static DecimalFormat twoDecimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     static DecimalFormat percentFormat = new DecimalFormat("#.##");
 
     /**
@@ -88,11 +91,11 @@ public class NumberFormatUtil {
      */
     public static float formatToFloat(double number) {
         if(number < WAN ) {
-            return Float.valueOf(fourDecimalFormat.format(number));
+            return Float.valueOf(fourDecimalParseFormat.format(number));
         } else if (number < YI) {
-            return Float.valueOf(fourDecimalFormat.format(number / (double)WAN));
+            return Float.valueOf(fourDecimalParseFormat.format(number / (double)WAN));
         }
-        return Float.valueOf(fourDecimalFormat.format(number / (double) YI));
+        return Float.valueOf(fourDecimalParseFormat.format(number / (double) YI));
     }
 
     /**
