@@ -94,6 +94,7 @@ public class StatusBarUtil {
                 // gives 0b0010.
                 field.set(lp, (~value) & origin);
             }
+            window.setAttributes(lp);
         } catch (Exception e) { // 反射操作可能会遇到各种失败的可能（比如没有该字段，没有权限等），需要try
 
             e.printStackTrace();
