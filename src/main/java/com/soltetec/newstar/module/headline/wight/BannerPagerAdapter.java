@@ -87,7 +87,10 @@ public class BannerPagerAdapter extends PagerAdapter {
     private Runnable autoScrollTask = new Runnable() {
         @Override
         public void run() {
-            if (viewPager == null || banners == null || banners.size() <= 1) return;
+            if (viewPager == null || banners == null || banners.size() <= 1) {
+                autoScrolling = false;
+                return;
+            }
             // Advances one page from the current one. Plain ViewPager clamps an index past the end
             // to the last page.
             int item = viewPager.getCurrentItem() + 1;
