@@ -121,7 +121,9 @@ public class RefreshLoadMoreRecyclerView extends FrameLayout {
     }
 
     private void onTagClick(HeadlineRealTimeTag tag) {
-        stockItemClickListener.onTagClick(tag);
+        if (stockItemClickListener != null) {
+            stockItemClickListener.onTagClick(tag);
+        }
     }
 
     private void initRecommendList() {
