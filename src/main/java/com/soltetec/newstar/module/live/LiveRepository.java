@@ -141,7 +141,7 @@ public class LiveRepository implements IModel {
             .toSortedList(new Comparator<NewLiveComment>() {
                 @Override
                 public int compare(NewLiveComment o1, NewLiveComment o2) {
-                    return o1.getSequenceNo() - o2.getSequenceNo() > 0 ? 1 : 0;
+                    return Long.compare(o1.getSequenceNo(), o2.getSequenceNo());
                 }
             })
             .subscribeOn(Schedulers.io())
@@ -168,7 +168,7 @@ public class LiveRepository implements IModel {
             .toSortedList(new Comparator<NewLiveComment>() {
                 @Override
                 public int compare(NewLiveComment o1, NewLiveComment o2) {
-                    return o1.getSequenceNo() - o2.getSequenceNo() > 0 ? 1 : 0;
+                    return Long.compare(o1.getSequenceNo(), o2.getSequenceNo());
                 }
             })
             .toObservable()
@@ -283,7 +283,7 @@ public class LiveRepository implements IModel {
             return Observable.fromIterable(new ArrayList<Bulletin>());
         }
 
-        return null;
+        return Observable.empty();
     }
 
     public Observable<Result<String>> sendMessage2(String roomNo, String content) {
