@@ -566,8 +566,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Requires clickListener to be set. imageUrls holds each image message's full content, not
-     * just its URL part.
+     * Requires clickListener to be set. imageUrls holds each image message's URL part, without
+     * its caption.
      */
     @SensorsDataInstrumented
     private void onLeftImageClick(CommentLeftViewHolder holder,String[] contents,View view) {
@@ -634,7 +634,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if(comments.get(i) == null){
                 continue;
             }else if(comments.get(i).getMessageType().equals(NewLiveComment.Companion.getTYPE_IMG())){
-                imageUrls.add(comment.getContent());
+                imageUrls.add(comment.getContent() == null ? null : splitText(comment.getContent(), "###")[0]);
             }
         }
     }

@@ -233,13 +233,10 @@ public class CommentsFragment extends LiveBaseFragment implements InputCallback,
         openLink(content);
     }
 
-    /** The room's pictures in the viewer at the tapped one (the list holds each message's "url###caption"). */
+    /** The room's pictures in the viewer at the tapped one (a copy: the adapter's list changes as messages come). */
     @Override
     public void onImageMessageClick(RecyclerView.ViewHolder holder, String messageType, String content, String name, ArrayList<String> imageUrls) {
-        List<String> urls = new ArrayList<>();
-        for (String imageUrl : imageUrls) {
-            urls.add(imageUrl.split("###")[0]);
-        }
+        List<String> urls = new ArrayList<>(imageUrls);
         new MultiPictureDialog(getActivity()).showImages(urls, urls.indexOf(content));
     }
 
