@@ -84,6 +84,7 @@ class PreviousVideoFragmentPresenter(view: IPreVideoFragmentView, val activity: 
                     // An empty response shows the empty state only when nothing is listed yet; on
                     // later pages it just ends load-more.
                     if ((list == null || list.isEmpty()) && adapter != null && adapter!!.itemCount == 0) {
+                        view.smartRefreshLayout.finishRefresh()
                         view.showEmptyView()
                         return
                     }
@@ -99,6 +100,11 @@ class PreviousVideoFragmentPresenter(view: IPreVideoFragmentView, val activity: 
                 }
 
                 override fun onFailed(e: RetrofitException?) {
+                    if (pageNo == 1) {
+                        view.smartRefreshLayout.finishRefresh()
+                    } else {
+                        pageNo--
+                    }
                     view.showErrorView()
                 }
             }
