@@ -92,7 +92,8 @@ public class QuestionPresenter extends BasePresenter<QuestionModel, QuestionFrag
                         view.showQuestionList(sortQuestions(result.data), firstQuestionId);
                     } else {
                         // An empty list reports -1 as the id.
-                        view.showQuestionList(sortQuestions(result.data), -1);
+                        view.showQuestionList(sortQuestions(questionListItemInfos != null
+                                ? questionListItemInfos : new ArrayList<>()), -1);
                     }
                 } else {
                     // A null result falls back to fixed text.
@@ -132,7 +133,8 @@ public class QuestionPresenter extends BasePresenter<QuestionModel, QuestionFrag
                         int firstQuestionId = questionListItemInfos.get(0).id;
                         view.showQuestionList(sortQuestions(result.data), firstQuestionId);
                     } else {
-                        view.showQuestionList(sortQuestions(result.data), -1);
+                        view.showQuestionList(sortQuestions(questionListItemInfos != null
+                                ? questionListItemInfos : new ArrayList<>()), -1);
                     }
                 } else {
                     view.showError(result != null ? result.message : "获取列表失败！");
