@@ -244,7 +244,8 @@ public class MultiPictureDialog extends Dialog {
     private void insertIntoGallery(String absolutePath) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, absolutePath.endsWith(".gif") ? "image/gif"
+                : absolutePath.endsWith(".jpg") ? "image/jpeg" : "image/png");
         values.put(MediaStore.Images.Media.DATA, absolutePath);
         getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
