@@ -20,10 +20,12 @@ public class TextLivePagerAdapter extends FragmentStatePagerAdapter {
 
 
     /**
-     * Positions 1 and above dereference room, so setRoom must come before those pages are created.
+     * Featured and bulletin pages dereference room, so setRoom must come before those pages are created.
      */
     @Override
     public Fragment getItem(int position) {
+        // Without the first tab the pages start one further on, matching the titles
+        position += isNotTextLive() ? 0 : 1;
         if (position == 0) {
             return CommentsFragment.newInstance(room);
         } else if (position == 1) {
