@@ -22,6 +22,7 @@ import com.soltetec.newstar.module.live.support.http.data.LiveRoomTeacher
 import com.soltetec.newstar.module.live.support.http.data.NewLiveRoom
 import com.soltetec.newstar.module.live.support.http.data.PublisherData
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_live_introduction.*
 import org.greenrobot.eventbus.EventBus
@@ -35,6 +36,7 @@ class IntroductionFragment : LazyFragment<LazyFragmentPresenter<*, *>?>() {
     private var liveRoomData: NewLiveRoom? = null
     private var introductionAdapter: IntroductionAdapter? = null
     private var expandStatus = false
+    private val disposables = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -49,6 +51,11 @@ class IntroductionFragment : LazyFragment<LazyFragmentPresenter<*, *>?>() {
         liveRoomData = arguments?.getParcelable(TAG_DATA)
         setupView()
         loadTeacherInfo()
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     override fun onUserVisible() {
@@ -79,12 +86,14 @@ class IntroductionFragment : LazyFragment<LazyFragmentPresenter<*, *>?>() {
                 .queryRoomTeachers(roomId, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : HttpResultObserver<Result<List<LiveRoomTeacher>>>() {
                     override fun onSuccess(result: Result<List<LiveRoomTeacher>>?) {
                         // The first teacher's number is always posted as the selected teacher,
                         // whether the room has one teacher or several.
-                        val teacherNo = result!!.data[0].teacherNo
-                        EventBus.getDefault().post(TeacherSelectedEvent(teacherNo))
+                        if (result!!.data.isNotEmpty()) {
+                            EventBus.getDefault().post(TeacherSelectedEvent(result.data[0].teacherNo))
+                        }
                         // Exactly one teacher shows the header card, filled from a second request
                         // for that teacher's publisher details; any other count shows all teachers
                         // in the horizontal list.
@@ -95,6 +104,7 @@ class IntroductionFragment : LazyFragment<LazyFragmentPresenter<*, *>?>() {
                                     .getPublisherDetail(result.data[0].teacherNo)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnSubscribe { disposables.add(it) }
                                     .subscribe(object : HttpResultObserver<Result<PublisherData>>() {
                                         override fun onSuccess(result: Result<PublisherData>?) {
                                             setSingleTeacher(result!!.data)
