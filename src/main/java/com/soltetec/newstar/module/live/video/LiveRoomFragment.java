@@ -404,6 +404,12 @@ public class LiveRoomFragment extends LiveBaseFragment implements TouchLocationL
         if (player != null) {
             player.release();
         }
+        if (roomSubscription != null) {
+            roomSubscription.unSubscribe();
+        }
+        if (roomInfoObserver != null && !roomInfoObserver.isDisposed()) {
+            roomInfoObserver.dispose();
+        }
         if (liveRoom != null) {
         }
     }
