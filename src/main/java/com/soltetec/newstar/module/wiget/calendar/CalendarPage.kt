@@ -37,6 +37,7 @@ class CalendarPage(var firstDayOfMonth: Date) {
                 set(Calendar.DAY_OF_MONTH, 1)
                 set(Calendar.HOUR_OF_DAY, 0)
                 set(Calendar.MINUTE, 0)
+                set(Calendar.SECOND, 0)
                 set(Calendar.MILLISECOND, 0)
                 val pool = p ?: CalendarItemPool()
                 val pageCur = CalendarPage(time).apply {

@@ -96,6 +96,7 @@ class CalendarPageGroup(currentPage: CalendarPage, lastPage: CalendarPage, nextP
         current[Calendar.DAY_OF_MONTH] = 1
         current[Calendar.HOUR_OF_DAY] = 0
         current[Calendar.MINUTE] = 0
+        current[Calendar.SECOND] = 0
         current[Calendar.MILLISECOND] = 0
         //判断自己的当前月是否是手机当前的月
         if (currentPage.firstDayOfMonth.time == current.timeInMillis) {
