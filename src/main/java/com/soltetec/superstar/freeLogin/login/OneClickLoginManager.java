@@ -137,14 +137,15 @@ public class OneClickLoginManager {
     }
 
     /**
-     * Parse and tracking errors are swallowed. isLoggingIn was already cleared by onOneKeyResult.
+     * Parse and tracking errors open the fallback login. isLoggingIn was already cleared by onOneKeyResult.
      */
     private void handleOneKeyResult(Context context, String result) {
         try {
             Gson gson = new Gson();
             LanChuangPhoneData data = (LanChuangPhoneData) NBSGsonInstrumentation.fromJson(gson, result, LanChuangPhoneData.class);
             getRouterService().trackEvent(context, getRouterService().getUserId(), getRouterService().getToken(), data);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            fallbackLogin(context);
         }
     }
 
@@ -153,7 +154,8 @@ public class OneClickLoginManager {
             Gson gson = new Gson();
             LanChuangPhoneData data = (LanChuangPhoneData) NBSGsonInstrumentation.fromJson(gson, result, LanChuangPhoneData.class);
             getRouterService().trackEventDetailed(context, getRouterService().getUserId(), getRouterService().getToken(), data, source, sourceId, sourceExtra);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            fallbackLogin(context);
         }
     }
 
