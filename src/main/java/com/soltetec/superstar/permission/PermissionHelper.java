@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
+import java.util.Arrays;
+
 /**
  * Runtime permissions as an Observable: {@link #request} emits once, true when every permission is
  * granted. Permissions that are missing are asked for through the activity of the context, by a
@@ -67,8 +69,18 @@ public class PermissionHelper {
     public static class RequestFragment extends Fragment {
         private static final int REQUEST_CODE = 42;
         private PublishSubject<Boolean> answer;
+        private String[] asked;
 
         Observable<Boolean> ask(String[] permissions) {
+            if (answer != null && Arrays.equals(asked, permissions)) {
+                // The same request is still open: this caller hears its answer too.
+                return answer;
+            }
+            if (answer != null) {
+                answer.onNext(false);
+                answer.onComplete();
+            }
+            asked = permissions;
             answer = PublishSubject.create();
             requestPermissions(permissions, REQUEST_CODE);
             return answer;
