@@ -12,11 +12,13 @@ abstract class BaseVMPresenterFragment<T : LifecycleViewModel, P : LifecyclePres
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter = createPresenter()
-        presenter?.also {
-            // The ViewModel is attached before the presenter is bound to this lifecycle.
-            it.attachViewModel(viewModel)
-            it.bindLifecycle(this)
+        if (presenter == null) {
+            presenter = createPresenter()
+            presenter?.also {
+                // The ViewModel is attached before the presenter is bound to this lifecycle.
+                it.attachViewModel(viewModel)
+                it.bindLifecycle(this)
+            }
         }
     }
 
