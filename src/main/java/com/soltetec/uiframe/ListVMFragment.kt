@@ -28,7 +28,7 @@ abstract class ListVMFragment<D, T : ListViewModel<D>> : BaseVMFragment<T>() {
 
         // viewModel and its liveData must be non-null here, or this throws. A true second value
         // appends a page, and false replaces all data.
-        viewModel?.liveData!!.observe(this, Observer<Pair<List<D>, Boolean>?> {
+        viewModel?.liveData!!.observe(viewLifecycleOwner, Observer<Pair<List<D>, Boolean>?> {
             it?.apply {
                 if (it.second) {// pager
                     // A page that arrives while the adapter is empty is dropped.
@@ -39,7 +39,7 @@ abstract class ListVMFragment<D, T : ListViewModel<D>> : BaseVMFragment<T>() {
             }
         })
 
-        viewModel?.hasMore!!.observe(this, Observer<Boolean> {
+        viewModel?.hasMore!!.observe(viewLifecycleOwner, Observer<Boolean> {
             it?.apply {
                 // False ends load-more so no further requests fire. True only finishes the current
                 // load.
@@ -48,7 +48,7 @@ abstract class ListVMFragment<D, T : ListViewModel<D>> : BaseVMFragment<T>() {
             }
         })
 
-        viewModel?.state!!.observe(this, Observer<Int?> {
+        viewModel?.state!!.observe(viewLifecycleOwner, Observer<Int?> {
             when (it) {
                 1 -> {
 
