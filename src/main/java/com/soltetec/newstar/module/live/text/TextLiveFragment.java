@@ -234,6 +234,9 @@ public class TextLiveFragment extends LiveBaseFragment implements TouchLocationL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (roomRefreshObserver != null && !roomRefreshObserver.isDisposed()) {
+            roomRefreshObserver.dispose();
+        }
         NewLiveRoom liveRoom1 = liveRoom;
     }
 
