@@ -75,13 +75,14 @@ public class BannerViewAdapter extends PagerAdapter {
 
     /**
      * Advances one page and reschedules itself while auto scrolling. With no or one banner it
-     * returns without rescheduling, but autoScrolling stays true, so startAutoScroll does nothing
-     * until stopAutoScroll has run.
+     * returns without rescheduling and clears autoScrolling, so a later startAutoScroll posts it
+     * again.
      */
     private Runnable autoScrollRunnable = new Runnable() {
         @Override
         public void run() {
             if (viewPager == null || banners == null || banners.size() <= 1) {
+                autoScrolling = false;
                 return;
             }
             // The index is not wrapped here; what happens past the last page is left to the pager.

@@ -251,8 +251,8 @@ public class BannerAdapter extends PagerAdapter {
     private Runnable autoScrollRunnable = new Runnable() {
         @Override
         public void run() {
-            // With fewer than two items nothing is rescheduled, yet autoScrolling stays true.
-            // startAutoScroll then posts nothing until stopAutoScroll resets the flag.
+            // With fewer than two items nothing is rescheduled and autoScrolling is cleared, so a
+            // later startAutoScroll posts again.
             if (viewPager != null && recommendInfos != null && recommendInfos.size() > 1) {
                 int nextItem = viewPager.getCurrentItem() + 1;
                 viewPager.setCurrentItem(nextItem);
@@ -260,6 +260,8 @@ public class BannerAdapter extends PagerAdapter {
                 if(isAutoScrolling()) {
                     handler.postDelayed(autoScrollRunnable, AUTO_SCROLL_INTERVAL);
                 }
+            } else {
+                autoScrolling = false;
             }
         }
     };
