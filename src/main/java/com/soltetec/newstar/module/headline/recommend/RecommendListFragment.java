@@ -218,8 +218,9 @@ public class RecommendListFragment extends LazyFragment implements
       public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Fires only at the exact bottom, where scrollY equals the child height minus the viewport
         // height. With a 3000px child and an 1800px viewport, that is scrollY 1200.
-        if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+        if (!loadingMore && scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
           ((NewRecommendListPresenter) presenter).loadNewsListData(false, columnType);
+          loadingMore = true;
         }
       }
     });
@@ -327,7 +328,7 @@ public class RecommendListFragment extends LazyFragment implements
   @Override
   public void finishRefresh() {
     // finishRefresh is called only when a refresh is actually showing.
-    if (refreshLayout.isRefreshing()) {
+    if (refreshLayout != null && refreshLayout.isRefreshing()) {
       refreshLayout.finishRefresh();
     }
   }
@@ -379,7 +380,7 @@ public class RecommendListFragment extends LazyFragment implements
 
   @Override
   public void setData(List<RecommendInfo> data) {
-    if (refreshLayout.isRefreshing()) {
+    if (refreshLayout != null && refreshLayout.isRefreshing()) {
       refreshLayout.finishRefresh();
     }
     if (data != null && recyclerView != null && adapter != null) {
@@ -397,6 +398,9 @@ public class RecommendListFragment extends LazyFragment implements
 
   @Override
   public void showBanner(List<RecommendInfo> array) {
+    if (bannerFrame == null) {
+      return;
+    }
     // An empty list or a non-hot column hides the banner area.
     if (!isHotColumn() || array.size() <= 0) {
       bannerFrame.setVisibility(View.GONE);
@@ -414,6 +418,9 @@ public class RecommendListFragment extends LazyFragment implements
 
   @Override
   public void hideBanner() {
+    if (bannerFrame == null) {
+      return;
+    }
     bannerFrame.setVisibility(View.GONE);
   }
 
