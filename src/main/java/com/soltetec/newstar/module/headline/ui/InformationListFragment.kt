@@ -99,8 +99,12 @@ class InformationListFragment : LazyFragment<InformationListPresenter>(), Inform
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val recreated = ::listAdapter.isInitialized
         initView()
         initBanner()
+        if (recreated) {
+            initData()
+        }
     }
 
     private fun initView() {
@@ -256,6 +260,7 @@ class InformationListFragment : LazyFragment<InformationListPresenter>(), Inform
             with(listAdapter) {
                 // Clears the header first so repeated banner loads never stack a second copy.
                 removeAllHeaderView()
+                (bannerInflate?.parent as? ViewGroup)?.removeView(bannerInflate)
                 addHeaderView(bannerInflate)
             }
 
