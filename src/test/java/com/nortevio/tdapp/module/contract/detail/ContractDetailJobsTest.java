@@ -10,7 +10,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.nortevio.quotation.ContractCacheUtil;
 import com.nortevio.tdapp.AppDriver;
@@ -70,6 +72,18 @@ public class ContractDetailJobsTest {
         String newest = firstTrade(trades);
         AppDriver.waitUntil(() -> !firstTrade(trades).equals(newest), WAIT);
         assertTrue(trades.getAdapter().getItemCount() <= 20);
+    }
+
+    /** A swipe to the neighbouring contract: its trades tab, a child of the page, is told that it shows. */
+    @Test
+    public void swipeToTheNextContractFillsItsTradesTab() {
+        ViewPager pager = detail.findViewById(R.id.vp_chart_detail);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        AppDriver.waitUntil(() -> {
+            RecyclerView trades = page.getView().findViewById(R.id.rv_tick_detail);
+            return trades != null && trades.getAdapter() != null && trades.getAdapter().getItemCount() >= 10;
+        }, WAIT);
     }
 
     @Test
