@@ -128,11 +128,18 @@ public class NewsTabJobsTest {
         assertEquals("美联储官员讲话偏鹰，金价走高", texts(list, R.id.tv_title).get(0));
 
         NestedScrollView scroll = hot.findViewById(R.id.scrollview);
-        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        int bottom = scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight();
+        scroll.scrollTo(0, bottom);
+        // The finger bounces at the bottom before the second page comes: it is asked for once.
+        scroll.scrollTo(0, bottom - 1);
+        scroll.scrollTo(0, bottom);
         await(() -> texts(list, R.id.tv_title).size() == 30, WAIT);
-        List<String> all = texts(list, R.id.tv_title);
-        assertEquals("the second page follows the first", 30, new java.util.HashSet<>(all).size());
         await(() -> list.findViewById(R.id.ll_no_more_container).getVisibility() == View.VISIBLE, WAIT);
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled, WAIT);
+        List<String> all = texts(list, R.id.tv_title);
+        assertEquals(30, all.size());
+        assertEquals("the second page follows the first", 30, new java.util.HashSet<>(all).size());
 
         scroll.scrollTo(0, 0);
         pull(hot.findViewById(R.id.refresh_layout));
