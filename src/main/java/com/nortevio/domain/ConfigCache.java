@@ -25,22 +25,21 @@ public class ConfigCache {
      * Returns null for a key that is absent from the loaded map.
      */
     static String getValue(ConfigKey key) {
-        Map<ConfigKey, String> snapshot;
-        do {
-            load();
-            snapshot = cache;
-        } while (snapshot == null);
-        return snapshot.get(key);
+        return load().get(key);
     }
 
-    private static void load() {
-        if (cache == null) {
+    /** The loaded map, read once, so a clear() in between cannot hand back null. */
+    private static Map<ConfigKey, String> load() {
+        Map<ConfigKey, String> snapshot = cache;
+        if (snapshot == null) {
             synchronized (ConfigCache.class) {
                 if (cache == null) {
                     cache = StandInServer.urls(loader.load(context, DomainConfig.environment));
                 }
+                snapshot = cache;
             }
         }
+        return snapshot;
     }
 
     /**

@@ -28,6 +28,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.joda.time.DateTime;
 
@@ -48,8 +50,8 @@ public abstract class QuoteDataProvider implements DataProvider, IKLineMemoryCac
      * Both maps are keyed by getKey. fetchFlagMap holds the start time of a pending request, and 0
      * once it ends.
      */
-    private HashMap<String, Disposable> subscriptionMap = new HashMap<>();
-    private HashMap<String, Long> fetchFlagMap = new HashMap<>();
+    private Map<String, Disposable> subscriptionMap = new ConcurrentHashMap<>();
+    private Map<String, Long> fetchFlagMap = new ConcurrentHashMap<>();
     private HashMap<LineType, Boolean> disableFetchHistory = new HashMap<>();
 
     private IKlineDbCache klineDbCache;
@@ -119,8 +121,7 @@ public abstract class QuoteDataProvider implements DataProvider, IKLineMemoryCac
     protected boolean canFetchData(LineType lineType, QueryType queryType) {
         long current = System.currentTimeMillis();
         //防重复请求
-        Long last;
-        synchronized (fetchFlagMap) { last = fetchFlagMap.get(getKey(queryType, lineType)); }
+        Long last = fetchFlagMap.get(getKey(queryType, lineType));
         // A request of the same kind is refused within 2000 ms of the last one starting. abs also
         // covers the clock going backwards.
         boolean result = (last == null || Math.abs(current - last) > 2000);
@@ -203,12 +204,12 @@ public abstract class QuoteDataProvider implements DataProvider, IKLineMemoryCac
 
         final long t = System.currentTimeMillis();
         // Recorded before subscribing, so repeat calls in the next 2000 ms are refused.
-        synchronized (fetchFlagMap) { fetchFlagMap.put(getKey(queryType, lineType), t); }
+        fetchFlagMap.put(getKey(queryType, lineType), t);
         final HttpResultObserver<QuoteDataList> observer = new HttpResultObserver<QuoteDataList>() {
             @Override
             protected void onFailed(RetrofitException retrofitException) {
                 // Resetting to 0 allows an immediate retry.
-                synchronized (fetchFlagMap) { fetchFlagMap.put(getKey(queryType, lineType), 0l); }
+                fetchFlagMap.put(getKey(queryType, lineType), 0l);
                 //从网络上拉取历史当接口返回500，那么本地不再拉取
                 if (retrofitException.getResponse() != null && retrofitException.getResponse().code() == 500 && queryType == QueryType.HISTORY) {
                     disableFetchHistory(lineType);
@@ -219,7 +220,7 @@ public abstract class QuoteDataProvider implements DataProvider, IKLineMemoryCac
             @Override
             protected void onSuccess(QuoteDataList data) {
                 YtxLog.debugWithTag(TAG, String.format("===loadData success: queryType:%s, lineType:%s", queryType.value, lineType.value));
-                synchronized (fetchFlagMap) { fetchFlagMap.put(getKey(queryType, lineType), 0l); }
+                fetchFlagMap.put(getKey(queryType, lineType), 0l);
                 cacheMemoryData(data, queryType, lineType);
                 List<QuoteData> data1 = data == null ? null : data.data;
                 notifyReceiverData(data1, lineType, queryType);
@@ -284,7 +285,7 @@ public abstract class QuoteDataProvider implements DataProvider, IKLineMemoryCac
         }).observeOn(Schedulers.computation())
                 .subscribe(observer);
         // The observer is the Disposable, so unsubscribe can cancel it by key.
-        synchronized (subscriptionMap) { subscriptionMap.put(getKey(queryType, lineType), observer); }
+        subscriptionMap.put(getKey(queryType, lineType), observer);
     }
 
     /**
@@ -398,12 +399,11 @@ public abstract class QuoteDataProvider implements DataProvider, IKLineMemoryCac
 
     protected void unsubscribe(QueryType queryType, LineType lineType) {
         String key = getKey(queryType, lineType);
-        Disposable s;
-        synchronized (subscriptionMap) { s = subscriptionMap.remove(key); }
+        Disposable s = subscriptionMap.remove(key);
         // The flag is reset only when a subscription was actually cancelled.
         if (s != null) {
             s.dispose();
-            synchronized (fetchFlagMap) { fetchFlagMap.put(key, 0l); }
+            fetchFlagMap.put(key, 0l);
         }
     }
 
@@ -416,7 +416,7 @@ public abstract class QuoteDataProvider implements DataProvider, IKLineMemoryCac
             }
         }
         // Clearing every flag lets any request start again at once.
-        synchronized (fetchFlagMap) { fetchFlagMap.clear(); }
+        fetchFlagMap.clear();
     }
 
     @Override
