@@ -87,8 +87,7 @@ public class ChartRepository {
                     }
 
                     private int compareByTime(TradeDetail o1, TradeDetail o2) {
-                      return o1.getDateTime().isAfter(o2.getDateTime()) ? -1
-                          : (o1.getDateTime().isBefore(o2.getDateTime()) ? 1 : 0);
+                      return o2.getDateTime().compareTo(o1.getDateTime());
                     }
                   });
               final Collection<TradeDetail> detailCollection
@@ -167,8 +166,7 @@ public class ChartRepository {
                 }
 
                 private int comparePr(Bill o1, Bill o2) {
-                  return o1.getDateTime().isAfter(o2.getDateTime()) ? -1
-                      : (o1.getDateTime().isBefore(o2.getDateTime()) ? 1 : 0);
+                  return o2.getDateTime().compareTo(o1.getDateTime());
                 }
 
               }).sortedCopy(bills);

@@ -131,7 +131,6 @@ public class SignUtils {
         BufferedSink sink = Okio.buffer(Okio.sink(out));
         body.writeTo(sink);
         sink.flush();
-        Buffer tmp = sink.buffer();
         String tmpStr = ((ByteArrayOutputStream) out).toString("utf-8");
         sink.close();
         return tmpStr;
