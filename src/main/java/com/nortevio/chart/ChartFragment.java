@@ -200,7 +200,7 @@ public class ChartFragment extends BaseChartFragment
         super.onCreateView(inflater, container, savedInstanceState);
         long startTime = System.currentTimeMillis();
         View view = inflater.inflate(R.layout.fragment_chart, container, false);
-        YtxLog.d("display layout use time: " + (System.currentTimeMillis() - startTime));
+        YtxLog.debug("display layout use time: " + (System.currentTimeMillis() - startTime));
         lineTypeTabContainer = (LineTypeTabContainer) view.findViewById(R.id.line_type_tab_container);
         chartLabelView = (ChartLabelView) view.findViewById(R.id.chart_view_labels);
         lineTypeTabContainer.setOnLineTypeChangeListener(this);
@@ -773,7 +773,7 @@ public class ChartFragment extends BaseChartFragment
 
     protected void updateChartView(QueryType queryType) {
         if (klineChartContainer == null || !LineType.isKlineType(currentLineType)) {
-            YtxLog.d("=====klineChartContainer == null=====");
+            YtxLog.debug("=====klineChartContainer == null=====");
             return;
         }
         final LineType lineType = currentLineType;
@@ -832,7 +832,7 @@ public class ChartFragment extends BaseChartFragment
 
     @Override
     public void onQueryHistory() {
-        YtxLog.d("=====onQueryHistory=====");
+        YtxLog.debug("=====onQueryHistory=====");
         // Stops when the provider reports that no earlier data can be fetched for this type, so
         // the progress view is not shown for nothing.
         if(!getQuoteDataProvider().canFetchHistory(currentLineType)){
@@ -847,12 +847,12 @@ public class ChartFragment extends BaseChartFragment
 
     @Override
     public void onQueryFuture() {
-        YtxLog.d("=====onQueryFuture=====");
+        YtxLog.debug("=====onQueryFuture=====");
     }
 
     @Override
     public void onRequestedOrientation(MotionEvent e) {
-        YtxLog.d("=====onRequestedOrientation=====");
+        YtxLog.debug("=====onRequestedOrientation=====");
         if (onOrientationChangeListener != null) {
             // Toggles orientation: a request made in portrait asks for landscape, any other
             // orientation asks for portrait.
@@ -874,7 +874,7 @@ public class ChartFragment extends BaseChartFragment
 
     @Override
     public void onShowHighLight() {
-        YtxLog.d("=====onShowHighLight=====");
+        YtxLog.debug("=====onShowHighLight=====");
         // getResources needs an attached fragment, so callbacks after detach are ignored.
         if (!isAdded()) {
             return;
@@ -899,7 +899,7 @@ public class ChartFragment extends BaseChartFragment
 
     @Override
     public void onHideHighLight() {
-        YtxLog.d("=====onHideHighLight=====");
+        YtxLog.debug("=====onHideHighLight=====");
         if (!isAdded()) {
             return;
         }

@@ -380,41 +380,6 @@ public class YtxLog {
         }
     }
 
-    /*
-     * Short forms that callers use: d debug, e error, b error with a throwable, c info, f warn.
-     */
-    public static void d(String msg) {
-        debug(msg);
-    }
-
-    public static void d(String tag, String msg) {
-        debugWithTag(tag, msg);
-    }
-
-    public static void e(String msg) {
-        error(msg);
-    }
-
-    public static void e(Exception e) {
-        errorWithThrowable(e.getMessage(), e);
-    }
-
-    public static void error(String tag, String msg) {
-        errorWithTag(tag, msg);
-    }
-
-    public static void b(String msg, Throwable tr) {
-        errorWithThrowable(msg, tr);
-    }
-
-    public static void c(String msg) {
-        info(msg);
-    }
-
-    public static void f(String tag, String msg) {
-        warnWithTag(tag, msg);
-    }
-
     private enum LogLevel {
         DEBUG, ERROR, INFO, VERBOSE, WARN
     }

@@ -81,7 +81,7 @@ public class TimerAxis {
      */
     public static void build(String contractCode, Category.TradeTime tradeTime) {
         if (tradeTime == null || tradeTime.getTradeDate() == null || tradeTime.getLastTradeDate() == null) {
-            YtxLog.error(TAG, "===build timerAxis error, tradeTime is null");
+            YtxLog.errorWithTag(TAG, "===build timerAxis error, tradeTime is null");
             return;
         }
         int[] duration = tradeTime.getDuration();
@@ -93,7 +93,7 @@ public class TimerAxis {
     @Nullable
     public static TimerAxis buildTimerAxis(int timeZone, DateTime tradeDate, DateTime lastTradeDate, int[] tradeTime) {
         if (tradeTime == null || tradeTime.length < 2) {
-            YtxLog.error(TAG, "===build timerAxis error, duration of tradeTime is error");
+            YtxLog.errorWithTag(TAG, "===build timerAxis error, duration of tradeTime is error");
             return null;
         }
         // Joda rejects offsets outside -23..23 hours with IllegalArgumentException.

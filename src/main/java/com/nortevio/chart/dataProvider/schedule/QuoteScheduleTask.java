@@ -137,7 +137,7 @@ public class QuoteScheduleTask implements IScheduleTask {
         }
 
         public void doAction() {
-            YtxLog.d(String.format("=====startSchedule=====category: %s, lineType: %s", categoryId, lineType.value));
+            YtxLog.debug(String.format("=====startSchedule=====category: %s, lineType: %s", categoryId, lineType.value));
             if (listener != null) {
                 listener.onScheduleExecute(categoryId, lineType);
             }

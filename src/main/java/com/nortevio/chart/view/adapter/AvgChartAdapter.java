@@ -68,7 +68,7 @@ public class AvgChartAdapter extends BaseChartAdapter {
                     chartAdapter.setAvgQuoteData(lastDays, categoryId);
                     chartAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    YtxLog.b(e.getMessage(), e);
+                    YtxLog.errorWithThrowable(e.getMessage(), e);
                 }
             }
         });

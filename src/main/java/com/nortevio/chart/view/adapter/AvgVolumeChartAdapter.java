@@ -67,7 +67,7 @@ public class AvgVolumeChartAdapter extends AvgChartAdapter {
                     }
                     chartAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    YtxLog.b(e.getMessage(), e);
+                    YtxLog.errorWithThrowable(e.getMessage(), e);
                 }
             }
         });

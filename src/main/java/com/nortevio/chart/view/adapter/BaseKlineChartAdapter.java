@@ -57,7 +57,7 @@ public abstract class BaseKlineChartAdapter extends BaseChartAdapter {
                     }
                     chartAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    YtxLog.b(e.getMessage(), e);
+                    YtxLog.errorWithThrowable(e.getMessage(), e);
                 }
             }
         });
@@ -93,7 +93,7 @@ public abstract class BaseKlineChartAdapter extends BaseChartAdapter {
                         chartAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    YtxLog.b(e.getMessage(), e);
+                    YtxLog.errorWithThrowable(e.getMessage(), e);
                 }
             }
         });

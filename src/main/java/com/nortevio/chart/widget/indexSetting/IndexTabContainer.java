@@ -329,7 +329,7 @@ public class IndexTabContainer extends HorizontalScrollView implements IIndexSet
         for (String indexName : indexKeys) {
             final IndexSettingBaseAdapter settingAdapter = IndexSettingAdapterFactory.create(context, indexName);
             if (settingAdapter == null) {
-                YtxLog.f(TAG, "could not find indexSettingAdapter of indexName: " + indexName);
+                YtxLog.warnWithTag(TAG, "could not find indexSettingAdapter of indexName: " + indexName);
                 continue;
             }
             baseAdapterMap.put(indexName, settingAdapter);

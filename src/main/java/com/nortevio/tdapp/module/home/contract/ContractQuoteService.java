@@ -186,7 +186,7 @@ public class ContractQuoteService extends BaseQuoteService {
     @NonNull
     public static QuoteDataList toQuoteDataList(SocketEvent.SocketContent content, String lastMarket, String lastInstrument) {
         List<KlineOuterClass.Kline> klines = (List<KlineOuterClass.Kline>) content.data;
-        YtxLog.d("----getQuoteDataList: receive data:" + klines.size());
+        YtxLog.debug("----getQuoteDataList: receive data:" + klines.size());
         QuoteDataList infos = new QuoteDataList();
         infos.info = new CategoryInfo();
         infos.data = new ArrayList<>();
@@ -196,7 +196,7 @@ public class ContractQuoteService extends BaseQuoteService {
         for (KlineOuterClass.Kline k : klines) {
             fillQuoteData(k, infos, category, tradingUnit);
         }
-        YtxLog.d("----getQuoteDataList:" + new Gson().toJson(infos));
+        YtxLog.debug("----getQuoteDataList:" + new Gson().toJson(infos));
         return infos;
     }
 
@@ -259,7 +259,7 @@ public class ContractQuoteService extends BaseQuoteService {
         if (lineType == null) {
             return null;
         }
-        YtxLog.d("-----period=" + lineType);
+        YtxLog.debug("-----period=" + lineType);
         if (lineType == LineType.avg) {
             return Service.PeriodType.Min1;
         } else if (lineType == LineType.k1m) {
@@ -285,7 +285,7 @@ public class ContractQuoteService extends BaseQuoteService {
         } else if (lineType == LineType.k1M) {
             return Service.PeriodType.Month;
         }
-        YtxLog.e("lineType：" + lineType + " not support");
+        YtxLog.error("lineType：" + lineType + " not support");
         return null;
     }
 
@@ -297,7 +297,7 @@ public class ContractQuoteService extends BaseQuoteService {
         if (period == null) {
             return null;
         }
-        YtxLog.d("-----period=" + period);
+        YtxLog.debug("-----period=" + period);
         LineType lineType = LineType.avg;
         if (period == Service.PeriodType.Min1) {
             return lineType;
@@ -322,7 +322,7 @@ public class ContractQuoteService extends BaseQuoteService {
         } else if (period == Service.PeriodType.Month) {
             return LineType.k1M;
         }
-        YtxLog.e("lineType：" + period + " not support");
+        YtxLog.error("lineType：" + period + " not support");
         return null;
     }
 

@@ -34,7 +34,7 @@ class CalendarFragment : BaseVMFragment<LifecycleViewModel>(), ViewPager.OnPageC
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-        YtxLog.d("Txx", position.toString())
+        YtxLog.debugWithTag("Txx", position.toString())
     }
 
     // Positions 0 to 2 report the data, event and vacation tabs. Any other position records

@@ -276,7 +276,7 @@ public class HeadlineUtils {
                 }
             }
         } catch (SocketException e) {
-            YtxLog.d("yao", "SocketException");
+            YtxLog.debugWithTag("yao", "SocketException");
             e.printStackTrace();
         }
         return hostIP;

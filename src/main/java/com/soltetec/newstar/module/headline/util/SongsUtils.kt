@@ -32,7 +32,7 @@ object SongsUtils {
             songInfo.songUrl = voiceNewsBean.attribute?.articleAudio
         }
         try {
-            YtxLog.c("convertSongInfo audioDuration=${voiceNewsBean.attribute?.audioDuration}")
+            YtxLog.info("convertSongInfo audioDuration=${voiceNewsBean.attribute?.audioDuration}")
             songInfo.duration =
                 if (TextUtils.isEmpty(voiceNewsBean.attribute?.audioDuration)) {
                     0
