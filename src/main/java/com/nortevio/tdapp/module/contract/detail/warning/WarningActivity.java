@@ -15,6 +15,8 @@ import androidx.annotation.Nullable;
 import com.belromex.keyboard.EditTextTouchListener;
 import com.belromex.keyboard.KeyboardUtil;
 import com.belromex.keyboard.PriceSelectionListener;
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.nortevio.quotation.ContractCacheUtil;
 import com.nortevio.quotation.ContractCalculateUtil;
 import com.nortevio.support.core.utils.NumberUtils;
@@ -26,6 +28,8 @@ import com.nortevio.tdapp.support.utils.ToastUtil;
 import com.nortevio.tdapp.support.widgets.SimpleTextWatcher;
 import com.quarinex.Contract.fetch.ContractDao;
 import com.quarinex.Contract.model.ContractCodeData;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +45,6 @@ import quote.DynaOuterClass;
  * (WarningPresenter), an empty row as none, then shows the list as the server holds it. The price
  * rows take the price keyboard with the latest price as its shortcut. The guide shows on the
  * first visit; after a save, the notification check where the system's notifications are off.
- * No anonymous class here: the back button's listener is the class WarningActivity$1.
  */
 public class WarningActivity extends StatisticActivity<WarningPresenter> implements WarningView {
     private static final String KEY_INSTRUMENT_ID = "key_instrument_id";
@@ -75,7 +78,7 @@ public class WarningActivity extends StatisticActivity<WarningPresenter> impleme
 
     @Override
     protected void initViews() {
-        findViewById(R.id.iv_back).setOnClickListener(new WarningActivity$1(this));
+        findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
         findViewById(R.id.tv_warning_save).setOnClickListener(v -> submit());
         ((TextView) findViewById(R.id.tv_warning_contract)).setText(
                 contract.getInstrumentName() + " " + contract.getInstrumentID());
@@ -231,6 +234,28 @@ public class WarningActivity extends StatisticActivity<WarningPresenter> impleme
             boolean refused = !description[1].isEmpty();
             hint.setText(refused ? description[1] : description[0]);
             hint.setTextColor(refused ? Color.parseColor("#FFE93030") : Color.parseColor("#FF999999"));
+        }
+    }
+
+    /**
+     * Click listener that finishes the owning WarningActivity.
+     */
+    @NBSInstrumented
+    static class BackClickListener implements View.OnClickListener {
+        final WarningActivity activity;
+
+        BackClickListener(WarningActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @SensorsDataInstrumented
+        public void onClick(View v) {
+            // The enter and exit calls bracket the click work, and tracking runs after it.
+            NBSActionInstrumentation.onClickEventEnter(v, this);
+            this.activity.finish();
+            NBSActionInstrumentation.onClickEventExit();
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     }
 }
