@@ -4,7 +4,7 @@
 It compiles (mvn -o compile), puts every first-commit file that fails into the list, with the files
 that import a class of a listed file, and repeats until the build compiles. Files are only ever added
 while it runs: first empty the list of what a change should bring back (python3 build/excluded.py --reset
-empties it), then run it. Each line gets the issue part that its package belongs to.
+empties it), then run it.
 """
 import os
 import re
@@ -16,78 +16,6 @@ SRC = os.path.join(ROOT, "src", "main", "java")
 POM = os.path.join(ROOT, "pom.xml")
 BLOCK = re.compile(r"(<build\.excluded>\n)(.*?)(\s*</build\.excluded>)", re.S)
 
-PARTS = [  # (path prefix, part) in the order of the issues; the first that matches wins
-    ("com/nortevio/tdapp/http/QuoteWarningApi.kt", "E contract detail"),
-    ("com/nortevio/tdapp/http/api/ImService.java", "J messages"),
-    ("com/nortevio/tdapp/http/api/LoginService.java", "G me"),
-    ("com/nortevio/tdapp/http/data/AvgApi.java", "D charts"),
-    ("com/nortevio/tdapp/module/contract/detail/chart/", "D charts"),
-    ("com/nortevio/tdapp/module/home/contract/", "D charts"),
-    ("com/nortevio/tdapp/module/contract/detail/", "E contract detail"),
-    ("com/nortevio/tdapp/support/analytics/PageTitles", "E contract detail"),
-    ("com/nortevio/tdapp/module/StatisticActivity", "E contract detail"),
-    ("com/nortevio/tdapp/module/contract/", "C quotes"),
-    ("com/nortevio/tdapp/module/quote/", "C quotes"),
-    ("com/quarinex/Contract/", "C quotes"),
-    ("com/quarinex/futuresdomain/", "C quotes"),
-    ("com/nortevio/quotation/", "C quotes"),
-    ("com/nortevio/chart/", "D charts"),
-    ("com/github/mikephil/", "D charts"),
-    ("com/nortevio/tdapp/module/home/", "F home"),
-    ("com/nortevio/tdapp/module/banner/", "F home"),
-    ("com/nortevio/tdapp/module/splash/", "F home"),
-    ("com/nortevio/tdapp/module/wode/", "G me"),
-    ("com/nortevio/tdapp/support/analytics/SensorsTracker", "G me"),
-    ("com/nortevio/tdapp/module/user/", "G me"),
-    ("com/nortevio/tdapp/module/arouter/", "G me"),
-    ("com/belromex/loginprovider/", "G me"),
-    ("com/soltetec/superstar/", "G me"),
-    ("com/nortevio/updateapp/", "G me"),
-    ("com/chuanglan/", "G me"),
-    ("com/nortevio/tdapp/module/info/", "H news"),
-    ("com/nortevio/tdapp/support/widgets/vp/", "H news"),
-    ("com/nortevio/tdapp/support/widgets/dialog/SimpleDialog", "H news"),
-    ("com/soltetec/uiframe/ListVM", "H news"),
-    ("com/nortevio/tdapp/module/message/", "H news"),
-    ("com/nortevio/tdapp/module/webview", "H news"),
-    ("com/nortevio/tdapp/module/gsyVideoSupport/", "H news"),
-    ("com/soltetec/newstar/module/headline/", "H news"),
-    ("com/sina/ggt/", "H news"),
-    ("com/soltetec/newstar/", "I live"),
-    ("com/nortevio/ngt/player/", "I live"),
-    ("com/nortevio/ngt/refreshlayout/", "I live"),
-    ("com/nortevio/ytxemotionkeyboard/", "I live"),
-    ("com/nortevio/loop/", "I live"),
-    ("com/nortevio/mqtt/", "I live"),
-    ("com/nortevio/tdapp/module/im/", "J messages"),
-    ("com/nortevio/tdapp/module/center/", "J messages"),
-    ("com/hyphenate/", "J messages"),
-    ("com/nortevio/tdapp/provider/", "K push"),
-    ("com/nortevio/tdapp/support/widgets/dialog/QuoteWarningDialog", "K push"),
-    ("com/nortevio/notification/", "K push"),
-    ("com/nortevio/stock/", "L stock charts"),
-    ("com/nortevio/tdapp/support/widgets/ViewPagerIndicator", "L stock charts"),
-    ("com/nortevio/ngt/quotation/", "L stock charts"),
-    ("com/nortevio/websocket/", "L stock charts"),
-    ("com/nortevio/socketio/", "L stock charts"),
-    ("com/alrevel/", "L stock charts"),
-    ("com/dx168/", "L stock charts"),
-    ("com/belromex/keyboard/", "M other"),
-    ("com/nortevio/performance/", "M other"),
-    ("com/github/pridato/", "M other"),
-    ("com/nortevio/sharesdk/", "M other"),
-    ("ru/norderix/", "M other"),
-    ("unnamed/", "M other"),
-    ("androidx/", "M other"),
-    ("com/bumptech/", "M other"),
-    ("", "B foundations"),
-]
-
-
-def part(path):
-    return next(p for prefix, p in PARTS if path.startswith(prefix))
-
-
 def read():
     text = open(POM).read()
     if "<<<<<<<" in text or ">>>>>>>" in text:
@@ -98,7 +26,7 @@ def read():
 
 def write(excluded):
     text, _ = read()
-    lines = "".join("            %s  # %s\n" % (p, part(p)) for p in sorted(excluded, key=lambda p: (part(p), p)))
+    lines = "".join("            %s\n" % p for p in sorted(excluded))
     text = BLOCK.sub(lambda m: m.group(1) + lines.rstrip("\n") + m.group(3), text)
     open(POM, "w").write(text)
 
