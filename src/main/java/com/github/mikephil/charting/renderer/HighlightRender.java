@@ -52,22 +52,22 @@ public class HighlightRender {
     /**
      * highLight线的颜色
      */
-    public void setLineColor(int paramInt) {
-        mHighlightLinePaint.setColor(paramInt);
+    public void setLineColor(int color) {
+        mHighlightLinePaint.setColor(color);
     }
 
     /**
      * 设置 highlight背景上文字的颜色
      */
-    public void setIndexTextColor(int paramInt) {
-        mHighlightIndexTextPaint.setColor(paramInt);
+    public void setIndexTextColor(int color) {
+        mHighlightIndexTextPaint.setColor(color);
     }
 
     /**
      * 设置 highlightIndex背景的颜色
      */
-    public void setIndextBgColor(int paramInt) {
-        mHighlightIndexBgPaint.setColor(paramInt);
+    public void setIndextBgColor(int color) {
+        mHighlightIndexBgPaint.setColor(color);
     }
 
     /**

@@ -94,11 +94,11 @@ public class EaseConversationAdapter extends ArrayAdapter<EMConversation> {
     }
 
     @Override
-    public EMConversation getItem(int arg0) {
+    public EMConversation getItem(int position) {
         // Returns null past the end. getView dereferences the result, so positions must stay below
         // getCount().
-        if (arg0 < conversationList.size()) {
-            return conversationList.get(arg0);
+        if (position < conversationList.size()) {
+            return conversationList.get(position);
         }
         return null;
     }

@@ -74,11 +74,11 @@ public class AppFreeLoginRouterServiceImpl implements AppFreeLoginRouterService 
     }
 
     @Override
-    public void trackEventDetailed(Context context, long businessType, String eventName, Object arg2, String page, String resultType, String unionid) {
-        // As in trackEvent: only a LanChuangPhoneData arg2 navigates, and page, resultType and
+    public void trackEventDetailed(Context context, long businessType, String eventName, Object eventArgs, String page, String resultType, String unionid) {
+        // As in trackEvent: only a LanChuangPhoneData argument navigates, and page, resultType and
         // unionid are passed through unchanged.
-        if (null != arg2 && arg2 instanceof LanChuangPhoneData) {
-            LoginNavigator.Companion.navigate(context, businessType, eventName, (LanChuangPhoneData) arg2, page, resultType, unionid);
+        if (null != eventArgs && eventArgs instanceof LanChuangPhoneData) {
+            LoginNavigator.Companion.navigate(context, businessType, eventName, (LanChuangPhoneData) eventArgs, page, resultType, unionid);
         }
     }
 
