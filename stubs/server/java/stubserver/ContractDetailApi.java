@@ -17,7 +17,7 @@ import quote.Service.PeriodType;
 import quote.StatisticsOuterClass.Statistics;
 
 /**
- * The servers of the contract detail (part E), over the quote market (QuoteMarket):
+ * The servers of the contract detail, over the quote market (QuoteMarket):
  * <ul>
  * <li>the price warnings (QuoteWarningApi): each session token's warnings per contract (sid) and
  * kind, as the warning screen sends them (api/1/warning/edit: the rows of one contract replace

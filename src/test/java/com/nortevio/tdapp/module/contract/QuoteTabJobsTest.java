@@ -33,7 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The quote tab (part C) from the launcher: the market tabs and the own list with the quote
+ * The quote tab from the launcher: the market tabs and the own list with the quote
  * socket's live prices, and the own list's contracts added and removed by a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Locale;
 
 /**
- * The contract detail's jobs (part E), from the launcher through the quote tab to 黄金延期's
+ * The contract detail's jobs, from the launcher through the quote tab to 黄金延期's
  * detail, against the stand-in server: the trades, news and info tabs; price warnings set, listed,
  * edited, deleted, refused and fired by the market; the compass panel and its history.
  */

@@ -32,7 +32,7 @@ import quote.MinOuterClass.Min;
 import quote.Service.ResponseMin;
 
 /**
- * The contract detail's chart (part D), from the launcher: a contract tapped in the quote tab
+ * The contract detail's chart, from the launcher: a contract tapped in the quote tab
  * opens its detail with today's minutes (price, average, volume), then its day K-line; the MA
  * settings, and the chart in landscape and back.
  */
