@@ -2,7 +2,10 @@ package com.nortevio.stock.chart;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +20,7 @@ import com.nortevio.tdapp.AppDriver;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,14 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The stock chart screens, each added to a host as a caller would add it (newInstance): the
  * intraday chart (AvgChartFragment), whose minute line of the live day comes over the fdzq quote
  * feed (the minutes pushed after the first, empty load) with the volume under it and the detail
- * panel beside it; and the chart with its line type bar (ChartFragment2), whose day K-line comes
- * from the fdzq K-line service with its index chart under it. The host opens the K-line cache's
- * database (ActiveAndroid) first, as a host application of the chart module does.
+ * panel beside it, where a long press highlights the minute under the finger; and the chart
+ * with its line type bar (ChartFragment2), whose day K-line comes from the fdzq K-line service
+ * with its index chart under it. The host opens the K-line cache's database (ActiveAndroid) first,
+ * as a host application of the chart module does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +78,15 @@ public class StockChartScreenTest {
         int shown = price.getData().getEntryCount();
         AppDriver.waitUntil(() -> price.getData().getEntryCount() > shown, Duration.ofSeconds(10));
         AppDriver.screenshot(activity, new File("target/start/stock-avg-chart.png"));
+
+        // A long press highlights the minute under the finger; lifting the finger hides it.
+        long down = SystemClock.uptimeMillis();
+        float x = price.getWidth() / 2f, y = price.getHeight() / 2f;
+        price.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        assertTrue(price.getHighlighted() != null && price.getHighlighted().length == 1);
+        price.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(price.getHighlighted() == null || price.getHighlighted().length == 0);
     }
 
     @Test

@@ -5,8 +5,8 @@ import com.github.mikephil.charting.data.Entry;
 
 /**
  * Stand-in for the stock charts' MPAndroidChart fork: the x label of an entry (from the entry's
- * data rather than its x). Its one method carries the name its callers implement.
+ * data rather than its x).
  */
 public interface IAxisEntryFormatter {
-    String a(Entry e, AxisBase axis);
+    String getFormattedValue(Entry e, AxisBase axis);
 }

@@ -136,6 +136,6 @@ public class Transformer {
         if (mXAxis == null || mXAxis.getEntryFormatter() == null) {
             return null;
         }
-        return mXAxis.getEntryFormatter().a(e, mXAxis);
+        return mXAxis.getEntryFormatter().getFormattedValue(e, mXAxis);
     }
 }

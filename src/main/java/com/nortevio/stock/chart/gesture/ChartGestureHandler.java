@@ -60,7 +60,8 @@ public class ChartGestureHandler implements OnChartGestureListener {
     }
 
     // Arms the long press unless the chart was just tapped, and drops a pending delayed hide
-    public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    @Override
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         if (!chartTouched) {
             longPressPending = true;
         }
@@ -73,7 +74,8 @@ public class ChartGestureHandler implements OnChartGestureListener {
     }
 
     // Hides the highlight at once when enabled, otherwise after five seconds
-    public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    @Override
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         longPressPending = false;
         chartTouched = false;
         if (enabled) {
@@ -125,28 +127,31 @@ public class ChartGestureHandler implements OnChartGestureListener {
     /**
      * Forwards the double tap and blocks the long press until the next release.
      */
-    public void a(Chart chart, MotionEvent me) {
+    @Override
+    public void handleDoubleTap(Chart chart, MotionEvent me) {
         chartTouched = true;
         longPressPending = false;
         if (chartTarget != null) chartTarget.onDoubleTap(chart, me);
     }
 
-    public void a(MotionEvent me, float dX, float dY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
     }
 
-    public void a(MotionEvent me, float dX, float dY,
+    public void handleTranslate(MotionEvent me, float dX, float dY,
             BarLineChartBase<? extends BarLineScatterCandleBubbleData<? extends IBarLineScatterCandleBubbleDataSet<? extends Entry>>> chart) {
     }
 
     // Moves the highlight while a long press is active
-    public void a(MotionEvent me,
+    @Override
+    public void handleDrag(MotionEvent me,
             BarLineChartBase<? extends BarLineScatterCandleBubbleData<? extends IBarLineScatterCandleBubbleDataSet<? extends Entry>>> chart) {
         if (highlighting) {
             notifyHighlightObservers(me);
         }
     }
 
-    public void b(Chart chart, MotionEvent me) {
+    @Override
+    public void handleSingleTap(Chart chart, MotionEvent me) {
         // When disabled, a tap hides the highlight before the touch is passed on.
         if (!enabled) clearHighlight();
         if (touchListener != null) touchListener.onTouch(me);

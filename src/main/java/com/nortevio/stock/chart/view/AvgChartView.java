@@ -165,7 +165,7 @@ public class AvgChartView<T extends AvgChartAdapter2> extends ChartView<T> imple
         // type; otherwise it shows the trade time as hour:minute.
         xAxis.setEntryFormatter(new IAxisEntryFormatter() {
             @Override
-            public String a(Entry entry, AxisBase axisBase) {
+            public String getFormattedValue(Entry entry, AxisBase axisBase) {
                 QuoteData data = (QuoteData) entry.getData();
                 if(data == null || adapter == null || adapter.getLineType() == null) {
                     return "";

@@ -168,7 +168,7 @@ public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> i
         xAxis.setEntryFormatter(new IAxisEntryFormatter() {
 
             @Override
-            public String a(Entry e, AxisBase axisBase) {
+            public String getFormattedValue(Entry e, AxisBase axisBase) {
                 QuoteData quoteData = (QuoteData) e.getData();
                 if (quoteData == null || adapter == null || adapter.getLineType() == null) return "";
                 // Minute line types show time as well as date. The label is empty without a
