@@ -1,7 +1,7 @@
 /*
- * Stand-in for TwinklingRefreshLayout (not served), under the shrunk names the app calls:
- * a(f, max, h) pulling up, b(f, max, h) releasing, a(max, h) loading starts, b() loading finished,
- * a() reset.
+ * Stand-in for TwinklingRefreshLayout (not served), under the library's names: onPullingUp while
+ * pulling, onPullReleasing on release, startAnim when loading starts, onFinish when loading
+ * finished, reset.
  */
 package com.lcodecore.tkrefreshlayout;
 
@@ -10,13 +10,13 @@ import android.view.View;
 public interface IBottomView {
     View getView();
 
-    void a(float fraction, float maxBottomHeight, float bottomHeight);
+    void onPullingUp(float fraction, float maxBottomHeight, float bottomHeight);
 
-    void b(float fraction, float maxBottomHeight, float bottomHeight);
+    void onPullReleasing(float fraction, float maxBottomHeight, float bottomHeight);
 
-    void a(float maxBottomHeight, float bottomHeight);
+    void startAnim(float maxBottomHeight, float bottomHeight);
 
-    void b();
+    void onFinish();
 
-    void a();
+    void reset();
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for TwinklingRefreshLayout (not served), under the shrunk names the app calls:
- * a(f, max, h) pulling down, b(f, max, h) releasing, a(max, h) refreshing starts, a(listener) the
- * refresh finished, a() reset.
+ * Stand-in for TwinklingRefreshLayout (not served), under the library's names: onPullingDown while
+ * pulling, onPullReleasing on release, startAnim when refreshing starts, onFinish when the refresh
+ * finished, reset.
  */
 package com.lcodecore.tkrefreshlayout;
 
@@ -10,13 +10,13 @@ import android.view.View;
 public interface IHeaderView {
     View getView();
 
-    void a(float fraction, float maxHeadHeight, float headHeight);
+    void onPullingDown(float fraction, float maxHeadHeight, float headHeight);
 
-    void b(float fraction, float maxHeadHeight, float headHeight);
+    void onPullReleasing(float fraction, float maxHeadHeight, float headHeight);
 
-    void a(float maxHeadHeight, float headHeight);
+    void startAnim(float maxHeadHeight, float headHeight);
 
-    void a(OnAnimEndListener animEndListener);
+    void onFinish(OnAnimEndListener animEndListener);
 
-    void a();
+    void reset();
 }

@@ -1,6 +1,6 @@
-/* Stand-in for TwinklingRefreshLayout (not served), under the shrunk names the app calls: a() = onAnimEnd. */
+/* Stand-in for TwinklingRefreshLayout (not served): called at the end of the header's finishing animation. */
 package com.lcodecore.tkrefreshlayout;
 
 public interface OnAnimEndListener {
-    void a();
+    void onAnimEnd();
 }

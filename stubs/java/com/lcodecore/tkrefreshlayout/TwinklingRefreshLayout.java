@@ -1,6 +1,6 @@
 /*
- * Stand-in for TwinklingRefreshLayout (not served), under the shrunk names the app calls
- * (g() = finishRefreshing, h() = finishLoadmore). One content child; its header sits above it.
+ * Stand-in for TwinklingRefreshLayout (not served), under the library's names (finishRefreshing,
+ * finishLoadmore). One content child; its header sits above it.
  * Pulling the content down from its top by more than the header's height refreshes; with
  * auto load-more, a content that can't scroll further down after a scroll asks for more.
  */
@@ -89,16 +89,16 @@ public class TwinklingRefreshLayout extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 headerView.getView().setVisibility(VISIBLE);
-                headerView.a(pulled / headerHeight, headerHeight * 2f, headerHeight);
+                headerView.onPullingDown(pulled / headerHeight, headerHeight * 2f, headerHeight);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                headerView.b(pulled / headerHeight, headerHeight * 2f, headerHeight);
+                headerView.onPullReleasing(pulled / headerHeight, headerHeight * 2f, headerHeight);
                 downY = -1;
                 if (pulled > headerHeight) {
                     startRefresh();
                 } else {
-                    headerView.a();
+                    headerView.reset();
                     headerView.getView().setVisibility(GONE);
                 }
                 return true;
@@ -115,7 +115,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         refreshing = true;
         if (headerView != null) {
             headerView.getView().setVisibility(VISIBLE);
-            headerView.a(headerHeight * 2f, headerHeight);
+            headerView.startAnim(headerHeight * 2f, headerHeight);
         }
         if (listener != null) {
             listener.onRefresh(this);
@@ -133,22 +133,20 @@ public class TwinklingRefreshLayout extends FrameLayout {
         }
     }
 
-    /** finishRefreshing */
-    public void g() {
+    public void finishRefreshing() {
         if (!refreshing) {
             return;
         }
         refreshing = false;
         if (headerView != null) {
-            headerView.a(() -> {
-                headerView.a();
+            headerView.onFinish(() -> {
+                headerView.reset();
                 headerView.getView().setVisibility(GONE);
             });
         }
     }
 
-    /** finishLoadmore */
-    public void h() {
+    public void finishLoadmore() {
         loadingMore = false;
     }
 }

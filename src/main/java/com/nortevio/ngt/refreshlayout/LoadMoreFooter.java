@@ -36,27 +36,27 @@ public class LoadMoreFooter extends FrameLayout implements IBottomView {
     }
 
     @Override
-    public void a(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullingUp(float fraction, float maxHeadHeight, float headHeight) {
 
     }
 
     @Override
-    public void b(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullReleasing(float fraction, float maxHeadHeight, float headHeight) {
 
     }
 
     @Override
-    public void a(float maxBottomHeight, float bottomHeight) {
+    public void startAnim(float maxBottomHeight, float bottomHeight) {
         loadingView.startAnimation();
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void a() {
+    public void reset() {
         stopLoading();
     }
 

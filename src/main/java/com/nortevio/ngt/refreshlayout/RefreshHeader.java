@@ -47,17 +47,17 @@ public class RefreshHeader extends FrameLayout implements IHeaderView {
     }
 
     @Override
-    public void a(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullingDown(float fraction, float maxHeadHeight, float headHeight) {
         setImageScale(fraction);
     }
 
     @Override
-    public void b(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullReleasing(float fraction, float maxHeadHeight, float headHeight) {
         setImageScale(fraction);
     }
 
     @Override
-    public void a(float maxHeadHeight, float headHeight) {
+    public void startAnim(float maxHeadHeight, float headHeight) {
         startLoading();
     }
 
@@ -72,15 +72,15 @@ public class RefreshHeader extends FrameLayout implements IHeaderView {
     }
 
     @Override
-    public void a(OnAnimEndListener listener) {
+    public void onFinish(OnAnimEndListener listener) {
         // The animation is stopped first, then the listener is called at once, without waiting for
         // any frame.
         stopAnimation();
-        listener.a();
+        listener.onAnimEnd();
     }
 
     @Override
-    public void a() {
+    public void reset() {
         // Reloads the animation resource but does not start it.
         imageView.setImageResource(R.drawable.anim_drop_loading);
     }

@@ -250,7 +250,7 @@ public class QuestionFragment extends BaseMvpFragment implements InputCallback, 
                 super.onLoadMore(refreshLayout);
                 // -1 means no further page is known, so no request is sent.
                 if (pageCursor == -1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadmore();
                 } else {
                     // This is set before the request so that showQuestionList appends the result
                     // instead of replacing the list.
@@ -371,8 +371,8 @@ public class QuestionFragment extends BaseMvpFragment implements InputCallback, 
         // The bound views are null after unbind, so a late callback skips the refresh layout but
         // still shows the toast.
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.g();
+            refreshLayout.finishLoadmore();
+            refreshLayout.finishRefreshing();
         }
         ToastUtil.showToast(getContext(), error);
     }
@@ -409,8 +409,8 @@ public class QuestionFragment extends BaseMvpFragment implements InputCallback, 
         // The cursor is stored before loadType is checked, so even an empty page updates it.
         this.pageCursor = pageCursor;
         if (refreshLayout != null) {
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefreshing();
+            refreshLayout.finishLoadmore();
         }
         if ("1".equals(loadType)) {//翻页加载
             // Items are appended only when the page is not empty and the returned cursor is not
