@@ -4,8 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for StarrySky's progress timer (com.lzx.starrysky, not served): a(Runnable) sets the
- * task, a() runs it every second on the main thread, b() stops that, c() drops the task.
+ * Stand-in for StarrySky's progress timer (com.lzx.starrysky, not served): setUpdateProgressTask
+ * sets the task, startToUpdateProgress runs it every second on the main thread,
+ * stopToUpdateProgress stops that, removeUpdateProgressTask drops the task.
  */
 public class TimerTaskManager {
     private static final long PERIOD_MS = 1000;
@@ -21,21 +22,21 @@ public class TimerTaskManager {
         }
     };
 
-    public void a(Runnable task) {
+    public void setUpdateProgressTask(Runnable task) {
         this.task = task;
     }
 
-    public void a() {
+    public void startToUpdateProgress() {
         handler.removeCallbacks(tick);
         handler.post(tick);
     }
 
-    public void b() {
+    public void stopToUpdateProgress() {
         handler.removeCallbacks(tick);
     }
 
-    public void c() {
-        b();
+    public void removeUpdateProgressTask() {
+        stopToUpdateProgress();
         task = null;
     }
 }

@@ -3,9 +3,10 @@ package com.nortevio.tdapp.provider.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.session.PlaybackState;
 import android.text.TextUtils;
 
-import com.lzx.starrysky.b.b_2;
+import com.lzx.starrysky.manager.MusicManager;
 import com.lzx.starrysky.model.SongInfo;
 
 import java.util.List;
@@ -30,10 +31,10 @@ public class NotificationReceiver extends BroadcastReceiver {
       return;
     }
     if (actionPlayOrPause.equals(action)) {
-      if (b_2.a().B() == 3) {
-        b_2.a().e();
+      if (MusicManager.getInstance().getState() == PlaybackState.STATE_PLAYING) {
+        MusicManager.getInstance().pauseMusic();
       } else {
-        SongInfo playingMusic = b_2.a().p();
+        SongInfo playingMusic = MusicManager.getInstance().getNowPlayingSongInfo();
         // Resumes when nothing is loaded or the current song has a URL; a loaded song with an
         // empty URL is not resumed.
         if (playingMusic == null || !TextUtils.isEmpty(playingMusic.getSongUrl())) {
@@ -42,8 +43,8 @@ public class NotificationReceiver extends BroadcastReceiver {
       }
     }
     if (actionNext.equals(action)) {
-      int currentIndex = b_2.a().r();
-      List<SongInfo> list = b_2.a().o();
+      int currentIndex = MusicManager.getInstance().getNowPlayingIndex();
+      List<SongInfo> list = MusicManager.getInstance().getPlayList();
       // No wrap-around: with 3 songs and index 2 nothing happens. The next song must also have a
       // URL.
       if (currentIndex < list.size() - 1) {
@@ -54,8 +55,8 @@ public class NotificationReceiver extends BroadcastReceiver {
       }
     }
     if (actionPrevious.equals(action)) {
-      int currentIndex = b_2.a().r();
-      List<SongInfo> list = b_2.a().o();
+      int currentIndex = MusicManager.getInstance().getNowPlayingIndex();
+      List<SongInfo> list = MusicManager.getInstance().getPlayList();
       // Nothing happens at index 0; the previous song must have a URL.
       if (currentIndex > 0) {
         SongInfo newPlayingMusic = list.get(currentIndex - 1);
@@ -65,22 +66,22 @@ public class NotificationReceiver extends BroadcastReceiver {
       }
     }
     if (actionFavorite.equals(action)) {
-      b_2.a().a(true);
+      MusicManager.getInstance().updateFavoriteUI(true);
     }
     if (actionLyrics.equals(action)) {
-      b_2.a().b(true);
+      MusicManager.getInstance().updateLyricsUI(true);
     }
   }
 
   private static void resumePlayback() {
-    b_2.a().f();
+    MusicManager.getInstance().restoreMusic();
   }
 
   private static void skipToNext() {
-    b_2.a().i();
+    MusicManager.getInstance().skipToNext();
   }
 
   private static void skipToPrevious() {
-    b_2.a().j();
+    MusicManager.getInstance().skipToPrevious();
   }
 }

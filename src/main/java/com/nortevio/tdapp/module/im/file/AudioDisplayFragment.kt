@@ -50,7 +50,7 @@ class AudioDisplayFragment : LazyFragment<LazyFragmentPresenter<*, *>>(), View.O
         }
         musicManager = MusicManager.getInstance()
         timerTask = TimerTaskManager()
-        timerTask.a(Runnable { updatePlayViews() })
+        timerTask.setUpdateProgressTask(Runnable { updatePlayViews() })
         // Must run after musicManager and timerTask are assigned: the click reaches isPlaying(),
         // which reads the lateinit musicManager and would throw if it were still unset. It also
         // starts playback as soon as the view opens.
@@ -63,9 +63,9 @@ class AudioDisplayFragment : LazyFragment<LazyFragmentPresenter<*, *>>(), View.O
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                // The bar's max comes from musicManager.I(), so progress is sent back in that same
-                // unit.
-                musicManager.a(seekBar!!.getProgress().toLong())
+                // The bar's max comes from musicManager.getDuration(), so progress is sent back in
+                // that same unit.
+                musicManager.seekTo(seekBar!!.getProgress().toLong())
             }
         })
         // Disabled until updatePlayViews() sees a positive total and enables it.
@@ -86,7 +86,7 @@ class AudioDisplayFragment : LazyFragment<LazyFragmentPresenter<*, *>>(), View.O
             return
         }
         if (isPlaying()) {
-            musicManager.e()
+            musicManager.pauseMusic()
         } else {
             val songInfo = SongInfo()
             // The id is derived only from fileName, and isPlaying() compares against
@@ -95,8 +95,8 @@ class AudioDisplayFragment : LazyFragment<LazyFragmentPresenter<*, *>>(), View.O
             songInfo.songUrl = filePath
             songInfo.songName = fileName
             // Registered on each play request and removed once in onDestroyView().
-            musicManager.a(this)
-            musicManager.a(songInfo)
+            musicManager.addPlayerEventListener(this)
+            musicManager.playMusicByInfo(songInfo)
         }
     }
 
@@ -106,21 +106,21 @@ class AudioDisplayFragment : LazyFragment<LazyFragmentPresenter<*, *>>(), View.O
         if (isPlaying) {
             // max and progress are set only once the total is positive. Until then only the button
             // icon changes and the seek bar stays disabled.
-            if (musicManager.I() > 0) {
+            if (musicManager.getDuration() > 0) {
                 requireView().findViewById<SeekBar>(R.id.seek_play).run {
-                    max = musicManager.I().toInt()
+                    max = musicManager.getDuration().toInt()
                 }
                 requireView().findViewById<SeekBar>(R.id.seek_play).run {
-                    progress = musicManager.u().toInt()
+                    progress = musicManager.getPlayingPosition().toInt()
                 }
                 requireView().findViewById<SeekBar>(R.id.seek_play).run {
                     isEnabled = true
                 }
                 requireView().findViewById<TextView>(R.id.tv_play_times).run {
-                    text = DateUtil2.formatDuration(musicManager.u())
+                    text = DateUtil2.formatDuration(musicManager.getPlayingPosition())
                 }
                 requireView().findViewById<TextView>(R.id.tv_total_time).run {
-                    text = DateUtil2.formatDuration(musicManager.I())
+                    text = DateUtil2.formatDuration(musicManager.getDuration())
                 }
             }
             requireView().findViewById<ImageView>(R.id.iv_play_btn).run {
@@ -145,8 +145,8 @@ class AudioDisplayFragment : LazyFragment<LazyFragmentPresenter<*, *>>(), View.O
 
     // Playing only counts when the current song is this file
     private fun isPlaying(): Boolean {
-        if (musicManager.C()) {
-            musicManager.q().let {
+        if (musicManager.isPlaying()) {
+            musicManager.getNowPlayingSongId().let {
                 return if (it != SignUtils.md5(fileName)) {
                     false
                 } else true
@@ -160,24 +160,24 @@ class AudioDisplayFragment : LazyFragment<LazyFragmentPresenter<*, *>>(), View.O
     override fun onBuffering() {}
 
     override fun onPlayerStart() {
-        timerTask.a()
+        timerTask.startToUpdateProgress()
         updatePlayViews()
     }
 
     override fun onMusicSwitch(songInfo: SongInfo?) {}
 
     override fun onPlayerPause() {
-        timerTask.b()
+        timerTask.stopToUpdateProgress()
         updatePlayViews()
     }
 
     override fun onPlayerStop() {
-        timerTask.b()
+        timerTask.stopToUpdateProgress()
         updatePlayViews()
     }
 
     override fun onPlayCompletion(songInfo: SongInfo?) {
-        timerTask.b()
+        timerTask.stopToUpdateProgress()
         updatePlayViews()
     }
 
@@ -185,9 +185,9 @@ class AudioDisplayFragment : LazyFragment<LazyFragmentPresenter<*, *>>(), View.O
         super.onDestroyView()
         // updatePlayViews() calls requireView(), which throws once the view is gone. This fragment
         // therefore unregisters from musicManager when its view is destroyed.
-        musicManager.g()
-        musicManager.b(this)
-        timerTask.c()
+        musicManager.stopMusic()
+        musicManager.removePlayerEventListener(this)
+        timerTask.removeUpdateProgressTask()
     }
 
     companion object {

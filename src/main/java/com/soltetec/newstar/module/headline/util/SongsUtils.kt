@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.nortevio.logutil.YtxLog
 import com.nortevio.retrofitadapter2.YtxHttpObserver
 import com.nortevio.retrofitadapter2.exception.RetrofitException
-import com.lzx.starrysky.b.MusicManager
+import com.lzx.starrysky.manager.MusicManager
 import com.lzx.starrysky.model.SongInfo
 import com.soltetec.newstar.module.headline.data.Result
 import com.soltetec.newstar.module.headline.data.VoiceBeanGetById
@@ -66,7 +66,7 @@ object SongsUtils {
                     if (!com.nortevio.ytxemotionkeyboard.util.StringUtils.isEmpty(result?.data?.url ?: "")) {
                         // info is updated in place, so the caller's object keeps the fetched URL.
                         info.songUrl = result?.data?.url
-                        MusicManager.getInstance().a(info.songId, info.songUrl)
+                        MusicManager.getInstance().updateSongUrl(info.songId, info.songUrl)
                         listener.onSuccess(info)
                     }
                 }
@@ -86,8 +86,8 @@ object SongsUtils {
      * 跳转到下一首读一读
      */
     fun skipNextSongInfo() {
-        var curIndex = MusicManager.getInstance().r()
-        var playlist = MusicManager.getInstance().o()
+        var curIndex = MusicManager.getInstance().getNowPlayingIndex()
+        var playlist = MusicManager.getInstance().getPlayList()
         // Nothing happens at the last item or on an empty playlist. There is no wrap-around.
         if (curIndex < playlist.size - 1) {
             curIndex += 1
@@ -100,11 +100,11 @@ object SongsUtils {
                     MusicManager.getInstance().nowCourseNo,
                     object : OnFetchUrlListener {
                         override fun onSuccess(info: SongInfo) {
-                            MusicManager.getInstance().i()
+                            MusicManager.getInstance().skipToNext()
                         }
                     })
             } else {
-                MusicManager.getInstance().i()
+                MusicManager.getInstance().skipToNext()
             }
         }
     }
@@ -113,8 +113,8 @@ object SongsUtils {
      * 跳转到上一首读一读
      */
     fun skipPreSongInfo() {
-        var curIndex = MusicManager.getInstance().r()
-        val playlist = MusicManager.getInstance().o()
+        var curIndex = MusicManager.getInstance().getNowPlayingIndex()
+        val playlist = MusicManager.getInstance().getPlayList()
         // Nothing happens at the first item.
         if (curIndex > 0) {
             curIndex -= 1
@@ -126,11 +126,11 @@ object SongsUtils {
                     MusicManager.getInstance().nowCourseNo,
                     object : OnFetchUrlListener {
                         override fun onSuccess(info: SongInfo) {
-                            MusicManager.getInstance().j()
+                            MusicManager.getInstance().skipToPrevious()
                         }
                     })
             } else {
-                MusicManager.getInstance().j()
+                MusicManager.getInstance().skipToPrevious()
             }
         }
     }
