@@ -91,7 +91,7 @@ public class KlineChartGestureListener implements OnChartGestureListener {
         float lastWidth = xDistance * scaleX;
         // Example: a content width of 1000px, 10px spacing and scaleX 1.25 give 80 items. At
         // scaleX 0.5 this would be 200, which is clamped to 160.
-        int newDataNumber = (int) Math.ceil(Math.min(Math.max((float) chart.getViewPortHandler().contentWidth() / lastWidth, MIN_DATA_NUMBER_ONE_PAGE), MAX_DATA_NUMBER_ONE_PAGE));
+        int newDataNumber = (int) Math.ceil(Math.min(Math.max(chart.getViewPortHandler().contentWidth() / lastWidth, MIN_DATA_NUMBER_ONE_PAGE), MAX_DATA_NUMBER_ONE_PAGE));
         dataNumberOnePage = newDataNumber;
         // At the oldest data the start stays pinned and the end moves. Otherwise the end stays
         // pinned and the start moves.

@@ -208,7 +208,7 @@ public class LineSignalRender {
 
     if (chartView.getLineData() != null) {
       // Data set is looked up by lineLabel, ignoring case.
-      LineDataSet dataSet = (LineDataSet) chartView.getLineData().getDataSetByLabel(data.lineLabel, true);
+      LineDataSet dataSet = chartView.getLineData().getDataSetByLabel(data.lineLabel, true);
       Entry entry = dataSet == null ? null : dataSet.getEntryForXIndexWithNull(index);
       if (entry != null) {
         float[] position = new float[]{index, entry.getVal()};

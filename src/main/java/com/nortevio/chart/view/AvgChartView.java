@@ -65,7 +65,7 @@ public class AvgChartView<T extends AvgChartAdapter> extends ChartView<T> implem
 
     @Override
     public T getAdapter() {
-        return (T) super.getAdapter();
+        return super.getAdapter();
     }
 
     @Override
@@ -259,13 +259,13 @@ public class AvgChartView<T extends AvgChartAdapter> extends ChartView<T> implem
     @Override
     public QuoteData getQuoteData(int position) {
         LineData lineData = getLineData();
-        LineDataSet dataSet0 = (LineDataSet) lineData.getDataSetByIndex(0);
+        LineDataSet dataSet0 = lineData.getDataSetByIndex(0);
         Entry entry = dataSet0.getEntryForXIndex(position);
         // get QuoteData
         QuoteData quoteData = (QuoteData) entry.getData();
 
         if (lineData.getDataSetCount() > 1) {
-            LineDataSet dataSet1 = (LineDataSet) lineData.getDataSetByIndex(1);
+            LineDataSet dataSet1 = lineData.getDataSetByIndex(1);
             Entry entry1 = dataSet1.getEntryForXIndex(position);
             if (entry1 != null) {
                 // This writes avg onto the entry's own QuoteData object, so the change stays on

@@ -160,7 +160,7 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
         // 120 and phase 0.5, only indices up to 60 count. If there are several highlights, the
         // last one wins.
         for (int i = 0; mIndicesToHighlight != null && i < mIndicesToHighlight.length; i++) {
-            int xIndex = (int) mIndicesToHighlight[i].getXIndex();
+            int xIndex = mIndicesToHighlight[i].getXIndex();
             if (xIndex <= mDeltaX && xIndex <= mDeltaX * mAnimator.getPhaseX()) {
                 index = xIndex;
             }

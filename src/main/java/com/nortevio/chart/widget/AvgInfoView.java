@@ -92,7 +92,7 @@ public class AvgInfoView extends MarkerView {
     public void refreshContent(Entry entry, Highlight highlight) {
         setVisibility(View.VISIBLE);
         Integer xIndex = entry.getXIndex();
-        Integer index = (Integer) xIndex;
+        Integer index = xIndex;
         if (index == null) return;
         // The quote is read from the chart by x index, not from the entry's attached data.
         QuoteData quoteData = chartView.getQuoteData(entry.getXIndex());

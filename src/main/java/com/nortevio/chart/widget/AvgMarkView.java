@@ -86,7 +86,7 @@ public class AvgMarkView extends MarkerView {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         Integer xIndex = e.getXIndex();
-        Integer index = (Integer) xIndex;
+        Integer index = xIndex;
         if (index == null) return;
         setVisibility(View.VISIBLE);
 

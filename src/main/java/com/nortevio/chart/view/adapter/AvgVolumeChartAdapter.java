@@ -8,7 +8,6 @@ import com.nortevio.chart.util.ChartUtil;
 import com.nortevio.chart.util.ThreadHandler;
 import com.nortevio.logutil.YtxLog;
 import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.CombinedData;
 
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class AvgVolumeChartAdapter extends AvgChartAdapter {
         // Bar spacing of 15 percent is set only on the first data set. The check avoids a failure
         // when the index yields no sets.
         if (!barData.getDataSets().isEmpty()) {
-            ((BarDataSet) barData.getDataSets().get(0)).setBarSpacePercent(15);
+            barData.getDataSets().get(0).setBarSpacePercent(15);
         }
         barData.setHighlightEnabled(true);
         // X values are "0".."n-1" for the n stored quotes.

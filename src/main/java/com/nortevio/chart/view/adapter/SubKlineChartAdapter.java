@@ -8,7 +8,6 @@ import com.nortevio.chart.model.QuoteData;
 import com.nortevio.chart.util.ChartUtil;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.CandleData;
-import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.LineData;
 
@@ -69,11 +68,11 @@ public class SubKlineChartAdapter extends BaseKlineChartAdapter {
         if (getCurrentIndex().equals("BOLL")) {
             CandleData candleData = ChartUtil.newCandleData(getData(), getCurrentLineType(), start, total);
             if(candleData != null) {
-                ((CandleDataSet) candleData.getDataSets().get(0)).setIsBoll(true);
-                ((CandleDataSet) candleData.getDataSets().get(0)).setDrawHighAndLowValue(false);
-                ((CandleDataSet) candleData.getDataSets().get(0)).setDecreasingColor(Color.parseColor("#115e9f"));
-                ((CandleDataSet) candleData.getDataSets().get(0)).setIncreasingColor(Color.parseColor("#115e9f"));
-                ((CandleDataSet) candleData.getDataSets().get(0)).setImmobileColor(Color.parseColor("#115e9f"));
+                candleData.getDataSets().get(0).setIsBoll(true);
+                candleData.getDataSets().get(0).setDrawHighAndLowValue(false);
+                candleData.getDataSets().get(0).setDecreasingColor(Color.parseColor("#115e9f"));
+                candleData.getDataSets().get(0).setIncreasingColor(Color.parseColor("#115e9f"));
+                candleData.getDataSets().get(0).setImmobileColor(Color.parseColor("#115e9f"));
                 candleData.setHighlightEnabled(false);
                 combinedData.setData(candleData);
             }
