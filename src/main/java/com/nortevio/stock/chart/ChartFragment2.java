@@ -1402,7 +1402,7 @@ public class ChartFragment2 extends Fragment implements
                         private void handleAmounts(SinaResult<List<Amount>> result) {
                             amountsLoading = false;
                             if (result.isSuccess()) {
-                                amounts = (List<Amount>) result.result.data;
+                                amounts = result.result.data;
                                 if (klineMarkView != null) klineMarkView.setAmounts(amounts);
                             }
                         }

@@ -628,7 +628,7 @@ public class KlineCandleStickRenderer extends CandleStickChartRenderer {
             if (set == null || !set.isHighlightEnabled())
                 continue;
 
-            CandleEntry e = (CandleEntry) set.getEntryForXValue(high.getX(), high.getY());
+            CandleEntry e = set.getEntryForXValue(high.getX(), high.getY());
 
             if (!isInBoundsX(e, (IBarLineScatterCandleBubbleDataSet) set))
                 continue;

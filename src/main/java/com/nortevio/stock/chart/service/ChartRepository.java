@@ -50,7 +50,7 @@ public class ChartRepository {
             if (response.isSuccess()) {
               // Each row is a list of strings in the order time, volume, price, type. Non-numeric
               // volume or price text throws inside map, which becomes an onError.
-              List<List<String>> dataList = ((List) ((HashMap)response.result.data).get("data"));
+              List<List<String>> dataList = ((List) response.result.data.get("data"));
               // When "data" is missing, only the status is copied and data stays null.
               if (dataList != null) {
                 ArrayList<TradeDetail> tds = new ArrayList<>();

@@ -57,7 +57,7 @@ public class AvgChartView<T extends AvgChartAdapter2> extends ChartView<T> imple
 
     @Override
     public T getAdapter() {
-        return (T) super.getAdapter();
+        return super.getAdapter();
     }
 
     /**

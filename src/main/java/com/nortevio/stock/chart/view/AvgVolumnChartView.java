@@ -178,6 +178,6 @@ public class AvgVolumnChartView<T extends AvgVolumeChartAdapter2> extends ChartV
         super.calcMinMax();
         // Runs after the base calculation and overrides it, so the left axis always spans 0 to the
         // left-axis maximum, whatever the data minimum.
-        mAxisLeft.calculate(0, ((CombinedData) mData).getYMax(YAxis.AxisDependency.LEFT));//左边轴0为坐标最低点
+        mAxisLeft.calculate(0, mData.getYMax(YAxis.AxisDependency.LEFT));//左边轴0为坐标最低点
     }
 }

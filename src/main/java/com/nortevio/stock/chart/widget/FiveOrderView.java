@@ -139,7 +139,7 @@ public class FiveOrderView extends LinearLayout {
         buyNumber2 = (TextView) findViewById(R.id.tv_buy2_number);
         buyNumber1 = (TextView) findViewById(R.id.tv_buy1_number);
         buyNumberViews = Lists.newArrayList(buyNumber1, buyNumber2, buyNumber3, buyNumber4, buyNumber5);
-        divider = (View) findViewById(R.id.line);
+        divider = findViewById(R.id.line);
     }
 
     /**

@@ -208,7 +208,7 @@ public class IndexTabContainer extends HorizontalScrollView {
                 // The bottom line is half a lineHeight tall, and the top line gets the same
                 // height, getHeight() - includeLinePosition. E.g. lineHeight 3px gives two 1.5px
                 // bands.
-                float includeLinePosition = (float) getHeight() - lineHeight / 2;
+                float includeLinePosition = getHeight() - lineHeight / 2;
                 canvas.drawRect(verticalPadding, includeLinePosition, getRight() - verticalPadding, getBottom(), paint);
                 canvas.drawRect(verticalPadding, 0, getRight() - verticalPadding, getHeight() - includeLinePosition, paint);
             }

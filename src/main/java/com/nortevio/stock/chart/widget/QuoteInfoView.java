@@ -95,7 +95,7 @@ public class QuoteInfoView extends MarkerView {
         } else {
             // Looks up x - 1 in the first candle data set, so bars must sit on consecutive integer
             // x values.
-            CandleEntry lastEntry = (CandleEntry) ((ICandleDataSet) chartView.getCandleData().getDataSetByIndex(0)).getFirstNotNaNEntryForXValue(x - 1);
+            CandleEntry lastEntry = ((ICandleDataSet) chartView.getCandleData().getDataSetByIndex(0)).getFirstNotNaNEntryForXValue(x - 1);
             baseline = ((QuoteData)lastEntry.getData()).close;
         }
 

@@ -70,7 +70,7 @@ public class KLineChartAdapter extends BaseChartAdapter2 {
         // bodies, and cannot be highlighted.
         if (getSourceType().equals("BOLL")){
             CandleData candleData = ChartUtil2.toCandleData(quoteDatas, getLineType(), start, end, categoryInfo.decimalDigits);
-            CandleDataSet candleDataSet = (CandleDataSet) candleData.getDataSets().get(0);
+            CandleDataSet candleDataSet = candleData.getDataSets().get(0);
             candleDataSet.setDecreasingColor(ThemeConfig.current.baseStyle.bollCandleColor);
             candleDataSet.setIncreasingColor(ThemeConfig.current.baseStyle.bollCandleColor);
             candleDataSet.setNeutralColor(ThemeConfig.current.baseStyle.bollCandleColor);
