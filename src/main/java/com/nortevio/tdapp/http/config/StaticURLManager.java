@@ -27,7 +27,7 @@ public class StaticURLManager {
             String fundDetailUrlConfig = OnlineConfig.getInstance().getConfig(context, "static_url_config");
             if (!TextUtils.isEmpty(fundDetailUrlConfig)) {
                 Gson gson = new Gson();
-                configModel = (ConfigModel) NBSGsonInstrumentation.fromJson(gson, fundDetailUrlConfig, ConfigModel.class);
+                configModel = NBSGsonInstrumentation.fromJson(gson, fundDetailUrlConfig, ConfigModel.class);
             }
             if( configModel == null){
                 configModel = new ConfigModel();

@@ -17,7 +17,7 @@ public class ContractSwitchSettings {
 
   public boolean getRangePercent(Context context) {
     if (rangePercent == null) {
-      rangePercent = (Boolean) CacheUtils.get(context, KEY_RANGE_PERCENT, true);
+      rangePercent = CacheUtils.get(context, KEY_RANGE_PERCENT, true);
     }
     return rangePercent;
   }
@@ -28,7 +28,7 @@ public class ContractSwitchSettings {
 
   public boolean getTradingVolume(Context context) {
     if (tradingVolume == null) {
-      tradingVolume = (Boolean) CacheUtils.get(context, KEY_TRADING_VOLUME, true);
+      tradingVolume = CacheUtils.get(context, KEY_TRADING_VOLUME, true);
     }
     return tradingVolume;
   }

@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private boolean isFirstUse() {
-        return (Boolean) CacheUtils.get(this, AppStateKeys.firstUseKey, true);
+        return CacheUtils.get(this, AppStateKeys.firstUseKey, true);
     }
 
     private void showGuide() {

@@ -31,7 +31,7 @@ public class ActionInfo {
             content.put("actionType", action.getValue());
             map.put("data", content);
 
-            return map instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject)map) : map.toString();
+            return map instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(map) : map.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class ActionInfo {
     }
 
     public String getDataJson() {
-        return data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject)data) : data.toString();
+        return data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString();
     }
 
 }

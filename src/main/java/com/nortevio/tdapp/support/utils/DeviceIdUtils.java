@@ -32,8 +32,7 @@ public final class DeviceIdUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
-                String devidString = (String) CacheUtils.get(context.getApplicationContext(), DEV_ID_KEY, "");
-                return devidString;
+                return CacheUtils.get(context.getApplicationContext(), DEV_ID_KEY, "");
             }
         }
         return telManager.getDeviceId();

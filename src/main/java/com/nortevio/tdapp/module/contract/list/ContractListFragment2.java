@@ -319,7 +319,7 @@ public class ContractListFragment2 extends LazyFragment implements ContractMessa
             return new ArrayList<>();
         }
         for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
-            contractCodeDatas.add((ContractCodeData) adapter.getItem(i));
+            contractCodeDatas.add(adapter.getItem(i));
         }
         return contractCodeDatas;
     }

@@ -160,7 +160,7 @@ public class ChartDetailPresenter extends ContractQuoteBasePresenter<ContractCha
                 detailForChart.tickTime = detailData.getTickTime();
                 tickList.add(detailForChart);
             }
-            ((ContractChartView) view).showTickDetails(tickList, close);
+            view.showTickDetails(tickList, close);
             YtxLog.debug("====TICK" + socketContent.data);
         } else if (socketContent.cmd == QuoteCmd.MMP) {
             FiveOrderForChart fiveOrderForChart = new FiveOrderForChart();
@@ -205,7 +205,7 @@ public class ChartDetailPresenter extends ContractQuoteBasePresenter<ContractCha
             YtxLog.error("===loadTradeDate but tradeDate is null");
             return;
         }
-        ((LastTradeDateModel) model).loadLastTradeDate(contractData.getMarketId(), contractData.getInstrumentID(),
+        model.loadLastTradeDate(contractData.getMarketId(), contractData.getInstrumentID(),
                 dateTime, new Consumer<TradeDateBundle>() {
                     @Override
                     public void accept(TradeDateBundle tradeDateBundle) throws Exception {

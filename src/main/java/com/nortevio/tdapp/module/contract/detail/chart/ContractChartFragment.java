@@ -523,7 +523,7 @@ public class ContractChartFragment extends LazyLoadFragment<ChartDetailPresenter
   @SensorsDataInstrumented
   private void onCompassClick(View view) {
     if (hasCompass()) {
-      CompassInfo.CompassDetail detail = compassDetail((String) CacheUtils.get(getContext(), "chart_period", CompassInfo.MIN120));
+      CompassInfo.CompassDetail detail = compassDetail(CacheUtils.get(getContext(), "chart_period", CompassInfo.MIN120));
       if (compassPanel == null) {
         View panel = ((ViewStub) ViewFinder.findView(rootView, R.id.vs_compass_panel)).inflate();
         compassPanel = new CompassPanel(this, panel, contractCode, compassInfo, detail);

@@ -143,7 +143,7 @@ public class LastTradeDateModel implements IModel {
         String key = cacheKey(marketId);
         String value = cache.get(key);
         if (TextUtils.isEmpty(value)) {
-            value = (String) CacheUtils.get(context, key, "");
+            value = CacheUtils.get(context, key, "");
             if (!TextUtils.isEmpty(value)) {
                 cache.put(key, value);
             }

@@ -112,7 +112,7 @@ public class TickDetailData {
             detail.setPricePosition(Double.valueOf(NumberUtils.formatScale(aTick.getPrice(), staticData.getPriceDecimalBitNum())));
             detail.setNewHand(aTick.getVolume());
             detail.setIncrease(aTick.getVolume());
-            detail.setState(getState((int) aTick.getProperty()));
+            detail.setState(getState(aTick.getProperty()));
             return detail;
         }
     }
