@@ -735,7 +735,7 @@ public class ContractJsonLoader {
         // The cast relies on ContractResult.class being the target type passed in. Every call
         // re-parses the full string and returns a new object graph that is not attached to any
         // Realm. It must be copied into a Realm before it can be stored or queried there.
-        contractResult= (ContractResult) NBSGsonInstrumentation.fromJson(gson, contractJson, ContractResult.class);
+        contractResult= NBSGsonInstrumentation.fromJson(gson, contractJson, ContractResult.class);
 
 
 

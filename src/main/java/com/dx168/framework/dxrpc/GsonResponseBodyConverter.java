@@ -36,6 +36,6 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
         }
         Gson _gson = gson;
         // Every other type is parsed with Gson through the instrumentation wrapper.
-        return (T) (!(_gson instanceof Gson) ? _gson.fromJson(responseString, type) : NBSGsonInstrumentation.fromJson((Gson) _gson, responseString, type));
+        return (T) (!(_gson instanceof Gson) ? _gson.fromJson(responseString, type) : NBSGsonInstrumentation.fromJson(_gson, responseString, type));
     }
 }

@@ -204,7 +204,7 @@ public class OnlineConfig {
             Gson gson = new Gson();
             // gson is always a Gson here, so serialization always goes through
             // NBSGsonInstrumentation.
-            return !(gson instanceof Gson) ? gson.toJson(obj) : NBSGsonInstrumentation.toJson((Gson) gson, obj);
+            return !(gson instanceof Gson) ? gson.toJson(obj) : NBSGsonInstrumentation.toJson(gson, obj);
         }
 
         return "";
@@ -231,7 +231,7 @@ public class OnlineConfig {
                 defaultConfig = new HashMap<>();
             } else {
                 Gson gson = new Gson();
-                defaultConfig = !(gson instanceof Gson) ? gson.fromJson(json, HashMap.class) : NBSGsonInstrumentation.fromJson((Gson) gson, json, HashMap.class);
+                defaultConfig = !(gson instanceof Gson) ? gson.fromJson(json, HashMap.class) : NBSGsonInstrumentation.fromJson(gson, json, HashMap.class);
             }
         } catch (Exception e) {
             YtxLog.errorWithThrowable("load configuration " + DEFAULT_CONFIG_FILE + " error ", e);

@@ -69,9 +69,9 @@ public class ContractSettings {
           }).create();
 
   public static boolean isRecommendFetched(Context context) {
-    // The cast relies on CacheUtils returning the default's type. The default false applies when
+    // This relies on CacheUtils returning the default's type. The default false applies when
     // the key was never stored.
-    return (Boolean) CacheUtils.get(context, recommendFetchedKey, false);
+    return CacheUtils.get(context, recommendFetchedKey, false);
   }
 
   public static void setRecommendFetched(Context context) {
@@ -79,7 +79,7 @@ public class ContractSettings {
   }
 
   public static boolean isSelfSelectFetched(Context context) {
-    return (Boolean) CacheUtils.get(context, selfSelectFetchedKey, false);
+    return CacheUtils.get(context, selfSelectFetchedKey, false);
   }
 
   public static void setSelfSelectFetched(Context context, boolean fetched) {
@@ -94,7 +94,7 @@ public class ContractSettings {
   }
 
   public static long getLastFetchTime(Context context) {
-    return (Long) CacheUtils.get(context, lastFetchTimeKey, 0L);
+    return CacheUtils.get(context, lastFetchTimeKey, 0L);
   }
 
   public static void setLastFetchTime(Context context, long timeStamp){
