@@ -10,8 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.chuanglan.shanyan_sdk.c.f;
-import com.chuanglan.shanyan_sdk.e.c;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
+import com.chuanglan.shanyan_sdk.utils.AbScreenUtils;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -74,7 +76,7 @@ public class OneClickLoginManager {
         // cleared, so checkAndLogin will not retry even if init reports failure.
         if (getRouterService().isLoggedIn()) {
             sdkInitialized = true;
-            com.chuanglan.shanyan_sdk.a_2.a().a(getRouterService().getApplication(), "YOUR_SHANYAN_APP_ID", "YOUR_SHANYAN_APP_KEY", this::onInitResult);
+            OneKeyLoginManager.a().a(getRouterService().getApplication(), "YOUR_SHANYAN_APP_ID", "YOUR_SHANYAN_APP_KEY", this::onInitResult);
         }
     }
 
@@ -170,10 +172,10 @@ public class OneClickLoginManager {
      */
     private void onPermissionResult(Context context, Boolean granted) throws Exception {
         if (granted) {
-            com.chuanglan.shanyan_sdk.a_2.a().a(buildAuthPage(getRouterService().getApplication(), useOneKeyLogin));
+            OneKeyLoginManager.a().a(buildAuthPage(getRouterService().getApplication(), useOneKeyLogin));
             // The first callback falls back only on codes other than 1000. The second callback
             // delivers the final result.
-            com.chuanglan.shanyan_sdk.a_2.a().a(true, 10, (code, result) -> {
+            OneKeyLoginManager.a().a(true, 10, (code, result) -> {
                 onOneKeyFailed(context, code, result);
             }, (code, result) -> {
                 onOneKeyResult(context, code, result);
@@ -231,7 +233,7 @@ public class OneClickLoginManager {
      */
     private static void preloadSdk(Boolean granted) throws Exception {
         if (granted) {
-            com.chuanglan.shanyan_sdk.a_2.a().a((code, result) -> {
+            OneKeyLoginManager.a().a((code, result) -> {
                 logAuthEvent(code, result);
             });
         }
@@ -242,7 +244,7 @@ public class OneClickLoginManager {
      *
      * @param context
      */
-    private com.chuanglan.shanyan_sdk.d.a_2 buildAuthPage(Context context, boolean useOneKeyLogin) {
+    private ShanYanUIConfig buildAuthPage(Context context, boolean useOneKeyLogin) {
         //自定义view
         TextView tv = new TextView(context);
         // The texts depend on the mode so the auth page matches the flow that opened it.
@@ -254,7 +256,7 @@ public class OneClickLoginManager {
         //其它登录方式
         RelativeLayout.LayoutParams layoutParamsOther = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        layoutParamsOther.setMargins(0, c.a(context, 325), 0, 0);
+        layoutParamsOther.setMargins(0, AbScreenUtils.a(context, 325), 0, 0);
         layoutParamsOther.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         tv.setLayoutParams(layoutParamsOther);
@@ -262,16 +264,16 @@ public class OneClickLoginManager {
 
         TextView textAgreement = new TextView(context);
         textAgreement.setText("请先阅读并同意协议");
-        textAgreement.setPadding(c.a(context, 7), c.a(context, 3), c.a(context, 6), c.a(context, 6));
+        textAgreement.setPadding(AbScreenUtils.a(context, 7), AbScreenUtils.a(context, 3), AbScreenUtils.a(context, 6), AbScreenUtils.a(context, 6));
         textAgreement.setBackground(context.getResources().getDrawable(R.mipmap.bg_agree));
         textAgreement.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        layoutParams.setMargins(16, c.a(context, 564), 0, 0);
+        layoutParams.setMargins(16, AbScreenUtils.a(context, 564), 0, 0);
 
         textAgreement.setLayoutParams(layoutParams);
 
-        return new com.chuanglan.shanyan_sdk.d.a_2.a_3()
+        return new ShanYanUIConfig.a_3()
                 .a(Color.WHITE)
                 .a(useOneKeyLogin ? "极速登录" : "绑定手机号")
                 .b(0xFF091127)
@@ -300,7 +302,7 @@ public class OneClickLoginManager {
                 .y(0x80162641)
                 .u(198)
                 .x(12)
-                .a(tv, true, false, new f() {
+                .a(tv, true, false, new ShanYanCustomInterface() {
                     // Leaves the auth page for the regular login. fallbackLogin clears
                     // isLoggingIn, so a new flow can start after this click.
                     @Override

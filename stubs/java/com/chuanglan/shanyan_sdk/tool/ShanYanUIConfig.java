@@ -1,8 +1,8 @@
-package com.chuanglan.shanyan_sdk.d;
+package com.chuanglan.shanyan_sdk.tool;
 
 import android.view.View;
 
-import com.chuanglan.shanyan_sdk.c.f;
+import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -10,17 +10,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the Shanyan SDK's auth page configuration (shrunk names), built by {@link a_3}. It
- * keeps the page's texts, agreement links and custom views; colours, sizes and images are accepted
- * and left out, since the stand-in shows no page.
+ * Stand-in for the Shanyan SDK's auth page configuration, built by {@link a_3} (the builder and its
+ * setters under the shrunk names that the app calls). It keeps the page's texts, agreement links and
+ * custom views; colours, sizes and images are accepted and left out, since the stand-in shows no page.
  */
-public final class a_2 {
+public final class ShanYanUIConfig {
     public final String title;
     public final String loginText;
     public final Map<String, String> agreements;
     public final List<View> customViews;
 
-    private a_2(a_3 builder) {
+    private ShanYanUIConfig(a_3 builder) {
         title = builder.title;
         loginText = builder.loginText;
         agreements = builder.agreements;
@@ -43,8 +43,8 @@ public final class a_2 {
         /** Agreement text colour and link colour. */
         public a_3 a(int base, int link) { return this; }
         /** A custom view, whether it goes in the body, whether a tap finishes the page, its listener. */
-        public a_3 a(View view, boolean body, boolean finish, f listener) { customViews.add(view); return this; }
-        public a_2 a() { return new a_2(this); }
+        public a_3 a(View view, boolean body, boolean finish, ShanYanCustomInterface listener) { customViews.add(view); return this; }
+        public ShanYanUIConfig a() { return new ShanYanUIConfig(this); }
         /** Navigation title colour. */
         public a_3 b(int color) { return this; }
         /** Navigation back image. */

@@ -4,27 +4,30 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
+
 /**
  * Stand-in for the Shanyan one-click login SDK's manager (a carrier sign-in service: it reads the
- * phone number from the mobile carrier's gateway), under the shrunk names that the app calls. No
- * carrier gateway can be reached from this machine, so each step reports {@link #NO_CARRIER} to its
- * callback on the main thread, and the app falls back to its own login screens.
+ * phone number from the mobile carrier's gateway), its methods under the shrunk names that the app
+ * calls. No carrier gateway can be reached from this machine, so each step reports
+ * {@link #NO_CARRIER} to its callback on the main thread, and the app falls back to its own login
+ * screens.
  */
-public final class a_2 {
+public final class OneKeyLoginManager {
     /** The code of every step here: no carrier network to ask. */
     public static final int NO_CARRIER = 1023;
     private static final String NO_CARRIER_MESSAGE = "{\"message\":\"no carrier network\"}";
-    private static final a_2 INSTANCE = new a_2();
+    private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private com.chuanglan.shanyan_sdk.d.a_2 authPage;
+    private ShanYanUIConfig authPage;
 
     /** A step's outcome: a code and the SDK's JSON text. */
     public interface Callback {
         void onResult(int code, String result);
     }
 
-    public static a_2 a() {
+    public static OneKeyLoginManager a() {
         return INSTANCE;
     }
 
@@ -34,7 +37,7 @@ public final class a_2 {
     }
 
     /** Sets the auth page that the next open shows. */
-    public void a(com.chuanglan.shanyan_sdk.d.a_2 authPage) {
+    public void a(ShanYanUIConfig authPage) {
         this.authPage = authPage;
     }
 

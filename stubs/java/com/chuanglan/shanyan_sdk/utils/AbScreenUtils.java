@@ -1,10 +1,10 @@
-package com.chuanglan.shanyan_sdk.e;
+package com.chuanglan.shanyan_sdk.utils;
 
 import android.content.Context;
 
 /** Stand-in for the Shanyan SDK's size helper (shrunk name): dp to pixels, rounded. */
-public final class c {
-    private c() {
+public final class AbScreenUtils {
+    private AbScreenUtils() {
     }
 
     public static int a(Context context, float dp) {
