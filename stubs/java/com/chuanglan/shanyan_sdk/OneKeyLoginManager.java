@@ -8,10 +8,9 @@ import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 
 /**
  * Stand-in for the Shanyan one-click login SDK's manager (a carrier sign-in service: it reads the
- * phone number from the mobile carrier's gateway), its methods under the shrunk names that the app
- * calls. No carrier gateway can be reached from this machine, so each step reports
- * {@link #NO_CARRIER} to its callback on the main thread, and the app falls back to its own login
- * screens.
+ * phone number from the mobile carrier's gateway), with the calls that the app makes. No carrier
+ * gateway can be reached from this machine, so each step reports {@link #NO_CARRIER} to its
+ * callback on the main thread, and the app falls back to its own login screens.
  */
 public final class OneKeyLoginManager {
     /** The code of every step here: no carrier network to ask. */
@@ -27,17 +26,17 @@ public final class OneKeyLoginManager {
         void onResult(int code, String result);
     }
 
-    public static OneKeyLoginManager a() {
+    public static OneKeyLoginManager getInstance() {
         return INSTANCE;
     }
 
     /** Initialises the SDK with the app's id and key. */
-    public void a(Context context, String appId, String appKey, Callback callback) {
+    public void init(Context context, String appId, String appKey, Callback callback) {
         report(callback);
     }
 
     /** Sets the auth page that the next open shows. */
-    public void a(ShanYanUIConfig authPage) {
+    public void setAuthThemeConfig(ShanYanUIConfig authPage) {
         this.authPage = authPage;
     }
 
@@ -45,12 +44,12 @@ public final class OneKeyLoginManager {
      * Opens the auth page: {@code opened} hears whether it opened, {@code result} the login (only
      * after the page opened, so never here).
      */
-    public void a(boolean finishOnLogin, int timeoutSeconds, Callback opened, Callback result) {
+    public void openLoginAuth(boolean finishOnLogin, int timeoutSeconds, Callback opened, Callback result) {
         report(opened);
     }
 
     /** Fetches the phone number ahead of the auth page. */
-    public void a(Callback callback) {
+    public void getPhoneInfo(Callback callback) {
         report(callback);
     }
 

@@ -76,7 +76,7 @@ public class OneClickLoginManager {
         // cleared, so checkAndLogin will not retry even if init reports failure.
         if (getRouterService().isLoggedIn()) {
             sdkInitialized = true;
-            OneKeyLoginManager.a().a(getRouterService().getApplication(), "YOUR_SHANYAN_APP_ID", "YOUR_SHANYAN_APP_KEY", this::onInitResult);
+            OneKeyLoginManager.getInstance().init(getRouterService().getApplication(), "YOUR_SHANYAN_APP_ID", "YOUR_SHANYAN_APP_KEY", this::onInitResult);
         }
     }
 
@@ -172,10 +172,10 @@ public class OneClickLoginManager {
      */
     private void onPermissionResult(Context context, Boolean granted) throws Exception {
         if (granted) {
-            OneKeyLoginManager.a().a(buildAuthPage(getRouterService().getApplication(), useOneKeyLogin));
+            OneKeyLoginManager.getInstance().setAuthThemeConfig(buildAuthPage(getRouterService().getApplication(), useOneKeyLogin));
             // The first callback falls back only on codes other than 1000. The second callback
             // delivers the final result.
-            OneKeyLoginManager.a().a(true, 10, (code, result) -> {
+            OneKeyLoginManager.getInstance().openLoginAuth(true, 10, (code, result) -> {
                 onOneKeyFailed(context, code, result);
             }, (code, result) -> {
                 onOneKeyResult(context, code, result);
@@ -233,7 +233,7 @@ public class OneClickLoginManager {
      */
     private static void preloadSdk(Boolean granted) throws Exception {
         if (granted) {
-            OneKeyLoginManager.a().a((code, result) -> {
+            OneKeyLoginManager.getInstance().getPhoneInfo((code, result) -> {
                 logAuthEvent(code, result);
             });
         }
@@ -256,7 +256,7 @@ public class OneClickLoginManager {
         //其它登录方式
         RelativeLayout.LayoutParams layoutParamsOther = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        layoutParamsOther.setMargins(0, AbScreenUtils.a(context, 325), 0, 0);
+        layoutParamsOther.setMargins(0, AbScreenUtils.dp2px(context, 325), 0, 0);
         layoutParamsOther.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         tv.setLayoutParams(layoutParamsOther);
@@ -264,45 +264,45 @@ public class OneClickLoginManager {
 
         TextView textAgreement = new TextView(context);
         textAgreement.setText("请先阅读并同意协议");
-        textAgreement.setPadding(AbScreenUtils.a(context, 7), AbScreenUtils.a(context, 3), AbScreenUtils.a(context, 6), AbScreenUtils.a(context, 6));
+        textAgreement.setPadding(AbScreenUtils.dp2px(context, 7), AbScreenUtils.dp2px(context, 3), AbScreenUtils.dp2px(context, 6), AbScreenUtils.dp2px(context, 6));
         textAgreement.setBackground(context.getResources().getDrawable(R.mipmap.bg_agree));
         textAgreement.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        layoutParams.setMargins(16, AbScreenUtils.a(context, 564), 0, 0);
+        layoutParams.setMargins(16, AbScreenUtils.dp2px(context, 564), 0, 0);
 
         textAgreement.setLayoutParams(layoutParams);
 
-        return new ShanYanUIConfig.a_3()
-                .a(Color.WHITE)
-                .a(useOneKeyLogin ? "极速登录" : "绑定手机号")
-                .b(0xFF091127)
-                .b("sy_sdk_left")
-                .d("logo")
-                .c(90)
-                .d(90)
-                .g(39)
-                .c(false)
-                .i(0xFF162641)
-                .j(165)
-                .l(18)
-                .e(useOneKeyLogin ? "极速登录" : "立即绑定")
-                .p(Color.WHITE)
-                .f("bt_bg")
-                .n(264)
-                .m(18)
-                .a("用户服务协议", "https://agreement.example/app-h5/index.html#/service-terms")
-                .b("免责声明", "https://agreement.example/app-h5/index.html#/disclaimer")
-                .a(0xFF61697E, 0xFF0A7FFE)
-                .s(39)
-                .g("login_not_tick")
-                .h("login_tick")
-                .e(false)
-                .f(false)
-                .y(0x80162641)
-                .u(198)
-                .x(12)
-                .a(tv, true, false, new ShanYanCustomInterface() {
+        return new ShanYanUIConfig.Builder()
+                .setNavColor(Color.WHITE)
+                .setNavText(useOneKeyLogin ? "极速登录" : "绑定手机号")
+                .setNavTextColor(0xFF091127)
+                .setNavReturnImgPath("sy_sdk_left")
+                .setLogoImgPath("logo")
+                .setLogoWidth(90)
+                .setLogoHeight(90)
+                .setLogoOffsetY(39)
+                .setLogoHidden(false)
+                .setNumberColor(0xFF162641)
+                .setNumFieldOffsetY(165)
+                .setNumberSize(18)
+                .setLogBtnText(useOneKeyLogin ? "极速登录" : "立即绑定")
+                .setLogBtnTextColor(Color.WHITE)
+                .setLogBtnImgPath("bt_bg")
+                .setLogBtnOffsetY(264)
+                .setLogBtnTextSize(18)
+                .setAppPrivacyOne("用户服务协议", "https://agreement.example/app-h5/index.html#/service-terms")
+                .setAppPrivacyTwo("免责声明", "https://agreement.example/app-h5/index.html#/disclaimer")
+                .setAppPrivacyColor(0xFF61697E, 0xFF0A7FFE)
+                .setPrivacyOffsetX(39)
+                .setUncheckedImgPath("login_not_tick")
+                .setCheckedImgPath("login_tick")
+                .setPrivacyState(false)
+                .setCheckBoxHidden(false)
+                .setSloganTextColor(0x80162641)
+                .setSloganOffsetY(198)
+                .setSloganTextSize(12)
+                .addCustomView(tv, true, false, new ShanYanCustomInterface() {
                     // Leaves the auth page for the regular login. fallbackLogin clears
                     // isLoggingIn, so a new flow can start after this click.
                     @Override
@@ -310,7 +310,7 @@ public class OneClickLoginManager {
                         OneClickLoginManager.this.fallbackLogin(context);
                         OneClickLoginManager.this.getRouterService().refreshSession();
                     }
-                }).a();
+                }).build();
     }
 
     private static void logAuthEvent(int code, String result) {
