@@ -157,7 +157,7 @@ public class ShareRepository extends CacheRepository<String> {
     protected Observable<String> fetchRemote() {
         return RetrofitManager.getInstance()
                 .createService(FServerDomainType.OUTERSPACE, PromotionService.class)
-                .getExternalContactQrCode(UserHelper.getInstance().getSessionToken(), fc.multi.channel.library.b_2.b(FuturesApplication.from()),"android",null,null)
+                .getExternalContactQrCode(UserHelper.getInstance().getSessionToken(), fc.multi.channel.library.ChannelReader.getChannel(FuturesApplication.from()),"android",null,null)
                 .flatMap(new Function<Result<String>, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(Result<String> stringResult) throws Exception {

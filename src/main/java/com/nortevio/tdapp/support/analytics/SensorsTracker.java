@@ -10,7 +10,7 @@ import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.belromex.loginprovider.data.User;
 
-import fc.multi.channel.library.b_2;
+import fc.multi.channel.library.ChannelReader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +94,7 @@ public class SensorsTracker implements StatisticsListener {
         JSONObject properties = new JSONObject();
         try {
             properties.put("projectid", "app");
-            properties.put("channelId", b_2.b(context));
+            properties.put("channelId", ChannelReader.getChannel(context));
         } catch (JSONException e) {
             YtxLog.printException(e);
         }

@@ -5,15 +5,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 /**
- * Stand-in for the multi-channel reader (shrunk name), which reads the channel that the packaging
+ * Stand-in for the multi-channel reader, which reads the channel that the packaging
  * step writes into the APK; no APK is built here. The channel comes from the application's
  * meta-data "channel" where the manifest gives one, else there is none (null).
  */
-public final class b_2 {
-    private b_2() {
+public final class ChannelReader {
+    private ChannelReader() {
     }
 
-    public static String b(Context context) {
+    public static String getChannel(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
