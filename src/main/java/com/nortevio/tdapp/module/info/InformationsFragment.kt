@@ -19,8 +19,8 @@ import com.soltetec.uiframe.LifecycleViewModel
 import kotlinx.android.synthetic.main.layout_fragment_informations.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.jetbrains.anko.ad
-import org.jetbrains.anko.ap
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.textColor
 
 class InformationsFragment : BaseVMFragment<LifecycleViewModel>() {
 
@@ -88,17 +88,17 @@ class InformationsFragment : BaseVMFragment<LifecycleViewModel>() {
         if (tab != null && tab.position == 0) {
             var mDrawable: Drawable? = null
             mDrawable = context?.resources?.getDrawable(R.drawable.bg_informations_tab_left)
-            ad.a(tab.view, mDrawable)
+            tab.view.backgroundDrawable = mDrawable
         } else {
             val tabView = tab?.view
             if (tabView != null) {
                 var mDrawable: Drawable? = null
                 mDrawable = context?.resources?.getDrawable(R.drawable.bg_informations_tab_right)
-                ad.a(tabView, mDrawable)
+                tabView.backgroundDrawable = mDrawable
             }
         }
         val title = tab?.customView?.findViewById<TextView>(R.id.title)
-        title?.let { ap.a(it, Color.parseColor("#FFFFFF")) }
+        title?.textColor = Color.parseColor("#FFFFFF")
     }
 
     /**
@@ -108,17 +108,17 @@ class InformationsFragment : BaseVMFragment<LifecycleViewModel>() {
         if (tab != null && tab.position == 0) {
             var mDrawable: Drawable? = null
             mDrawable = context?.resources?.getDrawable(R.drawable.bg_informations_tab_left_white)
-            ad.a(tab.view, mDrawable)
+            tab.view.backgroundDrawable = mDrawable
         } else {
             val tabView = tab?.view
             if (tabView != null) {
                 var mDrawable: Drawable? = null
                 mDrawable = context?.resources?.getDrawable(R.drawable.bg_informations_tab_right_white)
-                ad.a(tabView, mDrawable)
+                tabView.backgroundDrawable = mDrawable
             }
         }
         val title = tab?.customView?.findViewById<TextView>(R.id.title)
-        title?.let { ap.a(it, Color.parseColor("#A88460")) }
+        title?.textColor = Color.parseColor("#A88460")
     }
 
     //系统通知
