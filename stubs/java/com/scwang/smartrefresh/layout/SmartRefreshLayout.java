@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.api.e;
-import com.scwang.smartrefresh.layout.api.g;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -24,7 +24,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * the OnRefreshListener is called until finishRefresh closes it. Letting go earlier closes it.
  * This stand-in holds no load-more footer (the app sets none and switches load-more off).
  */
-public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, RefreshKernel {
 
     private static final float DRAG_RATE = 0.5f;
     private static final int DEFAULT_HEADER_HEIGHT_DP = 60;
@@ -33,7 +33,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
     protected long mLastRefreshingTime;
 
     private RefreshState mState = RefreshState.None;
-    private e mRefreshHeader;
+    private RefreshHeader mRefreshHeader;
     private View mRefreshContent;
     private OnRefreshListener mRefreshListener;
     private boolean mHeaderInitialized;
@@ -67,15 +67,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (child instanceof e && mRefreshHeader == null) {
-            mRefreshHeader = (e) child;
+        if (child instanceof RefreshHeader && mRefreshHeader == null) {
+            mRefreshHeader = (RefreshHeader) child;
         } else if (mRefreshContent == null && child != headerView()) {
             mRefreshContent = child;
         }
     }
 
     @Override
-    public SmartRefreshLayout setRefreshHeader(e header) {
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader header) {
         if (mRefreshHeader != null) {
             removeView(mRefreshHeader.getView());
         }

@@ -14,16 +14,16 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.api.e;
-import com.scwang.smartrefresh.layout.api.g;
-import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Refresh header for the refresh layout. It plays anim1 once, then switches to anim2.
  */
-public class HeaderRefreshView extends RelativeLayout implements e {
+public class HeaderRefreshView extends RelativeLayout implements RefreshHeader {
 
     private ImageView imageView;
     CustomAnimationDrawable anim1;
@@ -82,7 +82,7 @@ public class HeaderRefreshView extends RelativeLayout implements e {
     }
 
     @Override
-    public void onInitialized(g kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
@@ -98,7 +98,7 @@ public class HeaderRefreshView extends RelativeLayout implements e {
     }
 
     @Override
-    public void onStartAnimator(h refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int extendHeight) {
         // Starts whichever drawable is current: anim1 after a reset, so the sequence restarts.
         imageView.setVisibility(VISIBLE);
         Drawable drawable = imageView.getDrawable();
@@ -108,7 +108,7 @@ public class HeaderRefreshView extends RelativeLayout implements e {
     }
 
     @Override
-    public int onFinish(h refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         Drawable drawable = imageView.getDrawable();
         if (drawable instanceof Animatable) {
             ((Animatable) drawable).stop();
@@ -140,7 +140,7 @@ public class HeaderRefreshView extends RelativeLayout implements e {
      * 状态改变回调
      */
     @Override
-    public void onStateChanged(h refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             case None:
                 // Stops the current drawable only. It does not go back to anim1; onFinish does

@@ -6,9 +6,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * Stand-in for SmartRefreshLayout 1.0.x's RefreshLayout (not served by any registry), written from
  * the app's callers: the refresh layout as its listeners and headers see it.
  */
-public interface RefreshLayout extends h {
+public interface RefreshLayout {
 
-    RefreshLayout setRefreshHeader(e header);
+    RefreshLayout setRefreshHeader(RefreshHeader header);
 
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);
 

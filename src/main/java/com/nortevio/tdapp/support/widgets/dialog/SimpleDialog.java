@@ -156,8 +156,8 @@ public class SimpleDialog extends Dialog {
     // Caps the dialog height once its content grows beyond the maximum
     private void onLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        if (container.getHeight() > com.scwang.smartrefresh.layout.d.c.a(MAX_HEIGHT)) {
-            getWindow().setLayout(attributes.width, com.scwang.smartrefresh.layout.d.c.a(MAX_HEIGHT));
+        if (container.getHeight() > com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(MAX_HEIGHT)) {
+            getWindow().setLayout(attributes.width, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(MAX_HEIGHT));
         }
     }
 

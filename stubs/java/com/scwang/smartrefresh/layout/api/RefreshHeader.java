@@ -6,12 +6,11 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
- * Stand-in for SmartRefreshLayout 1.0.x's refresh header interface (RefreshHeader, which the app's
- * decompiled code names by its shrunk name e; no registry serves the library), written from the
- * app's header: the view a SmartRefreshLayout shows above its content while it is pulled down and
- * while it refreshes, told of each step.
+ * Stand-in for SmartRefreshLayout 1.0.x's refresh header interface (RefreshHeader; no registry
+ * serves the library), written from the app's header: the view a SmartRefreshLayout shows above
+ * its content while it is pulled down and while it refreshes, told of each step.
  */
-public interface e {
+public interface RefreshHeader {
 
     /** The header's view. */
     View getView();
@@ -21,7 +20,7 @@ public interface e {
     void setPrimaryColors(int... colors);
 
     /** Once the layout has measured the header: height is the pull that starts a refresh. */
-    void onInitialized(g kernel, int height, int extendHeight);
+    void onInitialized(RefreshKernel kernel, int height, int extendHeight);
 
     void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
 
@@ -32,10 +31,10 @@ public interface e {
     void onReleasing(float percent, int offset, int height, int extendHeight);
 
     /** The refresh has started. */
-    void onStartAnimator(h layout, int height, int extendHeight);
+    void onStartAnimator(RefreshLayout layout, int height, int extendHeight);
 
     /** The refresh has finished; returns the milliseconds to wait before the header closes. */
-    int onFinish(h layout, boolean success);
+    int onFinish(RefreshLayout layout, boolean success);
 
-    void onStateChanged(h layout, RefreshState oldState, RefreshState newState);
+    void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState);
 }
