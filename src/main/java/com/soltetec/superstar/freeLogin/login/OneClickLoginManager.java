@@ -144,7 +144,7 @@ public class OneClickLoginManager {
     private void handleOneKeyResult(Context context, String result) {
         try {
             Gson gson = new Gson();
-            LanChuangPhoneData data = (LanChuangPhoneData) NBSGsonInstrumentation.fromJson(gson, result, LanChuangPhoneData.class);
+            LanChuangPhoneData data = NBSGsonInstrumentation.fromJson(gson, result, LanChuangPhoneData.class);
             getRouterService().trackEvent(context, getRouterService().getUserId(), getRouterService().getToken(), data);
         } catch (Exception e) {
             fallbackLogin(context);
@@ -154,7 +154,7 @@ public class OneClickLoginManager {
     private void handleSourceLoginResult(Context context, String result, String source, String sourceId, String sourceExtra) {
         try {
             Gson gson = new Gson();
-            LanChuangPhoneData data = (LanChuangPhoneData) NBSGsonInstrumentation.fromJson(gson, result, LanChuangPhoneData.class);
+            LanChuangPhoneData data = NBSGsonInstrumentation.fromJson(gson, result, LanChuangPhoneData.class);
             getRouterService().trackEventDetailed(context, getRouterService().getUserId(), getRouterService().getToken(), data, source, sourceId, sourceExtra);
         } catch (Exception e) {
             fallbackLogin(context);
