@@ -317,9 +317,9 @@ public class KeyboardUtil implements PopupWindow.OnDismissListener {
         String methodName = null;
         // API 16+ uses setShowSoftInputOnFocus and 14–15 the older name. Below 14, or when the
         // method is missing, the field falls back to TYPE_NULL.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "setShowSoftInputOnFocus";
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             methodName = "setSoftInputShownOnFocus";
         }
         if (methodName == null) {

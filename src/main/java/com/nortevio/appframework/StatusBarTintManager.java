@@ -150,7 +150,7 @@ public class StatusBarTintManager {
     public void applyTintAlpha(float alpha) {
         if (tintSupported) {
             // View.setAlpha needs API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 tintView.setAlpha(alpha);
             }
         }
@@ -249,7 +249,7 @@ public class StatusBarTintManager {
             this.hasTranslucentStatusBar = hasTranslucentStatusBar;
         }
 
-        @TargetApi(14)
+        @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         private int calculateActionBarSize(Context context) {
             int actionBarHeight = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

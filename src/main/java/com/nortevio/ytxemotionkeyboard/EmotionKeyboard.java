@@ -232,7 +232,7 @@ public class EmotionKeyboard {
 
         // A visible navigation bar also lies below the visible frame, so it is subtracted;
         // otherwise the bar alone would read as an open keyboard.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (!DisplayUtil.isNavigationBarHidden(activity)) {
                 softInputHeight = softInputHeight - DisplayUtil.getNavigationBarHeight(activity);
             }

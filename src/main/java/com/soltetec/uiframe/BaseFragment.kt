@@ -71,7 +71,7 @@ abstract class BaseFragment : Fragment() {
     protected fun setStatusBarColor(color: Int) {
         if (tintManager != null && tintManager!!.isTintSupported()) {
             tintManager!!.applyTintColor(color)
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Throws when the fragment has no activity.
             activity!!.getWindow().setStatusBarColor(color)
         }

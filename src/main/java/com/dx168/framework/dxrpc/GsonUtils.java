@@ -49,7 +49,7 @@ class GsonUtils {
    */
   public static Gson createGson() {
     // API 23 及以上版本排除被 final、transient、static 修饰的字段
-    return Build.VERSION.SDK_INT >= 23
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
             ? new GsonBuilder().excludeFieldsWithModifiers(
             Modifier.FINAL,
             Modifier.TRANSIENT,

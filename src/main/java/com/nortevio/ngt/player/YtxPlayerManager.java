@@ -3,6 +3,7 @@ package com.nortevio.ngt.player;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -286,7 +287,7 @@ public class YtxPlayerManager implements PlayerController, Player.EventListener 
             String[] keyRequestPropertiesArray = uriParam.fallbackUris;
             int errorStringId = R.string.error_drm_unknown;
             DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
-            if (Util.SDK_INT < 18) {
+            if (Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 errorStringId = R.string.error_drm_not_supported;
             } else {
                 try {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -52,7 +53,7 @@ public class CommonBigAlertDialog {
     /**
      * isDestroyed() in the log line needs API 17.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     protected CommonBigAlertDialog(Context context) {
         this.context = context;
         builder = new AlertDialog.Builder(context, R.style.CommonDialog);

@@ -58,7 +58,7 @@ public class RenderUtil {
     }
 
     private static boolean clipPathSupported() {
-        return Utils.getSDKInt() >= 18;
+        return Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
 }

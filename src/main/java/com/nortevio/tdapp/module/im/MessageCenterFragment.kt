@@ -232,15 +232,15 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
                     intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                     // Different extras are added depending on the API level: 26 and up, 21 to 25,
                     // and below 21. Below 21, the action is replaced with the app details screen.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.putExtra("android.provider.extra.APP_PACKAGE", requireContext().packageName)
                         intent.putExtra("android.provider.extra.CHANNEL_ID", requireContext().applicationInfo.uid)
                     }
-                    if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 25) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                         intent.putExtra("app_package", requireContext().packageName)
                         intent.putExtra("app_uid", requireContext().applicationInfo.uid)
                     }
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                         intent.putExtra("package", requireContext().packageName)
                     }

@@ -248,7 +248,7 @@ public class WebViewFragment extends BaseFragment implements EmotionCallbacks, P
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // API 21 and later use this route. Older systems reach openFileChooser below. Both
                 // open ImageFileActivity under the same request code.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     WebViewFragment.this.filePathCallback = filePathCallback;
                     startActivityForResult(new Intent(getActivity(), ImageFileActivity.class), REQUEST_FILE_CHOOSER);
                     return true;

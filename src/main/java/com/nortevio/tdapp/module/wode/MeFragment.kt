@@ -54,7 +54,7 @@ class MeFragment : BaseVMFragment<MeVM>() {
     private lateinit var homeMsgView: HomeMsgView
     private lateinit var adapter: BannerViewAdapter
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
-    private val minSdkFeedback = 23
+    private val minSdkFeedback = Build.VERSION_CODES.M
     private val permissions = arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

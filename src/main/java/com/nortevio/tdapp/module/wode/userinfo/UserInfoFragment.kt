@@ -165,7 +165,7 @@ class UserInfoFragment : BaseVMFragment<UserInfoVM>() {
 
         btnCamera.setOnClickListener {
             // Below API 23 permissions are granted at install time, so the check is skipped.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isGranted()) {
                     gotoCamera()
                 } else {
@@ -179,7 +179,7 @@ class UserInfoFragment : BaseVMFragment<UserInfoVM>() {
         }
 
         btnPhoto.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isGranted()) {
                     gotoPhoto()
                 } else {
@@ -210,7 +210,7 @@ class UserInfoFragment : BaseVMFragment<UserInfoVM>() {
         tempFile = File(FileUtils.ensureDirectory(Environment.getExternalStorageDirectory().path + "/image/"), System.currentTimeMillis().toString() + ".jpg")
 
         val imageCapture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageCapture.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
             val uri: Uri? = activity?.let {
                 FileProvider.getUriForFile(it, "com.soltetec.venus.fileProvider", tempFile)

@@ -1,6 +1,7 @@
 package com.soltetec.newstar.module.headline.wight;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -12,7 +13,7 @@ public abstract class AbstractPageTransformer implements ViewPager.PageTransform
     public static final float HALF_VALUE = 0.5F;
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void transformPage(View page, float position) {
         // The delegate runs first, then the subclass, so values set in transformItem override the
         // delegate's. A null delegate is skipped.
