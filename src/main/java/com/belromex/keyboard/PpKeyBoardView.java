@@ -166,12 +166,12 @@ public class PpKeyBoardView extends KeyboardView {
                 // glyph. For example, a key at y=100 and 80 high with 30px-tall text draws at
                 // baseline 100+40+15=155.
                 canvas.drawText(key.label.toString(), key.x + (key.width / 2), (key.y + key.height / 2) + rect.height() / 2, paint);
-            } else if (key.codes[0] == -3) {
+            } else if (key.codes[0] == Keyboard.KEYCODE_CANCEL) {
                 // The icon box spans 9/20–11/20 of the width and 3/8–5/8 of the height. A 200x80
                 // key at 0,0 gives bounds 90,30 to 110,50.
                 key.icon.setBounds(key.x + (key.width * 9 / 20), key.y + (key.height * 3 / 8), key.x + (key.width * 11 / 20), key.y + (key.height * 5 / 8));
                 key.icon.draw(canvas);
-            } else if (key.codes[0] == -5) {
+            } else if (key.codes[0] == Keyboard.KEYCODE_DELETE) {
                 // The delete icon spans 40%–60% of the width and 32.8%–67.2% of the height.
                 key.icon.setBounds(key.x + (int) (0.4 * key.width), key.y + (int) (0.328 * key.height), key.x + (int) (0.6 * key.width), key.y + (int) (0.672 * key.height));
                 key.icon.draw(canvas);

@@ -35,7 +35,7 @@ class DownloadNotifier implements ApkDownloader.DownloadListener {
                 Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setWhen(System.currentTimeMillis())
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setOngoing(false)
                 .setSmallIcon(android.R.drawable.stat_sys_download);
     }

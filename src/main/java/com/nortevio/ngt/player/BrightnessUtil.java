@@ -27,7 +27,7 @@ public class BrightnessUtil {
     }
 
     WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-    if (params.screenBrightness == -1) {
+    if (params.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {
       int brightness = 0;
       ContentResolver resolver = context.getContentResolver();
       try {

@@ -2,6 +2,7 @@ package com.nortevio.ngt.player;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -324,7 +325,7 @@ public class PlayerManager
   @Override
   public void onActivityEvent(Activity activity, int event) {
     // Only event 0 rebinds; every other event is ignored.
-    if (event == 0) {
+    if (event == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
       bindActivity(activity);
     }
   }

@@ -16,22 +16,22 @@ public class NBLoadMoreView extends LoadMoreView {
         // Status 1 hides all views, 2 shows loading, 3 shows fail and 4 shows end. Any other value
         // leaves the views as they were.
         switch (getLoadMoreStatus()) {
-            case 1:
+            case LoadMoreView.STATUS_DEFAULT:
                 myVisibleLoading(holder, false);
                 myVisibleLoadFail(holder, false);
                 myVisibleLoadEnd(holder, false);
                 break;
-            case 2:
+            case LoadMoreView.STATUS_LOADING:
                 myVisibleLoading(holder, true);
                 myVisibleLoadFail(holder, false);
                 myVisibleLoadEnd(holder, false);
                 break;
-            case 3:
+            case LoadMoreView.STATUS_FAIL:
                 myVisibleLoading(holder, false);
                 myVisibleLoadFail(holder, true);
                 myVisibleLoadEnd(holder, false);
                 break;
-            case 4:
+            case LoadMoreView.STATUS_END:
                 myVisibleLoading(holder, false);
                 myVisibleLoadFail(holder, false);
                 myVisibleLoadEnd(holder, true);

@@ -86,8 +86,7 @@ public class HorizontalLineTypeContainer extends HorizontalScrollView implements
             // These params are set after measuring, so they take effect on the layout pass that
             // setLayoutParams requests.
             layoutParams.width = childWidth;
-            // -1 is MATCH_PARENT.
-            layoutParams.height = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.weight = weight;
             childAt.setLayoutParams(layoutParams);
         }

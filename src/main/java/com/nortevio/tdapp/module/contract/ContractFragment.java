@@ -216,9 +216,8 @@ public class ContractFragment extends LazyFragment implements FragmentProvider {
       @Override
       public void onPageScrollStateChanged(int state) {
         YtxLog.debugWithTag(TAG, "onPageScrollStateChanged: " + state);
-        // 1 is ViewPager.SCROLL_STATE_DRAGGING. When a drag starts, the current page's pending
-        // subscribe is disabled.
-        if (state == 1) {
+        // When a drag starts, the current page's pending subscribe is disabled.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
           ContractListFragment2 fragment = (ContractListFragment2) pagerAdapter.getCurrentFragment();
           fragment.disablePendingSubscribe();
         }

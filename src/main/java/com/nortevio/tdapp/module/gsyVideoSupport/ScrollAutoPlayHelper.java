@@ -75,9 +75,9 @@ public class ScrollAutoPlayHelper {
                     detectedPlayer = player;
                     // only players in state 0 or 7 are started automatically
                     if (player.getCurrentPlayer()
-                            .getCurrentState() == 0
+                            .getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_NORMAL
                             || player.getCurrentPlayer()
-                            .getCurrentState() == 7) {
+                            .getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_ERROR) {
                         break;
                     } else {
                         found = false;

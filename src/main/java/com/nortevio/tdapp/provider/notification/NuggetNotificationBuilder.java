@@ -35,7 +35,7 @@ public class NuggetNotificationBuilder extends NotificationSender<NuggetNotifica
   protected NotificationCompat.Builder buildNotification(NuggetNotificationMessage message) {
     NotificationCompat.Builder builder = super.buildNotification(message);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-      builder.setPriority(1);
+      builder.setPriority(NotificationCompat.PRIORITY_HIGH);
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       builder.setSmallIcon(R.mipmap.ic_launcher);

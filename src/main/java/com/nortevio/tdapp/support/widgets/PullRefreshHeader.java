@@ -304,7 +304,7 @@ public class PullRefreshHeader extends FrameLayout implements PtrUIHandler {
         final int lastPos = ptrIndicator.getLastPosY();
 
         if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 showPullHint(frame);
                 if (arrowView != null) {
                     arrowView.clearAnimation();
@@ -312,7 +312,7 @@ public class PullRefreshHeader extends FrameLayout implements PtrUIHandler {
                 }
             }
         } else if (currentPos > mOffsetToRefresh && lastPos <= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 showReleaseHint(frame);
                 if (arrowView != null) {
                     arrowView.clearAnimation();

@@ -24,6 +24,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -137,7 +138,7 @@ public class MessageVideoAdapter extends MessageAdapter {
         int position = GSYVideoManager.instance().getPlayPosition();
         // Only the row the manager is currently playing is paused; other rows detaching leave
         // playback alone.
-        if (state == 2 && position == holder.getAdapterPosition()) {
+        if (state == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING && position == holder.getAdapterPosition()) {
             gsyVideoPlayer.onVideoPause();
         }
     }

@@ -351,7 +351,7 @@ class InformationListFragment : LazyFragment<InformationListPresenter>(), Inform
         indicatorPageListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 // highlight the indicator of the current page once scrolling settles
-                if (state == 2) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     (0 until list.size).forEach {
                         val childAt = indicatorView.getChildAt(it)
                         childAt.isEnabled = it == viewPage.currentItem

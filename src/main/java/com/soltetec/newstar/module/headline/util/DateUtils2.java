@@ -82,19 +82,19 @@ public class DateUtils2 {
                 e.printStackTrace();
             }
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 return "周日";
-            } else if (calendar.get(Calendar.DAY_OF_WEEK) == 2) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                 return "周一";
-            } else if (calendar.get(Calendar.DAY_OF_WEEK) == 3) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                 return "周二";
-            } else if (calendar.get(Calendar.DAY_OF_WEEK) == 4) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                 return "周三";
-            } else if (calendar.get(Calendar.DAY_OF_WEEK) == 5) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                 return "周四";
-            } else if (calendar.get(Calendar.DAY_OF_WEEK) == 6) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                 return "周五";
-            } else if (calendar.get(Calendar.DAY_OF_WEEK) == 7) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                 return "周六";
             } else {
                 return "今天";

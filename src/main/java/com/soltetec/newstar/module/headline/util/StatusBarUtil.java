@@ -56,7 +56,7 @@ public class StatusBarUtil {
         if (isLollipopOrLater()) {
             // Zero clears every system UI flag on the decor view, including the light-status-bar
             // flag set by setStatusBarDarkMode or setLightStatusBar.
-            window.getDecorView().setSystemUiVisibility(0);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 

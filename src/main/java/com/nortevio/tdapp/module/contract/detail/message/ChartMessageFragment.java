@@ -136,8 +136,7 @@ public class ChartMessageFragment extends LazyLoadFragment implements View.OnCli
      * null, so any method touching them must not run earlier.
      */
     private void initViews() {
-        // -1 is MATCH_PARENT here, and -2 below is WRAP_CONTENT.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         recyclerView = new FuturesRecyclerView(getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(AppContextHolder.context);
@@ -155,7 +154,7 @@ public class ChartMessageFragment extends LazyLoadFragment implements View.OnCli
         rootLayout.addView(noLoginLayout);
 
         //加载中
-        FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadingParams.gravity = Gravity.CENTER;
         loadingView = new YtxLoadingView(getContext());
         rootLayout.addView(loadingView, loadingParams);
