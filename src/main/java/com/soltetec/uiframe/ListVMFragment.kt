@@ -50,19 +50,19 @@ abstract class ListVMFragment<D, T : ListViewModel<D>> : BaseVMFragment<T>() {
 
         viewModel?.state!!.observe(viewLifecycleOwner, Observer<Int?> {
             when (it) {
-                1 -> {
+                ListViewModel.STATE_SUCC -> {
 
                 }
-                4 -> {
+                ListViewModel.STATE_EMPTY -> {
 
                 }
-                2 -> {
+                ListViewModel.STATE_ERROR -> {
 
                 }
-                5 -> {
+                ListViewModel.STATE_ERROR_APPEND -> {
 
                 }
-                3 -> {
+                ListViewModel.STATE_LOADING -> {
 
                 }
             }

@@ -151,7 +151,7 @@ public class AvgChartFragment extends Fragment implements QuoteSource.QuoteSink,
 
     private boolean isLineSupported(LineType lineType) {
         // Reads categoryInfo, which is only set in onViewCreated.
-        return (categoryInfo.type == 0) && ChartUtil2.isIndividualDaily(lineType, categoryInfo.id);
+        return (categoryInfo.type == CategoryInfo.HS_TYPE) && ChartUtil2.isIndividualDaily(lineType, categoryInfo.id);
     }
 
     public TimerAxis getTimerAxis() {
@@ -681,7 +681,7 @@ public class AvgChartFragment extends Fragment implements QuoteSource.QuoteSink,
 
     public void requestAmounts() {
         //请求交易额
-        if (categoryInfo.type == 0 && (amounts == null || amounts.isEmpty()) && !amountLoading) {
+        if (categoryInfo.type == CategoryInfo.HS_TYPE && (amounts == null || amounts.isEmpty()) && !amountLoading) {
             amountLoading = true;
             ChartServices.getMarketService().getAmountBySymbol(categoryInfo.id)
                     .subscribeOn(Schedulers.io())

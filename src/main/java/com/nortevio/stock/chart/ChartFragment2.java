@@ -277,7 +277,7 @@ public class ChartFragment2 extends Fragment implements
      * Needs categoryInfo, which is set in onViewCreated.
      */
     private boolean isRealtimeSupported(LineType lineType) {
-        return categoryInfo.getQuoteSrc() == 1
+        return categoryInfo.getQuoteSrc() == CategoryInfo.QUOTE_SINA
                 && ChartUtil2.isIndividualDaily(lineType, categoryInfo.id);
     }
 
@@ -642,7 +642,7 @@ public class ChartFragment2 extends Fragment implements
      */
     private void updateGkpVisibility() {
         if (gkpLabel == null) return;
-        if (LineType.k1d.equals(lineType) && !"DK".equals(indexType) && categoryInfo != null && categoryInfo.type == 0) {
+        if (LineType.k1d.equals(lineType) && !"DK".equals(indexType) && categoryInfo != null && categoryInfo.type == CategoryInfo.HS_TYPE) {
             QuotationType type = QuotationTypeResolver.resolve(categoryInfo.id);
             if (type == QuotationType.INDIVIDUAL && categoryInfo.showGkp) {
                 gkpLabel.setVisibility(View.VISIBLE);
@@ -1187,7 +1187,7 @@ public class ChartFragment2 extends Fragment implements
         // History is requested only for daily types with quote source 1, and only until
         // dataManager reports it loaded for this line type and fq type.
         Log.i(TAG, "=====onQueryHistory=====");
-        if (ChartUtil2.isDailyType(lineType) && categoryInfo.getQuoteSrc() == 1) {
+        if (ChartUtil2.isDailyType(lineType) && categoryInfo.getQuoteSrc() == CategoryInfo.QUOTE_SINA) {
             if (!dataManager.hasAdjustedFlag(lineType, resolveFqType())) {
                 showLoading(QueryType.HISTORY);
                 dataManager.load(lineType, QueryType.HISTORY, resolveFqType());
@@ -1379,7 +1379,7 @@ public class ChartFragment2 extends Fragment implements
      * retries.
      */
     public void loadAmounts() {
-        if (categoryInfo.getQuoteSrc() == 1
+        if (categoryInfo.getQuoteSrc() == CategoryInfo.QUOTE_SINA
                 && (amounts == null || amounts.isEmpty()) && !amountsLoading) {
             amountsLoading = true;
             ChartServices.getMarketService().getAmountBySymbol(categoryInfo.id)
@@ -1415,7 +1415,7 @@ public class ChartFragment2 extends Fragment implements
      * is stored, no further request is made.
      */
     private void loadShareOut() {
-        if (categoryInfo.type != 0 && categoryInfo.shareOut <= 0) {
+        if (categoryInfo.type != CategoryInfo.HS_TYPE && categoryInfo.shareOut <= 0) {
             Stock stock = categoryInfo.getStock();
             HttpApiFactory.getRjhyStockApi().stockFundamental(stock.symbol, stock.market).subscribe(new Subscriber() {
                 @Override

@@ -60,11 +60,11 @@ public class KLineDataHelper {
         KLineInfo info = kLineInfoDao.findByCategory(categoryId, lineType);
         if (info != null) {
             switch (info.type) {
-                case 0:
+                case CategoryInfo.HS_TYPE:
                     return hsKLineDataDao.countByInfo(info.getId(), fqType.getValue());
-                case 1:
+                case CategoryInfo.HK_TYPE:
                     return hkKLineDataDao.countByInfo(info.getId(), fqType.getValue());
-                case 2:
+                case CategoryInfo.US_TYPE:
                     return usKLineDataDao.countByInfo(info.getId(), fqType.getValue());
             }
         }
@@ -84,7 +84,7 @@ public class KLineDataHelper {
                 // it from quoteDataList.info.
                 KLineInfo info = kLineInfoDao.saveOrUpdate(quoteDataList.info, categoryId, lineType);
                 switch (info.type) {
-                    case 0:
+                    case CategoryInfo.HS_TYPE:
                         for (QuoteData data : quoteDataList.data) {
                             // Bars flagged quotePrice are never archived.
                             if (!data.quotePrice) {
@@ -92,14 +92,14 @@ public class KLineDataHelper {
                             }
                         }
                         break;
-                    case 1:
+                    case CategoryInfo.HK_TYPE:
                         for (QuoteData data : quoteDataList.data) {
                             if (!data.quotePrice) {
                                 hkKLineDataDao.save(data, info);
                             }
                         }
                         break;
-                    case 2:
+                    case CategoryInfo.US_TYPE:
                         for (QuoteData data : quoteDataList.data) {
                             if (!data.quotePrice) {
                                 usKLineDataDao.save(data, info);
@@ -130,7 +130,7 @@ public class KLineDataHelper {
             // on info.type is caught below and nothing is written.
             KLineInfo info = kLineInfoDao.findByCategory(categoryId, lineType);
             switch (info.type) {
-                case 0:
+                case CategoryInfo.HS_TYPE:
                     // saveOrUpdate matches only an exact trade date. For HS monthly and weekly
                     // future queries, the newest stored bar is dropped first so it does not stay
                     // next to an incoming bar that carries a different date.
@@ -145,14 +145,14 @@ public class KLineDataHelper {
                         }
                     }
                     break;
-                case 1:
+                case CategoryInfo.HK_TYPE:
                     for (QuoteData data : quoteDatas) {
                         if (!data.quotePrice) {
                             hkKLineDataDao.saveOrUpdate(data, info);
                         }
                     }
                     break;
-                case 2:
+                case CategoryInfo.US_TYPE:
                     for (QuoteData data : quoteDatas) {
                         if (!data.quotePrice) {
                             usKLineDataDao.saveOrUpdate(data, info);
@@ -177,13 +177,13 @@ public class KLineDataHelper {
         KLineInfo info = kLineInfoDao.findByCategory(categoryId, lineType);
         if (info != null) {
             switch (info.type) {
-                case 0:
+                case CategoryInfo.HS_TYPE:
                     hsKLineDataDao.deleteByInfo(info.getId(), fqType.getValue());
                     break;
-                case 1:
+                case CategoryInfo.HK_TYPE:
                     hkKLineDataDao.deleteByInfo(info.getId(), fqType.getValue());
                     break;
-                case 2:
+                case CategoryInfo.US_TYPE:
                     usKLineDataDao.deleteByInfo(info.getId(), fqType.getValue());
                     break;
             }
@@ -201,13 +201,13 @@ public class KLineDataHelper {
             data = new QuoteDataList();
             data.info = info.toCategoryInfo();
             switch (info.type) {
-                case 0:
+                case CategoryInfo.HS_TYPE:
                     data.data = HSKLineData.toQuoteDatas(info.getHSDatas(fqType.getValue()));
                     break;
-                case 1:
+                case CategoryInfo.HK_TYPE:
                     data.data = HKKLineData.toQuoteDatas(info.getHKDatas(fqType.getValue()));
                     break;
-                case 2:
+                case CategoryInfo.US_TYPE:
                     data.data = USKLineData.toQuoteDatas(info.getUSDatas(fqType.getValue()));
                     break;
             }
@@ -226,19 +226,19 @@ public class KLineDataHelper {
         KLineInfo info = kLineInfoDao.findByCategory(categoryId, lineType);
         if (info != null){
             switch (info.type) {
-                case 0:
+                case CategoryInfo.HS_TYPE:
                     HSKLineData data = hsKLineDataDao.findLatest(info.getId(),fqType.getValue());
                     if (data != null){
                         return data.toQuoteData();
                     }
                     break;
-                case 1:
+                case CategoryInfo.HK_TYPE:
                     HKKLineData data1 = hkKLineDataDao.findLatest(info.getId(),fqType.getValue());
                     if (data1 != null){
                         return data1.toQuoteData();
                     }
                     break;
-                case 2:
+                case CategoryInfo.US_TYPE:
                     USKLineData data2 = usKLineDataDao.findLatest(info.getId(),fqType.getValue());
                     if (data2 != null){
                         return data2.toQuoteData();

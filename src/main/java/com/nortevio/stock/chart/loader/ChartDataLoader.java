@@ -6,6 +6,7 @@ import com.nortevio.ngt.quotation.socket.QuotationListener;
 import com.nortevio.ngt.quotation.socket.QuotationSocket;
 import com.nortevio.ngt.quotation.socket.QuotationSubscriber;
 import com.nortevio.ngt.quotation.socket.TopicSubscription;
+import com.nortevio.stock.chart.model.CategoryInfo;
 import com.nortevio.stock.chart.model.FQType;
 import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.model.QueryType;
@@ -215,7 +216,7 @@ public class ChartDataLoader implements QuoteManager.ChartLoader {
                                 // Type 1 categories only get preClose filled; other types also
                                 // have their bar times shifted. NORMAL passes null because there
                                 // is no stored series to join to.
-                                if (dataSource.category.type == 1) {
+                                if (dataSource.category.type == CategoryInfo.HK_TYPE) {
                                     ChartUtil2.fillPreCloseOnly(quoteDatas, null, QueryType.NORMAL);
                                 } else {
                                     ChartUtil2.shiftTimeAndFillPreClose(quoteDatas, null, QueryType.NORMAL);
@@ -236,7 +237,7 @@ public class ChartDataLoader implements QuoteManager.ChartLoader {
                             @Override
                             public List<QuoteData> call(List<QuoteData> quoteDatas) {
                                 if (quoteDatas != null && !quoteDatas.isEmpty()) {
-                                    if (dataSource.category.type == 1) {
+                                    if (dataSource.category.type == CategoryInfo.HK_TYPE) {
                                         // Here the stored daily series is passed in, where NORMAL
                                         // passes null.
                                         ChartUtil2.fillPreCloseOnly(quoteDatas, dataSource.getData(LineType.k1d, fqType), QueryType.NORMAL);
@@ -351,7 +352,7 @@ public class ChartDataLoader implements QuoteManager.ChartLoader {
         QuotationSocket.canReconnect().addListener(quotationListener);
         // Type 1 subscribes as an index with the code as given; other types subscribe as a stock
         // with the code lowercased.
-        if (dataSource.category.type == 1) {
+        if (dataSource.category.type == CategoryInfo.HK_TYPE) {
             subscription = QuotationSubscriber.subscribeIndex(dataSource.category.getCode());
         } else {
             subscription = QuotationSubscriber.subscribeStocks(new String[]{dataSource.category.getCode().toLowerCase()});

@@ -226,7 +226,7 @@ public abstract class DataProvider2 implements QuoteSource {
      * ready.
      */
     private boolean isGkpReady(LineType lineType) {
-        if (category != null && category.type == 0) {
+        if (category != null && category.type == CategoryInfo.HS_TYPE) {
             if (QuotationTypeResolver.resolve(category.id) == QuotationType.INDIVIDUAL && category.showGkp) {
                 if (LineType.k1d.equals(lineType)) {
                     if (gkpData == null) {
@@ -250,7 +250,7 @@ public abstract class DataProvider2 implements QuoteSource {
     protected Observable<List<QuoteData>> loadFromDb(LineType lineType, FQType fqType) {
         //如果没有数据的时候需要从db读取数据
         if (getData(lineType, fqType) == null || getData(lineType, fqType).isEmpty()) {
-            if (category.type == 0 && ChartUtil2.isDailyType(lineType)) {
+            if (category.type == CategoryInfo.HS_TYPE && ChartUtil2.isDailyType(lineType)) {
                 applyQuoteList(KLineDataHelper.getInstance().getKlineData(category.id, lineType, FQType.BFQ), lineType, FQType.BFQ);
                 applyQuoteList(KLineDataHelper.getInstance().getKlineData(category.id, lineType, FQType.HFQ), lineType, FQType.HFQ);
             } else {
@@ -307,7 +307,7 @@ public abstract class DataProvider2 implements QuoteSource {
      * ever put in this class and are not cleared by clearAll.
      */
     private void updateAdjustedFlag(List<QuoteData> historyData, LineType lineType, FQType fqType) {
-        if (category.type == 0 && ChartUtil2.isDailyType(lineType) && (fqType == FQType.BFQ || fqType == FQType.HFQ)) {
+        if (category.type == CategoryInfo.HS_TYPE && ChartUtil2.isDailyType(lineType) && (fqType == FQType.BFQ || fqType == FQType.HFQ)) {
             QuoteData historyFirst = (historyData != null && !historyData.isEmpty()) ? historyData.get(0)
                     : null;
             List<QuoteData> memoryList = getData(lineType, fqType);
@@ -421,7 +421,7 @@ public abstract class DataProvider2 implements QuoteSource {
     }
 
     private void removeUnfinishedBar(List<QuoteData> futureList, LineType lineType) {
-        if (category.type == 0 && (lineType == LineType.k1w || lineType == LineType.k1M)) {
+        if (category.type == CategoryInfo.HS_TYPE && (lineType == LineType.k1w || lineType == LineType.k1M)) {
             if (futureList == null || futureList.isEmpty()) {
                 return;
             }

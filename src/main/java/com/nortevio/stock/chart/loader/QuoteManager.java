@@ -108,7 +108,7 @@ public class QuoteManager extends DataProvider2 {
      * loader, and unsubscribe2 must make the same choice.
      */
     public void subscribe2() {
-        if (category.getQuoteSrc() == 1) {
+        if (category.getQuoteSrc() == CategoryInfo.QUOTE_SINA) {
             streamLoader.init();
         } else {
             defaultLoader.onResume();
@@ -116,7 +116,7 @@ public class QuoteManager extends DataProvider2 {
     }
 
     public void unsubscribe2() {
-        if (category.getQuoteSrc() == 1) {
+        if (category.getQuoteSrc() == CategoryInfo.QUOTE_SINA) {
             streamLoader.release();
         } else {
             defaultLoader.onPause();
@@ -127,12 +127,12 @@ public class QuoteManager extends DataProvider2 {
      * stopLoading uses the same selection, so the loader that was started is the one stopped.
      */
     public void startLoading() {
-        if (category.type == 2
+        if (category.type == CategoryInfo.US_TYPE
                 && QuotationTypeResolver.resolve(category.id)
                 == QuotationType.INDEX) {
             indexLoader.start();
             currentLoader = indexLoader;
-        }else if (category.type == 0
+        }else if (category.type == CategoryInfo.HS_TYPE
                 && QuotationTypeResolver.resolve(category.id)
                 == QuotationType.INDIVIDUAL) {
             dailyLoader.start();
@@ -148,11 +148,11 @@ public class QuoteManager extends DataProvider2 {
     }
 
     public void stopLoading() {
-        if (category.type == 2
+        if (category.type == CategoryInfo.US_TYPE
                 && QuotationTypeResolver.resolve(category.id)
                 == QuotationType.INDEX) {
             indexLoader.stop();
-        } else if (category.type == 0
+        } else if (category.type == CategoryInfo.HS_TYPE
                 && QuotationTypeResolver.resolve(category.id)
                 == QuotationType.INDIVIDUAL) {
             dailyLoader.stop();
@@ -164,7 +164,7 @@ public class QuoteManager extends DataProvider2 {
     @Override
     public void onQuote(QuoteData data) {
         // For type 0 categories, the pushed quote goes to tickLoader before the normal handling.
-        if (category.type == 0) {
+        if (category.type == CategoryInfo.HS_TYPE) {
             tickLoader.loadAdjustedLines(data);
         }
 
@@ -177,7 +177,7 @@ public class QuoteManager extends DataProvider2 {
 
         // Type 0 stores only daily lines that are not QFQ. Indexes skip avg, avg5d, k1w and k1M.
         // All others skip only avg and avg5d.
-        if (category.type == 0) {
+        if (category.type == CategoryInfo.HS_TYPE) {
             if (ChartUtil2.isDailyType(lineType) && fqType != FQType.QFQ) {
                 super.saveToDb(quoteDataList, queryType, lineType, fqType);
             }
@@ -202,7 +202,7 @@ public class QuoteManager extends DataProvider2 {
     protected boolean canLoad(LineType lineType, QueryType queryType, FQType fqType) {
         // HISTORY loads are allowed only for daily lines of type 0 categories.
         if (queryType == QueryType.HISTORY) {
-            if (category.type == 0) {
+            if (category.type == CategoryInfo.HS_TYPE) {
                 return ChartUtil2.isDailyType(lineType) && super.canLoad(lineType, queryType, fqType);
             }
             return false;
@@ -215,7 +215,7 @@ public class QuoteManager extends DataProvider2 {
         // For indexes, weekly and monthly data are fresh if any exists. Daily data is fresh when
         // the newest bar, from memory or the database, is 0 to 59 days old. Example: 30 days is
         // fresh, while 60 days or a future date triggers a reload.
-        if ((category.type == 1 || category.type == 2)
+        if ((category.type == CategoryInfo.HK_TYPE || category.type == CategoryInfo.US_TYPE)
                 && QuotationTypeResolver.resolve(category.id)
                 == QuotationType.INDEX) {
             if (lineType == LineType.k1w || lineType == LineType.k1M) {
@@ -236,9 +236,9 @@ public class QuoteManager extends DataProvider2 {
 
     @Override
     protected Observable<QuoteDataList> fetchQuoteDataList(QueryType queryType, LineType lineType, FQType fqType) {
-        if (category.type == 1) {
+        if (category.type == CategoryInfo.HK_TYPE) {
             return defaultLoader.queryQuoteData(queryType, lineType, fqType);
-        } else if (category.type == 2) {
+        } else if (category.type == CategoryInfo.US_TYPE) {
             if (QuotationTypeResolver.resolve(category.id)
                     == QuotationType.INDEX) {
                 return indexLoader.loadData(queryType, lineType, fqType);
@@ -260,9 +260,9 @@ public class QuoteManager extends DataProvider2 {
     public List<QuoteData> queryQuotes(LineType lineType, FQType fqType) {
         // Routes like createQuoteObservable, except plates go to the default loader before the
         // type 2 check.
-        if (category.type == 1 || category.isPlate) {
+        if (category.type == CategoryInfo.HK_TYPE || category.isPlate) {
             return defaultLoader.getLineData(lineType, fqType);
-        } else if (category.type == 2) {
+        } else if (category.type == CategoryInfo.US_TYPE) {
             if (QuotationTypeResolver.resolve(category.id)
                     == QuotationType.INDEX) {
                 return indexLoader.getQuotes(lineType, fqType);

@@ -176,7 +176,7 @@ public class TrendDataLoader {
             }
             return LineCalculator.calculate(LineType.avg5d, dataSource.getData(lineType, fqType), timeline);
         } else if (lineType == LineType.avg) {
-            if (quotationInfo != null && quotationInfo.status == 3) {
+            if (quotationInfo != null && quotationInfo.status == QuotationInfo.STATUS_SUSPENDED) {
                 return new ArrayList<>();
             }
             List<QuoteData> oldData = timeline;

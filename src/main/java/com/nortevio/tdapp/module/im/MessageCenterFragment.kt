@@ -51,6 +51,7 @@ import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.im.chat.ui.ChatActivity
+import com.hyphenate.im.easeui.EaseConstant
 import com.hyphenate.im.easeui.utils.WxDateUtils
 import com.hyphenate.im.easeui.widget.EaseConversationList
 import com.soltetec.newstar.module.live.support.http.HttpConfig
@@ -147,7 +148,7 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
                     // chatType extra.
                     if (conversation.isGroup) {
                         if (conversation!!.type == EMConversation.EMConversationType.ChatRoom) {
-                            intent.putExtra("chatType", 3)
+                            intent.putExtra("chatType", EaseConstant.CHATTYPE_CHATROOM)
                         } else {
                             // If reading the toInfo attribute throws, the chat still opens, just
                             // without toInfo.
@@ -157,7 +158,7 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
                                 }
                             } catch (e: Exception) {
                             }
-                            intent.putExtra("chatType", 2)
+                            intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP)
                             if (conversation.extField != null) {
                                 val gson = Gson()
                                 val type = object : TypeToken<ConversationData?>() {

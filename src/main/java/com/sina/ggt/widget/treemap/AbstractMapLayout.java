@@ -65,7 +65,7 @@ public abstract class AbstractMapLayout implements MapLayout {
     }
 
     public static void sliceLayout(Mappable[] items, int start, int end, Rect bounds, int direction) {
-        sliceLayout(items, start, end, bounds, direction, 0);
+        sliceLayout(items, start, end, bounds, direction, ASCENDING);
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class AbstractMapLayout implements MapLayout {
      */
     public static void sliceLayout(Mappable[] items, int start, int end, Rect bounds, int direction, int sortDirection) {
         double totalSize = totalSize(items, start, end);
-        boolean verticalSlice = direction == 0;
+        boolean verticalSlice = direction == VERTICAL;
         double decimal = 0.0D;
 
         for (int i = start; i <= end; ++i) {
@@ -85,7 +85,7 @@ public abstract class AbstractMapLayout implements MapLayout {
             if (verticalSlice) {
                 rect.x = bounds.x;
                 rect.w = bounds.w;
-                if (sortDirection == 0) {
+                if (sortDirection == ASCENDING) {
                     offset = bounds.h * decimal;
                 } else {
                     offset = bounds.h * (1.0D - decimal - proportion);
@@ -94,7 +94,7 @@ public abstract class AbstractMapLayout implements MapLayout {
                 rect.y = bounds.y + offset;
                 rect.h = bounds.h * proportion;
             } else {
-                if (sortDirection == 0) {
+                if (sortDirection == ASCENDING) {
                     offset = bounds.w * decimal;
                 } else {
                     offset = bounds.w * (1.0D - decimal - proportion);

@@ -15,6 +15,7 @@ import com.nortevio.tdapp.module.wode.notify.model.PushMessageResult
 import com.nortevio.tdapp.provider.navigation.NuggetNavigator
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.soltetec.uiframe.ListVMFragment
+import com.soltetec.uiframe.ListViewModel
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.sina.ggt.widget.HeaderRefreshView
@@ -122,12 +123,12 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
         pc_message_center.showContent()
         // 2: error, 3: loading, 4: empty
         when (state) {
-            4 -> pc_message_center.showEmpty()
-            2 -> pc_message_center.showError()
+            ListViewModel.STATE_EMPTY -> pc_message_center.showEmpty()
+            ListViewModel.STATE_ERROR -> pc_message_center.showError()
             // The progress overlay only shows for the first loading state after the fragment first
             // becomes visible. The flag is then cleared, so later pull-to-refresh or retry loads
             // keep the list on screen.
-            3 -> if (isShowProgress) {
+            ListViewModel.STATE_LOADING -> if (isShowProgress) {
                 pc_message_center.showProgress()
                 isShowProgress = false
             }

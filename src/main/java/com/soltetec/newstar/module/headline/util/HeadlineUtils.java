@@ -139,7 +139,7 @@ public class HeadlineUtils {
         // preClose is always filled. When quotationInfo is null or its status is 3, the returned
         // object holds only preClose.
         fiveOrder.preClose = q.close;
-        if (quotationInfo == null || quotationInfo.status == 3) {
+        if (quotationInfo == null || quotationInfo.status == QuotationInfo.STATUS_SUSPENDED) {
             return fiveOrder;
         }
         fiveOrder.buyPrice01 = q.buyPrice1;
