@@ -2,7 +2,9 @@ package com.nortevio.ngt.player;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -323,7 +325,7 @@ public class PlayerManager
   @Override
   public void onActivityEvent(Activity activity, int event) {
     // Only event 0 rebinds; every other event is ignored.
-    if (event == 0) {
+    if (event == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
       bindActivity(activity);
     }
   }
@@ -389,7 +391,7 @@ public class PlayerManager
       String drmLicenseUrl = uriParam.tag;
       String[] keyRequestPropertiesArray = uriParam.fallbackUris;
       int errorStringId = R.string.error_drm_unknown;
-      if (Util.SDK_INT < 18) {
+      if (Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
         errorStringId = R.string.error_drm_not_supported;
       } else {
         try {

@@ -51,6 +51,7 @@ import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.im.chat.ui.ChatActivity
+import com.hyphenate.im.easeui.EaseConstant
 import com.hyphenate.im.easeui.utils.WxDateUtils
 import com.hyphenate.im.easeui.widget.EaseConversationList
 import com.soltetec.newstar.module.live.support.http.HttpConfig
@@ -147,7 +148,7 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
                     // chatType extra.
                     if (conversation.isGroup) {
                         if (conversation!!.type == EMConversation.EMConversationType.ChatRoom) {
-                            intent.putExtra("chatType", 3)
+                            intent.putExtra("chatType", EaseConstant.CHATTYPE_CHATROOM)
                         } else {
                             // If reading the toInfo attribute throws, the chat still opens, just
                             // without toInfo.
@@ -157,7 +158,7 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
                                 }
                             } catch (e: Exception) {
                             }
-                            intent.putExtra("chatType", 2)
+                            intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP)
                             if (conversation.extField != null) {
                                 val gson = Gson()
                                 val type = object : TypeToken<ConversationData?>() {
@@ -232,15 +233,15 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
                     intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                     // Different extras are added depending on the API level: 26 and up, 21 to 25,
                     // and below 21. Below 21, the action is replaced with the app details screen.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.putExtra("android.provider.extra.APP_PACKAGE", requireContext().packageName)
                         intent.putExtra("android.provider.extra.CHANNEL_ID", requireContext().applicationInfo.uid)
                     }
-                    if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 25) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                         intent.putExtra("app_package", requireContext().packageName)
                         intent.putExtra("app_uid", requireContext().applicationInfo.uid)
                     }
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                         intent.putExtra("package", requireContext().packageName)
                     }

@@ -56,7 +56,7 @@ public class StatusBarUtil {
         if (isLollipopOrLater()) {
             // Zero clears every system UI flag on the decor view, including the light-status-bar
             // flag set by setStatusBarDarkMode or setLightStatusBar.
-            window.getDecorView().setSystemUiVisibility(0);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
@@ -266,7 +266,7 @@ public class StatusBarUtil {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setTranslucentStatusBar(Activity activity) {
         //5.0以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
