@@ -324,7 +324,7 @@ public class PlayerManager
 
   @Override
   public void onActivityEvent(Activity activity, int event) {
-    // Only event 0 rebinds; every other event is ignored.
+    // Only a turn to landscape rebinds; every other event is ignored.
     if (event == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
       bindActivity(activity);
     }
