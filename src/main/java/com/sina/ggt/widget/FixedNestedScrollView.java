@@ -39,13 +39,11 @@ public class FixedNestedScrollView extends NestedScrollView {
     }
 
     public boolean startNestedScroll(int axes) {
-        boolean startNestedScroll = super.startNestedScroll(axes);
-        return startNestedScroll;
+        return super.startNestedScroll(axes);
     }
 
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
-        boolean startNestedScroll = super.onStartNestedScroll(child, target, nestedScrollAxes);
-        return startNestedScroll;
+        return super.onStartNestedScroll(child, target, nestedScrollAxes);
     }
 
     public void onStopNestedScroll(View child) {

@@ -102,8 +102,7 @@ public class SensorsTracker implements StatisticsListener {
     }
 
     private boolean isIgnored(Context context, String eventName) {
-        boolean isIgnored = false;
-        return isIgnored;
+        return false;
     }
 
 }

@@ -69,8 +69,7 @@ public class StatusBarUtil {
         // Resources.NotFoundException.
         int statusBarHeightId = context.getResources().
                 getIdentifier("status_bar_height", "dimen", "android");
-        int ret = context.getResources().getDimensionPixelSize(statusBarHeightId);
-        return ret;
+        return context.getResources().getDimensionPixelSize(statusBarHeightId);
     }
 
     /**
