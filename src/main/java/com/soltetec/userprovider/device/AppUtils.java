@@ -9,12 +9,12 @@ public class AppUtils {
     /** The key of the SMS service's signature, a placeholder like the app's other secrets. */
     public static final String ALIYUN_KEY = "YOUR_ALIYUN_SMS_KEY";
 
-    public static long getDefaultTimeout() {
-        return DeviceInfo.getDefaultTimeout();
+    public static long getServerId() {
+        return DeviceInfo.getServerId();
     }
 
     public static long getService() {
-        return DeviceInfo.getDefaultTimeout();
+        return DeviceInfo.getServerId();
     }
 
     public static String getAppId() {

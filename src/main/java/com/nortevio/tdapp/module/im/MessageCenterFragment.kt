@@ -290,7 +290,7 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
         // The official accounts are the columns under the subject "tthj.gzh" (公众号).
         Api2Factory.getInstance().createService(LiveServerDomainType.TD_NEWS, ImService::class.java)
                 .getApplicationList("tthj.gzh", UserHelper.getInstance().sessionToken,
-                        DeviceInfo2.getDefaultTimeout().toString(), HttpConfig.APP_CODE)
+                        DeviceInfo2.getServerId().toString(), HttpConfig.APP_CODE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(fetchApplicationInfoSub!!)
     }
@@ -390,7 +390,7 @@ class MessageCenterFragment : NBLazyFragment<LazyFragmentPresenter<*, *>>(), EMM
         }
         val pushMessageService = RetrofitManager.getInstance().createService(FServerDomainType.NEWS,PushMessageService::class.java)
         pushMessageService.getIpoUnreadCount(1,UserHelper.getInstance().sessionToken
-                ,DeviceInfo2.getDefaultTimeout(),"com.example.app")
+                ,DeviceInfo2.getServerId(),"com.example.app")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(systemMessageSub!!)
     }

@@ -185,7 +185,7 @@ public class WebViewActivityUtil {
         int feedVersion = UserHelper.getInstance().isAuthenticated() ? UserHelper.getInstance().getCurrentUser().userType : 0;
         String filePath = "https://upload.example/production/" + articleId + ".html?";
         return filePath + String.format(DomainConfig.getConfigValue(FPageDomainType.RECOMMEND_ARTICLE), articleId,
-                content, String.valueOf(DeviceInfo2.getDefaultTimeout()), articleType, feedVersion, imageVersion, cover, isBH);
+                content, String.valueOf(DeviceInfo2.getServerId()), articleType, feedVersion, imageVersion, cover, isBH);
     }
 
     public static Intent disclaimerIntent(Context context) {

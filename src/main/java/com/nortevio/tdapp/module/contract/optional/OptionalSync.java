@@ -40,7 +40,7 @@ public class OptionalSync {
      */
     public static void syncOptionalGroups(final SuccessCallback callback) {
         RetrofitManager.getInstance().createService(FServerDomainType.TD_CONTRACT, ContractApi.class)
-                .fetchGroups(UserHelper.getInstance().getSessionToken(), DeviceInfo2.getDefaultTimeout() + "")
+                .fetchGroups(UserHelper.getInstance().getSessionToken(), DeviceInfo2.getServerId() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver() {
@@ -102,7 +102,7 @@ public class OptionalSync {
     public static void addContractsToOptional(List<ContractCodeData> instruments) {
         String syncStockList = buildStockListJson(instruments);
         RetrofitManager.getInstance().createService(FServerDomainType.TD_CONTRACT, ContractApi.class)
-                .syncGroup(UserHelper.getInstance().getSessionToken(), syncStockList, DeviceInfo2.getDefaultTimeout() + "")
+                .syncGroup(UserHelper.getInstance().getSessionToken(), syncStockList, DeviceInfo2.getServerId() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver() {
@@ -129,7 +129,7 @@ public class OptionalSync {
      */
     public static void addToOptional(ContractCodeData instrument) {
         RetrofitManager.getInstance().createService(FServerDomainType.TD_CONTRACT, ContractApi.class)
-                .addStock("全部", instrument.getDesc(), instrument.getInstrumentID(), instrument.getStaticData().getInstrumentName(), DeviceInfo2.getDefaultTimeout() + "", UserHelper.getInstance().getSessionToken())
+                .addStock("全部", instrument.getDesc(), instrument.getInstrumentID(), instrument.getStaticData().getInstrumentName(), DeviceInfo2.getServerId() + "", UserHelper.getInstance().getSessionToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver() {
@@ -189,7 +189,7 @@ public class OptionalSync {
         OptionalDeleteRequestBean request = new OptionalDeleteRequestBean();
         request.deleteType = "1";
         request.groupName = "全部";
-        request.serverId = DeviceInfo2.getDefaultTimeout() + "";
+        request.serverId = DeviceInfo2.getServerId() + "";
         request.token = UserHelper.getInstance().getSessionToken();
         List<OptionalBean> beans = new ArrayList<>();
         OptionalBean bean = new OptionalBean();

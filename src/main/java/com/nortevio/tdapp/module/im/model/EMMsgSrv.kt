@@ -42,7 +42,7 @@ class EMMsgSrv internal constructor() : IMService {
      * with its last message. The whole list is emitted once, on the main thread.
      */
     fun fetchHistoryConversation(): Observable<List<ConversationData>> {
-        return RetrofitManager.getInstance().createService(FServerDomainType.TD_IM, ImService::class.java).getConversations("chat,groupchat", "", DeviceInfo2.getDefaultTimeout())
+        return RetrofitManager.getInstance().createService(FServerDomainType.TD_IM, ImService::class.java).getConversations("chat,groupchat", "", DeviceInfo2.getServerId())
                 .filter {
                     // A non-zero code or null data gives an empty stream, so subscribers get an
                     // empty list rather than an error.
@@ -224,7 +224,7 @@ class EMMsgSrv internal constructor() : IMService {
         return handleHistoryMessage(true, conversation,
                 RetrofitManager.getInstance()
                         .createService(FServerDomainType.TD_IM, ImService::class.java)
-                        .getGroupMessages(pageSize, "", DeviceInfo2.getDefaultTimeout(),
+                        .getGroupMessages(pageSize, "", DeviceInfo2.getServerId(),
                                 timeStamp, conversationId))
     }
 
@@ -233,7 +233,7 @@ class EMMsgSrv internal constructor() : IMService {
         return handleHistoryMessage(false, conversation,
                 RetrofitManager.getInstance()
                         .createService(FServerDomainType.TD_IM, ImService::class.java)
-                        .getMessages(pageSize, "", DeviceInfo2.getDefaultTimeout(),
+                        .getMessages(pageSize, "", DeviceInfo2.getServerId(),
                                 timeStamp, conversationId))
     }
 

@@ -21,9 +21,9 @@ class OfficialAccountsMsgModel:BaseModel() {
     fun getOfficialDetailList(columnCode: String,sortTimestamp: String):Observable<TdResult<List<ApplicationListInfo>>>{
         return if (TextUtils.isEmpty(sortTimestamp)){
             // Results are observed on the main thread so subscribers can update the view directly.
-            Api2Factory.getInstance().createService(LiveServerDomainType.TD_NEWS,ImService::class.java).getColumnNews(columnCode,UserHelper.getInstance().sessionToken,null,20, DeviceInfo2.getDefaultTimeout().toString()).observeOn(AndroidSchedulers.mainThread())
+            Api2Factory.getInstance().createService(LiveServerDomainType.TD_NEWS,ImService::class.java).getColumnNews(columnCode,UserHelper.getInstance().sessionToken,null,20, DeviceInfo2.getServerId().toString()).observeOn(AndroidSchedulers.mainThread())
         }else{
-            Api2Factory.getInstance().createService(LiveServerDomainType.TD_NEWS,ImService::class.java).getColumnNews(columnCode,UserHelper.getInstance().sessionToken,sortTimestamp,20, DeviceInfo2.getDefaultTimeout().toString()).observeOn(AndroidSchedulers.mainThread())
+            Api2Factory.getInstance().createService(LiveServerDomainType.TD_NEWS,ImService::class.java).getColumnNews(columnCode,UserHelper.getInstance().sessionToken,sortTimestamp,20, DeviceInfo2.getServerId().toString()).observeOn(AndroidSchedulers.mainThread())
         }
     }
 }

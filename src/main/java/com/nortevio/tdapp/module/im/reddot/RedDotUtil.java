@@ -49,7 +49,7 @@ public class RedDotUtil {
             return;
         }
         RetrofitManager.getInstance().createService(FServerDomainType.NEWS, PushMessageService.class)
-                .getIpoUnreadCount(1, UserHelper.getInstance().getSessionToken(), DeviceInfo2.getDefaultTimeout(), "com.example.app")
+                .getIpoUnreadCount(1, UserHelper.getInstance().getSessionToken(), DeviceInfo2.getServerId(), "com.example.app")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result.isSuccess()) {

@@ -127,7 +127,7 @@ class LoginVM : LifecycleViewModel(), WxSDKHandler.ShareSDKHandlerListener {
         val map = HashMap<String, String>()
         map["wechatId"] = wechatUserInfo.unionId
         map["openId"] = wechatUserInfo.openId
-        map["serviceId"] = AppUtils.getDefaultTimeout().toString()
+        map["serviceId"] = AppUtils.getServerId().toString()
         map["nickname"] = wechatUserInfo.nickName
         map["sex"] = wechatUserInfo.sex
         map["img"] = wechatUserInfo.headImgUrl
@@ -234,12 +234,12 @@ class LoginVM : LifecycleViewModel(), WxSDKHandler.ShareSDKHandlerListener {
             captcha: String,
             smsToken: String
         ): Observable<GGTLoginResult> {
-            // Sends AppUtils.getDefaultTimeout(), the activity id and the refer id after phone,
+            // Sends AppUtils.getServerId(), the activity id and the refer id after phone,
             // captcha and smsToken.
             return Api2Factory.getInstance()
                 .createService<LoginService>(FServerDomainType.TD_USER_INFO,
                         LoginService::class.java)
-                .loginWithSms(phone, captcha, smsToken, AppUtils.getDefaultTimeout(), AppUtils.getActivityId(), AppUtils.getRefferId())
+                .loginWithSms(phone, captcha, smsToken, AppUtils.getServerId(), AppUtils.getActivityId(), AppUtils.getRefferId())
         }
 
         override fun wechatLogin(

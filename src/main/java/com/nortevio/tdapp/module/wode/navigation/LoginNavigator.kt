@@ -27,7 +27,7 @@ class LoginNavigator {
         /** One-click login: {@code reqId} is the device id that OneClickLoginManager sends. */
         fun navigate(context: Context, businessType: Long, reqId: String, data: LanChuangPhoneData) {
             RetrofitManager.getInstance().createService(FServerDomainType.TD_USER_INFO, LoginService::class.java)
-                    .loginNoSecret(AppUtils.getDefaultTimeout(), reqId, data.appId, data.accessToken, data.telecom,
+                    .loginNoSecret(AppUtils.getServerId(), reqId, data.appId, data.accessToken, data.telecom,
                             data.timestamp, data.randoms, data.version, data.sign, data.device,
                             AppUtils.getRefferId(), AppUtils.getActivityId())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -41,7 +41,7 @@ class LoginNavigator {
         fun navigate(context: Context, businessType: Long, reqId: String, data: LanChuangPhoneData,
                      page: String?, resultType: String?, unionid: String?) {
             RetrofitManager.getInstance().createService(FServerDomainType.TD_USER_INFO, LoginService::class.java)
-                    .bindPhone(AppUtils.getDefaultTimeout(), reqId, data.appId, data.accessToken, data.telecom,
+                    .bindPhone(AppUtils.getServerId(), reqId, data.appId, data.accessToken, data.telecom,
                             data.timestamp, data.randoms, data.version, data.sign, data.device,
                             AppUtils.getRefferId(), AppUtils.getActivityId(), page, resultType, unionid)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -67,7 +67,7 @@ class NotifyCenterVM : ListViewModel<PushMessageBean>() {
         page,
         pageSize(),
         UserHelper.getInstance().sessionToken,
-        DeviceInfo2.getDefaultTimeout()
+        DeviceInfo2.getServerId()
     )
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : YtxHttpObserver<PushMessageResult>() {
@@ -98,7 +98,7 @@ class NotifyCenterVM : ListViewModel<PushMessageBean>() {
         readType,
         "1",
         UserHelper.getInstance().sessionToken,
-        DeviceInfo2.getDefaultTimeout()
+        DeviceInfo2.getServerId()
     )
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(ReadMsgObserver(readType))
@@ -109,7 +109,7 @@ class NotifyCenterVM : ListViewModel<PushMessageBean>() {
     messageClient.getIpoUnreadCount(
         1,
         UserHelper.getInstance().sessionToken,
-        DeviceInfo2.getDefaultTimeout(),
+        DeviceInfo2.getServerId(),
         "com.soltetec.venus"
     )
         .observeOn(AndroidSchedulers.mainThread())

@@ -44,7 +44,7 @@ class SettingVM : LifecycleViewModel() {
               FServerDomainType.TD_USER_INFO,
               LoginService::class.java
             )
-            .logout(token, DeviceInfo.getDefaultTimeout())
+            .logout(token, DeviceInfo.getServerId())
         }
 
         override fun getVerifyCode(phone: String): Observable<SmsResult>? {

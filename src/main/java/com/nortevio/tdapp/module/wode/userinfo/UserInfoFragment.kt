@@ -270,7 +270,7 @@ class UserInfoFragment : BaseVMFragment<UserInfoVM>() {
             val sessionToken = userHelper.sessionToken
             // Sends a multipart body: the token and the default timeout as text/plain parts, and
             // the image under the form field "attachment".
-            it.uploadHeadImage(sessionToken.getRequestBody(), "${DeviceInfo2.getDefaultTimeout()}".getRequestBody(), "attachment".getImage(imagePath))
+            it.uploadHeadImage(sessionToken.getRequestBody(), "${DeviceInfo2.getServerId()}".getRequestBody(), "attachment".getImage(imagePath))
         }
     }
 

@@ -53,7 +53,7 @@ class UserInfoVM : LifecycleViewModel(), WxSDKHandler.ShareSDKHandlerListener {
     override fun onThirdPartySuccess(userInfo: WechatUserInfo) {
         RetrofitManager.getInstance().createService(FServerDomainType.TD_USER_INFO, LoginService::class.java)
                 .bindWeixin(UserHelper.getInstance().sessionToken, userInfo.unionId, userInfo.openId,
-                        userInfo.nickName, userInfo.headImgUrl, DeviceInfo.getDefaultTimeout())
+                        userInfo.nickName, userInfo.headImgUrl, DeviceInfo.getServerId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(UserObserver(EventType.PHONEBINDWECHAT, "绑定失败"))
     }

@@ -126,7 +126,7 @@ public class ImLoginHelper {
         // Called only after a successful IM login. Conversation history is fetched only after this
         // init request returns.
         RetrofitManager.getInstance().createService(FServerDomainType.TD_IM, ImService.class)
-                .getInitMessages("", DeviceInfo.getDefaultTimeout())
+                .getInitMessages("", DeviceInfo.getServerId())
                 .subscribe(new ErrorHandlingObserver<TdResult>() {
                     @Override
                     public void onNext(TdResult initIMTdResult) {

@@ -109,7 +109,7 @@ public class UserHelper {
         RetrofitManager.getInstance().createService(FServerDomainType.TD_PUSH, PushTokenApi.class)
                 .savePushToken(HeadlineUtils.getOrCreateUuid(context), getInstance().getSessionToken(), userType,
                         clientId, DeviceInfo.getPackageName(context),
-                        String.valueOf(DeviceInfo.getDefaultTimeout()), "1.0.0")
+                        String.valueOf(DeviceInfo.getServerId()), "1.0.0")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver<TdResult<String>>() {
                     @Override
@@ -284,7 +284,7 @@ public class UserHelper {
         if (userHelper.isAuthenticated()) {
             RetrofitManager.getInstance()
                     .createService(FServerDomainType.TD_USER_INFO, LoginService.class)
-                    .loginByToken(userHelper.getSessionToken(), DeviceInfo.getDefaultTimeout())
+                    .loginByToken(userHelper.getSessionToken(), DeviceInfo.getServerId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpResultObserver<FutureResult<User>>() {
                         @Override
