@@ -346,7 +346,7 @@ public class ContractCustomUtil {
     }
 
     public static boolean isLoggedIn() {
-        return ((AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation()).isDebugMode();
+        return ((AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation()).isLoggedIn();
     }
 
     /**

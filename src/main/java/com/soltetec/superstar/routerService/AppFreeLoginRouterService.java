@@ -24,10 +24,9 @@ public interface AppFreeLoginRouterService extends IProvider {
     User getUser();
 
     /**
-     * The boxed Boolean return of isLoggedIn allows null. Unboxing a null result in a condition
-     * throws NullPointerException.
+     * The device id, that the one-click login sends as its reqId.
      */
-    String getToken();
+    String getDeviceId();
 
     /**
      * Returns a primitive, so it is never null. Its value when no user is logged in is left to the
@@ -41,9 +40,9 @@ public interface AppFreeLoginRouterService extends IProvider {
     Application getApplication();
 
     /**
-     * 刷新token
+     * Tracks a click on the auth page's "other login" text.
      */
-    void refreshSession();
+    void trackOtherLoginClick();
 
 
     /**
@@ -62,10 +61,10 @@ public interface AppFreeLoginRouterService extends IProvider {
     void setAutoLogin(Context context, boolean autoLogin);
 
     /**
-     * 是否已经登录
-     * @return 已经登录的话返回true，否则返回false
+     * Whether one-click (carrier) login is switched on. The boxed Boolean return allows null;
+     * unboxing a null result in a condition throws NullPointerException.
      */
-    Boolean isLoggedIn();
+    Boolean isOneClickLoginEnabled();
 
     /**
      * 初始化登录模块
@@ -73,35 +72,35 @@ public interface AppFreeLoginRouterService extends IProvider {
     void initLogin(Context context);
 
     /**
-     * Unlike refreshSession, this takes a Context from the caller.
+     * Unlike trackOtherLoginClick, this takes a Context from the caller.
      */
     void clearSession(Context context);
 
     /**
-     * 观察登录状态
-     * @param fields 监听的字段
-     * @return 观察者
+     * 申请权限
+     * @param permissions 申请的权限
+     * @return 是否已授权
      */
-    Observable<Boolean> observeLoginState(String... fields);
+    Observable<Boolean> requestPermissions(String... permissions);
 
     /**
-     *  统计事件
+     * Logs in with the carrier's one-click result.
      * @param context 上下文
-     * @param value 事件值
-     * @param popKey 事件key
-     * @param popValue 事件value
+     * @param userId the user id (getUserId)
+     * @param deviceId the device id (getDeviceId), sent as reqId
+     * @param carrierResult the carrier's result; anything but a LanChuangPhoneData is ignored
      */
-    void trackEvent(Context context, long value, String popKey, Object popValue);
+    void loginWithCarrierResult(Context context, long userId, String deviceId, Object carrierResult);
 
     /**
-     *  统计事件
+     * Binds the phone that the carrier's one-click result vouches for to a WeChat login.
      * @param context 上下文
-     * @param value 事件值
-     * @param popKey 事件key
-     * @param popValue 事件value
+     * @param userId the user id (getUserId)
+     * @param deviceId the device id (getDeviceId), sent as reqId
+     * @param carrierResult the carrier's result; anything but a LanChuangPhoneData is ignored
      * @param key 事件key
      * @param module 事件模块
      * @param blockId 事件位置
      */
-    void trackEventDetailed(Context context, long value, String popKey, Object popValue, String key, String module, String blockId);
+    void bindWithCarrierResult(Context context, long userId, String deviceId, Object carrierResult, String key, String module, String blockId);
 }

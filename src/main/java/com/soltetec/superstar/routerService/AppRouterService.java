@@ -12,20 +12,20 @@ public interface AppRouterService extends IProvider {
     /**
      * Boxed return, so a null result throws NullPointerException when unboxed in a condition.
      */
-    public Boolean isDebugMode();
+    public Boolean isLoggedIn();
 
-    public String getChannelId();
+    public String getRoomToken();
 
-    public void navigateTo(Activity activity, String url);
+    public void login(Activity activity, String url);
 
-    public String getVersionName();
+    public String getSessionToken();
 
-    public String getDeviceId();
+    public String getAvatar();
 
-    public String getSessionId();
+    public String getUserName();
 
-    public int getVersionCode();
+    public int getUserType();
 
-    public String getAppKey();
+    public String getBusinessType();
 
 }

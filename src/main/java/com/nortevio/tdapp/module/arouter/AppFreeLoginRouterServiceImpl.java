@@ -44,7 +44,7 @@ public class AppFreeLoginRouterServiceImpl implements AppFreeLoginRouterService 
     }
 
     @Override
-    public Boolean isLoggedIn() {
+    public Boolean isOneClickLoginEnabled() {
         return OnlineConfigHelper.isPasswordFreeOn(FuturesApplication.from());
     }
 
@@ -54,31 +54,31 @@ public class AppFreeLoginRouterServiceImpl implements AppFreeLoginRouterService 
     }
 
     @Override
-    public String getToken() {
+    public String getDeviceId() {
         DeviceInfo deviceInfo = JsonUtil.fromJson(ScreenHelper.getDeviceInfoJson(FuturesApplication.from()), DeviceInfo.class);
         return deviceInfo.getDevice_id();
     }
 
     @Override
-    public void refreshSession() {
+    public void trackOtherLoginClick() {
         AnalyticsEvents.trackClickUserLogin("click_other_login");
     }
 
     @Override
-    public void trackEvent(Context context, long businessType, String eventName, Object eventArgs) {
+    public void loginWithCarrierResult(Context context, long userId, String deviceId, Object carrierResult) {
         // Only a LanChuangPhoneData argument leads to navigation. Null or any other type is
         // ignored without notice.
-        if (null != eventArgs && eventArgs instanceof LanChuangPhoneData) {
-            LoginNavigator.Companion.navigate(context, businessType, eventName, (LanChuangPhoneData) eventArgs);
+        if (null != carrierResult && carrierResult instanceof LanChuangPhoneData) {
+            LoginNavigator.Companion.navigate(context, userId, deviceId, (LanChuangPhoneData) carrierResult);
         }
     }
 
     @Override
-    public void trackEventDetailed(Context context, long businessType, String eventName, Object eventArgs, String page, String resultType, String unionid) {
-        // As in trackEvent: only a LanChuangPhoneData argument navigates, and page, resultType and
+    public void bindWithCarrierResult(Context context, long userId, String deviceId, Object carrierResult, String page, String resultType, String unionid) {
+        // As in loginWithCarrierResult: only a LanChuangPhoneData argument navigates, and page, resultType and
         // unionid are passed through unchanged.
-        if (null != eventArgs && eventArgs instanceof LanChuangPhoneData) {
-            LoginNavigator.Companion.navigate(context, businessType, eventName, (LanChuangPhoneData) eventArgs, page, resultType, unionid);
+        if (null != carrierResult && carrierResult instanceof LanChuangPhoneData) {
+            LoginNavigator.Companion.navigate(context, userId, deviceId, (LanChuangPhoneData) carrierResult, page, resultType, unionid);
         }
     }
 
@@ -102,7 +102,7 @@ public class AppFreeLoginRouterServiceImpl implements AppFreeLoginRouterService 
     }
 
     @Override
-    public Observable<Boolean> observeLoginState(String... permissions) {
+    public Observable<Boolean> requestPermissions(String... permissions) {
         return PermissionHelper.getInstance(FuturesApplication.from()).requestPermissions(permissions);
     }
 

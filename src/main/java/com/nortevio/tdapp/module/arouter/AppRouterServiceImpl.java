@@ -19,37 +19,37 @@ public class AppRouterServiceImpl implements AppRouterService {
     }
 
     @Override
-    public Boolean isDebugMode() {
+    public Boolean isLoggedIn() {
         return UserHelper.getInstance().isAuthenticated();
     }
 
     @Override
-    public String getVersionName() {
+    public String getSessionToken() {
         return UserHelper.getInstance().getSessionToken();
     }
 
     @Override
-    public String getChannelId() {
+    public String getRoomToken() {
         return UserHelper.getInstance().getCurrentUser().roomToken;
     }
 
     @Override
-    public String getDeviceId() {
+    public String getAvatar() {
         return UserHelper.getInstance().getCurrentUser().headImage;
     }
 
     @Override
-    public String getSessionId() {
+    public String getUserName() {
         return UserHelper.getInstance().getUserToken();
     }
 
     @Override
-    public int getVersionCode() {
+    public int getUserType() {
         return UserHelper.getInstance().getUserType();
     }
 
     @Override
-    public String getAppKey() {
+    public String getBusinessType() {
         // Returns an empty string, never null, when the user is not authenticated or has no
         // attachment.
         if (UserHelper.getInstance().isAuthenticated() && UserHelper.getInstance().getCurrentUser().attachment != null) {
@@ -59,7 +59,7 @@ public class AppRouterServiceImpl implements AppRouterService {
     }
 
     @Override
-    public void navigateTo(Activity activity, String jumpUrl) {
+    public void login(Activity activity, String jumpUrl) {
         OneClickLoginManager.getInstance().oneKeyLogin(activity);
     }
 }

@@ -17,15 +17,15 @@ public class LiveBaseFragment<T extends BasePresenter> extends LazyLoadFragment<
     }
 
   /**
-   * Looks up the app service by router path on each call, then opens "comments" from the host
-   * activity.
+   * Looks up the app service by router path on each call, then has it open the login from the host
+   * activity (the "comments" it is handed goes unused).
    */
-  protected void openComments() {
+  protected void openLogin() {
     AppRouterService service = (AppRouterService) ARouter
         .getInstance()
         .build("/appModule/service/appService")
         .navigation();
-    service.navigateTo(getActivity(), "comments");
+    service.login(getActivity(), "comments");
   }
 
   /** Opens a link of the chat in the app's web page, through the app's information service. */

@@ -72,9 +72,9 @@ public class OneClickLoginManager {
      * 初始化闪验SDK
      */
     public void initSdk() {
-        // Runs only when isLoggedIn is true. sdkInitialized is set before the call and never
+        // Runs only when one-click login is enabled. sdkInitialized is set before the call and never
         // cleared, so checkAndLogin will not retry even if init reports failure.
-        if (getRouterService().isLoggedIn()) {
+        if (getRouterService().isOneClickLoginEnabled()) {
             sdkInitialized = true;
             OneKeyLoginManager.getInstance().init(getRouterService().getApplication(), "YOUR_SHANYAN_APP_ID", "YOUR_SHANYAN_APP_KEY", this::onInitResult);
         }
@@ -127,8 +127,8 @@ public class OneClickLoginManager {
     }
 
     private void checkAndLogin(Context context) {
-        // Without a logged-in user, the SDK is skipped and the regular login opens.
-        if (getRouterService().isLoggedIn()) {
+        // With one-click login switched off, the SDK is skipped and the regular login opens.
+        if (getRouterService().isOneClickLoginEnabled()) {
             if (!sdkInitialized) {
                 initSdk();
             }
@@ -145,7 +145,7 @@ public class OneClickLoginManager {
         try {
             Gson gson = new Gson();
             LanChuangPhoneData data = NBSGsonInstrumentation.fromJson(gson, result, LanChuangPhoneData.class);
-            getRouterService().trackEvent(context, getRouterService().getUserId(), getRouterService().getToken(), data);
+            getRouterService().loginWithCarrierResult(context, getRouterService().getUserId(), getRouterService().getDeviceId(), data);
         } catch (Exception e) {
             fallbackLogin(context);
         }
@@ -155,14 +155,14 @@ public class OneClickLoginManager {
         try {
             Gson gson = new Gson();
             LanChuangPhoneData data = NBSGsonInstrumentation.fromJson(gson, result, LanChuangPhoneData.class);
-            getRouterService().trackEventDetailed(context, getRouterService().getUserId(), getRouterService().getToken(), data, source, sourceId, sourceExtra);
+            getRouterService().bindWithCarrierResult(context, getRouterService().getUserId(), getRouterService().getDeviceId(), data, source, sourceId, sourceExtra);
         } catch (Exception e) {
             fallbackLogin(context);
         }
     }
 
     private void requestPhoneStatePermission(Context context) {
-        getRouterService().observeLoginState(Manifest.permission.READ_PHONE_STATE)
+        getRouterService().requestPermissions(Manifest.permission.READ_PHONE_STATE)
                 .subscribe(granted -> this.onPermissionResult(context, granted));
     }
 
@@ -223,7 +223,7 @@ public class OneClickLoginManager {
     }
 
     private void requestPermissions(String... permissions) {
-        getRouterService().observeLoginState(permissions)
+        getRouterService().requestPermissions(permissions)
                 .subscribe(OneClickLoginManager::preloadSdk);
     }
 
@@ -308,7 +308,7 @@ public class OneClickLoginManager {
                     @Override
                     public void onClick(Context context, View view) {
                         OneClickLoginManager.this.fallbackLogin(context);
-                        OneClickLoginManager.this.getRouterService().refreshSession();
+                        OneClickLoginManager.this.getRouterService().trackOtherLoginClick();
                     }
                 }).build();
     }

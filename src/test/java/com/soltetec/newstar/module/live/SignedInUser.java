@@ -8,8 +8,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.soltetec.superstar.routerService.AppRouterService;
 
 /**
- * The app's service as the live rooms read the signed-in user through it (isDebugMode = signed in,
- * getSessionId = the user name, getVersionName = the token), for tests that post as a user.
+ * The app's service as the live rooms read the signed-in user through it (signed in, with a user
+ * name and a token), for tests that post as a user.
  */
 @Route(path = "/appModule/service/appService")
 public class SignedInUser implements AppRouterService {
@@ -25,42 +25,42 @@ public class SignedInUser implements AppRouterService {
     }
 
     @Override
-    public Boolean isDebugMode() {
+    public Boolean isLoggedIn() {
         return true;
     }
 
     @Override
-    public String getChannelId() {
+    public String getRoomToken() {
         return "";
     }
 
     @Override
-    public void navigateTo(Activity activity, String url) {
+    public void login(Activity activity, String url) {
         loginRequests++;
     }
 
     @Override
-    public String getVersionName() {
+    public String getSessionToken() {
         return "token-" + NAME;
     }
 
     @Override
-    public String getDeviceId() {
+    public String getAvatar() {
         return "";
     }
 
     @Override
-    public String getSessionId() {
+    public String getUserName() {
         return NAME;
     }
 
     @Override
-    public int getVersionCode() {
+    public int getUserType() {
         return 0;
     }
 
     @Override
-    public String getAppKey() {
+    public String getBusinessType() {
         return "";
     }
 }

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 class LoginNavigator {
     companion object {
         /** One-click login: {@code reqId} is the device id that OneClickLoginManager sends. */
-        fun navigate(context: Context, businessType: Long, reqId: String, data: LanChuangPhoneData) {
+        fun navigate(context: Context, userId: Long, reqId: String, data: LanChuangPhoneData) {
             RetrofitManager.getInstance().createService(FServerDomainType.TD_USER_INFO, LoginService::class.java)
                     .loginNoSecret(AppUtils.getServerId(), reqId, data.appId, data.accessToken, data.telecom,
                             data.timestamp, data.randoms, data.version, data.sign, data.device,
@@ -38,7 +38,7 @@ class LoginNavigator {
          * One-click bind: {@code page}, {@code resultType} and {@code unionid} carry the WeChat
          * login's token, union id and broker code (OneClickLoginManager.loginWithSource).
          */
-        fun navigate(context: Context, businessType: Long, reqId: String, data: LanChuangPhoneData,
+        fun navigate(context: Context, userId: Long, reqId: String, data: LanChuangPhoneData,
                      page: String?, resultType: String?, unionid: String?) {
             RetrofitManager.getInstance().createService(FServerDomainType.TD_USER_INFO, LoginService::class.java)
                     .bindPhone(AppUtils.getServerId(), reqId, data.appId, data.accessToken, data.telecom,

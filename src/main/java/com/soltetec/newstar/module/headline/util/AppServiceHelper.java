@@ -20,39 +20,39 @@ public class AppServiceHelper {
 
     public Boolean isLogin() {
         AppRouterService appService = (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
-        return appService.isDebugMode();
+        return appService.isLoggedIn();
     }
 
 
     public String getUserId() {
         AppRouterService AppRouterService = (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
-        return AppRouterService.getVersionName();
+        return AppRouterService.getSessionToken();
     }
 
     public String getUserToken() {
         AppRouterService AppRouterService = (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
-        return AppRouterService.getVersionName();
+        return AppRouterService.getSessionToken();
     }
 
     public String getUserPhone() {
         AppRouterService AppRouterService = (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
-        return AppRouterService.getChannelId();
+        return AppRouterService.getRoomToken();
     }
 
     public String getUserNickname() {
         AppRouterService AppRouterService = (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
-        return AppRouterService.getSessionId();
+        return AppRouterService.getUserName();
     }
 
 
     public int getUserLevel() {
         AppRouterService AppRouterService = (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
-        return AppRouterService.getVersionCode();
+        return AppRouterService.getUserType();
     }
 
     public String getUserAvatar() {
         AppRouterService AppRouterService = (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
-        return AppRouterService.getAppKey();
+        return AppRouterService.getBusinessType();
     }
 
 }

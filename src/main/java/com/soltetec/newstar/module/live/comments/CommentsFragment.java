@@ -265,7 +265,7 @@ public class CommentsFragment extends LiveBaseFragment implements InputCallback,
         if (AppRouterHelper.getInstance().isLogin()) {
             return true;
         }
-        openComments();
+        openLogin();
         return false;
     }
 }

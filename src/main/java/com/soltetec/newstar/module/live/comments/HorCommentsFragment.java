@@ -400,11 +400,11 @@ public class HorCommentsFragment extends LiveBaseFragment implements InputCallba
 
     @Override
     public boolean canShowKeyboard() {
-        // When not logged in, calls openComments and reports false.
+        // When not logged in, calls openLogin and reports false.
         if (AppRouterHelper.getInstance().isLogin()) {
             return true;
         }
-        openComments();
+        openLogin();
         return false;
     }
 

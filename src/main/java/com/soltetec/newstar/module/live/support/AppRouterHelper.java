@@ -4,9 +4,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.soltetec.superstar.routerService.AppRouterService;
 
 /**
- * The signed-in user as the live rooms know them, asked of the app's service on each call (the
- * service's member names don't say what they return): the user name that the live server knows
- * them by, their token and avatar.
+ * The signed-in user as the live rooms know them, asked of the app's service on each call: the
+ * user name that the live server knows them by, their token and avatar.
  */
 public class AppRouterHelper {
     private static final AppRouterHelper INSTANCE = new AppRouterHelper();
@@ -22,20 +21,20 @@ public class AppRouterHelper {
     /** A guest where the app has no service to ask. */
     public boolean isLogin() {
         AppRouterService service = service();
-        return service != null && Boolean.TRUE.equals(service.isDebugMode());
+        return service != null && Boolean.TRUE.equals(service.isLoggedIn());
     }
 
     public String getUserName() {
-        return isLogin() ? service().getSessionId() : "";
+        return isLogin() ? service().getUserName() : "";
     }
 
     public String getUserToken() {
-        return isLogin() ? service().getVersionName() : "";
+        return isLogin() ? service().getSessionToken() : "";
     }
 
     /** The user's avatar. */
     public String getUserId() {
-        return isLogin() ? service().getDeviceId() : "";
+        return isLogin() ? service().getAvatar() : "";
     }
 
     /** The user name again, as the landscape comments compare it with a comment's author. */
