@@ -46,13 +46,13 @@ public interface AppFreeLoginRouterService extends IProvider {
 
 
     /**
-     * 唤起认证（主动）
+     * Opens the phone bind for a WeChat login that has no phone.
      * @param context context
-     * @param authModuleUrl 鉴权通过后需要打开的页面url
-     * @param authModuleTitle 鉴权通过后需要打开的页面的导航栏标题
-     * @param authParams 自定义鉴权参数
+     * @param token the WeChat login's token
+     * @param unionId the WeChat union id
+     * @param brokerCode the broker code
      */
-    void startAuthPage(Context context, String authModuleUrl, String authModuleTitle, String authParams);
+    void startAuthPage(Context context, String token, String unionId, String brokerCode);
 
     /**
      * 设置用户是否为自动登录
@@ -98,9 +98,9 @@ public interface AppFreeLoginRouterService extends IProvider {
      * @param userId the user id (getUserId)
      * @param deviceId the device id (getDeviceId), sent as reqId
      * @param carrierResult the carrier's result; anything but a LanChuangPhoneData is ignored
-     * @param key 事件key
-     * @param module 事件模块
-     * @param blockId 事件位置
+     * @param token the WeChat login's token
+     * @param unionId the WeChat union id
+     * @param brokerCode the broker code
      */
-    void bindWithCarrierResult(Context context, long userId, String deviceId, Object carrierResult, String key, String module, String blockId);
+    void bindWithCarrierResult(Context context, long userId, String deviceId, Object carrierResult, String token, String unionId, String brokerCode);
 }

@@ -39,8 +39,8 @@ public class AppFreeLoginRouterServiceImpl implements AppFreeLoginRouterService 
     }
 
     @Override
-    public void startAuthPage(Context context, String status, String filter, String type) {
-        BindPhoneActivity.Companion.start(context, status, filter, type);
+    public void startAuthPage(Context context, String token, String unionId, String brokerCode) {
+        BindPhoneActivity.Companion.start(context, token, unionId, brokerCode);
     }
 
     @Override
@@ -74,11 +74,11 @@ public class AppFreeLoginRouterServiceImpl implements AppFreeLoginRouterService 
     }
 
     @Override
-    public void bindWithCarrierResult(Context context, long userId, String deviceId, Object carrierResult, String page, String resultType, String unionid) {
-        // As in loginWithCarrierResult: only a LanChuangPhoneData argument navigates, and page, resultType and
-        // unionid are passed through unchanged.
+    public void bindWithCarrierResult(Context context, long userId, String deviceId, Object carrierResult, String token, String unionId, String brokerCode) {
+        // As in loginWithCarrierResult: only a LanChuangPhoneData argument navigates, and token,
+        // unionId and brokerCode are passed through unchanged.
         if (null != carrierResult && carrierResult instanceof LanChuangPhoneData) {
-            LoginNavigator.Companion.navigate(context, userId, deviceId, (LanChuangPhoneData) carrierResult, page, resultType, unionid);
+            LoginNavigator.Companion.navigate(context, userId, deviceId, (LanChuangPhoneData) carrierResult, token, unionId, brokerCode);
         }
     }
 

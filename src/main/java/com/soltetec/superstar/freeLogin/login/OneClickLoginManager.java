@@ -35,15 +35,15 @@ public class OneClickLoginManager {
     private static OneClickLoginManager instance;
     private AppFreeLoginRouterService routerService;
     /**
-     * Chooses both the success handler and the fallback screen. The three source fields are read
+     * Chooses both the success handler and the fallback screen. The three WeChat fields are read
      * only when this is false.
      */
     private boolean useOneKeyLogin = true;
     private boolean isLoggingIn = false;
     private boolean sdkInitialized = false;
-    private String loginSource = "";
-    private String loginSourceId = "";
-    private String loginSourceExtra = "";
+    private String wechatToken = "";
+    private String wechatUnionId = "";
+    private String wechatBrokerCode = "";
 
     public static OneClickLoginManager getInstance() {
         if (instance == null) {
@@ -102,7 +102,7 @@ public class OneClickLoginManager {
         if (isLoggingIn) {
             return;
         }
-        // Source fields left by an earlier loginWithSource stay set but are not read in this mode.
+        // WeChat fields left by an earlier loginWithSource stay set but are not read in this mode.
         useOneKeyLogin = true;
         isLoggingIn = true;
         checkAndLogin(context);
@@ -113,16 +113,16 @@ public class OneClickLoginManager {
      *
      * @param context 上下文
      */
-    public void loginWithSource(Context context, String source, String sourceId, String sourceExtra) {
+    public void loginWithSource(Context context, String token, String unionId, String brokerCode) {
         if (isLoggingIn) {
             return;
         }
         useOneKeyLogin = false;
         isLoggingIn = true;
-        loginSource = source;
-        loginSourceId = sourceId;
-        // Only the extra is defaulted; a null source or sourceId is stored as given.
-        loginSourceExtra = sourceExtra == null ? "" : sourceExtra;
+        wechatToken = token;
+        wechatUnionId = unionId;
+        // Only the broker code is defaulted; a null token or unionId is stored as given.
+        wechatBrokerCode = brokerCode == null ? "" : brokerCode;
         checkAndLogin(context);
     }
 
@@ -151,11 +151,11 @@ public class OneClickLoginManager {
         }
     }
 
-    private void handleSourceLoginResult(Context context, String result, String source, String sourceId, String sourceExtra) {
+    private void handleSourceLoginResult(Context context, String result, String token, String unionId, String brokerCode) {
         try {
             Gson gson = new Gson();
             LanChuangPhoneData data = NBSGsonInstrumentation.fromJson(gson, result, LanChuangPhoneData.class);
-            getRouterService().bindWithCarrierResult(context, getRouterService().getUserId(), getRouterService().getDeviceId(), data, source, sourceId, sourceExtra);
+            getRouterService().bindWithCarrierResult(context, getRouterService().getUserId(), getRouterService().getDeviceId(), data, token, unionId, brokerCode);
         } catch (Exception e) {
             fallbackLogin(context);
         }
@@ -201,7 +201,7 @@ public class OneClickLoginManager {
             if (useOneKeyLogin) {
                 handleOneKeyResult(context, result);
             } else {
-                handleSourceLoginResult(context, result, loginSource, loginSourceId, loginSourceExtra);
+                handleSourceLoginResult(context, result, wechatToken, wechatUnionId, wechatBrokerCode);
             }
         } else if (code != 1011) {
             //未登录成功一键登录失败
@@ -218,7 +218,7 @@ public class OneClickLoginManager {
         if (useOneKeyLogin) {
             getRouterService().login(context);
         } else {
-            getRouterService().startAuthPage(context, loginSource, loginSourceId, loginSourceExtra);
+            getRouterService().startAuthPage(context, wechatToken, wechatUnionId, wechatBrokerCode);
         }
     }
 

@@ -88,14 +88,14 @@ class BindPhoneActivity : BaseVMActivity<BindPhoneVM>() {
         private const val KEY_BROKER_CODE = "brokerCode"
 
         /**
-         * OneClickLoginManager hands on its login source as (status, filter, type): the WeChat
-         * login's token, the union id and the broker code.
+         * OneClickLoginManager hands on the WeChat login's token, the union id and the broker
+         * code.
          */
-        fun start(context: Context, status: String?, filter: String?, type: String?) {
+        fun start(context: Context, token: String?, unionId: String?, brokerCode: String?) {
             val intent = Intent(context, BindPhoneActivity::class.java)
-                    .putExtra(KEY_TOKEN, status)
-                    .putExtra(KEY_UNIONID, filter)
-                    .putExtra(KEY_BROKER_CODE, type)
+                    .putExtra(KEY_TOKEN, token)
+                    .putExtra(KEY_UNIONID, unionId)
+                    .putExtra(KEY_BROKER_CODE, brokerCode)
             if (context !is android.app.Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

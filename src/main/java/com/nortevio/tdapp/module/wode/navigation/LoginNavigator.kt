@@ -35,15 +35,15 @@ class LoginNavigator {
         }
 
         /**
-         * One-click bind: {@code page}, {@code resultType} and {@code unionid} carry the WeChat
-         * login's token, union id and broker code (OneClickLoginManager.loginWithSource).
+         * One-click bind: {@code token}, {@code unionId} and {@code brokerCode} are the WeChat
+         * login's (OneClickLoginManager.loginWithSource).
          */
         fun navigate(context: Context, userId: Long, reqId: String, data: LanChuangPhoneData,
-                     page: String?, resultType: String?, unionid: String?) {
+                     token: String?, unionId: String?, brokerCode: String?) {
             RetrofitManager.getInstance().createService(FServerDomainType.TD_USER_INFO, LoginService::class.java)
                     .bindPhone(AppUtils.getServerId(), reqId, data.appId, data.accessToken, data.telecom,
                             data.timestamp, data.randoms, data.version, data.sign, data.device,
-                            AppUtils.getRefferId(), AppUtils.getActivityId(), page, resultType, unionid)
+                            AppUtils.getRefferId(), AppUtils.getActivityId(), token, unionId, brokerCode)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(LoginObserver(context, EventType.BINDSUCCESS, EventType.BINDFAIL))
         }
