@@ -13,10 +13,6 @@ public class AppUtils {
         return DeviceInfo.getServerId();
     }
 
-    public static long getService() {
-        return DeviceInfo.getServerId();
-    }
-
     public static String getAppId() {
         return APP_ID;
     }

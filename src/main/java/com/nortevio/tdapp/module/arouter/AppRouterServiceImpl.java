@@ -40,7 +40,7 @@ public class AppRouterServiceImpl implements AppRouterService {
 
     @Override
     public String getUserName() {
-        return UserHelper.getInstance().getUserToken();
+        return UserHelper.getInstance().getUsername();
     }
 
     @Override

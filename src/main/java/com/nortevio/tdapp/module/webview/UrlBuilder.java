@@ -49,11 +49,11 @@ public class UrlBuilder {
     }
 
     public UrlBuilder withUid() {
-        params.put("uid", UserHelper.getInstance().getUserToken());
+        params.put("uid", UserHelper.getInstance().getUsername());
         return this;
     }
     public UrlBuilder withFromId() {
-        params.put("fromId", UserHelper.getInstance().getUserToken());
+        params.put("fromId", UserHelper.getInstance().getUsername());
         return this;
     }
 

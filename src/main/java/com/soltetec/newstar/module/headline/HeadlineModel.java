@@ -39,24 +39,24 @@ public class HeadlineModel extends BaseModel {
 
 
     /**
-     * Requests one page with a page size of 20. The token and avatar are read from
+     * Requests one page with a page size of 20. The token and business type are read from
      * AppServiceHelper each time this is called, so they reflect the current login state.
      */
     public Observable<Result<List<RecommendInfo>>> fetchRecommendList(Context context, int pageNum, String pageCursor,String columnType) {
-        String headPortrait = AppServiceHelper.getInstance().getUserAvatar();
+        String businessType = AppServiceHelper.getInstance().getBusinessType();
         return InformationApiProvider.getNewStockApi()
-                .getRecommendNews(AppServiceHelper.getInstance().getUserToken(), 400L, "com.example.app", pageNum, 20, pageCursor, columnType, headPortrait)
+                .getRecommendNews(AppServiceHelper.getInstance().getUserToken(), 400L, "com.example.app", pageNum, 20, pageCursor, columnType, businessType)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Asks the "tzbd" column for 5 items, filtered by the current user level and sent with the
-     * current avatar.
+     * current business type.
      */
     public Observable<Result<List<RecommendInfo>>> fetchTzbdRecommends(Context context) {
-        String headPortrait = AppServiceHelper.getInstance().getUserAvatar();
+        String businessType = AppServiceHelper.getInstance().getBusinessType();
         return InformationApiProvider.getNewStockApi()
-                .getBusinessCurrentNews("tzbd", "com.example.app", AppServiceHelper.getInstance().getUserLevel(), 5, headPortrait)
+                .getBusinessCurrentNews("tzbd", "com.example.app", AppServiceHelper.getInstance().getUserLevel(), 5, businessType)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

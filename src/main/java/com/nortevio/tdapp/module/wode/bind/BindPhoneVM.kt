@@ -168,7 +168,7 @@ class BindPhoneVM : LifecycleViewModel() {
             return Api2Factory.getInstance()
                 .createService(FServerDomainType.TD_USER_INFO, LoginService::class.java)
                 .mergeWeixinPhone(token, unionid, phone, captcha, smsToken,
-                    AppUtils.getService())
+                    AppUtils.getServerId())
         }
 
         override fun logout(token: String): Observable<Result<*>>? {

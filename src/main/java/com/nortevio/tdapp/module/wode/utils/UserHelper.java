@@ -57,10 +57,10 @@ public class UserHelper {
     }
 
     /**
-     * Logged in here means hasInvestWechat, which differs from isAuthenticated (token present)
-     * used by getUserRole.
+     * Whether the account has its investment-adviser WeChat; unlike isAuthenticated (token
+     * present) used by getUserRole.
      */
-    public boolean isLoggedIn(){
+    public boolean hasInvestWechat(){
         UserInfoHelper userInfoHelper = UserInfoHelper.getInstance(FuturesApplication.from());
         return userInfoHelper.hasInvestWechat();
     }
@@ -69,7 +69,7 @@ public class UserHelper {
         return UserInfoHelper.getInstance(FuturesApplication.from()).getUserType();
     }
 
-    public long getUserId() {
+    public long getCreateTime() {
         return UserInfoHelper.getInstance(FuturesApplication.from()).getCreateTime();
     }
 
@@ -133,7 +133,7 @@ public class UserHelper {
         return (currentUser != null && currentUser.attachment != null) ? currentUser.attachment.authorCode : null;
     }
 
-    public String getUserToken() {
+    public String getUsername() {
         return UserInfoHelper.getInstance(FuturesApplication.from()).getUsername();
     }
 

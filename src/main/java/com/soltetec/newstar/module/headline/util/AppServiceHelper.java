@@ -24,22 +24,17 @@ public class AppServiceHelper {
     }
 
 
-    public String getUserId() {
-        AppRouterService AppRouterService = (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
-        return AppRouterService.getSessionToken();
-    }
-
     public String getUserToken() {
         AppRouterService AppRouterService = (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
         return AppRouterService.getSessionToken();
     }
 
-    public String getUserPhone() {
+    public String getRoomToken() {
         AppRouterService AppRouterService = (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
         return AppRouterService.getRoomToken();
     }
 
-    public String getUserNickname() {
+    public String getUserName() {
         AppRouterService AppRouterService = (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
         return AppRouterService.getUserName();
     }
@@ -50,7 +45,7 @@ public class AppServiceHelper {
         return AppRouterService.getUserType();
     }
 
-    public String getUserAvatar() {
+    public String getBusinessType() {
         AppRouterService AppRouterService = (AppRouterService) ARouter.getInstance().build("/appModule/service/appService").navigation();
         return AppRouterService.getBusinessType();
     }

@@ -324,7 +324,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
 
         Glide.with(holder.headPortrait.getContext()).asBitmap()
-                .load(AppRouterHelper.getInstance().getUserId())
+                .load(AppRouterHelper.getInstance().getAvatar())
                 .apply(new RequestOptions()
                         .override((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, holder.headPortrait.getContext().getResources().getDisplayMetrics()),
                                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, holder.headPortrait.getContext().getResources().getDisplayMetrics()))

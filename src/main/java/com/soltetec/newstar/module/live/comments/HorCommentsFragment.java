@@ -261,7 +261,7 @@ public class HorCommentsFragment extends LiveBaseFragment implements InputCallba
         progressContent.showContent();
         // Autoscrolls when the user is already near the bottom, so reading older comments is not
         // interrupted.
-        if (isNearBottom() || AppRouterHelper.getInstance().getUserAvatar().equals(newComment.getCreateUser())) {
+        if (isNearBottom() || AppRouterHelper.getInstance().getUserName().equals(newComment.getCreateUser())) {
             //接收到男一评论为最后一条时，自动滑动到底部
             scrollToBottomDelayed();
         }

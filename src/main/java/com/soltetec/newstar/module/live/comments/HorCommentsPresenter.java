@@ -204,7 +204,7 @@ public class HorCommentsPresenter extends BasePresenter<LiveRepository, CommentV
         newComment.setCreateUser(AppRouterHelper.getInstance().getUserName());
         newComment.setContent(comment);
         newComment.setMessageType(NewLiveComment.Companion.getTYPE_TEXT());
-        newComment.setUserAvatar(AppRouterHelper.getInstance().getUserId());
+        newComment.setUserAvatar(AppRouterHelper.getInstance().getAvatar());
         newComment.setUserName("我");
         // This cached copy is what HorCommentsFragment appends after the requested orientation
         // becomes landscape.

@@ -33,12 +33,7 @@ public class AppRouterHelper {
     }
 
     /** The user's avatar. */
-    public String getUserId() {
+    public String getAvatar() {
         return isLogin() ? service().getAvatar() : "";
-    }
-
-    /** The user name again, as the landscape comments compare it with a comment's author. */
-    public String getUserAvatar() {
-        return getUserName();
     }
 }
