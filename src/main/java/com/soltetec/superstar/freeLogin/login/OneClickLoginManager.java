@@ -35,15 +35,15 @@ public class OneClickLoginManager {
     private static OneClickLoginManager instance;
     private AppFreeLoginRouterService routerService;
     /**
-     * Chooses both the success handler and the fallback screen. The three source fields are read
+     * Chooses both the success handler and the fallback screen. The three WeChat fields are read
      * only when this is false.
      */
     private boolean useOneKeyLogin = true;
     private boolean isLoggingIn = false;
     private boolean sdkInitialized = false;
-    private String loginSource = "";
-    private String loginSourceId = "";
-    private String loginSourceExtra = "";
+    private String wechatToken = "";
+    private String wechatUnionId = "";
+    private String wechatBrokerCode = "";
 
     public static OneClickLoginManager getInstance() {
         if (instance == null) {
@@ -72,9 +72,9 @@ public class OneClickLoginManager {
      * 初始化闪验SDK
      */
     public void initSdk() {
-        // Runs only when isLoggedIn is true. sdkInitialized is set before the call and never
+        // Runs only when one-click login is enabled. sdkInitialized is set before the call and never
         // cleared, so checkAndLogin will not retry even if init reports failure.
-        if (getRouterService().isLoggedIn()) {
+        if (getRouterService().isOneClickLoginEnabled()) {
             sdkInitialized = true;
             OneKeyLoginManager.getInstance().init(getRouterService().getApplication(), "YOUR_SHANYAN_APP_ID", "YOUR_SHANYAN_APP_KEY", this::onInitResult);
         }
@@ -102,7 +102,7 @@ public class OneClickLoginManager {
         if (isLoggingIn) {
             return;
         }
-        // Source fields left by an earlier loginWithSource stay set but are not read in this mode.
+        // WeChat fields left by an earlier loginWithSource stay set but are not read in this mode.
         useOneKeyLogin = true;
         isLoggingIn = true;
         checkAndLogin(context);
@@ -113,22 +113,22 @@ public class OneClickLoginManager {
      *
      * @param context 上下文
      */
-    public void loginWithSource(Context context, String source, String sourceId, String sourceExtra) {
+    public void loginWithSource(Context context, String token, String unionId, String brokerCode) {
         if (isLoggingIn) {
             return;
         }
         useOneKeyLogin = false;
         isLoggingIn = true;
-        loginSource = source;
-        loginSourceId = sourceId;
-        // Only the extra is defaulted; a null source or sourceId is stored as given.
-        loginSourceExtra = sourceExtra == null ? "" : sourceExtra;
+        wechatToken = token;
+        wechatUnionId = unionId;
+        // Only the broker code is defaulted; a null token or unionId is stored as given.
+        wechatBrokerCode = brokerCode == null ? "" : brokerCode;
         checkAndLogin(context);
     }
 
     private void checkAndLogin(Context context) {
-        // Without a logged-in user, the SDK is skipped and the regular login opens.
-        if (getRouterService().isLoggedIn()) {
+        // With one-click login switched off, the SDK is skipped and the regular login opens.
+        if (getRouterService().isOneClickLoginEnabled()) {
             if (!sdkInitialized) {
                 initSdk();
             }
@@ -145,24 +145,24 @@ public class OneClickLoginManager {
         try {
             Gson gson = new Gson();
             LanChuangPhoneData data = NBSGsonInstrumentation.fromJson(gson, result, LanChuangPhoneData.class);
-            getRouterService().trackEvent(context, getRouterService().getUserId(), getRouterService().getToken(), data);
+            getRouterService().loginWithCarrierResult(context, getRouterService().getUserId(), getRouterService().getDeviceId(), data);
         } catch (Exception e) {
             fallbackLogin(context);
         }
     }
 
-    private void handleSourceLoginResult(Context context, String result, String source, String sourceId, String sourceExtra) {
+    private void handleSourceLoginResult(Context context, String result, String token, String unionId, String brokerCode) {
         try {
             Gson gson = new Gson();
             LanChuangPhoneData data = NBSGsonInstrumentation.fromJson(gson, result, LanChuangPhoneData.class);
-            getRouterService().trackEventDetailed(context, getRouterService().getUserId(), getRouterService().getToken(), data, source, sourceId, sourceExtra);
+            getRouterService().bindWithCarrierResult(context, getRouterService().getUserId(), getRouterService().getDeviceId(), data, token, unionId, brokerCode);
         } catch (Exception e) {
             fallbackLogin(context);
         }
     }
 
     private void requestPhoneStatePermission(Context context) {
-        getRouterService().observeLoginState(Manifest.permission.READ_PHONE_STATE)
+        getRouterService().requestPermissions(Manifest.permission.READ_PHONE_STATE)
                 .subscribe(granted -> this.onPermissionResult(context, granted));
     }
 
@@ -201,7 +201,7 @@ public class OneClickLoginManager {
             if (useOneKeyLogin) {
                 handleOneKeyResult(context, result);
             } else {
-                handleSourceLoginResult(context, result, loginSource, loginSourceId, loginSourceExtra);
+                handleSourceLoginResult(context, result, wechatToken, wechatUnionId, wechatBrokerCode);
             }
         } else if (code != 1011) {
             //未登录成功一键登录失败
@@ -218,12 +218,12 @@ public class OneClickLoginManager {
         if (useOneKeyLogin) {
             getRouterService().login(context);
         } else {
-            getRouterService().startAuthPage(context, loginSource, loginSourceId, loginSourceExtra);
+            getRouterService().startAuthPage(context, wechatToken, wechatUnionId, wechatBrokerCode);
         }
     }
 
     private void requestPermissions(String... permissions) {
-        getRouterService().observeLoginState(permissions)
+        getRouterService().requestPermissions(permissions)
                 .subscribe(OneClickLoginManager::preloadSdk);
     }
 
@@ -308,7 +308,7 @@ public class OneClickLoginManager {
                     @Override
                     public void onClick(Context context, View view) {
                         OneClickLoginManager.this.fallbackLogin(context);
-                        OneClickLoginManager.this.getRouterService().refreshSession();
+                        OneClickLoginManager.this.getRouterService().trackOtherLoginClick();
                     }
                 }).build();
     }
