@@ -588,7 +588,7 @@ public class ThemeConfig {
     }
 
     /**
-     * bgColor always takes BaseStyle.alertColor and shadowColor BaseStyle.downColor. titleColor
+     * upColor always takes BaseStyle.alertColor and downColor BaseStyle.downColor. equalColor
      * follows BaseStyle.textColor only in DARK; WHITE fixes it.
      */
     public static class PopupStyle {
@@ -601,11 +601,11 @@ public class ThemeConfig {
 
         public int labelColor;
 
-        public int bgColor;
+        public int upColor;
 
-        public int titleColor;
+        public int equalColor;
 
-        public int shadowColor;
+        public int downColor;
 
         static class Builder {
 
@@ -625,9 +625,9 @@ public class ThemeConfig {
                         style.borderColor = Color.parseColor("#80b5ff");
                         style.textColor = Color.parseColor("#0A1428");
                         style.labelColor = Color.parseColor("#596E98");
-                        style.bgColor = baseStyle.alertColor;
-                        style.titleColor = Color.parseColor("#0A1428");
-                        style.shadowColor = baseStyle.downColor;
+                        style.upColor = baseStyle.alertColor;
+                        style.equalColor = Color.parseColor("#0A1428");
+                        style.downColor = baseStyle.downColor;
                         break;
 
                     case DARK:
@@ -635,9 +635,9 @@ public class ThemeConfig {
                         style.borderColor = Color.parseColor("#475280");
                         style.textColor = Color.parseColor("#999999");
                         style.labelColor = Color.parseColor("#999999");
-                        style.bgColor = baseStyle.alertColor;
-                        style.titleColor = baseStyle.textColor;
-                        style.shadowColor = baseStyle.downColor;
+                        style.upColor = baseStyle.alertColor;
+                        style.equalColor = baseStyle.textColor;
+                        style.downColor = baseStyle.downColor;
                         break;
                 }
                 return style;

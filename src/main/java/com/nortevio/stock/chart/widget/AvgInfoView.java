@@ -73,11 +73,11 @@ public class AvgInfoView extends MarkerView {
 
         DateTime date = quoteData.tradeDate;
         ThemeConfig.PopupStyle popupStyle = ThemeConfig.current.popupStyle;
-        int bgColor = popupStyle.bgColor;
-        int shadowColor = popupStyle.shadowColor;
-        // Price and change share one color: bgColor when the close is at or above the previous
-        // close (equal counts as up), otherwise shadowColor.
-        int textColor = value >= preClosePx ? bgColor : shadowColor;
+        int upColor = popupStyle.upColor;
+        int downColor = popupStyle.downColor;
+        // Price and change share one color: upColor when the close is at or above the previous
+        // close (equal counts as up), otherwise downColor.
+        int textColor = value >= preClosePx ? upColor : downColor;
 
         timeView.setText(date.toString("HH:mm"));
 

@@ -96,11 +96,11 @@ public class AvgMarkView extends MarkerView {
 
         DateTime date = quoteData.tradeDate;
         ThemeConfig.PopupStyle popupStyle = ThemeConfig.current.popupStyle;
-        int bgColor = popupStyle.bgColor;
-        int shadowColor = popupStyle.shadowColor;
-        int boldTextColor = popupStyle.titleColor;
+        int upColor = popupStyle.upColor;
+        int downColor = popupStyle.downColor;
+        int boldTextColor = popupStyle.equalColor;
         // Same up/down rule as the price: equal to the previous close is colored as up.
-        int textColor = value >= preClosePx ? bgColor : shadowColor;
+        int textColor = value >= preClosePx ? upColor : downColor;
 
         timeView.setText(date.toString("HH:mm"));
         priceValueView.setText(DecimalUtils.formatDouble(value, chartView.getAdapter().getDecimalDigits()));

@@ -116,8 +116,8 @@ public class KlineMarkView extends MarkerView {
         ((TextView) findViewById(R.id.tv_changed_label)).setTextColor(style.labelColor);
         ((TextView) findViewById(R.id.tv_changed_percent_label)).setTextColor(style.labelColor);
 
-        ((TextView) findViewById(R.id.tv_changed_value)).setTextColor(style.titleColor);
-        ((TextView) findViewById(R.id.tv_changed_percent_value)).setTextColor(style.titleColor);
+        ((TextView) findViewById(R.id.tv_changed_value)).setTextColor(style.equalColor);
+        ((TextView) findViewById(R.id.tv_changed_percent_value)).setTextColor(style.equalColor);
 
         View container = findViewById(R.id.ll_marker_content);
         ContentBackgroundShape backgroundShape = new ContentBackgroundShape(container, style.backgroundColor, style.borderColor, DensityUtils.dpToPx(getResources(), 1));
@@ -138,9 +138,9 @@ public class KlineMarkView extends MarkerView {
         // must be a CandleChartAdapter, or this cast throws.
         float prevClose = ((CandleChartAdapter) chartView.getAdapter()).getAdjustedValue(quoteData, e.getX());
         ThemeConfig.PopupStyle style = ThemeConfig.current.popupStyle;
-        int upColor = style.bgColor;
-        int sameColor = style.titleColor;
-        int downColor = style.shadowColor;
+        int upColor = style.upColor;
+        int sameColor = style.equalColor;
+        int downColor = style.downColor;
         // Prices within isAlmostEqual of prevClose get sameColor; otherwise above is upColor and
         // below is downColor. With prevClose 10.00, high 10.50 is upColor and low 9.80 is
         // downColor.

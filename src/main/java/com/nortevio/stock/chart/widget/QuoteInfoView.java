@@ -100,17 +100,17 @@ public class QuoteInfoView extends MarkerView {
         }
 
         ThemeConfig.PopupStyle style = ThemeConfig.current.popupStyle;
-        int common = style.bgColor;
-        int equal = style.titleColor;
-        int unCommon = style.shadowColor;
+        int upColor = style.upColor;
+        int equalColor = style.equalColor;
+        int downColor = style.downColor;
 
-        // Each price is coloured by which side of the baseline it falls on: above uses bgColor,
-        // equal uses titleColor, below uses shadowColor. With a baseline of 10.50, a high of 10.80
-        // takes bgColor and a low of 10.20 takes shadowColor.
-        int highColor = quote.high > baseline ? common : (quote.high == baseline ? equal : unCommon);
-        int lowColor = quote.low > baseline ? common : (quote.low == baseline ? equal : unCommon);
-        int openColor = quote.open > baseline ? common : (quote.open == baseline ? equal : unCommon);
-        int closeColor = quote.close > baseline ? common : (quote.close == baseline ? equal : unCommon);
+        // Each price is coloured by which side of the baseline it falls on: above uses upColor,
+        // equal uses equalColor, below uses downColor. With a baseline of 10.50, a high of 10.80
+        // takes upColor and a low of 10.20 takes downColor.
+        int highColor = quote.high > baseline ? upColor : (quote.high == baseline ? equalColor : downColor);
+        int lowColor = quote.low > baseline ? upColor : (quote.low == baseline ? equalColor : downColor);
+        int openColor = quote.open > baseline ? upColor : (quote.open == baseline ? equalColor : downColor);
+        int closeColor = quote.close > baseline ? upColor : (quote.close == baseline ? equalColor : downColor);
 
         int digits = chartView.getAdapter().getDecimalDigits();
         highValueView.setText(DecimalUtils.formatDouble(quote.high, digits));
@@ -130,7 +130,7 @@ public class QuoteInfoView extends MarkerView {
         }
 
         // The change value and its percent share one colour, chosen by the sign of the change.
-        int updropColor = up > 0 ? common : (up == 0 ? equal : unCommon);
+        int updropColor = up > 0 ? upColor : (up == 0 ? equalColor : downColor);
         updropValueView.setText(DecimalUtils.formatDouble(up, digits));
         updropValueView.setTextColor(updropColor);
 
