@@ -664,19 +664,19 @@ public class ChartFragment2 extends Fragment implements
     }
 
     /**
-     * max carries the index type chosen together with the tab. Re-selecting the same pair returns
+     * newIndexType is the index type chosen with the tab. Re-selecting the same pair returns
      * early without reloading. The highlight is cleared before lineType changes, because
      * clearHighlight picks its gesture handler by the current line type.
      */
     @Override
-    public void onLineTypeChanged(LineType newLineType, LineType oldLineType, String max) {
+    public void onLineTypeChanged(LineType newLineType, LineType oldLineType, String newIndexType) {
         long start = System.currentTimeMillis();
-        if (this.lineType == newLineType && indexType.equals(max)) {
+        if (this.lineType == newLineType && indexType.equals(newIndexType)) {
             // 如果是同一根K线
             return;
         }
         clearHighlight();
-        indexType = max;
+        indexType = newIndexType;
         this.lineType = newLineType;
 
         dataManager.isGkpReady(newLineType);
@@ -690,7 +690,7 @@ public class ChartFragment2 extends Fragment implements
         }
 
         if (this.chartListener != null) {
-            chartListener.switchLineType(newLineType, max);
+            chartListener.switchLineType(newLineType, newIndexType);
         }
         // 更新显示全屏按钮
         updateFullScreenButton();

@@ -19,5 +19,5 @@ public interface ChartDataController {
 
     void reload();
 
-    void switchLineType(LineType lineType, String nickName);
+    void switchLineType(LineType lineType, String indexType);
 }

@@ -8,9 +8,9 @@ public interface LineTypeChangedListener {
      */
     LineTypeChangedListener DEFAULT = new LineTypeChangedListener() {
         @Override
-        public void onLineTypeChanged(LineType previous, LineType current, String action) {
+        public void onLineTypeChanged(LineType current, LineType previous, String indexType) {
         }
     };
 
-    void onLineTypeChanged(LineType previousType, LineType currentType, String action);
+    void onLineTypeChanged(LineType currentType, LineType previousType, String indexType);
 }
