@@ -144,7 +144,7 @@ public class ContractCustomUtil {
     public static void addSelectedContractWithCallback(@NonNull Context context, @NonNull String instrumentID, SuccessCallback successCallback) {
         addSelectedContract(context, instrumentID, true);
         if (successCallback != null) {
-            successCallback.onSuccess(true);
+            successCallback.onResult(true);
         }
     }
 
@@ -160,7 +160,7 @@ public class ContractCustomUtil {
         deleteSelectedContract(context, instrumentID, showToast);
         EventBus.getDefault().post(new ContractEvent(true));
         if (successCallback != null) {
-            successCallback.onSuccess(false);
+            successCallback.onResult(false);
         }
     }
 

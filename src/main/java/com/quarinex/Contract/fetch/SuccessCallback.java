@@ -2,7 +2,8 @@ package com.quarinex.Contract.fetch;
 
 public interface SuccessCallback {
     /**
-     * The flag reports whether the operation succeeded.
+     * ContractCustomUtil passes whether the contract is now in the own list; OptionalSync passes
+     * whether the sync succeeded.
      */
-    void onSuccess(boolean success);
+    void onResult(boolean result);
 }

@@ -51,18 +51,18 @@ public class ContractListFragment extends ContractListFragment2 implements BaseQ
             if (!view.isSelected()) {
                 ContractCustomUtil.addSelectedContractWithCallback(getContext(), data.getInstrumentID(), new SuccessCallback() {
                     @Override
-                    public void onSuccess(boolean success) {
+                    public void onResult(boolean selected) {
                         // The toggle takes the callback's result. The server call runs whatever
                         // that result is.
-                        view.setSelected(success);
+                        view.setSelected(selected);
                         OptionalSync.addToOptional(data);
                     }
                 });
             } else {
                 ContractCustomUtil.deleteSelectedContractWithCallback(getContext(), data.getInstrumentID(), new SuccessCallback() {
                     @Override
-                    public void onSuccess(boolean success) {
-                        view.setSelected(success);
+                    public void onResult(boolean selected) {
+                        view.setSelected(selected);
                         // The server removal runs whatever the local result was.
                         OptionalSync.removeFromOptional(data);
                     }

@@ -74,7 +74,7 @@ public class UserContractListFragment extends ContractListFragment2 {
     public void refreshOnLogin() {
         OptionalSync.syncOptionalGroups(new SuccessCallback() {
             @Override
-            public void onSuccess(boolean isFinish) {
+            public void onResult(boolean isFinish) {
                 if (isFinish) {
                     loadData();
                 }

@@ -80,7 +80,7 @@ public class OptionalSync {
                             }
                             EventBus.getDefault().post(new ContractEvent(true));
                             if (callback != null) {
-                                callback.onSuccess(true);
+                                callback.onResult(true);
                             }
                         }
                     }
@@ -89,7 +89,7 @@ public class OptionalSync {
                         super.onFailed(exception);
                         EventBus.getDefault().post(new ContractEvent(false));
                         if (callback != null) {
-                            callback.onSuccess(false);
+                            callback.onResult(false);
                         }
                     }
                 });
