@@ -6,5 +6,5 @@ import com.nortevio.socket.base.SocketMessage;
  * Called once per received text; the result goes to the connector and then to message listeners.
  */
 public abstract class ClientFactory<T extends SocketMessage> {
-    public abstract T createClient(String text);
+    public abstract T createMessage(String text);
 }

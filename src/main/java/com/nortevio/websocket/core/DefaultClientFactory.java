@@ -7,7 +7,7 @@ import com.nortevio.socket.base.SocketMessage;
  */
 public class DefaultClientFactory extends ClientFactory<SocketMessage> {
     @Override
-    public SocketMessage createClient(String text) {
+    public SocketMessage createMessage(String text) {
         return new SocketRequest(text);
     }
 }

@@ -8,18 +8,18 @@ import com.nortevio.socket.base.SocketMessage;
 
 public class SocketRequest implements SocketMessage {
 
-    public SocketRequest(String url) {
-        this.url = url;
+    public SocketRequest(String text) {
+        this.text = text;
     }
     /**
      * Holds the raw text given to the constructor, which DefaultClientFactory fills with a
      * received message.
      */
-    public String url;
+    public String text;
 
     @Override
     public String getText() {
-        return url;
+        return text;
     }
 
     @Override

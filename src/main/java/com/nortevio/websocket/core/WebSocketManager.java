@@ -306,7 +306,7 @@ public class WebSocketManager<T extends SocketMessage>
     void onMessageReceived(String text) {
         // Unchecked cast: the factory must produce a type compatible with T, and a mismatch only
         // shows when a listener uses the value.
-        T t = (T) clientFactory.createClient(text);
+        T t = (T) clientFactory.createMessage(text);
         // The connector sees each message before the message listeners do.
         connector.onReceive(t);
         for (MessageListener2 listener : messageListeners) {

@@ -19,7 +19,7 @@ public interface ImService {
     Observable<TdResult<IMAccount>> getEnterpriseAccount();
 
     @GET("api/1/messages")
-    Observable<TdResult<List<MessageData>>> getMessages(@Query("limit") int order, @Query("namespace") String namespace, @Query("serverId") long serverId, @Query("timestamp") long cursor, @Query("to") String to);
+    Observable<TdResult<List<MessageData>>> getMessages(@Query("limit") int limit, @Query("namespace") String namespace, @Query("serverId") long serverId, @Query("timestamp") long cursor, @Query("to") String to);
 
     @GET("api/1/messages/init")
     Observable<TdResult> getInitMessages(@Query("namespace") String namespace, @Query("serverId") long serverId);
@@ -37,5 +37,5 @@ public interface ImService {
     Observable<ChatGroupStatusResult> getChatGroupStatus(@Query("groupId") String groupId, @Query("withMember") boolean withMember);
 
     @GET("api/1/messages/group")
-    Observable<TdResult<List<MessageData>>> getGroupMessages(@Query("limit") int order, @Query("namespace") String namespace, @Query("serverId") long serverId, @Query("timestamp") long cursor, @Query("groupId") String groupId);
+    Observable<TdResult<List<MessageData>>> getGroupMessages(@Query("limit") int limit, @Query("namespace") String namespace, @Query("serverId") long serverId, @Query("timestamp") long cursor, @Query("groupId") String groupId);
 }
