@@ -20,10 +20,10 @@ public class LoginHelper {
     private HashMap<String, String> lastParams;
 
     /**
-     * A null phone is sent as an empty string.
+     * A null smsToken is sent as an empty string.
      */
-    public Observable<GGTLoginResult> loginWithCredentials(String account, String code, String phone) {
-        return service.smsLogin(account, code, phone == null ? "" : phone).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Observable<GGTLoginResult> loginWithCredentials(String phone, String captcha, String smsToken) {
+        return service.smsLogin(phone, captcha, smsToken == null ? "" : smsToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<SmsResult> sendSmsCode(String phoneNo) {
@@ -58,13 +58,13 @@ public class LoginHelper {
         String verifyCode = params.get("verifyCode");
         String smsToken = params.get("smsToken");
         String brokerCode = params.get("brokerCode");
-        // Values go positionally into token, sz_token, mobile, captcha, smsToken and brokerCode.
+        // Values go positionally into token, unionId, mobile, captcha, smsToken and brokerCode.
         // Missing keys are passed as null.
         return service.bindPhone(token, unionId, phoneNumber, verifyCode, smsToken, brokerCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Result> logout(String phone){
-        return service.logout(phone).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Observable<Result> logout(String token){
+        return service.logout(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 

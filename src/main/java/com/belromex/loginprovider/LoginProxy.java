@@ -11,33 +11,33 @@ import io.reactivex.Observable;
  */
 public interface LoginProxy {
 
-    Observable<GGTLoginResult> smsLogin(String account, String password, String phone);
+    Observable<GGTLoginResult> smsLogin(String phone, String captcha, String smsToken);
 
     /**
      * Parameters are positional. LoginHelper.loginWithPhone maps its map keys onto them in
      * this order.
      */
     Observable<GGTLoginResult> bindPhone(String token,
-                                              String sz_token,
+                                              String unionId,
                                               String mobile,
                                               String captcha,
                                               String smsToken,
                                               String brokerCode);
 
     /**
-     * appId is a long. Callers parse it from a string before the call.
+     * serverId is a long. Callers parse it from a string before the call.
      */
-    Observable<GGTLoginResult> wechatLogin(String wechatId,
+    Observable<GGTLoginResult> wechatLogin(String unionId,
                                                String openId,
-                                               long appId,
+                                               long serverId,
                                                String nickName,
                                                String gender,
                                                String headImage,
-                                               String qqToken,
+                                               String reffer,
                                                String activityId,
-                                               String brokerCode);
+                                               String accessToken);
 
     Observable<SmsResult> getVerifyCode(String phoneNo);
 
-    Observable<Result> logout(String uid);
+    Observable<Result> logout(String token);
 }
