@@ -189,6 +189,10 @@ public class KlineMarkView extends MarkerView {
 
         // Volume is formatted with two decimals through QuoteUtil.formatCommitNumber.
         changed.setText(QuoteUtil.formatCommitNumber(quoteData.volume, 2));
+        // INDIVIDUAL labels this field turnover, which needs a share count that this module's
+        // categories do not carry, so it shows "--". Otherwise it is the amplitude, high minus low
+        // over the reference price.
+        changedPercent.setText(type == QuotationType.INDIVIDUAL ? "--" : QuoteUtil.computeUpdropPercent(quoteData.high - quoteData.low, data));
     }
 
     /**
