@@ -286,7 +286,7 @@ public abstract class ViewDelegate<T extends StatefulPresenter> {
 		YtxLog.debugWithTag(tag, "---------------------------onResume");
 		state |= STATE_RESUMED;
 		if (presenter != null) {
-			presenter.onStart();
+			presenter.onResume();
 		}
 	}
 
@@ -302,7 +302,7 @@ public abstract class ViewDelegate<T extends StatefulPresenter> {
 		YtxLog.debugWithTag(tag, "---------------------------onStart");
 		state |= STATE_STARTED;
 		if (presenter != null) {
-			presenter.onResume();
+			presenter.onStart();
 		}
 	}
 

@@ -57,11 +57,11 @@ public abstract class StatefulPresenter<M extends IModel, V extends MvpView> ext
     }
 
     public void onPause() {
-        this.started = false;
+        this.resumed = false;
     }
 
     public void onStop() {
-        this.resumed = false;
+        this.started = false;
     }
 
     public void onDetach() {

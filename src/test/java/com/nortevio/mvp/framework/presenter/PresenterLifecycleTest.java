@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.nortevio.mvp.framework.delegate.ViewDelegate;
 import com.nortevio.mvp.framework.model.IModel;
 import com.nortevio.mvp.framework.view.MvpView;
 import com.nortevio.tdapp.module.framework.BasePresenter;
@@ -50,6 +51,18 @@ public class PresenterLifecycleTest {
     }
 
     public static class Host extends FragmentActivity implements MvpView {
+    }
+
+    public static class Card extends ViewDelegate<StatefulPresenter<IModel, MvpView>> {
+        @Override
+        public StatefulPresenter<IModel, MvpView> createPresenter() {
+            return new StatefulPresenter<IModel, MvpView>((MvpView) null) {
+            };
+        }
+
+        StatefulPresenter<IModel, MvpView> presenter() {
+            return presenter;
+        }
     }
 
     private static void idle() {
@@ -92,5 +105,22 @@ public class PresenterLifecycleTest {
         assertTrue(presenter.isStopped() && !presenter.isVisible() && !presenter.isActive());
         controller.start().resume();
         assertTrue(presenter.isActive() && !presenter.isStopped());
+    }
+
+    @Test
+    public void delegatePresenterStaysStartedWhilePausedAndStopsWithItsActivity() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        FrameLayout container = new FrameLayout(controller.get());
+        controller.get().setContentView(container);
+        Card card = new Card();
+        card.bind(controller.get(), container);
+        idle();
+        StatefulPresenter<IModel, MvpView> presenter = card.presenter();
+        assertTrue(presenter.isStarted() && presenter.isResumed());
+
+        controller.pause();
+        assertTrue(presenter.isStarted() && !presenter.isResumed());
+        controller.stop();
+        assertFalse(presenter.isStarted() || presenter.isResumed());
     }
 }
