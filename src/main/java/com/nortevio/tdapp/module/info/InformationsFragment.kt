@@ -38,7 +38,6 @@ class InformationsFragment : BaseVMFragment<LifecycleViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 
     private fun initView() {
@@ -148,5 +147,6 @@ class InformationsFragment : BaseVMFragment<LifecycleViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 }

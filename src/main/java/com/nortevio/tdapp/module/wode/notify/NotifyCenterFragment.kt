@@ -67,7 +67,6 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 
     private fun initView() {
@@ -159,5 +158,6 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 }
