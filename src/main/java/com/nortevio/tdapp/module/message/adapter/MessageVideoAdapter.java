@@ -85,13 +85,12 @@ public class MessageVideoAdapter extends MessageAdapter {
 
     @Override
     public void onPause() {
-
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        GSYVideoManager.onPause();
     }
 
     @Subscribe

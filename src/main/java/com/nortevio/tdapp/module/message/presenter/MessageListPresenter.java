@@ -142,13 +142,13 @@ public class MessageListPresenter extends
     @Override
     public void activate() {
         super.activate();
-        adapter.onPause();
+        adapter.onResume();
     }
 
     @Override
     public void deactivate() {
         super.deactivate();
-        adapter.onResume();
+        adapter.onPause();
     }
 
     @Override
