@@ -98,6 +98,9 @@ public class ActionDispatcher {
         }
 
         UserHelper.getInstance().saveUser(user, false);
+        if (callback != null) {
+            callback.onGetSyncResult(true);
+        }
     }
 
     private static void onCircleNewsClick(ActionInfo actionInfo) {

@@ -28,7 +28,7 @@ import java.time.Duration;
 /**
  * The share of a web page from the app's start: news tab, an article, the page's share action;
  * the share panel (type -1) sends the page to WeChat through the share stand-in, and a share with
- * a platform type goes out at once, with no panel.
+ * a platform type goes out at once, with no panel; the page's bind-phone action closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePanelTest {
@@ -72,5 +72,10 @@ public class SharePanelTest {
         assertNull(page.getSupportFragmentManager().findFragmentByTag(ShareDialogFragment.class.getSimpleName()));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
+
+        // the page's bind-phone action (7) closes the page once the user is saved
+        web.getBridge().send("{\"handlerName\":\"ytx:actionInfo\",\"data\":\"{\\\"actionType\\\":7}\"}");
+        driver.idle(Duration.ofMillis(300));
+        assertTrue(page.isFinishing());
     }
 }
