@@ -98,13 +98,16 @@ public class EmotionKeyboard {
                     showEmojiKeyboardIcon(v);
                     fixContentHeight();
                     hideEmotionLayout(true);
+                    restoreContentHeight();
                 } else {
                     showTextKeyboardIcon(v);
                     // Pinning is only needed when the soft input is up, because hiding it resizes
-                    // the window under ADJUST_RESIZE.
+                    // the window under ADJUST_RESIZE. As on the input's touch, the weighted size
+                    // comes back after the switch.
                     if (isSoftInputVisible()) { //隐藏输入法并显示面板
                         fixContentHeight();//需要固定主布局高度
                         showEmotionLayout();
+                        restoreContentHeight();
                     } else { //显示面板
                         showEmotionLayout();
                     }
