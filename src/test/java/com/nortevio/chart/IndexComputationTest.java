@@ -66,6 +66,31 @@ public class IndexComputationTest {
     }
 
     @Test
+    public void aTailUpdateAfterAnotherLineTypeContinuesFromItsOwnSeries() {
+        float[] days = new float[40];
+        float[] minutes = new float[40];
+        for (int i = 0; i < 40; i++) {
+            days[i] = 10 + i * 7 % 11;
+            minutes[i] = 50 - i * 0.5f;
+        }
+        List<QuoteData> dayBars = Bars.closes(days);
+        List<QuoteData> more = new ArrayList<>(dayBars);
+        more.add(Bars.bar(40, 12));
+        for (String index : new String[]{"KDJ", "MACD", "RSI"}) {
+            // the chart shows the day line, then the 5-minute line, then the day line gets a bar
+            IndexLine line = IndexFactory.getIndexLine("T.SWITCH", index);
+            line.setDatas("T.SWITCH", LineType.k1d, dayBars);
+            line.setDatas("T.SWITCH", LineType.k5m, Bars.closes(minutes));
+            line.addOrUpdateLastedDatas("T.SWITCH", LineType.k1d, more);
+            List<IndexLineData> updated = line.getLines("T.SWITCH", LineType.k1d);
+            List<IndexLineData> scratch = compute(index, more);
+            for (int k = 0; k < scratch.size(); k++) {
+                assertEquals(index + " line " + k, scratch.get(k).data[40], updated.get(k).data[40], E);
+            }
+        }
+    }
+
+    @Test
     public void macdFromExponentialAverages() {
         // DEA, DIF, MACD with 12/9/26: EMA12 = 10 + 2*2/13, EMA26 = 10 + 2*2/27
         List<IndexLineData> macd = compute("MACD", Bars.closes(10, 12));

@@ -22,6 +22,12 @@ public abstract class LineBase implements IndexLine {
 
     protected IndexConfig indexConfig;
 
+    /**
+     * Key of the series the last computeIndexData ran on. KDJ, MACD and RSI carry their seeds from
+     * that run, so only that series may continue with a partial run.
+     */
+    private String lastComputedKey;
+
     public LineBase(IndexConfig indexConfig) {
         this.indexConfig = indexConfig;
     }
@@ -61,6 +67,7 @@ public abstract class LineBase implements IndexLine {
             if(rawDatas == null || rawDatas.isEmpty()){
                 clear(symbol, lineType);
             }else {//计算得到index数据
+                lastComputedKey = key;
                 List<IndexLineData> indexLineDatas = computeIndexData(rawDatas, 0, rawDatas.size());
                 indexArrayMap.put(key, indexLineDatas);
             }
@@ -79,6 +86,11 @@ public abstract class LineBase implements IndexLine {
         if(lines != null && lines.get(0).data.length > rawDatas.size()){
             lines.clear();
             quoteDatas.clear();
+        }
+        // A series other than the last one computed would start from that series' seeds (KDJ,
+        // MACD, RSI), so its lines are dropped and the path below does a full compute.
+        if (lines != null && !getKey(symbol, lineType).equals(lastComputedKey)) {
+            lines.clear();
         }
         if (lines == null || lines.isEmpty()) {
             setDatas(symbol, lineType, rawDatas);
@@ -99,6 +111,7 @@ public abstract class LineBase implements IndexLine {
         if(startIndex == endIndex){ //没有需要重新计算的数据, 不更新
             return;
         }
+        lastComputedKey = key;
         final List<IndexLineData> indexDatas = computeIndexData(rawDatas, startIndex, endIndex);
         if (indexDatas == null || indexDatas.isEmpty()) {
             return;
