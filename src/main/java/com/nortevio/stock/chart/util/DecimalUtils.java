@@ -1,6 +1,7 @@
 package com.nortevio.stock.chart.util;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 /**
  * 精度转换相关
@@ -42,10 +43,10 @@ public class DecimalUtils {
     }
 
     public static double divide3(double a, double b) {
-        // No scale is given, so a non-terminating quotient such as 1 / 3 throws
-        // ArithmeticException, as does a zero divisor.
+        // Rounded to 16 significant digits, about a double's precision, so a non-terminating
+        // quotient such as 1 / 3 is rounded. A zero divisor throws ArithmeticException.
         return new BigDecimal(String.valueOf(a))
-                .divide(new BigDecimal(String.valueOf(b)))
+                .divide(new BigDecimal(String.valueOf(b)), MathContext.DECIMAL64)
                 .doubleValue();
     }
 
