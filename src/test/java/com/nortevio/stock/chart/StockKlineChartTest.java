@@ -110,5 +110,15 @@ public class StockKlineChartTest {
             assertTrue(quote.xochl[0] > 0 && quote.xochl[0] < 720);
         }
         assertTrue(buys > 0 && sells > 0);
+
+        // A CBX chart keeps its source through live refreshes: the week line set without its last
+        // bar takes that bar from the refresh.
+        scaleController.resetToEnd(quotes.size() - 1);
+        klineAdapter.setRange(scaleController.getStartIndex(), scaleController.getEndIndex());
+        klineAdapter.setData(quotes.subList(0, quotes.size() - 1), info, LineType.k1w, "CBX", FQType.QFQ);
+        scaleController.onDataAppended(quotes.size());
+        klineAdapter.setRange(scaleController.getStartIndex(), scaleController.getEndIndex());
+        klineAdapter.refreshData(quotes, info, LineType.k1w, "CBX", FQType.QFQ);
+        assertEquals(quotes.size(), klineAdapter.getActiveDatas().size());
     }
 }

@@ -75,8 +75,8 @@ public class CandleChartAdapter extends BaseChartAdapter2 {
 
     @Override
     public void refreshData(List<QuoteData> data, CategoryInfo category, LineType lineType, String sourceType, FQType fqType) {
-        // In refreshData only "KP" keeps its source; DK, CBX, TDX and everything else become "MA".
-        // A refresh therefore passes isSameRequest only while the current source is MA or KP.
+        // As in setDataWithBeans, "KP", "CBX" and "TDX" keep their source; DK and everything else
+        // become "MA", so a refresh matches the source that the data was set with.
         boolean dk = sourceType.equals("DK");
         boolean kp;
         if (sourceType.equals("KP")) {
@@ -84,7 +84,9 @@ public class CandleChartAdapter extends BaseChartAdapter2 {
             kp = true;
         } else {
             kp = false;
-            sourceType = "MA";
+            if (!"CBX".equals(sourceType) && !"TDX".equals(sourceType)) {
+                sourceType = "MA";
+            }
         }
         if (sourceType.equals(getSourceType())) {
             isDk = dk;
