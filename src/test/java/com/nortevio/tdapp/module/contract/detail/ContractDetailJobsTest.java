@@ -19,6 +19,7 @@ import com.nortevio.tdapp.AppDriver;
 import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.module.contract.QuoteTab;
 import com.nortevio.tdapp.module.contract.detail.chart.ChartDetailActivity;
+import com.nortevio.tdapp.module.contract.detail.chart.ContractChartFragment;
 import com.nortevio.tdapp.module.contract.detail.compass.CompassHistoryActivity;
 import com.nortevio.tdapp.module.contract.detail.warning.WarningActivity;
 import com.nortevio.tdapp.module.wode.ServerLog;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Locale;
+
+import quote.DynaOuterClass;
 
 /**
  * The contract detail's jobs, from the launcher through the quote tab to 黄金延期's
@@ -84,6 +87,35 @@ public class ContractDetailJobsTest {
             RecyclerView trades = page.getView().findViewById(R.id.rv_tick_detail);
             return trades != null && trades.getAdapter() != null && trades.getAdapter().getItemCount() >= 10;
         }, WAIT);
+    }
+
+    /** A contract at its upper limit has buyers and no sellers: the panel shows the sell side as "--". */
+    @Test
+    public void aContractAtItsUpperLimitShowsAnEmptySellSide() {
+        AppDriver.waitUntil(() -> ContractCacheUtil.getDynamicQuotationById("SSGE", "Au(T+D)") != null
+                && detail.findViewById(R.id.ll_pankoudata) != null, WAIT);
+        ViewPager pager = detail.findViewById(R.id.vp_chart_detail);
+        ContractChartFragment chart = chartOf((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()));
+        DynaOuterClass.Dyna limitUp = ContractCacheUtil.getDynamicQuotationById("SSGE", "Au(T+D)").toBuilder()
+                .clearSellPrice().clearSellVolume().build();
+        chart.showDyna(limitUp);
+        detail.findViewById(R.id.ll_pankoudata).performClick();
+        driver.idle(Duration.ofMillis(100));
+        String panel = AppDriver.texts(detail);
+        assertTrue(panel.contains("卖量\n--") && panel.contains("卖价\n--") && !panel.contains("买价\n--"));
+    }
+
+    private static ContractChartFragment chartOf(Fragment fragment) {
+        if (fragment instanceof ContractChartFragment) {
+            return (ContractChartFragment) fragment;
+        }
+        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+            ContractChartFragment chart = chartOf(child);
+            if (chart != null) {
+                return chart;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -64,9 +64,10 @@ public class ChartPankouPriceView extends ChartPriceView {
         }
 
         if (pankouPanel == null) return;
-        // Buy volumes decide for both sides. When they are empty, the buy and sell cells show "--"
-        // in the unchanged colour.
+        // Each side is shown from its own first level. An empty side, such as the sell side of a
+        // contract at its upper limit, shows "--" in the unchanged colour.
         boolean hasPankou = dyna.getBuyVolumeList() != null && dyna.getBuyVolumeList().size() > 0;
+        boolean hasSellPankou = dyna.getSellVolumeList() != null && dyna.getSellVolumeList().size() > 0;
 
         List<PanKouData> panKouData = new ArrayList<>();
         if (statistics != null) {
@@ -83,9 +84,9 @@ public class ChartPankouPriceView extends ChartPriceView {
         panKouData.add(new PanKouData("买量", hasPankou ? String.valueOf(dyna.getBuyVolume(0)) : "--", colorUnchanged));
         panKouData.add(new PanKouData("涨停", NumberUtils.formatScale(statistics.getUpperLimitPrice(), contractCode.getDecimalDigits()), getColorForPrice(statistics.getUpperLimitPrice())));
         panKouData.add(new PanKouData("买价", hasPankou ? NumberUtils.formatScale(dyna.getBuyPrice(0), contractCode.getDecimalDigits()) : "--", hasPankou ? getColorForPrice(dyna.getBuyPrice(0)) : colorUnchanged));
-        panKouData.add(new PanKouData("卖量", hasPankou ? String.valueOf(dyna.getSellVolume(0)) : "--", colorUnchanged));
+        panKouData.add(new PanKouData("卖量", hasSellPankou ? String.valueOf(dyna.getSellVolume(0)) : "--", colorUnchanged));
         panKouData.add(new PanKouData("跌停", NumberUtils.formatScale(statistics.getLowerLimitPrice(), contractCode.getDecimalDigits()), getColorForPrice(statistics.getLowerLimitPrice())));
-        panKouData.add(new PanKouData("卖价", hasPankou ? NumberUtils.formatScale(dyna.getSellPrice(0), contractCode.getDecimalDigits()) : "--", hasPankou ? getColorForPrice(dyna.getSellPrice(0)) : colorUnchanged));
+        panKouData.add(new PanKouData("卖价", hasSellPankou ? NumberUtils.formatScale(dyna.getSellPrice(0), contractCode.getDecimalDigits()) : "--", hasSellPankou ? getColorForPrice(dyna.getSellPrice(0)) : colorUnchanged));
         pankouPanel.setPankouData(panKouData);
     }
 
