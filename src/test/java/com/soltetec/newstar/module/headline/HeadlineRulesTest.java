@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.nortevio.jsbridge.JsBridgeWebView;
+import com.soltetec.newstar.module.headline.data.HightLightFields;
+import com.soltetec.newstar.module.headline.data.RecommendColum;
 import com.soltetec.newstar.module.headline.data.RecommendInfo;
+import com.soltetec.newstar.module.headline.data.RecommendLabel;
 import com.soltetec.newstar.module.headline.realtime.RealTimeAdapter;
 import com.soltetec.newstar.module.headline.util.CalendarUtils;
 import com.soltetec.newstar.module.headline.util.DateUtils;
@@ -54,6 +58,29 @@ public class HeadlineRulesTest {
         assertEquals("昨天", HeadlineDateUtil.formatRelativeDayYear(now.minusDays(1).withTime(23, 59, 0, 0)));
         DateTime lastYear = now.minusYears(1);
         assertEquals(lastYear.toString("yyyy年MM月dd日"), HeadlineDateUtil.formatRelativeDayYear(lastYear));
+    }
+
+    @Test
+    public void aNewsItemKeepsItsLabelsColumnsHighlightAndVideoFlagThroughAParcel() {
+        RecommendInfo info = new RecommendInfo();
+        info.title = "金价走高";
+        info.labels = new ArrayList<>(Arrays.asList(new RecommendLabel()));
+        info.labels.get(0).name = "黄金";
+        info.columnBeans = new ArrayList<>(Arrays.asList(new RecommendColum()));
+        info.columnBeans.get(0).code = "C1";
+        info.hightlightFields = new HightLightFields();
+        info.hightlightFields.title = Arrays.asList("<em>金价</em>走高");
+        info.isLoadedVideoUrl = true;
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(info, 0);
+        parcel.setDataPosition(0);
+        RecommendInfo read = parcel.readParcelable(RecommendInfo.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("金价走高", read.title);
+        assertEquals("黄金", read.labels.get(0).name);
+        assertEquals("C1", read.columnBeans.get(0).code);
+        assertEquals("<em>金价</em>走高", read.hightlightFields.getHightLightTitleString());
+        assertTrue(read.isLoadedVideoUrl);
     }
 
     @Test

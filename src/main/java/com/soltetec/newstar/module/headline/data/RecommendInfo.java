@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * News item that can cross a Parcel. attribute and author are Parcelable themselves, which
- * writeParcelable requires.
+ * News item that can cross a Parcel. attribute, author, the labels, the column beans and the
+ * highlight fields are Parcelable themselves, which writeParcelable and writeTypedList require.
  */
 public class RecommendInfo implements Parcelable {
     public RecommendAttr attribute;
@@ -74,6 +74,10 @@ public class RecommendInfo implements Parcelable {
         dest.writeInt(this.isSupport);
         dest.writeInt(this.topStatus);
         dest.writeString(this.content);
+        dest.writeTypedList(this.labels);
+        dest.writeTypedList(this.columnBeans);
+        dest.writeByte(this.isLoadedVideoUrl ? (byte) 1 : (byte) 0);
+        dest.writeParcelable(this.hightlightFields, flags);
     }
 
     /**
@@ -101,6 +105,10 @@ public class RecommendInfo implements Parcelable {
         this.isSupport = in.readInt();
         this.topStatus = in.readInt();
         this.content = in.readString();
+        this.labels = in.createTypedArrayList(RecommendLabel.CREATOR);
+        this.columnBeans = in.createTypedArrayList(RecommendColum.CREATOR);
+        this.isLoadedVideoUrl = in.readByte() != 0;
+        this.hightlightFields = in.readParcelable(HightLightFields.class.getClassLoader());
     }
 
     public static final Creator<RecommendInfo> CREATOR = new Creator<RecommendInfo>() {
