@@ -178,11 +178,9 @@ public class AdvertisementDialog extends Dialog implements DialogInterface.OnDis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Clears the Glide request once and drops the target. The null check makes later dismiss
-        // callbacks a no-op.
+        // Clears the Glide request. The target is kept, so a later show loads into it again.
         if (imageTarget != null) {
             Glide.with(getContext()).clear(imageTarget);
-            imageTarget = null;
         }
     }
 

@@ -108,6 +108,12 @@ public class HomeJobsTest {
         assertTrue(ad instanceof WebViewActivity);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertSame(main, driver.back(ad));
+        // Closed, the ad's dialog shows again with its image.
+        AdvertisementDialog popup = (AdvertisementDialog) ShadowDialog.getLatestDialog();
+        await(() -> !popup.isShowing());
+        popup.show();
+        await(() -> popup.findViewById(R.id.iv_image).getVisibility() == View.VISIBLE);
+        popup.dismiss();
 
         RecyclerView articles = main.findViewById(R.id.rv_home_articles);
         await(() -> articles.getAdapter().getItemCount() == 10
