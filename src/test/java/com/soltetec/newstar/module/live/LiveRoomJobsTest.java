@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -209,6 +210,10 @@ public class LiveRoomJobsTest {
         Activity main = driver.launch();
         Activity questions = driver.start(QuestionActivity.createIntent(main, "1002", "20240501", "白银图文直播间"));
         AppDriver.waitUntil(() -> AppDriver.texts(questions).contains("3次机会"), Duration.ofSeconds(10));
+        // The emoji panel opened and closed again: the list gets its weighted height back.
+        questions.findViewById(R.id.iv_emoji_change).performClick();
+        questions.findViewById(R.id.iv_emoji_change).performClick();
+        assertEquals(1f, ((LinearLayout.LayoutParams) questions.findViewById(R.id.progress_content).getLayoutParams()).weight, 0f);
         EditText input = questions.findViewById(R.id.et_input_comment);
         input.setText("白银还能追吗");
         questions.findViewById(R.id.tv_submit).performClick();
