@@ -75,19 +75,11 @@ public class CandleChartAdapter extends BaseChartAdapter2 {
 
     @Override
     public void refreshData(List<QuoteData> data, CategoryInfo category, LineType lineType, String sourceType, FQType fqType) {
-        // As in setDataWithBeans, "KP", "CBX" and "TDX" keep their source; DK and everything else
-        // become "MA", so a refresh matches the source that the data was set with.
+        // Mapped as setDataWithBeans maps it, so a refresh matches the source that the data was set
+        // with.
         boolean dk = sourceType.equals("DK");
-        boolean kp;
-        if (sourceType.equals("KP")) {
-            sourceType = "KP";
-            kp = true;
-        } else {
-            kp = false;
-            if (!"CBX".equals(sourceType) && !"TDX".equals(sourceType)) {
-                sourceType = "MA";
-            }
-        }
+        boolean kp = sourceType.equals("KP");
+        sourceType = storedSourceType(sourceType);
         if (sourceType.equals(getSourceType())) {
             isDk = dk;
             isKp = kp;
@@ -99,12 +91,16 @@ public class CandleChartAdapter extends BaseChartAdapter2 {
     public void setDataWithBeans(List<QuoteData> data, CategoryInfo category, LineType lineType, String sourceType, FQType fqType, List<GkpResponse.DataBean> dataBeans) {
         isDk = "DK".equals(sourceType);
         isKp = "KP".equals(sourceType);
-        // DK is stored as MA, with isDk kept as a flag. CBX and TDX stay as they are, so their
-        // daily data uses dataBeans.
-        if (!"CBX".equals(sourceType) && !"TDX".equals(sourceType) && !"KP".equals(sourceType)) {
-            sourceType = "MA";
-        }
-        super.setDataWithBeans(data, category, lineType, sourceType, fqType, dataBeans);
+        super.setDataWithBeans(data, category, lineType, storedSourceType(sourceType), fqType, dataBeans);
+    }
+
+    /**
+     * The source that data is stored under. DK is stored as MA, with isDk kept as a flag, and so is
+     * every other source but KP, CBX and TDX. CBX and TDX stay as they are, so their daily data uses
+     * dataBeans.
+     */
+    private static String storedSourceType(String sourceType) {
+        return "KP".equals(sourceType) || "CBX".equals(sourceType) || "TDX".equals(sourceType) ? sourceType : "MA";
     }
 
     public int getStartIndex() {
