@@ -36,10 +36,6 @@ class InformationsFragment : BaseVMFragment<LifecycleViewModel>() {
         initView()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     private fun initView() {
         val tabTitle = resources.getStringArray(R.array.information_tab)
         adapterInfo = InformationsPageAdapter(activity!!, childFragmentManager)

@@ -88,11 +88,6 @@ public class MessageVideoAdapter extends MessageAdapter {
         GSYVideoManager.onPause();
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
     @Subscribe
     public void onOrientationChanged(OrientationEvent event) {
         if (event.orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -65,10 +65,6 @@ class NotifyCenterFragment : ListVMFragment<PushMessageResult.PushMessageBean, N
         RedDotUtil.setSystemRedDotShow(false)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     private fun initView() {
         // Sends the same "0" argument as the read-all button, once each time the view is created.
         viewModel?.readMsg("0")

@@ -66,7 +66,7 @@ public class ChartPankouPriceView extends ChartPriceView {
         if (pankouPanel == null) return;
         // Each side is shown from its own first level. An empty side, such as the sell side of a
         // contract at its upper limit, shows "--" in the unchanged colour.
-        boolean hasPankou = dyna.getBuyVolumeList() != null && dyna.getBuyVolumeList().size() > 0;
+        boolean hasBuyPankou = dyna.getBuyVolumeList() != null && dyna.getBuyVolumeList().size() > 0;
         boolean hasSellPankou = dyna.getSellVolumeList() != null && dyna.getSellVolumeList().size() > 0;
 
         List<PanKouData> panKouData = new ArrayList<>();
@@ -81,9 +81,9 @@ public class ChartPankouPriceView extends ChartPriceView {
         // Entries are handed to the panel in this order.
         panKouData.add(new PanKouData("均价", NumberUtils.formatScale(dyna.getAveragePrice(), contractCode.getDecimalDigits()), getColorForPrice(dyna.getAveragePrice())));
         panKouData.add(new PanKouData("成交额", QuoteValueUtils.formatDecimalZhString(Double.valueOf(dyna.getAmount())), colorUnchanged));
-        panKouData.add(new PanKouData("买量", hasPankou ? String.valueOf(dyna.getBuyVolume(0)) : "--", colorUnchanged));
+        panKouData.add(new PanKouData("买量", hasBuyPankou ? String.valueOf(dyna.getBuyVolume(0)) : "--", colorUnchanged));
         panKouData.add(new PanKouData("涨停", NumberUtils.formatScale(statistics.getUpperLimitPrice(), contractCode.getDecimalDigits()), getColorForPrice(statistics.getUpperLimitPrice())));
-        panKouData.add(new PanKouData("买价", hasPankou ? NumberUtils.formatScale(dyna.getBuyPrice(0), contractCode.getDecimalDigits()) : "--", hasPankou ? getColorForPrice(dyna.getBuyPrice(0)) : colorUnchanged));
+        panKouData.add(new PanKouData("买价", hasBuyPankou ? NumberUtils.formatScale(dyna.getBuyPrice(0), contractCode.getDecimalDigits()) : "--", hasBuyPankou ? getColorForPrice(dyna.getBuyPrice(0)) : colorUnchanged));
         panKouData.add(new PanKouData("卖量", hasSellPankou ? String.valueOf(dyna.getSellVolume(0)) : "--", colorUnchanged));
         panKouData.add(new PanKouData("跌停", NumberUtils.formatScale(statistics.getLowerLimitPrice(), contractCode.getDecimalDigits()), getColorForPrice(statistics.getLowerLimitPrice())));
         panKouData.add(new PanKouData("卖价", hasSellPankou ? NumberUtils.formatScale(dyna.getSellPrice(0), contractCode.getDecimalDigits()) : "--", hasSellPankou ? getColorForPrice(dyna.getSellPrice(0)) : colorUnchanged));
