@@ -94,15 +94,20 @@ public class ContractDetailJobsTest {
     public void aContractAtItsUpperLimitShowsAnEmptySellSide() {
         AppDriver.waitUntil(() -> ContractCacheUtil.getDynamicQuotationById("SSGE", "Au(T+D)") != null
                 && detail.findViewById(R.id.ll_pankoudata) != null, WAIT);
+        detail.findViewById(R.id.ll_pankoudata).performClick();
+        AppDriver.waitUntil(() -> AppDriver.texts(detail).contains("涨停"), WAIT);
         ViewPager pager = detail.findViewById(R.id.vp_chart_detail);
         ContractChartFragment chart = chartOf((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()));
         DynaOuterClass.Dyna limitUp = ContractCacheUtil.getDynamicQuotationById("SSGE", "Au(T+D)").toBuilder()
                 .clearSellPrice().clearSellVolume().build();
         chart.showDyna(limitUp);
-        detail.findViewById(R.id.ll_pankoudata).performClick();
-        driver.idle(Duration.ofMillis(100));
+        // Laid out at once: idling the looper would also run the market's next push, which has sellers.
+        View root = detail.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         String panel = AppDriver.texts(detail);
-        assertTrue(panel.contains("卖量\n--") && panel.contains("卖价\n--") && !panel.contains("买价\n--"));
+        assertTrue(panel, panel.contains("卖量\n--") && panel.contains("卖价\n--") && !panel.contains("买价\n--"));
     }
 
     private static ContractChartFragment chartOf(Fragment fragment) {
