@@ -27,8 +27,9 @@ public class NewHorizontalScrollView extends HorizontalScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // The listener runs after super, so the view's scroll state is already updated when it is
-        // called.
+        // called. The new offset becomes the shared one that the other rows are laid out at.
         super.onScrollChanged(l, t, oldl, oldt);
+        ScrollViewManager.getInstance().setLastXPosition(l);
         if (scrollListener != null) {
             scrollListener.onScrollChanged(l, t, oldl, oldt);
         }

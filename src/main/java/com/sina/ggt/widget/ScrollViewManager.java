@@ -17,4 +17,8 @@ public class ScrollViewManager {
     public int getLastXPosition() {
         return lastXPosition;
     }
+
+    public void setLastXPosition(int lastXPosition) {
+        this.lastXPosition = lastXPosition;
+    }
 }
