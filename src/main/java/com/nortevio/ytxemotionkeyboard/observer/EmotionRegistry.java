@@ -20,8 +20,6 @@ public class EmotionRegistry {
             inputs = Collections.newSetFromMap(new WeakHashMap<>());
             REGISTRY.put(activity, inputs);
         }
-        if (!inputs.contains(callbacks)) {
-            inputs.add(callbacks);
-        }
+        inputs.add(callbacks);
     }
 }
