@@ -89,7 +89,8 @@ public class ChartServicesTest {
         List<QuoteData> bars = provider.getQuoteData(LineType.k15m);
         assertTrue(bars.size() > 100);
         assertOldestFirst(bars);
-        assertEquals(900, bars.get(bars.size() - 1).tradeDate.getMillis() - bars.get(bars.size() - 2).tradeDate.getMillis(), 900_000);
+        // 15-minute bars (between sessions, as after a session's first bar, the gap is longer)
+        assertEquals(0, (bars.get(bars.size() - 1).tradeDate.getMillis() - bars.get(bars.size() - 2).tradeDate.getMillis()) % 900_000);
 
         // the intraday line's load also asks for today's average line
         provider.loadData(LineType.avg, QueryType.NORMAL);

@@ -31,7 +31,7 @@ public final class AppDriver {
 
     private final List<ActivityController<?>> started = new ArrayList<>();
 
-    /** The driver of the test before: its screens end before this one's app starts. */
+    /** The driver that launched the app last: its screens end with its test (endTestApp). */
     private static AppDriver previous;
 
     /** The app whose screens ActivityTaskManager records. */
@@ -145,6 +145,19 @@ public final class AppDriver {
         beneath.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         return beneath.get();
+    }
+
+    /**
+     * Ends the screens of the app that the test launched, as its test ends (an @After of each test
+     * that launches): Robolectric keeps the singletons and the quote socket of a test's app, so a
+     * push that arrives later would reach a screen still listening while Robolectric sets up the
+     * next test, before its app exists.
+     */
+    public static void endTestApp() {
+        if (previous != null) {
+            previous.finishAll();
+            previous = null;
+        }
     }
 
     /**

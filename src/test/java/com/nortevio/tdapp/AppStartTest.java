@@ -14,6 +14,7 @@ import com.nortevio.library.onlineconfig.OnlineConfig;
 import com.nortevio.tdapp.application.FuturesApplication;
 import com.nortevio.tdapp.module.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void tearDown() {
+        AppDriver.endTestApp();
+    }
 
     @Test
     public void launcherOpensMainScreenWithFourTabs() throws Exception {

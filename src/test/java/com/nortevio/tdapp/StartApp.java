@@ -2,6 +2,7 @@ package com.nortevio.tdapp;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+
+    @After
+    public void tearDown() {
+        AppDriver.endTestApp();
+    }
 
     @Test
     public void start() throws Exception {

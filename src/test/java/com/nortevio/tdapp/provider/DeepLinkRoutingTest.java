@@ -16,6 +16,7 @@ import com.nortevio.tdapp.module.webview.data.WebViewData;
 import com.nortevio.tdapp.provider.navigation.NuggetNavigator;
 import com.soltetec.newstar.module.live.LiveActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 /** ytx://.../<path> links, as the app's pages hand them to NuggetNavigator, open the screens they name. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkRoutingTest {
+
+    @After
+    public void tearDown() {
+        AppDriver.endTestApp();
+    }
 
     @Test
     public void eachLinkOpensItsScreen() {

@@ -22,6 +22,7 @@ import com.nortevio.tdapp.module.webview.WebViewActivity;
 import com.nortevio.tdapp.module.webview.WebViewFragment;
 import com.nortevio.tdapp.module.webview.data.WebViewData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ public class PushJobTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.endTestApp();
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.nortevio.tdapp.module.splash.SplashActivity;
 import com.nortevio.tdapp.module.webview.WebViewActivity;
 import com.soltetec.newstar.module.live.LiveActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,6 +97,11 @@ public class HomeJobsTest {
 
     private static ViewGroup section(Activity main, int id) {
         return main.findViewById(id);
+    }
+
+    @After
+    public void tearDown() {
+        driver.finishAll();
     }
 
     @Test

@@ -71,6 +71,7 @@ public class ImJobsTest {
             opened.get(i).pause().stop().destroy();
         }
         ImLoginHelper.logoutIm();
+        driver.finishAll();
     }
 
     /** The screen that {@code from} started, started in its turn; closed (destroyed) after the test. */

@@ -48,6 +48,7 @@ public class ImRulesTest {
     @After
     public void tearDown() {
         ImLoginHelper.logoutIm();
+        AppDriver.endTestApp();
     }
 
     private static EMConversation unread(String id, EMConversation.EMConversationType type, int count) {

@@ -28,6 +28,7 @@ import com.nortevio.tdapp.module.wode.ServerLog;
 import com.nortevio.tdapp.module.wode.login.LoginActivity;
 import com.soltetec.newstar.module.headline.realtime.RealTimeAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,6 +118,11 @@ public class NewsTabJobsTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 610, 0));
+    }
+
+    @After
+    public void tearDown() {
+        driver.finishAll();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.nortevio.tdapp.AppDriver;
 import com.nortevio.tdapp.R;
 import com.nortevio.tdapp.module.wode.share.ShareDialogFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ public class SharePanelTest {
         String data = "{\\\"type\\\":" + type + ",\\\"data\\\":{\\\"title\\\":\\\"" + TITLE
                 + "\\\",\\\"content\\\":\\\"\\\",\\\"url\\\":\\\"" + url + "\\\"}}";
         return "{\"handlerName\":\"ytx:share\",\"data\":\"" + data + "\"}";
+    }
+
+    @After
+    public void tearDown() {
+        driver.finishAll();
     }
 
     @Test

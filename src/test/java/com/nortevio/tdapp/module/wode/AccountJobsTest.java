@@ -68,6 +68,7 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         server.close();
+        driver.finishAll();
     }
 
     @Test

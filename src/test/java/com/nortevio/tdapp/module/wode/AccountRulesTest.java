@@ -59,6 +59,7 @@ public class AccountRulesTest {
     @After
     public void tearDown() {
         server.close();
+        driver.finishAll();
     }
 
     @Test

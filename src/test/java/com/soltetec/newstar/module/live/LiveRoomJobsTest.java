@@ -27,6 +27,7 @@ import com.soltetec.newstar.module.live.question.QuestionActivity;
 import com.soltetec.newstar.module.live.text.TextLiveFragment;
 import com.soltetec.newstar.module.live.video.LiveRoomFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,11 @@ public class LiveRoomJobsTest {
 
     private static Fragment room(Activity live) {
         return ((LiveActivity) live).getSupportFragmentManager().findFragmentById(R.id.fl_live_container);
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.endTestApp();
     }
 
     @Test
