@@ -55,6 +55,14 @@ public final class StockApi {
             socketServer.dropAll();
             return StubServer.Response.status(200, "dropped");
         });
+        // for tests: the live day opens again at its midday, as at the server's start (its minutes
+        // run out some minutes after the start, and a later test waits for the next one)
+        server.route("POST", "/stubserver/stock/reopen", request -> {
+            for (Stock stock : STOCKS.values()) {
+                stock.live = Stock.OPEN_AT_START;
+            }
+            return StubServer.Response.status(200, "reopened");
+        });
         socketServer = new QuoteSocketServer(StubServer.HTTP_PORT + 3);
         socketServer.setReuseAddr(true);
         socketServer.start();
@@ -70,8 +78,10 @@ public final class StockApi {
         int status;
         final List<String[]> days = new ArrayList<>();
         final List<String[]> minutes = new ArrayList<>();
+        /** Minutes of the last day open when the server starts. */
+        static final int OPEN_AT_START = 120;
         /** Minutes of the last day open so far (the live market). */
-        volatile int live = 120;
+        volatile int live = OPEN_AT_START;
 
         List<String[]> lastDay() {
             String date = minutes.get(minutes.size() - 1)[0].substring(0, 10);

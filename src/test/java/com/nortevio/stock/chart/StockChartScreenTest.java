@@ -1,5 +1,6 @@
 package com.nortevio.stock.chart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -11,14 +12,18 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.activeandroid.ActiveAndroid;
+import com.nortevio.stock.chart.loader.QuoteManager;
 import com.nortevio.stock.chart.model.CategoryInfo;
 import com.nortevio.stock.chart.view.AvgChartView;
 import com.nortevio.stock.chart.view.AvgVolumnChartView;
 import com.nortevio.stock.chart.view.IndexChartView;
 import com.nortevio.stock.chart.view.KlineChartView;
+import com.nortevio.domain.StandInServer;
 import com.nortevio.tdapp.AppDriver;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -48,15 +53,21 @@ public class StockChartScreenTest {
 
     private ActivityController<FragmentActivity> host;
 
-    /** The host goes away as a screen does: the charts stop their feeds. */
+    /** The host goes away as a screen does: the charts stop their feeds, and the host releases their data. */
     @After
     public void closeHost() {
         host.pause().stop().destroy();
+        QuoteManager.releaseAll();
         ActiveAndroid.dispose();
     }
 
     @Test
     public void minuteLineDrawnFromTheQuoteFeed() throws Exception {
+        // the stand-in's live day opens again, so that minutes are left to push however long the run has been
+        HttpURLConnection reopen = (HttpURLConnection) new URL(
+                "http://" + StandInServer.HOST + ":" + StandInServer.httpPort() + "/stubserver/stock/reopen").openConnection();
+        reopen.setRequestMethod("POST");
+        assertEquals(200, reopen.getResponseCode());
         CategoryInfo info = new CategoryInfo();
         info.setMarketCode("sh", "600000");
         info.name = "样本银行";
